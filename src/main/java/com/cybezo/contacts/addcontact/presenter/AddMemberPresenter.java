@@ -1,0 +1,127 @@
+package com.cybezo.contacts.addcontact.presenter;
+
+import adapterdelegates.adapter.ListDelegationAdapter;
+
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+
+import com.cybezo.folderlist.adapters.element.DividerElementDelegate;
+import com.cybezo.folderlist.adapters.element.FooterElement;
+import com.cybezo.folderlist.adapters.element.FooterElementDelegate;
+import com.cybezo.folderlist.adapters.element.SearchElement;
+import com.cybezo.folderlist.adapters.element.TitleElement;
+import com.cybezo.folderlist.adapters.element.TitleElementDelegate;
+import com.cybezo.framework.BasePageInterface;
+import com.cybezo.framework.eventprocesser.BaseEventPresenter;
+import com.cybezo.ruijie.R;
+import com.cybezo.sort.Sort;
+import com.cybezo.sort.Sort$Order;
+import com.cybezo.sort.Sort$Type;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Builds a sectioned list: a search row, then a title row per section key followed by its members,
+ * then an optional footer.
+ */
+public abstract class AddMemberPresenter<T extends Serializable> extends BaseEventPresenter {
+    IMemberSelectView<T> view;
+    /**
+     * Keeps the title row for each section key so it can be looked up later. Entries from earlier
+     * loads are never cleared.
+     */
+    private final Map<String, TitleElement> titleElements = new HashMap<>();
+    public Serializable getTitleElement(String key) {
+        return titleElements.get(key);
+    }
+
+    public AddMemberPresenter(BasePageInterface page, IMemberSelectView<T> view) {
+        super(page);
+        this.view = view;
+        sorter = new AddMemberPresenter$1(this, Sort$Type.name, Sort$Order.asc);
+    }
+
+    protected abstract String getSearchHint();
+
+    public abstract void registerDelegates(ListDelegationAdapter adapter);
+
+    private Sort<String> sorter;
+
+    protected abstract String getSectionKey(T object);
+
+
+    protected abstract void loadMembers(AddMemberPresenter$MemberNetworkCallBack<List<T>> callBack);
+
+    /**
+     * Called from the network callback. The list is built here and then handed to the UI thread.
+     */
+    protected void showMembers(List<T> allAccounts, boolean has_more) {
+        List<Serializable> list = new ArrayList<>();
+        list.add(new SearchElement(getSearchHint()));
+
+        ArrayList<String> sectionKeys = new ArrayList<>();
+        if (allAccounts != null && !allAccounts.isEmpty()) {
+            Map<String, List<T>> groupMap = new HashMap<>();
+            // Members without a section key end up under "#"
+            List<T> unSectionedList = new ArrayList<>(allAccounts);
+            for (T account : allAccounts) {
+                String key = getSectionKey(account);
+                if (!TextUtils.isEmpty(key)) {
+                    List<T> messageGroup = groupMap.get(key);
+                    if (messageGroup == null) {
+                        messageGroup = new ArrayList<>();
+                        groupMap.put(key, messageGroup);
+                    }
+                    // Duplicate entries under one key are added only once, and only the first copy
+                    // is removed from the unsectioned list.
+                    if (!messageGroup.contains(account)) {
+                        messageGroup.add(account);
+                        unSectionedList.remove(account);
+                    }
+                }
+            }
+            if (!unSectionedList.isEmpty()) {
+                groupMap.put("#", unSectionedList);
+            }
+            sectionKeys.addAll(groupMap.keySet());
+            // "#" sorts opposite to the letters, so with ascending order it comes last.
+            Collections.sort(sectionKeys, sorter.getComparator());
+            int sectionTitleTextColor = ContextCompat.getColor(getPageContext(), R.color.item_title_default);
+            for (String temp : sectionKeys) {
+                List<T> messageGroup = groupMap.get(temp);
+                // Skips keys with an empty group so that no title row appears without members.
+                if (messageGroup != null && !messageGroup.isEmpty()) {
+                    TitleElement element = new TitleElement(ContextCompat.getColor(getPageContext(), R.color.page_background_default), sectionTitleTextColor, temp);
+                    element.dividerVisible = false;
+                    list.add(element);
+                    titleElements.put(temp, element);
+                    list.addAll(messageGroup);
+                }
+            }
+        }
+        // The footer only hints that more results exist. Nothing more is loaded here.
+        if (has_more) {
+            list.add(new FooterElement(getString(R.string.has_more_search_for_all)));
+        }
+        getPage().runOnUiThread(new AddMemberPresenter$3(this, list, sectionKeys));
+    }
+
+    public void refresh() {
+        loadMembers(new AddMemberPresenter$2(this));
+    }
+
+    /**
+     * Common delegates come first, then the subclass delegates.
+     */
+    public void setupAdapter(ListDelegationAdapter delegationAdapter) {
+        delegationAdapter.addDelegate(new TitleElementDelegate(getPageContext()));
+        delegationAdapter.addDelegate(new DividerElementDelegate(getPageContext()));
+        delegationAdapter.addDelegate(new FooterElementDelegate(getPageContext()));
+        registerDelegates(delegationAdapter);
+    }
+}

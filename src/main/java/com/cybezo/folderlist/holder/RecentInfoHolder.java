@@ -1,0 +1,80 @@
+package com.cybezo.folderlist.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cybezo.folderlist.PermissionsManager;
+import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.RecentItem;
+import com.cybezo.model.user.UserInfo;
+import com.cybezo.ruijie.R;
+import com.cybezo.widget.ViewBinder;
+import com.cybezo.widget.annotations.ViewBind;
+import com.cybezo.widget.view.AutoFitPathTextView;
+
+/**
+ * 最近浏览的单个项目
+ */
+public class RecentInfoHolder extends BaseItemHolder {
+
+    @ViewBind(id = R.id.album_thumb)//文件图标
+    public ImageView album_thumb;
+
+    @ViewBind(id = R.id.album_name)
+    public TextView album_name;
+
+    @ViewBind(id = R.id.album_path)
+    public AutoFitPathTextView album_path;
+
+    @ViewBind(id = R.id.iv_download_tag)
+    public ImageView downloadTag;   //文件夹右边的离线同步icon
+
+    public Context context;
+
+    private RecentItem recentItem;
+
+    public RecentInfoHolder(View itemView) {
+        super(itemView);
+        context = itemView.getContext();
+        ViewBinder.bind(this, itemView);
+    }
+
+    public void bindOfflineTag(BaseItem fileItem, UserInfo currentUser, ItemHolderTools.OfflineRunnable runnable) {
+        if (downloadTag != null) {
+            ItemHolderTools.bindOfflineTag(context, currentUser, fileItem, downloadTag, runnable);
+        }
+    }
+
+    /**
+     * Showing the more icon is part of binding, so its enabled state always reflects the new item.
+     */
+    public void bindItem(final RecentItem baseItem) {
+        this.recentItem = baseItem;
+        if (baseItem != null) {
+
+            // getFileItem() is passed unchecked here; bindName dereferences it, so a null file
+            // item is not handled on this path.
+            ItemHolderTools.bindName(context, baseItem.getFileItem(), album_name);
+            ItemHolderTools.bindIcon(context, baseItem.getFileItem(), album_thumb);
+            ItemHolderTools.bindRecentPath(context, baseItem, album_path);
+            setMoreVisible(true);
+        }
+    }
+
+
+    /**
+     * Reads recentItem unconditionally, so this must only be called with true after bindItem has
+     * set a non-null item.
+     */
+    @Override
+    public void setMoreVisible(boolean isVisible) {
+        super.setMoreVisible(isVisible);
+        if (isVisible) {
+            setMoreEnabled(!PermissionsManager.hasNoPermission(recentItem.getFileItem().parsePermissions()));
+        }
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.cybezo.imagechoose;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import com.cybezo.actionbar.ActionLayoutManager$Params;
+import com.cybezo.anim.CybezoAnimationUtils;
+import com.cybezo.framework.BaseActionBarActivity;
+import com.cybezo.framework.select.SelectManageInterface;
+import com.cybezo.framework.select.SelectManager;
+import com.cybezo.model.UploadFileBeen;
+import com.cybezo.ruijie.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class ImageSelectedActivity extends BaseActionBarActivity implements SelectManageInterface {
+
+    SelectManager selectManager;
+
+    /**
+     * Reads the list placed under "itemSelectedImage" by the confirm handler; returns null when no
+     * bundle is given.
+     */
+    public static ArrayList<UploadFileBeen> getSelectedImages(Bundle data) {
+        if (data != null) {
+            Serializable temp = data.getSerializable("itemSelectedImage");
+            return (ArrayList<UploadFileBeen>) temp;
+        }
+        return null;
+    }
+
+    @Override
+    public String getPageTitle() {
+        return ImageSelectedActivity.class.getSimpleName();
+    }
+
+    @Override
+    public boolean onContentReady() {
+        Bundle bundle = getIntent().getExtras();
+        String defaultConfirmText = getString(R.string.done);
+        // Uses the caller's "confirmText" extra when present, including a null value, otherwise
+        // the default "done" text.
+        String confirmText =
+                bundle != null && bundle.containsKey("confirmText") ?
+                        bundle.getString("confirmText") : defaultConfirmText;
+
+        ActionLayoutManager$Params params = ActionLayoutManager$Params.builder().title(getString(R.string.photo))
+                .confirmText(confirmText).confirmEnabled(!selectManager.getSelectedItems(false).isEmpty())
+                .onConfirmClick(new ImageSelectedActivity$2(this))
+                .cancelText(getString(R.string.cancel)).onCancelClick(new ImageSelectedActivity$1(this)).build();
+        getActionLayoutManager().setParams(params);
+        return true;
+    }
+
+    @Override
+    public void finish() {
+        // Exit animation is applied after finishing so it replaces the default transition.
+        super.finish();
+        CybezoAnimationUtils.applyExitAnimation(this);
+    }
+
+    @Override
+    public SelectManager getSelectManager() {
+        return selectManager;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_container);
+        // Must exist before the fragment asks for it through getSelectManager and before
+        // onContentReady reads it.
+        selectManager = new SelectManager<String>();
+        selectManager.setSelectChangedListener(new ImageSelectedActivity$3(this));
+        // Multiple selection is on unless the caller sets EXTRA_ALLOW_MULTIPLE to false.
+        boolean multiSelect = getIntent().getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        FragmentManager fragMgr = getSupportFragmentManager();
+        // Skips adding the fragment when one was restored, so recreation doesn't stack a second
+        // copy.
+        if (fragMgr.findFragmentById(R.id.container) == null) {
+            Fragment fragment = new ImageSelectedFragment();
+            // The fragment receives the negation of multiSelect.
+            fragment.setArguments(ImageSelectedFragment.buildArguments(!multiSelect));
+            fragMgr.beginTransaction().replace(R.id.container, fragment).commit();
+        }
+    }
+}

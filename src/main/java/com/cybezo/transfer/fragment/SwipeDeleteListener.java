@@ -1,0 +1,26 @@
+package com.cybezo.transfer.fragment;
+
+import android.view.View;
+
+import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
+import com.cybezo.coredata.UploadRecordService;
+import com.cybezo.model.transfer.UploadRecord;
+
+class SwipeDeleteListener implements OnSwipeMenuClickListener<UploadRecord> {
+    final UploadFragment fragment;
+
+    SwipeDeleteListener(UploadFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onMenuClick(View view, String menu, UploadRecord item, int position) {
+        // The item parameter is already typed UploadRecord, so this check only filters out null.
+        if (item instanceof UploadRecord) {
+            // Deletes the stored record by file id and then reloads the whole list, rather than
+            // removing the single row.
+            UploadRecordService.getInstance().deleteByKey2(item.getFile_id());
+            fragment.loadRecords();
+        }
+    }
+}
