@@ -54,6 +54,9 @@ import com.cybezo.model.collabrole.CollaberRole;
 import com.cybezo.model.department.Department;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.folderlist.folderpage.mvp.IJumpPreviewView;
+import com.cybezo.folderlist.folderpage.mvp.JumpPreviewPresenter;
+import com.cybezo.framework.BaseActivity;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
@@ -81,6 +84,7 @@ import com.cybezo.review.ReviewCommentListActivity;
 import com.cybezo.ruijie.R;
 import com.cybezo.search.SearchActivity;
 import com.cybezo.search.contact.ContactSearchParams;
+import com.cybezo.search.contact.ContactType;
 import com.cybezo.security.lock.LockAutoTimeChooseActivity;
 import com.cybezo.security.lock.LockModeChooseActivity;
 import com.cybezo.security.lock.LockSetNumberPwdActivity;
@@ -265,7 +269,7 @@ public class CybezoRedirector {
         intent.putExtra("ContactType", contactSearchParams);
         // The null second argument passes no start options to the page wrapper.
         base.startActivity(intent, null);
-        CybezoAnimationUtils.applyOpenTransition(base.getPageActivity());
+        CybezoAnimationUtils.applyOpenTransition(base.getHostActivity());
     }
 
     public static void openSelectedFiles(BasePageInterface base, ArrayList<BaseItem> selectedFiles) {
@@ -274,7 +278,7 @@ public class CybezoRedirector {
         // Request code 500 returns to the page through BasePageInterface, not straight to an
         // activity.
         base.startActivityForResult(intent, 500);
-        CybezoAnimationUtils.applyOpenTransition(base.getPageActivity());
+        CybezoAnimationUtils.applyOpenTransition(base.getHostActivity());
     }
 
     public static void openFileSearch(BasePageInterface base, SpaceLocation location) {
@@ -285,7 +289,7 @@ public class CybezoRedirector {
         if (location != null)
             intent.putExtra("spaceLocation", location);
         base.startActivity(intent, null);
-        CybezoAnimationUtils.applyOpenTransition(base.getPageActivity());
+        CybezoAnimationUtils.applyOpenTransition(base.getHostActivity());
     }
 
     public static void openMessageSearch(BasePageInterface base, MessageType messageType) {
@@ -294,7 +298,7 @@ public class CybezoRedirector {
         if (messageType != null)
             intent.putExtra("messageType", messageType.name());
         base.startActivity(intent, null);
-        CybezoAnimationUtils.applyOpenTransition(base.getPageActivity());
+        CybezoAnimationUtils.applyOpenTransition(base.getHostActivity());
     }
 
     public static void openInsideCollabInvite(BasePageInterface base, BaseItem baseItem, Collaber collaber) {
@@ -304,7 +308,7 @@ public class CybezoRedirector {
         Intent intent = new Intent(base.getContext(), InviterInsideCollaberActivity.class);
         intent.putExtras(bundle);
         base.startActivityForResult(intent, 17);
-        CybezoAnimationUtils.applyOpenTransition(base.getPageActivity());
+        CybezoAnimationUtils.applyOpenTransition(base.getHostActivity());
     }
 
     public static void openOutsideCollabInvite(BasePageInterface base, BaseItem baseItem, Collaber collaber) {
@@ -312,14 +316,14 @@ public class CybezoRedirector {
         intent.putExtra("ItemInfo", baseItem);
         intent.putExtra("collaber_current", collaber);
         base.startActivityForResult(intent, 18);
-        CybezoAnimationUtils.applyOpenTransition(base.getPageActivity());
+        CybezoAnimationUtils.applyOpenTransition(base.getHostActivity());
     }
 
     public static void openRenameFile(BasePageInterface base, BaseItem baseItem) {
         Intent intent = new Intent(base.getContext(), RenameFileActivity.class);
         intent.putExtra("ItemInfo", baseItem);
         base.startActivityForResult(intent, 38);
-        CybezoAnimationUtils.applyOpenTransition(base.getPageActivity());
+        CybezoAnimationUtils.applyOpenTransition(base.getHostActivity());
     }
 
     public static void openImageSelect(BasePageInterface base, boolean isMutiSelect, String sureString) {
@@ -837,7 +841,7 @@ public class CybezoRedirector {
     private static void routeAfterDemoCheck(Context context) {
         // The guide opens only when both hold: the user is a demo user and the guide has not been
         // shown yet. This check does not mark the guide as shown.
-        if (SettingProvider.getCurrentUser(context).is_demo_user() && !SettingProvider.isDemoGuideShown(context))
+        if (SettingProvider.getCurrentUser(context).is_demo_user() && !SettingProvider.isGuidDemoUser(context))
             openDemoUserGuide(context);
         else
             openMainHome(context);
@@ -975,7 +979,7 @@ public class CybezoRedirector {
                     // The upload type depends only on the action: SEND_MULTIPLE maps to
                     // external_multiple, while SEND and VIEW both map to external_single even when
                     // the list has several entries.
-                    FileUploadPresenter.startUpload(base, uploadFileBeens,
+                    FileUploadPresenter.startUploadBusiness(base, null, uploadFileBeens,
                             Intent.ACTION_SEND_MULTIPLE.equals(action) ? UploadType.external_multiple : UploadType.external_single);
                     // Once an upload has started, the main or guide page is not opened from here,
                     // so the upload flow owns the next screen.
@@ -987,5 +991,71 @@ public class CybezoRedirector {
         // actions.
         if (isShouldGoToMain)
             routeAfterDemoCheck(context);
+    }
+
+    /** Back from the web login/register page: the login start screen (login, register, demo). */
+    public static void openStartPage(Context context) {
+        openLoginDefault(context);
+    }
+
+    /** Search of files and folders inside the location (the whole space for a space root). */
+    public static void openSearch(BasePageInterface base, SpaceLocation location) {
+        openFileSearch(base, location);
+    }
+
+    /** Search of colleagues from the contacts page. */
+    public static void openContactSearch(BasePageInterface base) {
+        openColleagueSearch(base, ContactSearchParams.buildByType(ContactType.contact));
+    }
+
+    /** A contact's detail page, outside any folder. */
+    public static void openContact(Activity activity, Contact contact) {
+        openContactDetail(activity, contact, -1L);
+    }
+
+    public static void openContactInfo(Activity activity, Contact contact) {
+        openContactDetail(activity, contact, -1L);
+    }
+
+    /** A contact's detail page opened from a contacts list fragment. */
+    public static void openContactDetailPage(Fragment fragment, Contact contact) {
+        Intent intent = new Intent(fragment.getActivity(), ContactDetailActivity.class);
+        intent.putExtra("contact", contact);
+        intent.putExtra("FolderID", -1L);
+        fragment.startActivity(intent);
+        CybezoAnimationUtils.applyOpenTransition(fragment.getActivity());
+    }
+
+    /**
+     * The comments of a file from a feed entry; the file's info header is shown, since the page
+     * is not opened from the file itself. Folders have no comment list.
+     */
+    public static void openItemComments(Activity activity, long itemId, boolean isFolder) {
+        if (!isFolder) {
+            openFileComments(activity, itemId, true);
+        }
+    }
+
+    /**
+     * Previews the current version of a file known only by id: the cached file is used, otherwise
+     * it is fetched first (so the preview gets the file's current permissions).
+     */
+    public static void openPreviewWithReplayPermission(final BaseActivity activity, long fileId) {
+        new JumpPreviewPresenter(activity, new IJumpPreviewView() {
+            @Override
+            public void showPreview(FileItem fileItem) {
+                openSimpleBrowser(activity, fileItem, false, null, null);
+            }
+        }).previewFile(fileId);
+    }
+
+    /** A file of a review, browsed among the review's files. */
+    public static void openReviewFile(Activity activity, FileItem selectedItem, ArrayList<FileItem> fileLists, long reviewId) {
+        openReviewFileBrowser(activity, selectedItem, fileLists, reviewId);
+    }
+
+    /** Picks a new avatar from the photos; the result comes back under request code 1. */
+    public static void redirectToPhotoPicker(Fragment fragment) {
+        openUserIconSelect(fragment);
     }
 }

@@ -212,4 +212,16 @@ public class FragmentRedirector {
         context.startFragment(intent);
     }
 
+    /** A sub-folder opened from a folder page: the sub-folder's detail page. */
+    public static void openFolder(FragmentStackContext context, FolderItem folderItem, Bundle bundle) {
+        openFolderDetail(context, folderItem, bundle);
+    }
+
+    /**
+     * A sub-folder of a shared folder: its own shared-folder page (the page's stack key holds the
+     * folder id, so the parent page stays below it).
+     */
+    public static void openShareSubFolder(FragmentStackContext fragmentStackContext, FolderItem info) {
+        openShareFolder(fragmentStackContext, info);
+    }
 }

@@ -114,6 +114,25 @@ public class TaskExecuter {
     }
 
     /**
+     * Other names of execute(processable) used by the callers.
+     */
+    public void start(Processable processable) {
+        execute(processable);
+    }
+
+    public void submit(Processable processable) {
+        execute(processable);
+    }
+
+    public void submit(Processable processable, boolean override) {
+        execute(processable, override);
+    }
+
+    public void addTask(Processable processable) {
+        execute(processable);
+    }
+
+    /**
      * Returns false when the id is not running, including tasks still waiting.
      */
     public boolean cancel(long taskId) {

@@ -43,7 +43,7 @@ public class ActionBarHelperNew {
         if (actionLayoutManager == null)
             return;
         actionLayoutManager.setLeftClickListener(leftListener);
-        actionLayoutManager.setBackEnabled(hasLeft);
+        actionLayoutManager.setBackVisible(hasLeft);
         actionLayoutManager.setTitle(titleStr);
         actionLayoutManager.setNavAction(navStr, navListener);
     }
@@ -67,7 +67,7 @@ public class ActionBarHelperNew {
         if (actionLayoutManager == null)
             return;
         actionLayoutManager.setTitle(titleStr);
-        actionLayoutManager.setBackEnabled(hasLeft);
+        actionLayoutManager.setBackVisible(hasLeft);
         actionLayoutManager.refresh();
         // A null listener keeps whatever left-click listener was already set.
         if (leftListener != null)

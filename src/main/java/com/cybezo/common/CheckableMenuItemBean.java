@@ -1,6 +1,6 @@
 package com.cybezo.common;
 
-import com.cybezo.sort.Sort$Order;
+import com.cybezo.sort.Sort;
 
 /**
  * Menu entry with a check mark, and optionally a sort order and a right-hand image.
@@ -11,7 +11,7 @@ public class CheckableMenuItemBean extends MenuItemBean {
     /**
      * Starts as descending until setOrder is called.
      */
-    public Sort$Order order= Sort$Order.desc;
+    public Sort.Order order= Sort.Order.desc;
     public boolean sortable=false;
     public int checkImageRes;
     public int rightImageRes;
@@ -24,7 +24,7 @@ public class CheckableMenuItemBean extends MenuItemBean {
         return checkImageRes;
     }
 
-    public Sort$Order getOrder() {
+    public Sort.Order getOrder() {
         return order;
     }
 
@@ -54,7 +54,7 @@ public class CheckableMenuItemBean extends MenuItemBean {
         return this;
     }
 
-    public CheckableMenuItemBean setOrder(Sort$Order order) {
+    public CheckableMenuItemBean setOrder(Sort.Order order) {
         this.order = order;
         return this;
     }

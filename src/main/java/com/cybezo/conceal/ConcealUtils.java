@@ -40,9 +40,9 @@ public class ConcealUtils
     {
         // The temp file name comes from the encrypted path, so the same source always maps to the
         // same "._" cache file.
-        final String path = (new StringBuilder()).append(CybezoFileCache.getTempCacheDir()).append("/._").append(SystemHelper.toCacheFileName(encryptedPath)).toString();
+        final String path = (new StringBuilder()).append(CybezoFileCache.getTempDir()).append("/._").append(SystemHelper.toCacheFileName(encryptedPath)).toString();
         // Only the path is logged, not the key.
-        AppDebug.debug("ConcealUtils", (new StringBuilder()).append("============================>>>>>>>>>>>> decryptingFileToTmpCache ").append(path).toString());
+        AppDebug.logDebug("ConcealUtils", (new StringBuilder()).append("============================>>>>>>>>>>>> decryptingFileToTmpCache ").append(path).toString());
         (new Thread(){
 
             public void run()
@@ -71,7 +71,7 @@ public class ConcealUtils
                         // reading fails and the exception is caught below.
                         InputStream inputStream = crypto.getCipherInputStream(new FileInputStream(encryptedPath), new Entity(key));
                         FileOutputStream outputStream = new FileOutputStream(path);
-                        long totalSize = SystemHelper.getFileSize(path);
+                        long totalSize = SystemHelper.getFileSize(encryptedPath);
                         byte buffer[] = new byte[1024];
                         int readTotal = 0;
                         do

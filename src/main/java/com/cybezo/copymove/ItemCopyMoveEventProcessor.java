@@ -69,7 +69,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
      */
     public static void startSaveActivity(BasePageInterface bpi, ArrayList<BaseItem> list) {
         Intent intent = new Intent(bpi.getContext(), SaveItemActivity.class);
-        intent.putExtra("item_type_id_list", ItemOperatorHelper.toItemTypeIds(list));
+        intent.putExtra("item_type_id_list", ItemOperatorHelper.toItemKeys(list));
         bpi.startActivityForResult(intent, 28);
         CybezoAnimationUtils.playOpenAnimation(bpi.getBaseActivity());
 
@@ -196,7 +196,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         // The copy_visible and move_visible flags choose which action the picker offers: copy
         // passes (true, false) and move passes (false, true).
         Intent intent = new Intent(bpi.getContext(), CopyMoveActivity.class);
-        intent.putExtra("item_type_id_list", ItemOperatorHelper.toItemTypeIds(list));
+        intent.putExtra("item_type_id_list", ItemOperatorHelper.toItemKeys(list));
         intent.putExtra("copy_visible", canCopy);
         intent.putExtra("move_visible", canMove);
         SpaceLocation spaceLocation = null;
@@ -235,13 +235,13 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
                         ArrayList<BaseItem> baseItems = data.toItemList();
                         //更新缓存
                         FileFolderService.getInstance().replaceItems(baseItems);
-                        listener.onItemsCopied(spaceLocation, ItemOperatorHelper.toItemTypeIds(baseItems));
+                        listener.onItemsCopied(spaceLocation, ItemOperatorHelper.toItemKeys(baseItems));
                     }
                 }
             }
 
             @Override
-            public void onFailure(NetworkException e) {
+            public void onError(NetworkException e) {
                 if (listener != null) {
                     listener.onCopyFailed(e);
                 }
@@ -256,11 +256,11 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         boolean result = true;
         // The first move branch runs only when checkMove passes. Otherwise the action falls
         // through to the plain moveItems branch, so menu moves always do something.
-        if (getString3(R.string.move).equals(actionName) && PermissionsManager.checkMove(item)) {
+        if (getString(R.string.move).equals(actionName) && PermissionsManager.checkMove(item)) {
             ItemEventProcesser.handleMove(getPageContext(), page.getSupportFragmentManager(), item);
-        } else if (getString3(R.string.copy).equals(actionName)) {
+        } else if (getString(R.string.copy).equals(actionName)) {
             copyItems(page, item);
-        } else if (getString3(R.string.move).equals(actionName)) {
+        } else if (getString(R.string.move).equals(actionName)) {
             moveItems(page, item);
         } else
             result = false;
@@ -273,12 +273,12 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
             public void onSuccess(DataTypes.ItemMoveResponse data) {
                 if (listener != null) {
                     // Unlike copy, data is not null-checked here and the cache is not updated.
-                    listener.onItemsMoved(spaceLocation, ItemOperatorHelper.toItemTypeIds(data.files_and_folders));
+                    listener.onItemsMoved(spaceLocation, ItemOperatorHelper.toItemKeys(data.files_and_folders));
                 }
             }
 
             @Override
-            public void onFailure(NetworkException e) {
+            public void onError(NetworkException e) {
                 if (listener != null) {
                     listener.onMoveFailed(e);
                 }

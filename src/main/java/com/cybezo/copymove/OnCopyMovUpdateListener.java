@@ -4,7 +4,7 @@ import com.cybezo.folderselect.SpaceLocation;
 
 /**
  * Callback for copy and move results; items holds type-id strings in the form made by
- * ItemOperatorHelper.toItemTypeIds.
+ * ItemOperatorHelper.toItemKeys.
  */
 public interface OnCopyMovUpdateListener {
     /**

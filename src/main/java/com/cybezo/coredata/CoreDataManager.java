@@ -41,15 +41,15 @@ public class CoreDataManager {
     static final String TAG = CoreDataManager.class.getSimpleName();
 
     /**
-     * Upgrade migration: a() collects offline items from the old OFFLINE table and drops the old
-     * tables, then b() writes the collected items back. The list is kept in a field so it can pass
-     * from a() to b().
+     * Upgrade migration: beforeUpgrade collects offline items from the old OFFLINE table and drops
+     * the old tables, then afterUpgrade writes the collected items back. The list is kept in a field
+     * so it can pass from beforeUpgrade to afterUpgrade.
      */
     static class CybezoMigration implements Migration {
         private List<OfflineItem> offlineItems;
 
         @Override
-        public void a(CoreDatabase db, int oldVersion, int newVersion) {
+        public void beforeUpgrade(CoreDatabase db, int oldVersion, int newVersion) {
             // Runs only when the upgrade crosses from version 74 or earlier to 75 or later. For
             // example, 74→80 runs it, but 75→80 does not. Offline rows are read before any table
             // is dropped.
@@ -60,11 +60,11 @@ public class CoreDataManager {
         }
 
         private void migrateOfflineItems(CoreDatabase db) {
-            // Reset on every run so b() never writes items left over from an earlier migration.
+            // Reset on every run so afterUpgrade never writes items left over from an earlier migration.
             offlineItems = new ArrayList<>();
             Cursor cursor = null;
             try {
-                cursor = db.a("select * from OFFLINE", null);
+                cursor = db.rawQuery("select * from OFFLINE", null);
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
                         // A row that fails to convert is skipped so the other rows still migrate.
@@ -121,7 +121,7 @@ public class CoreDataManager {
                 try {
                     // The same cursor variable is reused, so the first cursor must already be
                     // closed in the finally block above.
-                    cursor = db.a(builder.toString(), null);
+                    cursor = db.rawQuery(builder.toString(), null);
                     if (cursor != null) {
                         while (cursor.moveToNext()) {
                             try {
@@ -220,23 +220,25 @@ public class CoreDataManager {
          * tables.
          */
         private void dropLegacyTables(CoreDatabase coreDB) {
-            coreDB.b("drop table CONTACT");
-            coreDB.b("drop table DEPARTMENT");
-            coreDB.b("drop table MESSAGE");
+            coreDB.execSQL("drop table CONTACT");
+            coreDB.execSQL("drop table DEPARTMENT");
+            coreDB.execSQL("drop table MESSAGE");
         }
 
         @Override
-        public void b(CoreDatabase db, int oldVersion, int newVersion) {
+        public void afterUpgrade(CoreDatabase db, int oldVersion, int newVersion) {
             try {
                 if (offlineItems == null || offlineItems.isEmpty()) {
                     return;
                 }
-                db.a();
+                db.beginTransaction();
+                try {
+                    CoreData.getInstance().dao(OfflineItem.class).replace(offlineItems, db);
 
-                CoreData.a().a(OfflineItem.class).replace(offlineItems, db);
-
-                db.b();
-                db.c();
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
+                }
             } catch (Exception e) {
 
             }
@@ -249,22 +251,22 @@ public class CoreDataManager {
      * init.
      */
     public static void clearAll() {
-        CoreData.a().a(Department.class).deleteAll();
+        CoreData.getInstance().dao(Department.class).deleteAll();
 
-        CoreData.a().a(BookMarkItem.class).deleteAll();
-        CoreData.a().a(FileItem.class).deleteAll();
-        CoreData.a().a(FolderItem.class).deleteAll();
-        CoreData.a().a(RecentItem.class).deleteAll();
-        CoreData.a().a(Message.class).deleteAll();
-        CoreData.a().a(Contact.class).deleteAll();
+        CoreData.getInstance().dao(BookMarkItem.class).deleteAll();
+        CoreData.getInstance().dao(FileItem.class).deleteAll();
+        CoreData.getInstance().dao(FolderItem.class).deleteAll();
+        CoreData.getInstance().dao(RecentItem.class).deleteAll();
+        CoreData.getInstance().dao(Message.class).deleteAll();
+        CoreData.getInstance().dao(Contact.class).deleteAll();
 
-        CoreData.a().a(UserDetail.class).deleteAll();
-        CoreData.a().a(OfflineItem.class).deleteAll();
-        CoreData.a().a(OfflineRecord.class).deleteAll();
-        CoreData.a().a(UploadRecord.class).deleteAll();
+        CoreData.getInstance().dao(UserDetail.class).deleteAll();
+        CoreData.getInstance().dao(OfflineItem.class).deleteAll();
+        CoreData.getInstance().dao(OfflineRecord.class).deleteAll();
+        CoreData.getInstance().dao(UploadRecord.class).deleteAll();
 
-        CoreData.a().a(HDSupport.class).deleteAll();
-        CoreData.a().a(EncryptRepretation.class).deleteAll();
+        CoreData.getInstance().dao(HDSupport.class).deleteAll();
+        CoreData.getInstance().dao(EncryptRepretation.class).deleteAll();
     }
 
 
@@ -273,9 +275,9 @@ public class CoreDataManager {
      * migration registered.
      */
     public static void init(Application app) {
-        CoreData.a(app, CoreData.Builder.a()
-                .a("cybezo-db")
-                .a(
+        CoreData.init(app, CoreData.Builder.create()
+                .name("cybezo-db")
+                .entities(
                         Department.class//部门
                         , BookMarkItem.class//书签
                         , FileItem.class//文件
@@ -290,8 +292,8 @@ public class CoreDataManager {
                         , HDSupport.class
                         , EncryptRepretation.class
                 )
-                .a(new CybezoMigration())
-                .a(80)
+                .migration(new CybezoMigration())
+                .version(80)
         );
 
     }

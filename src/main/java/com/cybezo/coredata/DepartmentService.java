@@ -28,14 +28,14 @@ public class DepartmentService {
 
     //获取顶级
     public Department getRootDepartment() {
-        // Queries departments with parent_id 0, with a further condition on is_forbidden.
-        List<Department> list = CoreData.a().a(Department.class)
+        // Queries departments with parent_id 0 that are not forbidden.
+        List<Department> list = CoreData.getInstance().dao(Department.class)
                 .query()
-                .b("parent_id")
-                .a(0)
-                .c("is_forbidden")
-                .b(true)
-                .a();
+                .where("parent_id")
+                .eq(0)
+                .and("is_forbidden")
+                .notEq(true)
+                .result();
         // Returns null when nothing matches. Otherwise returns the first result.
         if (list == null || list.isEmpty()) {
             return null;
@@ -44,28 +44,28 @@ public class DepartmentService {
     }
 
     public Department getById(Long id) {
-        return CoreData.a().a(Department.class).queryByKey(id);
+        return CoreData.getInstance().dao(Department.class).queryByKey(id);
     }
 
     public List<Department> getByIds(Long... ids) {
-        return CoreData.a().a(Department.class).queryByKeys(ids);
+        return CoreData.getInstance().dao(Department.class).queryByKeys(ids);
     }
 
     public boolean deleteByParentId(long parentId) {
-        return CoreData.a().a(Department.class)
+        return CoreData.getInstance().dao(Department.class)
                 .delete()
-                .b("parent_id")
-                .a(parentId)
-                .a();
+                .where("parent_id")
+                .eq(parentId)
+                .execute();
     }
 
     public boolean save(Department department) {
-        return CoreData.a().a(Department.class).replace(department);
+        return CoreData.getInstance().dao(Department.class).replace(department);
 
     }
 
     public boolean saveAll(List<Department> list) {
-        return CoreData.a().a(Department.class).replace(list);
+        return CoreData.getInstance().dao(Department.class).replace(list);
     }
 
     /**
@@ -73,13 +73,13 @@ public class DepartmentService {
      */
     public ArrayList<Department> getChildren(long parentId) {
         ArrayList<Department> children = new ArrayList<>();
-        List<Department> childList = CoreData.a().a(Department.class)
+        List<Department> childList = CoreData.getInstance().dao(Department.class)
                 .query()
-                .b("parent_id")
-                .a(parentId)
-                .c("is_forbidden")
-                .b(true)
-                .a();
+                .where("parent_id")
+                .eq(parentId)
+                .and("is_forbidden")
+                .notEq(true)
+                .result();
         if (null != childList) {
             children.addAll(childList);
         }
@@ -92,7 +92,7 @@ public class DepartmentService {
      * the department is saved with 5.
      */
     public boolean saveKeepingCounts(List<Department> list) {
-        CoreDao coreDao = CoreData.a().a(Department.class);
+        CoreDao coreDao = CoreData.getInstance().dao(Department.class);
         Long[] keys = new Long[list.size()];
         for (int i = 0; i < list.size(); i++) {
             keys[i] = list.get(i).getId();

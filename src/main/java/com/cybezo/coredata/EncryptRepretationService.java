@@ -9,12 +9,12 @@ import com.cybezo.model.item.EncryptRepretation;
 public class EncryptRepretationService {
 
     public static EncryptRepretation getById(String objectId) {
-        return CoreData.a().a(EncryptRepretation.class)
+        return CoreData.getInstance().dao(EncryptRepretation.class)
                 .queryByKey(objectId);
     }
 
     public static void save(EncryptRepretation repretation) {
-        CoreData.a().a(EncryptRepretation.class)
+        CoreData.getInstance().dao(EncryptRepretation.class)
                 .replace(repretation);
     }
 

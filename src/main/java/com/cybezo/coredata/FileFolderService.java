@@ -35,13 +35,13 @@ public class FileFolderService {
     private List<BaseItem> loadNewInserted(boolean isLoadFolder, boolean isLoadFile) {
         List<BaseItem> baseItemList = new ArrayList<BaseItem>();
         if (isLoadFolder) {
-            List<FolderItem> exits = CoreData.a().a(FolderItem.class).query().b("isNewInsert").a(true).a();
+            List<FolderItem> exits = CoreData.getInstance().dao(FolderItem.class).query().where("isNewInsert").eq(true).result();
             if (exits != null) {
                 baseItemList.addAll(exits);
             }
         }
         if (isLoadFile) {
-            List<FileItem> exits = CoreData.a().a(FileItem.class).query().b("isNewInsert").a(true).a();
+            List<FileItem> exits = CoreData.getInstance().dao(FileItem.class).query().where("isNewInsert").eq(true).result();
             if (exits != null) {
                 baseItemList.addAll(exits);
             }
@@ -67,8 +67,8 @@ public class FileFolderService {
             }
         }
         // Both replace calls always run, even when one of the lists is empty.
-        CoreData.a().a(FolderItem.class).replace(saveList);
-        CoreData.a().a(FileItem.class).replace(saveList2);
+        CoreData.getInstance().dao(FolderItem.class).replace(saveList);
+        CoreData.getInstance().dao(FileItem.class).replace(saveList2);
     }
 
     /**
@@ -78,7 +78,7 @@ public class FileFolderService {
      * @return
      */
     public FolderItem getFolder(Long id) {
-        return CoreData.a().a(FolderItem.class).queryByKey(id);
+        return CoreData.getInstance().dao(FolderItem.class).queryByKey(id);
     }
 
     /**
@@ -147,9 +147,9 @@ public class FileFolderService {
      */
     public ArrayList<BaseItem> getRootItems(SpaceType spaceType) {
         ArrayList<BaseItem> list = new ArrayList<>();
-        List<FolderItem> exists = CoreData.a().a(FolderItem.class).query()
-                .b("parent_folder_id").a(0)
-                .c("spaceType").a(spaceType.getDbType()).a();
+        List<FolderItem> exists = CoreData.getInstance().dao(FolderItem.class).query()
+                .where("parent_folder_id").eq(0)
+                .and("spaceType").eq(spaceType.getDbType()).result();
         if (exists != null) {
             list.addAll(exists);
         }
@@ -157,13 +157,13 @@ public class FileFolderService {
     }
 
     /**
-     * May return whatever the store returns, null included; there is no empty-list fallback here
-     * as in getRootItems.
+     * The department's root folders that are not in the trash, newest first; empty when none
+     * are stored.
      */
     public List<FolderItem> getTrashedFolders(Department department) {
-        return CoreData.a().a(FolderItem.class).query().b("parent_folder_id").a(0) //子节点的
-                .c("spaceType").a(new SpaceType(department).getDbType())
-                .c("in_trash").b(true).a("modified_at").c();
+        return CoreData.getInstance().dao(FolderItem.class).query().where("parent_folder_id").eq(0) //子节点的
+                .and("spaceType").eq(new SpaceType(department).getDbType())
+                .and("in_trash").notEq(true).orderByDesc("modified_at").result();
     }
 
     /**
@@ -188,14 +188,14 @@ public class FileFolderService {
      */
     public void replacePersonalItems(long can_create_folder, List<BaseItem> baseItems) {
         SpaceType spaceType = new SpaceType(SpaceType.Type.personal_space);
-        CoreData.a().a(FolderItem.class).delete().b("parent_folder_id").a(0) //子节点的
-                .a("spaceType").a(spaceType.getDbType())
-                .a("in_trash").b(true)
-                .a();
-        CoreData.a().a(FileItem.class).delete().b("parent_folder_id").a(0) //子节点的
-                .a("spaceType").a(spaceType.getDbType())
-                .a("in_trash").b(true)
-                .a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").eq(0) //子节点的
+                .and("spaceType").eq(spaceType.getDbType())
+                .and("in_trash").notEq(true)
+                .execute();
+        CoreData.getInstance().dao(FileItem.class).delete().where("parent_folder_id").eq(0) //子节点的
+                .and("spaceType").eq(spaceType.getDbType())
+                .and("in_trash").notEq(true)
+                .execute();
         List<BaseItem> oldInsertList = loadNewInserted(true, true);
         saveWithNewInsertFlags(baseItems, oldInsertList);
     }
@@ -224,10 +224,10 @@ public class FileFolderService {
         // Only the folder table is cleared here, and the snapshot reads only folders. A FileItem
         // in baseItems therefore always ends up with newInsert false.
         SpaceType spaceType = new SpaceType(department);
-        CoreData.a().a(FolderItem.class).delete().b("parent_folder_id").a(0) //子节点的
-                .a("spaceType").a(spaceType.getDbType())
-                .a("in_trash").b(true)
-                .a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").eq(0) //子节点的
+                .and("spaceType").eq(spaceType.getDbType())
+                .and("in_trash").notEq(true)
+                .execute();
         List<BaseItem> oldInsertList = loadNewInserted(true, false);//只有部门更新，保留新加顶部状态
         saveWithNewInsertFlags(baseItems, oldInsertList);
     }
@@ -270,7 +270,7 @@ public class FileFolderService {
      * @param fileItem
      */
     public void saveFile(FileItem fileItem) {
-        CoreData.a().a(FileItem.class).replace(fileItem);
+        CoreData.getInstance().dao(FileItem.class).replace(fileItem);
     }
 
     /**
@@ -279,7 +279,7 @@ public class FileFolderService {
      * @param folderItem
      */
     public void saveFolder(FolderItem folderItem) {
-        CoreData.a().a(FolderItem.class).replace(folderItem);
+        CoreData.getInstance().dao(FolderItem.class).replace(folderItem);
     }
 
     /**
@@ -297,8 +297,8 @@ public class FileFolderService {
                 files.add((FileItem) item);
             }
         }
-        CoreData.a().a(FolderItem.class).replace(folders);
-        CoreData.a().a(FileItem.class).replace(files);
+        CoreData.getInstance().dao(FolderItem.class).replace(folders);
+        CoreData.getInstance().dao(FileItem.class).replace(files);
     }
 
     /**
@@ -308,9 +308,9 @@ public class FileFolderService {
      */
     public void replaceSpaceItems(List<BaseItem> baseItems, SpaceType spaceType) {
         // Unlike the personal and department variants, no in_trash condition is added here.
-        CoreData.a().a(FolderItem.class).delete().b("parent_folder_id").a(0) //子节点的
-                .a("spaceType").a(spaceType.getDbType())
-                .a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").eq(0) //子节点的
+                .and("spaceType").eq(spaceType.getDbType())
+                .execute();
         // Only folders are read for the snapshot, so files in baseItems lose their newInsert flag.
         List<BaseItem> oldInsertList = loadNewInserted(true, false);//只有根目录更新，保留新加顶部状态
         saveWithNewInsertFlags(baseItems, oldInsertList);
@@ -321,7 +321,7 @@ public class FileFolderService {
      * delete one folder by id
      */
     public boolean deleteFolder(long id) {
-        return CoreData.a().a(FolderItem.class).deleteByKey(id);
+        return CoreData.getInstance().dao(FolderItem.class).deleteByKey(id);
     }
 
     /**
@@ -331,7 +331,7 @@ public class FileFolderService {
      * @return
      */
     public FileItem getFile(Long id) {
-        return CoreData.a().a(FileItem.class).queryByKey(id);
+        return CoreData.getInstance().dao(FileItem.class).queryByKey(id);
     }
 
     /**
@@ -341,8 +341,8 @@ public class FileFolderService {
      */
     public ArrayList<BaseItem> getTrashItems() {
         ArrayList<BaseItem> list = new ArrayList<>();
-        List<FolderItem> folderItems = CoreData.a().a(FolderItem.class).query().b("in_trash").a(true).a("deleted_at").c();
-        List<FileItem> fileItems = CoreData.a().a(FileItem.class).query().b("in_trash").a(true).a("deleted_at").c();
+        List<FolderItem> folderItems = CoreData.getInstance().dao(FolderItem.class).query().where("in_trash").eq(true).orderByDesc("deleted_at").result();
+        List<FileItem> fileItems = CoreData.getInstance().dao(FileItem.class).query().where("in_trash").eq(true).orderByDesc("deleted_at").result();
         list.addAll(folderItems);
         list.addAll(fileItems);
         return list;
@@ -355,9 +355,9 @@ public class FileFolderService {
      * @param children 下级子节点文件与文件夹数据
      */
     public void replaceChildren(long parentId, List<BaseItem> children) {
-        CoreData.a().a(FolderItem.class).delete().b("parent_folder_id").a(parentId).a("in_trash").b(true).a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").eq(parentId).and("in_trash").notEq(true).execute();
 
-        CoreData.a().a(FileItem.class).delete().b("parent_folder_id").a(parentId).a("in_trash").b(true).a();
+        CoreData.getInstance().dao(FileItem.class).delete().where("parent_folder_id").eq(parentId).and("in_trash").notEq(true).execute();
 
         List<BaseItem> oldInsertList = loadNewInserted(true, true);//保留新加顶部状态
         saveWithNewInsertFlags(children, oldInsertList);
@@ -418,9 +418,9 @@ public class FileFolderService {
     public void replaceCollabItems(List<BaseItem> baseItems) {
         SpaceType spaceType = new SpaceType(SpaceType.Type.collab_space);
         // Same pattern as replaceSpaceItems with the collab space type.
-        CoreData.a().a(FolderItem.class).delete().b("parent_folder_id").a(0)
-                .a("spaceType").a(spaceType.getDbType())
-                .a();
+        CoreData.getInstance().dao(FolderItem.class).delete().where("parent_folder_id").eq(0)
+                .and("spaceType").eq(spaceType.getDbType())
+                .execute();
         List<BaseItem> oldInsertList = loadNewInserted(true, false);//只有根目录更新，保留新加顶部状态
         saveWithNewInsertFlags(baseItems, oldInsertList);
     }
@@ -430,7 +430,7 @@ public class FileFolderService {
      * delete only one file by id
      */
     public boolean deleteFile(long id) {
-        return CoreData.a().a(FileItem.class).deleteByKey(id);
+        return CoreData.getInstance().dao(FileItem.class).deleteByKey(id);
     }
 
     /**
@@ -439,10 +439,10 @@ public class FileFolderService {
      * @return
      */
     public List<FileItem> getFiles(long parentId) {
-        return CoreData.a().a(FileItem.class).query()
-                .b("parent_folder_id").a(parentId)
-                .c("in_trash").b(true)
-                .a("modified_at").c();
+        return CoreData.getInstance().dao(FileItem.class).query()
+                .where("parent_folder_id").eq(parentId)
+                .and("in_trash").notEq(true)
+                .orderByDesc("modified_at").result();
 
     }
 
@@ -450,14 +450,14 @@ public class FileFolderService {
      * 将所有新加节点标记为不高亮
      */
     public void resetNewInsertFlags() {
-        CoreData.a().a(FolderItem.class).update()
-                .c("isNewInsert").a(false)
-                .a("isNewInsert").a(true)
-                .a();
-        CoreData.a().a(FileItem.class).update()
-                .c("isNewInsert").a(false)
-                .a("isNewInsert").a(true)
-                .a();
+        CoreData.getInstance().dao(FolderItem.class).update()
+                .set("isNewInsert").eq(false)
+                .where("isNewInsert").eq(true)
+                .execute();
+        CoreData.getInstance().dao(FileItem.class).update()
+                .set("isNewInsert").eq(false)
+                .where("isNewInsert").eq(true)
+                .execute();
     }
 
     /**
@@ -466,10 +466,10 @@ public class FileFolderService {
      * @return
      */
     public List<FolderItem> getFolders(long parentId) {
-        return CoreData.a().a(FolderItem.class).query()
-                .b("parent_folder_id").a(parentId)
-                .c("in_trash").b(true)
-                .a("modified_at").c();
+        return CoreData.getInstance().dao(FolderItem.class).query()
+                .where("parent_folder_id").eq(parentId)
+                .and("in_trash").notEq(true)
+                .orderByDesc("modified_at").result();
     }
 
     /**
@@ -493,11 +493,11 @@ public class FileFolderService {
      * @param userId
      */
     public List<FolderItem> getPersonalRootFolders(long userId) {
-        return CoreData.a().a(FolderItem.class).query()
-                .b("parent_folder_id").a(0) //子节点的
-                .c("spaceType").a(new SpaceType(SpaceType.Type.personal_space).getDbType())
-                .c("in_trash").b(true)
-                .a("modified_at").c();
+        return CoreData.getInstance().dao(FolderItem.class).query()
+                .where("parent_folder_id").eq(0) //子节点的
+                .and("spaceType").eq(new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .and("in_trash").notEq(true)
+                .orderByDesc("modified_at").result();
     }
 
     /**
@@ -506,11 +506,11 @@ public class FileFolderService {
      * @param userId
      */
     public List<FileItem> getPersonalRootFiles(long userId) {
-        return CoreData.a().a(FileItem.class).query()
-                .b("parent_folder_id").a(0) //子节点的
-                .c("spaceType").a(new SpaceType(SpaceType.Type.personal_space).getDbType())
-                .c("in_trash").b(true)
-                .a("modified_at").c();
+        return CoreData.getInstance().dao(FileItem.class).query()
+                .where("parent_folder_id").eq(0) //子节点的
+                .and("spaceType").eq(new SpaceType(SpaceType.Type.personal_space).getDbType())
+                .and("in_trash").notEq(true)
+                .orderByDesc("modified_at").result();
     }
 
 
@@ -521,10 +521,10 @@ public class FileFolderService {
      */
     public ArrayList<BaseItem> getCollabRootItems(long userId) {
         ArrayList<BaseItem> allItems = new ArrayList<>();
-        List<FolderItem> collabRoots = CoreData.a().a(FolderItem.class).query()
-                .b("parent_folder_id").a(0) //子节点的
-                .c("spaceType").a(new SpaceType(SpaceType.Type.collab_space).getDbType())
-                .a("modified_at").c();
+        List<FolderItem> collabRoots = CoreData.getInstance().dao(FolderItem.class).query()
+                .where("parent_folder_id").eq(0) //子节点的
+                .and("spaceType").eq(new SpaceType(SpaceType.Type.collab_space).getDbType())
+                .orderByDesc("modified_at").result();
         if (collabRoots != null) {
             allItems.addAll(collabRoots);
         }

@@ -6,13 +6,13 @@ import com.cybezo.model.item.HDSupport;
 public class HDSupportService {
 
     public static void saveSupport(HDSupport hdSupport) {
-        CoreData.a().a(HDSupport.class).replace(hdSupport);
+        CoreData.getInstance().dao(HDSupport.class).replace(hdSupport);
     }
 
     /**
      * Only the presence of a stored entry for this extension counts; its contents are not read.
      */
     public static boolean hasSupport(String extention) {
-        return CoreData.a().a(HDSupport.class).queryByKey(extention) != null;
+        return CoreData.getInstance().dao(HDSupport.class).queryByKey(extention) != null;
     }
 }

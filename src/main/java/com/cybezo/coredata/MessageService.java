@@ -32,7 +32,7 @@ public class MessageService {
      * @return
      */
     public Message getMessage(long id) {
-        return CoreData.a().a(Message.class).queryByKey(id);
+        return CoreData.getInstance().dao(Message.class).queryByKey(id);
     }
 
     /**
@@ -41,7 +41,7 @@ public class MessageService {
      * @return
      */
     public List<Message> getAllMessages() {
-        return CoreData.a().a(Message.class).query().c("modified_at").c();
+        return CoreData.getInstance().dao(Message.class).query().orderByDesc("modified_at").result();
     }
 
     /**
@@ -69,11 +69,11 @@ public class MessageService {
     public List<Message> queryByTypes(String... types) {
         List<Message> result = new ArrayList<>();
         if (types != null) {
-            ResultSet<Message> resultSet = CoreData.a().a(Message.class).query();
+            ResultSet<Message> resultSet = CoreData.getInstance().dao(Message.class).query();
             if (types.length == 1) {
-                result = resultSet.b("type").a(types[0]).a("modified_at").c();
+                result = resultSet.where("type").eq(types[0]).orderByDesc("modified_at").result();
             } else {
-                result = resultSet.b("type").a(types).a("modified_at").c();
+                result = resultSet.where("type").in(types).orderByDesc("modified_at").result();
             }
         }
         return result;
@@ -107,7 +107,7 @@ public class MessageService {
      * @return 是否存储成功
      */
     public boolean saveMessage(Message message) {
-        return CoreData.a().a(Message.class).replace(message);
+        return CoreData.getInstance().dao(Message.class).replace(message);
     }
 
     /**
@@ -117,7 +117,7 @@ public class MessageService {
      * @return 是否存储成功
      */
     public boolean saveMessages(List<Message> messages) {
-        return CoreData.a().a(Message.class).replace(messages);
+        return CoreData.getInstance().dao(Message.class).replace(messages);
     }
 
 
@@ -128,7 +128,7 @@ public class MessageService {
      * @return
      */
     public boolean deleteMessages(Long... ids) {
-        return CoreData.a().a(Message.class).deleteByKeys(ids);
+        return CoreData.getInstance().dao(Message.class).deleteByKeys(ids);
     }
 
     public void saveMessageQuietly(Message message) {
@@ -143,7 +143,7 @@ public class MessageService {
      * delete all messages
      */
     public boolean deleteAllMessages() {
-        return CoreData.a().a(Message.class).deleteAll();
+        return CoreData.getInstance().dao(Message.class).deleteAll();
     }
 
     /**
@@ -166,9 +166,9 @@ public class MessageService {
     public boolean deleteMessagesByType(String... type) {
         if (type != null && type.length > 0) {
             if (type.length == 1) {
-                return CoreData.a().a(Message.class).delete().b("type").a(type[0]).a();
+                return CoreData.getInstance().dao(Message.class).delete().where("type").eq(type[0]).execute();
             } else {
-                return CoreData.a().a(Message.class).delete().b("type").a(type).a();
+                return CoreData.getInstance().dao(Message.class).delete().where("type").in(type).execute();
             }
         }
         return false;

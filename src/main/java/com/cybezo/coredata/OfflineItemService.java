@@ -33,7 +33,7 @@ public class OfflineItemService extends CoreDataBaseService<OfflineItem> {
      * @return
      */
     public OfflineItem getItemByFileId(long id) {
-        List<OfflineItem> items = getDao().query().b("file_id").a(id).a();
+        List<OfflineItem> items = getDao().query().where("file_id").eq(id).result();
         if (items != null && items.size() > 0) {
             return items.get(0);
         } else {
@@ -74,7 +74,7 @@ public class OfflineItemService extends CoreDataBaseService<OfflineItem> {
      * @param fileId
      */
     public boolean containsFileIds(Long... fileId) {
-        Integer cont = getDao().func().d().c("file_id").a(fileId).a().getAsInteger("result_count");
+        Integer cont = getDao().func().count().where("file_id").in(fileId).execute().getAsInteger("result_count");
         return cont != null && cont > 0;
     }
 

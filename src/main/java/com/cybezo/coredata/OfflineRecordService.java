@@ -22,7 +22,7 @@ public class OfflineRecordService extends CoreDataBaseService<OfflineRecord> {
      * @return
      */
     public OfflineRecord getRecordByFileId(long id) {
-        List<OfflineRecord> records = getDao().query().b("file_id").a(id).a();
+        List<OfflineRecord> records = getDao().query().where("file_id").eq(id).result();
         if (records != null && records.size() > 0) {
             return records.get(0);
         } else {
@@ -46,7 +46,7 @@ public class OfflineRecordService extends CoreDataBaseService<OfflineRecord> {
      * A null result_max gives 0.
      */
     public int getMaxIndex() {
-        Integer result = getDao().func().b("index").c().getAsInteger("result_max");
+        Integer result = getDao().func().max("index").execute().getAsInteger("result_max");
         return result != null ? result : 0;
     }
 }

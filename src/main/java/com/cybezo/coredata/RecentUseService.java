@@ -32,7 +32,7 @@ public class RecentUseService {
         if (clear) {
             clearAll();
         }
-        CoreData.a().a(RecentItem.class).replace(recents);
+        CoreData.getInstance().dao(RecentItem.class).replace(recents);
     }
 
     /**
@@ -42,7 +42,7 @@ public class RecentUseService {
      * @return
      */
     public List<RecentItem> getRecent(int top) {
-        List<RecentItem> absList = CoreData.a().a(RecentItem.class).query().c("last_used").a(top).c();
+        List<RecentItem> absList = CoreData.getInstance().dao(RecentItem.class).query().orderByDesc("last_used").limit(top).result();
         List<RecentItem> result = FilterList.filter(absList, new IObjectFilter<RecentItem>() {
             @Override
             public boolean accept(RecentItem recentItem) {
@@ -63,7 +63,7 @@ public class RecentUseService {
      * 清除所有最近使用数据
      */
     public void clearAll() {
-        CoreData.a().a(RecentItem.class).deleteAll();
+        CoreData.getInstance().dao(RecentItem.class).deleteAll();
     }
 
 }

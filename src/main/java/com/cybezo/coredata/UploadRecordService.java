@@ -22,7 +22,7 @@ public class UploadRecordService extends CoreDataBaseService<UploadRecord> {
      * A null result_max gives 0.
      */
     public int getMaxIndex() {
-        Integer result = getDao().func().b("index").c().getAsInteger("result_max");
+        Integer result = getDao().func().max("index").execute().getAsInteger("result_max");
         return result != null ? result : 0;
     }
 }

@@ -22,11 +22,11 @@ public class UserDetailService {
      * @return
      */
     public UserDetail getDetail(long userId) {
-        return CoreData.a().a(UserDetail.class).queryByKey(userId);
+        return CoreData.getInstance().dao(UserDetail.class).queryByKey(userId);
     }
 
     public void saveDetail(UserDetail detail) {
-        CoreData.a().a(UserDetail.class).replace(detail);
+        CoreData.getInstance().dao(UserDetail.class).replace(detail);
     }
 
     /**

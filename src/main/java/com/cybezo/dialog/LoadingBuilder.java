@@ -57,6 +57,73 @@ public class LoadingBuilder implements Serializable {
         return new LoadingBuilderBuilder();
     }
 
+    /**
+     * The states the dialog can show: a spinner, or a success or fail icon that closes on its own.
+     */
+    public enum Type {
+        loading, success, fail
+    }
+
+    /**
+     * Collects the settings of a LoadingBuilder; without calls it builds a cancelable loading
+     * dialog with no message that stays until dismissed.
+     */
+    public static class LoadingBuilderBuilder {
+        private String message;
+        private Type type = getDefaultType();
+        private boolean cancelable = true;
+        private boolean canceledOnTouchOutside = false;
+        private long delayMillis;
+        private DialogInterface.OnDismissListener onDismissListener;
+        private DialogInterface.OnCancelListener onCancelListener;
+
+        LoadingBuilderBuilder() {
+        }
+
+        public LoadingBuilderBuilder setMessage(String message) {
+            this.message = message;
+            return this;
+        }
+
+        public LoadingBuilderBuilder setType(Type type) {
+            this.type = type;
+            return this;
+        }
+
+        public LoadingBuilderBuilder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        public LoadingBuilderBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+            this.canceledOnTouchOutside = canceledOnTouchOutside;
+            return this;
+        }
+
+        /**
+         * How long a shown dialog stays before closing itself; 0 keeps a loading dialog until it
+         * is dismissed (success and fail dialogs then close after a second).
+         */
+        public LoadingBuilderBuilder setDelayMillis(long delayMillis) {
+            this.delayMillis = delayMillis;
+            return this;
+        }
+
+        public LoadingBuilderBuilder setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+            this.onDismissListener = onDismissListener;
+            return this;
+        }
+
+        public LoadingBuilderBuilder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+            this.onCancelListener = onCancelListener;
+            return this;
+        }
+
+        public LoadingBuilder build() {
+            return new LoadingBuilder(type, message, cancelable, canceledOnTouchOutside, delayMillis, onDismissListener, onCancelListener);
+        }
+    }
+
     static Type getDefaultType() {
         return Type.loading;
     }

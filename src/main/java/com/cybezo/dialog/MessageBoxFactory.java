@@ -56,7 +56,7 @@ public class MessageBoxFactory {
             if (onlyCheck) return true;
             // The logout request runs as a background task. A failure from it comes back through
             // this same method, then returns to the login page on the main thread.
-            TaskBuilder.getInstance().addTask(new BaseProcessable() {
+            TaskBuilder.getInstance().execute(new BaseProcessable() {
                 @Override
                 protected Object doWork(ProcessParam param) {
                     NetworkManager.init(activity).confirmLogout(new ExceptionHandleCallBack() {
@@ -103,10 +103,10 @@ public class MessageBoxFactory {
             String ok = r.getString(R.string.ok);
             String title = r.getString(R.string.tips);
             DialogBuilder.builder()
-                    .confirmText(ok)
-                    .title(title)
-                    .cancelable(true)
-                    .contentHolder(new DialogContent.TextTips(activity).text(ex.getMessage()))
+                    .setOkText(ok)
+                    .setTitle(title)
+                    .setCancelAble(true)
+                    .setContentHolder(new DialogContent.TextTips(activity).setText(ex.getMessage()))
                     .build()
                     .show(activity.getSupportFragmentManager(), "nospace");
             return true;
@@ -127,11 +127,11 @@ public class MessageBoxFactory {
             // without onlyCheck it is still reported as handled.
             if (!TextUtils.isEmpty(content)) {
                 SimpleDialogBuilder.builder()
-                        .content(ex.getMessage())
-                        .confirmText(r.getString(R.string.know))
-                        .cancelable(false)
-                        .canceledOnTouchOutside(false)
-                        .confirmClickListener(new DialogInterface.OnClickListener() {
+                        .setContent(ex.getMessage())
+                        .setOkText(r.getString(R.string.know))
+                        .setCancelAble(false)
+                        .setCancelOnTouchOutside(false)
+                        .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (callback != null) {

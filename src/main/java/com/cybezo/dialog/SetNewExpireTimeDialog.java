@@ -35,6 +35,13 @@ public class SetNewExpireTimeDialog extends DialogFragment {
         }
     }
 
+    /**
+     * Told which expiry choice (0 to 3) was tapped.
+     */
+    public interface OnMenuItemClickListener {
+        void onMenuItemClick(View view, int position);
+    }
+
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.listener = listener;
     }

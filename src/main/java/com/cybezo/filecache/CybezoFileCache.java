@@ -11,6 +11,7 @@ import com.cybezo.config.CybezoConfiguration;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType;
+import com.cybezo.network.helper.BasePreviewHelper;
 import com.cybezo.utils.SystemHelper;
 
 import java.io.File;
@@ -372,7 +373,7 @@ public class CybezoFileCache {
         if (key != null) {
             FileOutputStream in = new FileOutputStream(to);
 
-            InputStream out = ConcealUtils.openDecryptedStream(source, key);
+            InputStream out = ConcealUtils.openDecryptedInputStream(source, key);
             int size = 1444;
             byte[] buffer = new byte[size];
             while (out != null) {
@@ -411,5 +412,131 @@ public class CybezoFileCache {
      */
     public static String toOggFileName(String fileName) {
         return fileName + ".ogg";
+    }
+
+    /**
+     * Root for the caches: internal storage when it is large, else the app's external files dir.
+     */
+    public static String getCacheRoot(Context context) {
+        return getStorageRoot(context);
+    }
+
+    /**
+     * Directory of previewed file copies.
+     */
+    public static String getFileDir() {
+        return getFileCacheDir();
+    }
+
+    /**
+     * Directory of the files kept offline (the download directory).
+     */
+    public static String getOfflineFileDir() {
+        return getCacheDirectory();
+    }
+
+    public static String getVoiceCacheDir() {
+        return getAudioCacheDir();
+    }
+
+    public static String getLogDirPath() {
+        return getLogDir();
+    }
+
+    /**
+     * Clears the caches; the download directory only when clearDownloadCache is true.
+     */
+    public static void clear(boolean clearDownloadCache) {
+        clearCaches(clearDownloadCache);
+    }
+
+    public static void clearCache(boolean clearDownloadCache) {
+        clearCaches(clearDownloadCache);
+    }
+
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
+
+    /**
+     * Marks a cached file as just used by updating its modification time.
+     */
+    public static boolean markFileUsed(String path) {
+        return touchFile(path);
+    }
+
+    /**
+     * Cache file name for a server path: a hash of the path plus the path's extension, so
+     * "a/b/voice.ogg" always maps to the same "&lt;hash&gt;.ogg".
+     */
+    public static String getCacheFileName(String path) {
+        String extension = getFileExtension(path);
+        String name = SystemHelper.toCacheFileName(path);
+        return extension == null || extension.isEmpty() || extension.contains("/") ? name : name + "." + extension;
+    }
+
+    public static boolean isImage(FileItem item) {
+        return isImageItem(item);
+    }
+
+    public static boolean isImageFile(BaseItem item) {
+        return isImageItem(item);
+    }
+
+    public static boolean isImageType(BaseItem item) {
+        return isImageItem(item);
+    }
+
+    public static boolean isVideo(FileItem item) {
+        return isVideoItem(item);
+    }
+
+    public static boolean isVideoType(BaseItem item) {
+        return isVideoItem(item);
+    }
+
+    public static boolean isAudio(FileItem item) {
+        return isAudioItem(item);
+    }
+
+    public static boolean isAudioType(BaseItem item) {
+        return isAudioItem(item);
+    }
+
+    public static boolean isYiqixieFile(FileItem item) {
+        return isYiqixieItem(item);
+    }
+
+    /**
+     * A document is a file previewed as PDF.
+     */
+    public static boolean isDocument(FileItem item) {
+        return isPdfItem(item);
+    }
+
+    public static boolean isDocumentType(BaseItem item) {
+        return isPdfItem(item);
+    }
+
+    /**
+     * Shown in a web view: the preview status names the web container.
+     */
+    public static boolean isWebPage(FileItem item) {
+        return item != null && item.previewStatus != null
+                && PreviewType.Container.web.value().equals(item.previewStatus.container);
+    }
+
+    /**
+     * Slides (ppt, pptx) are paged horizontally; other documents scroll vertically.
+     */
+    public static boolean isHorizontalPdf(FileItem item) {
+        return isPptItem(item);
+    }
+
+    /**
+     * True when the preview of the file, in the category it is previewed as, is in the cache.
+     */
+    public static boolean isCached(FileItem item) {
+        return item != null && BasePreviewHelper.isCached(item, BasePreviewHelper.getPreviewCategory(item));
     }
 }

@@ -1,8 +1,8 @@
 package com.cybezo.fileload;
 
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 import com.cybezo.network.helper.BasePreviewHelper;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ import java.io.Serializable;
 public class LoadPreviewRequest implements Serializable {
 
     private static final long serialVersionUID = -2361202925751539412L;
-    private PreviewType$Category previewCategory;
+    private PreviewType.Category previewCategory;
     public FileItem fileItem;
     //是否从缓存加载
     public boolean loadFormCache;
@@ -22,7 +22,7 @@ public class LoadPreviewRequest implements Serializable {
     //是否是原始文件
     public boolean isOriginFile;
     // 如果是原始文件需要Fileversion 来做请求区分
-    public DataTypes$FileVersion fileVersion;
+    public DataTypes.FileVersion fileVersion;
     public boolean isReviewFile;
     public long review_id;
 
@@ -61,7 +61,7 @@ public class LoadPreviewRequest implements Serializable {
      * @param fileVersion 文件原始的Version
      * @param fileItem    文件
      */
-    public static LoadPreviewRequest getPreviewInstance(DataTypes$FileVersion fileVersion, FileItem fileItem) {
+    public static LoadPreviewRequest getPreviewInstance(DataTypes.FileVersion fileVersion, FileItem fileItem) {
         LoadPreviewRequest previewRequest = new LoadPreviewRequest();
         previewRequest.fileItem = fileItem;
         previewRequest.loadFormCache = false;
@@ -106,7 +106,7 @@ public class LoadPreviewRequest implements Serializable {
      * @param review_id       请求的类型不同，需要增加区别字段保证文件缓存唯一
      * @param previewCategory 如果有限定分类
      */
-    public static LoadPreviewRequest getPreviewInstance(FileItem fileItem, long review_id, PreviewType$Category previewCategory) {
+    public static LoadPreviewRequest getPreviewInstance(FileItem fileItem, long review_id, PreviewType.Category previewCategory) {
         LoadPreviewRequest previewRequest = new LoadPreviewRequest();
         previewRequest.fileItem = fileItem;
         previewRequest.loadFormCache = false;
@@ -115,8 +115,8 @@ public class LoadPreviewRequest implements Serializable {
             previewRequest.previewCategory = previewCategory;
             // A plain image category is stored as image_1024, which keeps review keys at one fixed
             // resolution.
-            if (PreviewType$Category.image.equals(previewCategory)) {
-                previewRequest.previewCategory = PreviewType$Category.image_1024;
+            if (PreviewType.Category.image.equals(previewCategory)) {
+                previewRequest.previewCategory = PreviewType.Category.image_1024;
             }
         }
         // review_id ends up in the key, so the same file under different reviews is cached
@@ -132,7 +132,7 @@ public class LoadPreviewRequest implements Serializable {
      *
      * @param previewCategory 如果有限定分类
      */
-    public static LoadPreviewRequest getPreviewInstance(FileItem fileItem, PreviewType$Category previewCategory) {
+    public static LoadPreviewRequest getPreviewInstance(FileItem fileItem, PreviewType.Category previewCategory) {
         LoadPreviewRequest previewRequest = new LoadPreviewRequest();
         previewRequest.fileItem = fileItem;
         // Only this plain preview path loads from cache; the origin and review factories set
@@ -140,13 +140,13 @@ public class LoadPreviewRequest implements Serializable {
         previewRequest.loadFormCache = true;
         if (previewCategory != null) {
             previewRequest.previewCategory = previewCategory;
-            if (PreviewType$Category.image.equals(previewCategory)) {
+            if (PreviewType.Category.image.equals(previewCategory)) {
                 // A plain image category becomes image_2048 when HD is supported and image_1024
                 // otherwise, so the key reflects the resolution actually requested.
                 if (BasePreviewHelper.isHdSupported(fileItem)) {
-                    previewRequest.previewCategory = PreviewType$Category.image_2048;
+                    previewRequest.previewCategory = PreviewType.Category.image_2048;
                 } else {
-                    previewRequest.previewCategory = PreviewType$Category.image_1024;
+                    previewRequest.previewCategory = PreviewType.Category.image_1024;
                 }
             }
         }
@@ -187,7 +187,7 @@ public class LoadPreviewRequest implements Serializable {
      * Falls back to the file's category when none was set, while toString() uses the stored field,
      * so the key has an empty category segment in that case.
      */
-    public PreviewType$Category getPreviewCategory() {
+    public PreviewType.Category getPreviewCategory() {
         if (previewCategory == null) {
             return BasePreviewHelper.getPreviewCategory(fileItem);
         } else {

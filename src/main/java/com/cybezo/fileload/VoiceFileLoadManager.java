@@ -4,7 +4,7 @@ import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.model.Comment;
 import com.cybezo.network.helper.transfer.DownloadFileTool;
 import com.cybezo.utils.SystemHelper;
-import com.network.fransfer.download.Downloader$Builder;
+import com.network.fransfer.download.Downloader;
 import com.bridemex.ServiceConfig;
 
 public class VoiceFileLoadManager {
@@ -37,7 +37,7 @@ public class VoiceFileLoadManager {
             // called.
             CybezoFileCache.markFileUsed(voiceFilePath);
         } else {
-            new Downloader$Builder()
+            new Downloader.Builder()
                     .setUrl(ServiceConfig.getVersionedApiUrl(1) + "/comment/voice_download/" + comment.id + "?voice_format=ogg")
                     .setFile(voiceFileDir, voiceFileName)
                     .setDownloader(new DownloadFileTool())
@@ -57,7 +57,7 @@ public class VoiceFileLoadManager {
             listener.onVoiceFileLoaded(comment, voiceFilePath, false);
             CybezoFileCache.markFileUsed(voiceFilePath);
         } else {
-            new Downloader$Builder()
+            new Downloader.Builder()
                     .setUrl(ServiceConfig.getVersionedApiUrl(1) + "/review_comment/voice_download/" + comment.id + "?voice_format=ogg")
                     .setFile(voiceFileDir, voiceFileName)
                     .setDownloader(new DownloadFileTool())

@@ -366,4 +366,135 @@ public class PermissionsManager
   {
     return paramArrayOfPermissions == null;
   }
+  /** Copying needs download permission on every item. */
+  public static boolean canCopy(List<? extends BaseItem> paramList)
+  {
+    return canDownloadAllItems(paramList);
+  }
+
+  /** Moving takes an item away from its folder, so it needs both delete and download permission. */
+  public static boolean canMove(Context paramContext, List<? extends BaseItem> paramList)
+  {
+    return canDeleteAndDownloadItems(paramContext, paramList);
+  }
+
+  public static boolean canMove(Context paramContext, BaseItem... paramArrayOfBaseItem)
+  {
+    return canMove(paramContext, CollectionUtils.addElements(new ArrayList(), paramArrayOfBaseItem));
+  }
+
+  /**
+   * True when the item may not be moved as asked because someone else holds its lock; the caller
+   * then explains that instead of opening the move screen.
+   */
+  public static boolean checkMove(BaseItem paramBaseItem)
+  {
+    return (paramBaseItem != null) && (isLockedByOther(paramBaseItem));
+  }
+
+  /** Offline copies need download permission on every item. */
+  public static boolean hasOperatePermission(List<? extends BaseItem> paramList)
+  {
+    return canDownloadAllItems(paramList);
+  }
+
+  /** Only files that the app can show by itself can be kept offline. */
+  public static boolean canOffline(List<? extends BaseItem> paramList)
+  {
+    return canPreviewInApp(paramList);
+  }
+
+  public static boolean canCreateFolder(SpacePermission[] paramArrayOfSpacePermission)
+  {
+    return hasCreateFolderPermission(paramArrayOfSpacePermission);
+  }
+
+  public static boolean canAddFile(SpacePermission[] paramArrayOfSpacePermission)
+  {
+    return hasCreateFilePermission(paramArrayOfSpacePermission);
+  }
+
+  /** A folder can be picked as a target when files can be put into it. */
+  public static boolean canSelectFolder(SpacePermission[] paramArrayOfSpacePermission)
+  {
+    return hasCreateFilePermission(paramArrayOfSpacePermission);
+  }
+
+  /** Saving a copy into a space needs permission to create files there. */
+  public static boolean hasCopyPermission(SpacePermission[] paramArrayOfSpacePermission)
+  {
+    return hasCreateFilePermission(paramArrayOfSpacePermission);
+  }
+
+  /** Moving into a space needs permission to create files there. */
+  public static boolean hasMovePermission(SpacePermission[] paramArrayOfSpacePermission)
+  {
+    return hasCreateFilePermission(paramArrayOfSpacePermission);
+  }
+  /** An item the user can neither preview nor download is shown as "no permission". */
+  public static boolean hasNoPermission(Permissions[] paramArrayOfPermissions)
+  {
+    return (!hasPreviewPermission(paramArrayOfPermissions)) && (!hasDownloadPermission(paramArrayOfPermissions));
+  }
+
+  public static boolean hasPermissions(Permissions[] paramArrayOfPermissions)
+  {
+    return (paramArrayOfPermissions != null) && (paramArrayOfPermissions.length > 0);
+  }
+
+  public static boolean canCreate(Permissions[] paramArrayOfPermissions)
+  {
+    return (paramArrayOfPermissions != null) && (Permissions.contains(paramArrayOfPermissions, Permissions.create));
+  }
+
+  public static boolean hasCreatePermission(Permissions[] paramArrayOfPermissions)
+  {
+    return canCreate(paramArrayOfPermissions);
+  }
+
+  /** Writing into a folder: creating in it or uploading to it. */
+  public static boolean canWrite(Permissions[] paramArrayOfPermissions)
+  {
+    return (canCreate(paramArrayOfPermissions)) || (hasUploadPermission(paramArrayOfPermissions));
+  }
+
+  public static boolean canEdit(Permissions[] paramArrayOfPermissions)
+  {
+    return canWrite(paramArrayOfPermissions);
+  }
+
+  public static boolean hasEditPermission(Permissions[] paramArrayOfPermissions)
+  {
+    return hasEditPropertiesPermission(paramArrayOfPermissions);
+  }
+
+  public static boolean canUpload(Permissions[] paramArrayOfPermissions)
+  {
+    return hasUploadPermission(paramArrayOfPermissions);
+  }
+
+  public static boolean canPreview(Permissions[] paramArrayOfPermissions)
+  {
+    return hasPreviewPermission(paramArrayOfPermissions);
+  }
+
+  public static boolean canDownload(Permissions[] paramArrayOfPermissions)
+  {
+    return hasDownloadPermission(paramArrayOfPermissions);
+  }
+
+  public static boolean canShare(Permissions[] paramArrayOfPermissions)
+  {
+    return hasSharePermission(paramArrayOfPermissions);
+  }
+
+  public static boolean hasInvitePermission(Permissions[] paramArrayOfPermissions)
+  {
+    return hasCreateCollabPermission(paramArrayOfPermissions);
+  }
+
+  public static boolean canAddCollaber(Permissions[] paramArrayOfPermissions)
+  {
+    return hasCreateCollabPermission(paramArrayOfPermissions);
+  }
 }

@@ -351,4 +351,9 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
         return getBaseActivity2();
     }
 
+    @Override
+    public boolean handleException(NetworkException exception) {
+        return handleError(exception);
+    }
+
 }

@@ -277,6 +277,23 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
         return (BaseActivity) getActivity();
     }
 
+    @Override
+    public Activity getHostActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public boolean handleException(NetworkException exception) {
+        return handleError(exception);
+    }
+
+    /**
+     * Called on the page that became the top of its stack after a slide ended; intent is the
+     * intent that brought it there, or null when it was uncovered.
+     */
+    public void onStackTopChanged(FragmentIntent intent, boolean isNewIntent) {
+    }
+
     public final boolean isActivityDestroyed() {
         return !AppStateManager.isActivityAlive(getActivity());
     }

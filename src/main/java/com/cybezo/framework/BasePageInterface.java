@@ -1,5 +1,6 @@
 package com.cybezo.framework;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,5 +36,8 @@ public interface BasePageInterface {
     boolean isActionBarMode();
 
     BaseActivity getBaseActivity();
+
+    /** The activity that shows the page (the host activity for a fragment). */
+    Activity getHostActivity();
 
 }

@@ -31,11 +31,11 @@ class EmptyCheckTypeAdapter<T> extends TypeAdapter<T> {
         JsonElement jsonElement = elementAdapter.read(in);
         // For any other value, including a blank string of spaces, reading falls through to the
         // delegate.
-        boolean isNullJson = jsonElement.j();
+        boolean isNullJson = jsonElement.isJsonPrimitive();
         if (isNullJson) {
             JsonPrimitive primitive = jsonElement.getAsJsonPrimitive();
             // an empty string is read as null
-            if (primitive.q() && "".equals(primitive.getAsString())) {
+            if (primitive.isString() && "".equals(primitive.getAsString())) {
                 return null;
             }
         }

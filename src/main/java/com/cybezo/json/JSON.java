@@ -52,7 +52,7 @@ public class JSON {
         public Boolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             // Only a string primitive gets the case-insensitive check; other values go straight to
             // getAsBoolean.
-            if (json.j() && json.getAsJsonPrimitive().q()) {
+            if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isString()) {
                 String str = json.getAsString();
                 if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("false")) {
                     return false;
@@ -62,13 +62,13 @@ public class JSON {
         }
     };
     /**
-     * Fields carrying ExposeUtil are skipped both when writing and when reading; no whole class is
+     * Fields carrying JSONIgnore are skipped both when writing and when reading; no whole class is
      * skipped.
      */
     private static ExclusionStrategy exclusionStrategy = new ExclusionStrategy() {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
-            return f.getAnnotation(ExposeUtil.class) != null;
+            return f.getAnnotation(JSONIgnore.class) != null;
         }
 
         @Override
@@ -101,13 +101,13 @@ public class JSON {
     }
 
     /**
-     * Returns 0 when the key is absent or its value passes the k() check, so a stored 0 and a
+     * Returns 0 when the key is absent or its value is JSON null, so a stored 0 and a
      * missing key look the same.
      */
     public static int getInt(JsonObject json, String key) {
         int value = 0;
-        JsonElement jsonElement = json.b(key);
-        if (jsonElement != null && !jsonElement.k()) {
+        JsonElement jsonElement = json.get(key);
+        if (jsonElement != null && !jsonElement.isJsonNull()) {
             value = jsonElement.getAsInt();
         }
         return value;
@@ -122,22 +122,29 @@ public class JSON {
 
     public static GsonBuilder getGsonBuilder() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.a(exclusionStrategy);
+        gsonBuilder.setExclusionStrategies(exclusionStrategy);
         // Registered before the Double and Boolean adapters, so it also wraps reads of those
         // types.
         gsonBuilder.registerTypeAdapterFactory(new EmptyCheckTypeAdapterFactory());
-        gsonBuilder.a(Double.class, doubleSerializer);
+        gsonBuilder.registerTypeAdapter(Double.class, doubleSerializer);
         // The primitive double is registered as well, since Gson looks adapters up by the exact
         // declared type.
-        gsonBuilder.a(double.class, doubleSerializer);
-        gsonBuilder.a(boolean.class, booleanDeserializer);
-        gsonBuilder.a(Boolean.class, booleanDeserializer);
+        gsonBuilder.registerTypeAdapter(double.class, doubleSerializer);
+        gsonBuilder.registerTypeAdapter(boolean.class, booleanDeserializer);
+        gsonBuilder.registerTypeAdapter(Boolean.class, booleanDeserializer);
         if (!typeAdapters.isEmpty()) {
             for (Map.Entry<Class, Object> entry : typeAdapters.entrySet()) {
-                gsonBuilder.a(entry.getKey(), entry.getValue());
+                gsonBuilder.registerTypeAdapter(entry.getKey(), entry.getValue());
             }
         }
         return gsonBuilder;
+    }
+
+    /**
+     * A fresh builder with the shared settings, for a caller that adds adapters of its own.
+     */
+    public static GsonBuilder newBuilder() {
+        return getGsonBuilder();
     }
 
     public static void registerTypeAdapter(Class clz, Object adapter) {
@@ -145,13 +152,13 @@ public class JSON {
     }
 
     /**
-     * Returns null rather than an empty string when the key is missing or its value passes the k()
-     * check.
+     * Returns null rather than an empty string when the key is missing or its value is JSON
+     * null.
      */
     public static String getString(JsonObject json, String key) {
         String result = null;
-        JsonElement jsonElement = json.b(key);
-        if (jsonElement != null && !jsonElement.k()) {
+        JsonElement jsonElement = json.get(key);
+        if (jsonElement != null && !jsonElement.isJsonNull()) {
             result = jsonElement.getAsString();
         }
         return result;
@@ -159,25 +166,25 @@ public class JSON {
 
     public static long getLong(JsonObject json, String key) {
         long value = 0;
-        JsonElement jsonElement = json.b(key);
-        if (jsonElement != null && !jsonElement.k()) {
+        JsonElement jsonElement = json.get(key);
+        if (jsonElement != null && !jsonElement.isJsonNull()) {
             value = jsonElement.getAsLong();
         }
         return value;
     }
 
     /**
-     * Throws if the value is present but not an object; only absent or k()-matched values give
+     * Throws if the value is present but not an object; only absent or JSON-null values give
      * null.
      */
     public static JsonObject getJsonObject(JsonObject json, String key) {
-        JsonElement jsonElement = json.b(key);
-        return jsonElement != null && !jsonElement.k() ? jsonElement.getAsJsonObject() : null;
+        JsonElement jsonElement = json.get(key);
+        return jsonElement != null && !jsonElement.isJsonNull() ? jsonElement.getAsJsonObject() : null;
     }
 
     public static JsonArray getJsonArray(JsonObject json, String key) {
-        JsonElement jsonElement = json.b(key);
-        return jsonElement != null && !jsonElement.k() ? jsonElement.getAsJsonArray() : null;
+        JsonElement jsonElement = json.get(key);
+        return jsonElement != null && !jsonElement.isJsonNull() ? jsonElement.getAsJsonArray() : null;
     }
 
     /**

@@ -118,6 +118,40 @@ public class NetUtils extends BaseHttpCall {
         refreshHeaders();
     }
 
+    /**
+     * Sends the share-link headers of a received share with every following request, except on
+     * the paths registered with addApiPath.
+     */
+    public static void enableShareLinkAccess(String uniqueName, String verificationCode) {
+        setShareLinkToken(uniqueName);
+        if (TextUtils.isEmpty(verificationCode)) {
+            dynamicHeaders.removeHeader("Share-Link-Verification-Code");
+        } else {
+            dynamicHeaders.addHeader("Share-Link-Verification-Code", verificationCode);
+        }
+        refreshHeaders();
+    }
+
+    public static void disableShareLinkAccess() {
+        clearShareLink();
+    }
+
+    /**
+     * Registers an API path (e.g. "/folder/file_list") on which the share-link headers are not
+     * sent.
+     */
+    public static void addApiPath(String apiPath) {
+        if (!TextUtils.isEmpty(apiPath) && !dynamicHeaders.restrictedUrls.contains(apiPath)) {
+            dynamicHeaders.restrictedUrls.add(apiPath);
+            refreshHeaders();
+        }
+    }
+
+    public static void clearApiPaths() {
+        dynamicHeaders.restrictedUrls.clear();
+        refreshHeaders();
+    }
+
     public static ResponseBody postForResponse(String url, RequestBody requestBody) {
         return sendPost(url, requestBody);
     }

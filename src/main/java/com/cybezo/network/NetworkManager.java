@@ -45,6 +45,10 @@ public class NetworkManager {
         return instance;
     }
 
+    public static NetworkManager getInstance(Context context) {
+        return init(context);
+    }
+
     /**
      * Returns null until init has been called once; callers must not assume a non-null instance.
      */
@@ -259,6 +263,9 @@ public class NetworkManager {
             NetUtils.postText(url, null);
             logout(context);
             result = true;
+            if (exceptionHandleCallBack instanceof MFetcherListenerAdapter) {
+                ((MFetcherListenerAdapter<Boolean>) exceptionHandleCallBack).onFetchSuccess(MFetcherListenerAdapter.DEFAULT_MESSAGE_ID, true);
+            }
         } catch (NetworkException e) {
             exceptionHandleCallBack.handleException(e);
         } catch (Exception e) {
@@ -679,8 +686,8 @@ public class NetworkManager {
         String xml = NetUtils.getText(url, params);
 
         // 注册 RecentItem 的反序列化器后解析
-        DataTypes.RecentItemResponse response = JSON.getGsonBuilder().a(RecentItem.class, new RecentItem.RecentItemJsonDeserializer()).a()
-                .a(xml, DataTypes.RecentItemResponse.class);
+        DataTypes.RecentItemResponse response = JSON.getGsonBuilder().registerTypeAdapter(RecentItem.class, new RecentItem.RecentItemJsonDeserializer()).create()
+                .fromJson(xml, DataTypes.RecentItemResponse.class);
         return response;
     }
 

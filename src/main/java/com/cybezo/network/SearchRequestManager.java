@@ -23,7 +23,7 @@ public class SearchRequestManager {
      */
     public static DataTypes.MessageSearchResponse searchMessages(String channel, String query, int limit) throws NetworkException {
         return NetEngine.get().request(MessageApi.searchMessages(channel, query, limit))
-                .withGson(JSON.getGsonBuilder().a(MessageSearch.BaseMessage.class, new MessageSearch.MessageSearchJsonDeserializer()).a())
+                .withGson(JSON.getGsonBuilder().registerTypeAdapter(MessageSearch.BaseMessage.class, new MessageSearch.MessageSearchJsonDeserializer()).create())
                 .execute();
     }
 

@@ -1,6 +1,6 @@
 package com.cybezo.opencv;
 
-import org.opencv.android.CameraBridgeViewBase$CvCameraViewFrame;
+import org.opencv.android.CameraBridgeViewBase.CvCameraViewFrame;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
@@ -9,7 +9,7 @@ import org.opencv.imgproc.Imgproc;
  * Holds raw YUV preview bytes and converts them to RGBA on request; the RGBA Mat is reused between
  * calls.
  */
-class OpenCvCameraView$JavaCameraFrame implements CameraBridgeViewBase$CvCameraViewFrame {
+class OpenCvCameraView$JavaCameraFrame implements CvCameraViewFrame {
     private Mat mYuvFrameData;
     private Mat mRgba;
     private int width;
@@ -18,7 +18,7 @@ class OpenCvCameraView$JavaCameraFrame implements CameraBridgeViewBase$CvCameraV
 
     public OpenCvCameraView$JavaCameraFrame(int width, int height, int format) {
         // YUV 4:2:0 needs 1.5 rows of bytes per pixel row, for example 480 rows allocate 720.
-        this(new Mat(height + height / 2, width, CvType.a), width, height, format);
+        this(new Mat(height + height / 2, width, CvType.CV_8UC1), width, height, format);
     }
 
     public OpenCvCameraView$JavaCameraFrame(Mat Yuv420sp, int width, int height, int format) {
@@ -30,26 +30,26 @@ class OpenCvCameraView$JavaCameraFrame implements CameraBridgeViewBase$CvCameraV
     }
 
     public int putData(int des_x, int des_y, byte[] buffer) {
-        return this.mYuvFrameData != null?this.mYuvFrameData.a(des_x, des_y, buffer):-1;
+        return this.mYuvFrameData != null?this.mYuvFrameData.put(des_x, des_y, buffer):-1;
     }
 
     @Override
-    public Mat a() {
+    public Mat gray() {
         // The first height rows are the luma plane, which gives a grayscale view.
-        return this.mYuvFrameData.a(0, this.height, 0, this.width);
+        return this.mYuvFrameData.submat(0, this.height, 0, this.width);
     }
 
     @Override
-    public Mat b() {
+    public Mat rgba() {
         // Accepts only the two preview formats named in the message; any other format throws.
         if(this.previewFormat == 17) {
-            Imgproc.a(this.mYuvFrameData, this.mRgba, 96, 4);
+            Imgproc.cvtColor(this.mYuvFrameData, this.mRgba, 96, 4);
         } else {
             if(this.previewFormat != 842094169) {
                 throw new IllegalArgumentException("Preview Format can be NV21 or YV12");
             }
 
-            Imgproc.a(this.mYuvFrameData, this.mRgba, 100, 4);
+            Imgproc.cvtColor(this.mYuvFrameData, this.mRgba, 100, 4);
         }
 
         return this.mRgba;
@@ -57,11 +57,11 @@ class OpenCvCameraView$JavaCameraFrame implements CameraBridgeViewBase$CvCameraV
 
     public void release() {
         if(this.mYuvFrameData != null) {
-            this.mYuvFrameData.g();
+            this.mYuvFrameData.release();
         }
 
         if(this.mRgba != null) {
-            this.mRgba.g();
+            this.mRgba.release();
         }
 
     }
@@ -70,6 +70,6 @@ class OpenCvCameraView$JavaCameraFrame implements CameraBridgeViewBase$CvCameraV
      * Counts as empty when the buffer is missing or holds no data.
      */
     public boolean isEmpty() {
-        return this.mYuvFrameData == null || this.mYuvFrameData.d();
+        return this.mYuvFrameData == null || this.mYuvFrameData.empty();
     }
 }

@@ -46,13 +46,13 @@ public class OpenCvCameraView extends AbsCameraView {
         Mat frame = null;
         if (cameraFrame != null && !cameraFrame.isEmpty()) {
             if (scale == 1) {
-                frame = cameraFrame.b().a();
+                frame = cameraFrame.rgba().clone();
             } else {
                 debug.startTimer("缩放");
                 frame = new Mat();
                 // Resizing with an empty target size makes the output size come from the scale
                 // factors, for example 1280x720 at 0.5 gives 640x360.
-                Imgproc.a(cameraFrame.b(), frame, new Size(), scale, scale, 1);
+                Imgproc.resize(cameraFrame.rgba(), frame, new Size(), scale, scale, 1);
                 debug.printElapsed("缩放");
             }
         }

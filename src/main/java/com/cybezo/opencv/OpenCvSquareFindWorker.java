@@ -4,8 +4,6 @@ import com.cybezo.cv.model.PointD;
 import com.cybezo.cv.model.SizeD;
 import com.cybezo.cv.tools.Debug;
 import com.cybezo.cv.work.SquareFindWorker;
-import com.cybezo.cv.work.SquareFindWorker$CallBack;
-import com.cybezo.cv.work.SquareFindWorker$Result;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,14 +18,14 @@ import org.opencv.core.Size;
 public abstract class OpenCvSquareFindWorker extends SquareFindWorker {
     private Debug debug = new Debug(OpenCvSquareFindWorker.class.getSimpleName(), false);
 
-    public OpenCvSquareFindWorker(Object select, SquareFindWorker$CallBack callBack) {
+    public OpenCvSquareFindWorker(Object select, SquareFindWorker.CallBack callBack) {
         super(select, callBack);
     }
 
     protected abstract Mat captureFrame();
 
     @Override
-    protected SquareFindWorker$Result findSquareResult() {
+    protected SquareFindWorker.Result findSquareResult() {
         List<List<Point>> squares = new ArrayList<>();
         Size size = null;
         Mat frame = null;
@@ -39,8 +37,8 @@ public abstract class OpenCvSquareFindWorker extends SquareFindWorker {
             // capture failed.
             notifyFrameCaptured();
 
-            if (frame != null && !frame.d()) {
-                size = frame.i();
+            if (frame != null && !frame.empty()) {
+                size = frame.size();
                 debug.startTimer("寻找多边形");
                 // A failure is logged and yields an empty square list with no size, or the size
                 // alone if detection failed after it was read.
@@ -54,7 +52,7 @@ public abstract class OpenCvSquareFindWorker extends SquareFindWorker {
             e.printStackTrace();
         } finally {
             if (frame != null) {
-                frame.g();
+                frame.release();
             }
         }
 
@@ -66,7 +64,7 @@ public abstract class OpenCvSquareFindWorker extends SquareFindWorker {
         }
 
         // The size is null when no frame was available.
-        return new SquareFindWorker$Result(size == null ? null : new SizeD(size.a, size.b), result);
+        return new SquareFindWorker.Result(size == null ? null : new SizeD(size.width, size.height), result);
     }
 
 }

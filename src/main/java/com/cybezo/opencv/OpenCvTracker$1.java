@@ -1,6 +1,6 @@
 package com.cybezo.opencv;
 
-import com.cybezo.cv.work.SquareFindWorker$CallBack;
+import com.cybezo.cv.work.SquareFindWorker;
 
 import org.opencv.core.Mat;
 
@@ -10,7 +10,7 @@ import org.opencv.core.Mat;
 class OpenCvTracker$1 extends OpenCvSquareFindWorker {
     final OpenCvTracker tracker;
 
-    OpenCvTracker$1(final OpenCvTracker tracker, Object select, SquareFindWorker$CallBack callBack) {
+    OpenCvTracker$1(final OpenCvTracker tracker, Object select, SquareFindWorker.CallBack callBack) {
         super(select, callBack);
         this.tracker = tracker;
     }

@@ -1,6 +1,6 @@
 package com.cybezo.opencv;
 
-import com.cybezo.cv.AbsTracker$SquareCallBack;
+import com.cybezo.cv.AbsTracker;
 import com.cybezo.cv.model.PointD;
 import com.cybezo.cv.model.PointInfo;
 import com.cybezo.cv.work.Worker;
@@ -15,10 +15,10 @@ import org.opencv.core.Point;
  * One-off worker that reports the largest found square, or null if none was found.
  */
 class OpenCvTracker$2 extends Worker {
-    final AbsTracker$SquareCallBack callback;
+    final AbsTracker.SquareCallBack callback;
     final OpenCvTracker tracker;
 
-    OpenCvTracker$2(final OpenCvTracker tracker, AbsTracker$SquareCallBack callback) {
+    OpenCvTracker$2(final OpenCvTracker tracker, AbsTracker.SquareCallBack callback) {
         this.tracker = tracker;
         this.callback = callback;
     }

@@ -2,7 +2,7 @@ package com.cybezo.opencv;
 
 import android.graphics.Bitmap;
 
-import com.cybezo.cv.AbsTracker$ThumbCallBack;
+import com.cybezo.cv.AbsTracker;
 import com.cybezo.cv.model.ScanInfo;
 import com.cybezo.cv.work.Worker;
 
@@ -17,12 +17,12 @@ import org.opencv.imgcodecs.Imgcodecs;
  * from the live camera frame.
  */
 class OpenCvTracker$3 extends Worker {
-    final AbsTracker$ThumbCallBack callBack;
+    final AbsTracker.ThumbCallBack callBack;
     final ScanInfo info;
     final float scale;
     final OpenCvTracker tracker;
 
-    OpenCvTracker$3(final OpenCvTracker tracker, ScanInfo scanInfo, float thumbTargetScale, final AbsTracker$ThumbCallBack callBack) {
+    OpenCvTracker$3(final OpenCvTracker tracker, ScanInfo scanInfo, float thumbTargetScale, final AbsTracker.ThumbCallBack callBack) {
         this.tracker = tracker;
         this.info = scanInfo;
         this.scale = thumbTargetScale;
@@ -34,21 +34,21 @@ class OpenCvTracker$3 extends Worker {
         File scanFile = new File(this.info.getScanName());
         Mat frame;
         if (scanFile.exists() && scanFile.canWrite()) {
-            frame = Imgcodecs.a(this.info.getScanName(), 1);
+            frame = Imgcodecs.imread(this.info.getScanName(), 1);
         } else {
             frame = this.tracker.cameraView.getScaledFrame(this.scale);
         }
         Mat result = OpenCvUtils.correctImage(frame, this.info);
         Bitmap bitmap = null;
         // A zero-size result gives a null bitmap; the Mats are still released.
-        if (result.m() > 0 && result.l() > 0) {
-            // The bitmap size is given as width then height, from m() and l().
-            bitmap = Bitmap.createBitmap(result.m(), result.l(), Bitmap.Config.RGB_565);
-            Utils.a(result, bitmap);
+        if (result.cols() > 0 && result.rows() > 0) {
+            // The bitmap size is given as width then height, from cols() and rows().
+            bitmap = Bitmap.createBitmap(result.cols(), result.rows(), Bitmap.Config.RGB_565);
+            Utils.matToBitmap(result, bitmap);
         }
 
-        result.g();
-        frame.g();
+        result.release();
+        frame.release();
         this.callBack.onThumbReady(bitmap);
     }
 }

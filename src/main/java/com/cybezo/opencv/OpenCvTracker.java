@@ -3,12 +3,9 @@ package com.cybezo.opencv;
 import android.content.Context;
 
 import com.cybezo.cv.AbsTracker;
-import com.cybezo.cv.AbsTracker$SquareCallBack;
-import com.cybezo.cv.AbsTracker$ThumbCallBack;
 import com.cybezo.cv.model.ScanInfo;
 import com.cybezo.cv.view.AbsCameraView;
 import com.cybezo.cv.work.SquareFindWorker;
-import com.cybezo.cv.work.SquareFindWorker$CallBack;
 
 /**
  * Uses the attached camera view for all frames, so attachView must run before any work starts or
@@ -23,18 +20,18 @@ public class OpenCvTracker extends AbsTracker {
 
 
     @Override
-    public SquareFindWorker createSquareFindWorker(Object select, SquareFindWorker$CallBack callBack) {
+    public SquareFindWorker createSquareFindWorker(Object select, SquareFindWorker.CallBack callBack) {
         return new OpenCvTracker$1(this, select, callBack);
     }
 
     @Override
-    public void findSquare(AbsTracker$SquareCallBack callback) {
+    public void findSquare(SquareCallBack callback) {
         new OpenCvTracker$2(this, callback).start();
 
     }
 
     @Override
-    public void generateThumb(final ScanInfo scanInfo, final float thumbTargetScale, final AbsTracker$ThumbCallBack callBack) {
+    public void generateThumb(final ScanInfo scanInfo, final float thumbTargetScale, final ThumbCallBack callBack) {
         new OpenCvTracker$3(this, scanInfo, thumbTargetScale, callBack).start();
     }
 

@@ -23,25 +23,25 @@ import org.opencv.utils.Converters;
 public class OpenCvUtils {
 
     public static double fitSize(Size sourceSize, Size targetSize, Size targetVisibleSize) {
-        double sourceRatio = sourceSize.a / sourceSize.b;
-        double targetRatio = (double) targetSize.a / (double) targetSize.b;
+        double sourceRatio = sourceSize.width / sourceSize.height;
+        double targetRatio = (double) targetSize.width / (double) targetSize.height;
         // The target is relatively wider, so the full source width is kept and the height is cut.
         // Example: source 1000x1000, target 200x100 gives ratio 2, visible 1000x500, returned
         // scale 5.
         if (targetRatio > sourceRatio) {
-            targetVisibleSize.a = sourceSize.a;
-            targetVisibleSize.b = (double) sourceSize.a / targetRatio;
+            targetVisibleSize.width = sourceSize.width;
+            targetVisibleSize.height = (double) sourceSize.width / targetRatio;
         } else {
-            targetVisibleSize.a = sourceSize.b * targetRatio;
-            targetVisibleSize.b = sourceSize.b;
+            targetVisibleSize.width = sourceSize.height * targetRatio;
+            targetVisibleSize.height = sourceSize.height;
         }
         // Returns the visible height over the target height, the scale that maps target pixels
         // onto the cropped source region.
-        return targetVisibleSize.b / (double) targetSize.b;
+        return targetVisibleSize.height / (double) targetSize.height;
     }
 
     public static float distance(Point p1, Point p2) {
-        return (float) Math.sqrt(Math.pow(p1.a - p2.a, 2) + Math.pow(p1.b - p2.b, 2));
+        return (float) Math.sqrt(Math.pow(p1.x - p2.x, 2) + Math.pow(p1.y - p2.y, 2));
     }
 
 
@@ -82,7 +82,7 @@ public class OpenCvUtils {
     }
 
     public static PointD toPointD(Point point) {
-        return new PointD(point.a, point.b);
+        return new PointD(point.x, point.y);
     }
 
 
@@ -102,14 +102,14 @@ public class OpenCvUtils {
             if (last == null && allowNull) {
                 result = null;
             } else {
-                double lastArea = last == null ? 0.0 : Imgproc.a(toMat(last.getPoints()));
+                double lastArea = last == null ? 0.0 : Imgproc.contourArea(toMat(last.getPoints()));
                 PointInfo pointMax = last;
                 double areaMax = lastArea;
                 int resultCount = 0;
                 for (int i = pointInfos.size() - 2; i >= 0; i--) {
                     PointInfo currentPointInfo = pointInfos.get(i);
                     if (currentPointInfo != null) {
-                        double currentArea = Imgproc.a(toMat(currentPointInfo.getPoints()));
+                        double currentArea = Imgproc.contourArea(toMat(currentPointInfo.getPoints()));
                         if (last == null) {
                             last = currentPointInfo;
                             lastArea = currentArea;
@@ -145,7 +145,7 @@ public class OpenCvUtils {
     }
 
     public static Mat toMat(List<PointD> points) {
-        return Converters.a(toPoints(points));
+        return Converters.vector_Point_to_Mat(toPoints(points));
     }
 
     public static Mat correctImage(Mat srcMat, ScanInfo scanInfo) {
@@ -187,22 +187,22 @@ public class OpenCvUtils {
             result = null;
         } else {
             sortCorners(cornerPoints);
-            Size targetSize = estimateSize(image.b(), image.h(), cornerPoints);
+            Size targetSize = estimateSize(image.width(), image.height(), cornerPoints);
 
             List<Point> destPoints = new ArrayList<>();
             // Destination corners in clockwise order from the origin, which must match the order
             // sortCorners leaves in cornerPoints after the swap in estimateSize's terms.
             destPoints.add(new Point(0, 0));
-            destPoints.add(new Point(targetSize.a, 0));
-            destPoints.add(new Point(targetSize.a, targetSize.b));
-            destPoints.add(new Point(0, targetSize.b));
-            Mat srcRegion = Converters.b(cornerPoints);
-            Mat destRegion = Converters.c(destPoints);
-            srcRegion.a(srcRegion, CvType.v);
-            destRegion.a(destRegion, CvType.v);
-            result = new Mat(targetSize, image.k());
-            Mat mat = Imgproc.a(srcRegion, destRegion);
-            Imgproc.a(image, result, mat, targetSize);
+            destPoints.add(new Point(targetSize.width, 0));
+            destPoints.add(new Point(targetSize.width, targetSize.height));
+            destPoints.add(new Point(0, targetSize.height));
+            Mat srcRegion = Converters.vector_Point2f_to_Mat(cornerPoints);
+            Mat destRegion = Converters.vector_Point2d_to_Mat(destPoints);
+            srcRegion.convertTo(srcRegion, CvType.CV_32FC2);
+            destRegion.convertTo(destRegion, CvType.CV_32FC2);
+            result = new Mat(targetSize, image.type());
+            Mat mat = Imgproc.getPerspectiveTransform(srcRegion, destRegion);
+            Imgproc.warpPerspective(image, result, mat, targetSize);
         }
         return result;
     }
@@ -231,10 +231,10 @@ public class OpenCvUtils {
         double height_ = Math.max(h1, h2_);
         double ratio_ = width_ / height_;
 
-        double[] m11 = new double[]{temp.get(0).a, temp.get(0).b, 1d};
-        double[] m12 = new double[]{temp.get(1).a, temp.get(1).b, 1d};
-        double[] m13 = new double[]{temp.get(2).a, temp.get(2).b, 1d};
-        double[] m14 = new double[]{temp.get(3).a, temp.get(3).b, 1d};
+        double[] m11 = new double[]{temp.get(0).x, temp.get(0).y, 1d};
+        double[] m12 = new double[]{temp.get(1).x, temp.get(1).y, 1d};
+        double[] m13 = new double[]{temp.get(2).x, temp.get(2).y, 1d};
+        double[] m14 = new double[]{temp.get(3).x, temp.get(3).y, 1d};
 
         double n2 = Number.dot(Number.cross(m11, m14), m13) / Number.dot(Number.cross(m12, m14), m13);
         double n3 = Number.dot(Number.cross(m11, m14), m12) / Number.dot(Number.cross(m13, m14), m12);
@@ -296,8 +296,8 @@ public class OpenCvUtils {
         Size size = scanInfo.getSize();
         if (!scanInfo.isAreaConsistent()) {
             //如果有剪裁的话
-            double scaleWidth = mat.m() / size.a;
-            double scaleHeight = mat.l() / size.b;
+            double scaleWidth = mat.cols() / size.width;
+            double scaleHeight = mat.rows() / size.height;
 
             List<PointD> points = scanInfo.getCropPoints().getPoints();
             List<Point> cropPoints = new ArrayList<>();
@@ -306,7 +306,7 @@ public class OpenCvUtils {
             }
             try {
                 Mat warpPerspective = warpPerspective(mat, cropPoints);
-                mat.g();
+                mat.release();
                 mat = warpPerspective;//透视
             } catch (Exception ignored) {
             }
@@ -321,7 +321,7 @@ public class OpenCvUtils {
      */
     private static double angle(org.opencv.core.Point pt1, org.opencv.core.Point pt2) {
         // The x difference is always zero, so only whether pt2 lies above or below pt1 decides the result.
-        double angle = Math.atan2(pt2.b - pt1.b, pt2.a - pt2.a);
+        double angle = Math.atan2(pt2.y - pt1.y, pt2.x - pt2.x);
         angle = angle + 2.356194490192345;
         angle %= (Math.PI * 2);
         return Math.floor(angle);
@@ -343,11 +343,11 @@ public class OpenCvUtils {
     private static Mat smooth(Mat mat, ScanInfo scanInfo) {
         if (scanInfo.isEnabled()) {
             Mat unsharpedMask = new Mat();
-            mat.a(unsharpedMask, CvType.a, 1.1, 5);
+            mat.convertTo(unsharpedMask, CvType.CV_8UC1, 1.1, 5);
             Mat output = new Mat();
-            Imgproc.a(unsharpedMask, output, 6);
-            unsharpedMask.g();
-            mat.g();
+            Imgproc.cvtColor(unsharpedMask, output, 6);
+            unsharpedMask.release();
+            mat.release();
             mat = output;
         }
         return mat;
@@ -364,7 +364,7 @@ public class OpenCvUtils {
             for (int i = pointInfos.size() - 1; i >= 0; i--) {
                 PointInfo pointInfo = pointInfos.get(i);
                 if (pointInfo != null) {
-                    double area = Imgproc.a(toMat(pointInfo.getPoints()));
+                    double area = Imgproc.contourArea(toMat(pointInfo.getPoints()));
                     if (result == null || area > maxArea) {
                         result = pointInfo;
                         maxArea = area;
@@ -387,7 +387,7 @@ public class OpenCvUtils {
         for (int i = 0; i < contours.size(); i++) {
             List<org.opencv.core.Point> contourPoints = contours.get(i);
             double area = Math.abs(
-                    Imgproc.a(new MatOfPoint(contourPoints.toArray(new org.opencv.core.Point[0])))
+                    Imgproc.contourArea(new MatOfPoint(contourPoints.toArray(new org.opencv.core.Point[0])))
             );
             if (area > largestArea) {
                 largestArea = area;
@@ -411,21 +411,21 @@ public class OpenCvUtils {
 
         for (Point corner : corners) {
             if (min == null) {
-                min = new Point(corner.a, corner.b);
+                min = new Point(corner.x, corner.y);
             } else {
-                min.a = Math.min(corner.a, min.a);
-                min.b = Math.min(corner.b, min.b);
+                min.x = Math.min(corner.x, min.x);
+                min.y = Math.min(corner.y, min.y);
             }
             if (max == null) {
-                max = new Point(corner.a, corner.b);
+                max = new Point(corner.x, corner.y);
             } else {
-                max.a = Math.max(corner.a, max.a);
-                max.b = Math.max(corner.b, max.b);
+                max.x = Math.max(corner.x, max.x);
+                max.y = Math.max(corner.y, max.y);
             }
         }
 
         // The center is the middle of the bounding box, not the centroid of the corners.
-        final Point center = new Point((min.a + max.a) / 2, (min.b + max.b) / 2);
+        final Point center = new Point((min.x + max.x) / 2, (min.y + max.y) / 2);
 
         // Sort the corners by their angle bucket relative to the center.
         Collections.sort(corners, new Comparator<org.opencv.core.Point>() {
@@ -438,10 +438,10 @@ public class OpenCvUtils {
         });
 
         //处理顺序
-        org.opencv.core.Point topLeft = corners.get(0).a < corners.get(1).a ? corners.get(0) : corners.get(1);
-        org.opencv.core.Point bottomLeft = corners.get(0).a < corners.get(1).a ? corners.get(1) : corners.get(0);
-        org.opencv.core.Point topRight = corners.get(2).a < corners.get(3).a ? corners.get(3) : corners.get(2);
-        org.opencv.core.Point bottomRight = corners.get(2).a < corners.get(3).a ? corners.get(2) : corners.get(3);
+        org.opencv.core.Point topLeft = corners.get(0).x < corners.get(1).x ? corners.get(0) : corners.get(1);
+        org.opencv.core.Point bottomLeft = corners.get(0).x < corners.get(1).x ? corners.get(1) : corners.get(0);
+        org.opencv.core.Point topRight = corners.get(2).x < corners.get(3).x ? corners.get(3) : corners.get(2);
+        org.opencv.core.Point bottomRight = corners.get(2).x < corners.get(3).x ? corners.get(2) : corners.get(3);
         // Rewrites the caller's list in place as top-left, bottom-left, top-right, bottom-right.
         // Requires at least four corners.
         corners.clear();

@@ -26,10 +26,10 @@ public class SquaresTracker {
      * length.
      */
     static double cosAngle(Point pt1, Point pt2, Point pt0) {
-        double dx1 = pt1.a - pt0.a;
-        double dy1 = pt1.b - pt0.b;
-        double dx2 = pt2.a - pt0.a;
-        double dy2 = pt2.b - pt0.b;
+        double dx1 = pt1.x - pt0.x;
+        double dy1 = pt1.y - pt0.y;
+        double dx2 = pt2.x - pt0.x;
+        double dy2 = pt2.y - pt0.y;
         return (dx1 * dx2 + dy1 * dy2) /
                 Math.sqrt((dx1 * dx1 + dy1 * dy1) * (dx2 * dx2 + dy2 * dy2) + 1e-10);
     }
@@ -40,8 +40,8 @@ public class SquaresTracker {
      */
     private static List<Point> reduceCorners(List<Point> approx, int scanTimes) {
         if (approx.size() > 4) {
-            MatOfPoint2f approxpoint = new MatOfPoint2f(Converters.b(approx));
-            double arclen = Imgproc.a(approxpoint, true);
+            MatOfPoint2f approxpoint = new MatOfPoint2f(Converters.vector_Point2f_to_Mat(approx));
+            double arclen = Imgproc.arcLength(approxpoint, true);
             int i = 0;
             // Stops before the last index, so the closing edge between the last and first vertices
             // is never tested.
@@ -49,7 +49,7 @@ public class SquaresTracker {
                 Point current = approx.get(i);
                 if (i != 0) {
                     Point up = approx.get(i - 1);
-                    if (Math.sqrt(Math.pow(current.a - up.a, 2) + Math.pow(current.b - up.b, 2)) < 0.01 * arclen * scanTimes) {
+                    if (Math.sqrt(Math.pow(current.x - up.x, 2) + Math.pow(current.y - up.y, 2)) < 0.01 * arclen * scanTimes) {
                         if (approx.size() > 4) {
                             approx.remove(i);
                             continue;
@@ -79,12 +79,12 @@ public class SquaresTracker {
     ) {
         List<List<Point>> result = new ArrayList<>();
         // Example: a 1000x800 input gives a minimum area of 200 squared, that is 40000.
-        double minimumSquareSize = Math.pow(Math.min(srcMat.m(), srcMat.l()) / minimumSquareSizeRatio, 2);
+        double minimumSquareSize = Math.pow(Math.min(srcMat.cols(), srcMat.rows()) / minimumSquareSizeRatio, 2);
         //GuassBlurMat
         Mat guassBlurMat;
         if (useGuassian) {
             guassBlurMat = new Mat();
-            Imgproc.a(srcMat, guassBlurMat, new Size(blurIter, blurIter), 0);
+            Imgproc.GaussianBlur(srcMat, guassBlurMat, new Size(blurIter, blurIter), 0);
             saveImage(fileIndex++ + "_GaussianBlurMat.png", guassBlurMat);
         } else {
             guassBlurMat = srcMat;
@@ -93,7 +93,7 @@ public class SquaresTracker {
         Mat medianBlurMat;
         if (useMedianBlur) {
             medianBlurMat = new Mat();
-            Imgproc.b(guassBlurMat, medianBlurMat, blurIter);
+            Imgproc.medianBlur(guassBlurMat, medianBlurMat, blurIter);
             saveImage(fileIndex++ + "_medianBlurMat.png", medianBlurMat);
         } else {
             medianBlurMat = guassBlurMat;
@@ -102,7 +102,7 @@ public class SquaresTracker {
         Mat sobelMat;
         if (useSobel) {
             sobelMat = new Mat();
-            Imgproc.a(medianBlurMat, sobelMat, -1, 1, 1);
+            Imgproc.Sobel(medianBlurMat, sobelMat, -1, 1, 1);
             saveImage(fileIndex++ + "_Sobel.png", sobelMat);
         } else {
             sobelMat = medianBlurMat;
@@ -111,7 +111,7 @@ public class SquaresTracker {
         Mat grayMat;
         if (useToHSV) {
             grayMat = new Mat();
-            Imgproc.a(sobelMat, grayMat, 6);
+            Imgproc.cvtColor(sobelMat, grayMat, 6);
             saveImage(fileIndex++ + "_grayMat.png", grayMat);
         } else {
             grayMat = sobelMat;
@@ -121,10 +121,10 @@ public class SquaresTracker {
         for (int i = 0; i < (cannyIter > 0 ? cannyIter : 1); i++) {
             // The high threshold grows with each iteration. Example: 8 and 5 give 8 to 40 on the
             // first pass and 8 to 80 on the second.
-            Imgproc.a(grayMat, cannyMat, outcannyParam1, outcannyParam1 * (i + 1) * cannyParam1, 3, useL2gradient);
+            Imgproc.Canny(grayMat, cannyMat, outcannyParam1, outcannyParam1 * (i + 1) * cannyParam1, 3, useL2gradient);
             if (useDietate) {
                 // Dilation closes small gaps in edges so contours form closed outlines.
-                Imgproc.a(cannyMat, cannyMat, Imgproc.a(0, new Size(2, 2)), new Point(-1, -1), 1);   //dilation before findContourSquares
+                Imgproc.dilate(cannyMat, cannyMat, Imgproc.getStructuringElement(0, new Size(2, 2)), new Point(-1, -1), 1);   //dilation before findContourSquares
             }
             saveImage(fileIndex++ + "_cannyMat.png", cannyMat);
             List<List<Point>> thresholdSquares = findContourSquares(cannyMat);
@@ -149,8 +149,8 @@ public class SquaresTracker {
         int r = 0;
         int margine = 10;
         for (Point corner : corners) {
-            if (corner.a < margine || corner.a > size.width - margine ||
-                    corner.b < margine || corner.b > size.height - margine) {
+            if (corner.x < margine || corner.x > size.width - margine ||
+                    corner.y < margine || corner.y > size.height - margine) {
                 r++;
             }
         }
@@ -163,13 +163,13 @@ public class SquaresTracker {
     private List<List<Point>> findContourSquares(Mat binaryMat) {
         List<List<Point>> result = new ArrayList<>();
         List<MatOfPoint> contours = new ArrayList<>();
-        Imgproc.a(binaryMat, contours, new Mat(), Imgproc.RETR_LIST,
+        Imgproc.findContours(binaryMat, contours, new Mat(), Imgproc.RETR_LIST,
                 Imgproc.CHAIN_APPROX_SIMPLE);
         debug.log("findContours的数量" + contours.size());
         for (MatOfPoint contour : contours) {
             MatOfPoint contourMat = contour;
-            contourMat.a(contourMat, CvType.v);
-            SizeD area = new SizeD(binaryMat.m(), binaryMat.l());
+            contourMat.convertTo(contourMat, CvType.CV_32FC2);
+            SizeD area = new SizeD(binaryMat.cols(), binaryMat.rows());
             List<Point> corners = approxQuad(area, new MatOfPoint2f(contour));
             if (corners != null && !corners.isEmpty()) {
                 result.add(corners);
@@ -183,15 +183,15 @@ public class SquaresTracker {
         MatOfPoint2f approx = new MatOfPoint2f();
         // The tolerance of 2% of the perimeter merges small bends so a page outline reduces to few
         // vertices.
-        double epsilon = Imgproc.a(contour, true) * 0.02;
-        Imgproc.a(contour, approx, epsilon, true);
-        List<Point> approxPoints = new ArrayList<>(approx.o());
-        if (approxPoints.size() >= 4 && Math.abs(Imgproc.a(approx))
+        double epsilon = Imgproc.arcLength(contour, true) * 0.02;
+        Imgproc.approxPolyDP(contour, approx, epsilon, true);
+        List<Point> approxPoints = new ArrayList<>(approx.toList());
+        if (approxPoints.size() >= 4 && Math.abs(Imgproc.contourArea(approx))
                 > Math.pow(Math.min(area.width, area.height) / minimumSquareSizeRatio, 2)) {
             approxPoints = SquaresTracker.reduceCorners(approxPoints, 5);
             if (approxPoints.size() == 4) {
-                MatOfPoint tempContour = new MatOfPoint(Converters.a(approxPoints));
-                if (Imgproc.a(tempContour) && !isNearEdge(area, approxPoints)) { //判断是否是凸四边形
+                MatOfPoint tempContour = new MatOfPoint(Converters.vector_Point_to_Mat(approxPoints));
+                if (Imgproc.isContourConvex(tempContour) && !isNearEdge(area, approxPoints)) { //判断是否是凸四边形
                     double maxCosine = 0;
 
                     // Checks the angles at vertices 1, 2 and 3. The angle at vertex 0 is not
@@ -222,7 +222,7 @@ public class SquaresTracker {
         Mat convertTo = new Mat();
 
         //对比度1.5 亮度-50
-        image.a(convertTo, -1, 1.5, -50);
+        image.convertTo(convertTo, -1, 1.5, -50);
         saveImage(fileIndex++ + "_convertTo.png", convertTo);
         List<List<Point>> result = new ArrayList<>();
         List<List<Point>> adaptiveResult = findCandidates(convertTo, true, false, 5, false, true,

@@ -139,7 +139,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IOffli
                                 .save_pictures)).setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL)});
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
-                    public void onMenuItemClick(MenuItemBean menuItemBean, View v, int location) {
+                    public void onItemClick(MenuItemBean menuItemBean, View v, int location) {
                         // The single menu entry is the only one, so any click (whatever location)
                         // saves the touched image.
                         eventProcessor.savePicture(threadID, imageLink.getEncodedPath());
@@ -426,7 +426,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IOffli
             }
 
             @Override
-            public void onOpenVersion(String threadID, long versionID) {
+            public void onVersionOperation(String threadID, long versionID) {
                 CybezoRedirector.openFileHistoryVersion(PreviewBaseActivity.this, getCurrentItem(), threadID);
             }
         }));

@@ -101,7 +101,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
 
             @Override
             protected void onCommentCreated(DataTypes.CreateCommentResponse result) {
-                commentView.handleCreatedComment(result);
+                commentView.onCommentCreated(result);
                 // The comment was still created; this only reports receivers and groups that were
                 // filtered out of the message.
                 if (result.hasAccessException()) {
@@ -144,7 +144,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
 
             @Override
             protected void onCommentCreated(DataTypes.CreateCommentResponse result) {
-                commentView.handleCreatedComment(result);
+                commentView.onCommentCreated(result);
                 if (result.hasAccessException()) {
                     showFilteredOutMessages(result.filtered_out_message_receivers, result.filtered_out_message_groups);
                 }
@@ -209,7 +209,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
             protected void onSuccess(DataTypes.BaseResponse result, Call<NetworkBean<DataTypes.BaseResponse>> call, Response<NetworkBean<DataTypes.BaseResponse>> response) {
                 // The comment is removed from the view only after the server confirms the
                 // deletion.
-                commentView.deleteReview(comment);
+                commentView.removeComment(comment);
             }
 
             @Override

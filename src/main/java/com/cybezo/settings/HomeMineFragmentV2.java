@@ -142,9 +142,9 @@ public class HomeMineFragmentV2 extends BaseFragment {
     }
 
     @Override
-    public boolean onNetworkException(NetworkException e) {
+    public boolean handleException(NetworkException e) {
         LoadingBuilder.dismiss(getSupportFragmentManager());
-        return super.onNetworkException(e);
+        return super.handleException(e);
     }
 
 

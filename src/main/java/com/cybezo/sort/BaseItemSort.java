@@ -153,6 +153,18 @@ public class BaseItemSort extends Sort
         return result;
         }
 
+    protected int compareTimes(BaseItem i1, BaseItem i2, Order order)
+        {
+        int result = Long.compare(timeOf(i1), timeOf(i2));
+        return Sort.Order.asc.equals(order) ? result : -result;
+        }
+
+    protected int compareSizes(BaseItem i1, BaseItem i2, Order order)
+        {
+        int result = Long.compare(sizeOf(i1), sizeOf(i2));
+        return Sort.Order.asc.equals(order) ? result : -result;
+        }
+
     protected String nameOf(BaseItem i)
         {
         return i == null ? "" : i.name == null ? "" : i.name;
@@ -163,15 +175,15 @@ public class BaseItemSort extends Sort
         long result = 0;
         if (i != null)
             {
-            if (i.modified_at != null)
+            if (i.modified_at != 0)
                 {
                 // Modification time wins over creation time; an item with neither counts as time
                 // 0.
                 result = i.modified_at;
                 }
-            else if (i.created_at != null)
+            else
                 {
-                result = i.created_at.longValue();
+                result = i.created_at;
                 }
             }
         return result;
@@ -194,26 +206,22 @@ public class BaseItemSort extends Sort
             public int compare(BaseItem lhs, BaseItem rhs)
                 {
                 // 根据字母序排序，双方都是null时可抛出异常
-                if (BaseItem.Type.folder.equals(lhs.type)
-                        && BaseItem.Type.folder.equals(rhs.type))
+                if (lhs.isFolder() && rhs.isFolder())
                     {
                     return naturalComparator.compareNatural(nameOf(lhs),
                             nameOf(rhs));
                     }
                 // 文件放在文件夹后面
-                else if (BaseItem.Type.file.equals(lhs.type)
-                        && BaseItem.Type.folder.equals(rhs.type))
+                else if (!lhs.isFolder() && rhs.isFolder())
                     {
                     return 1;
                     }
-                else if (BaseItem.Type.folder.equals(lhs.type)
-                        && BaseItem.Type.file.equals(rhs.type))
+                else if (lhs.isFolder() && !rhs.isFolder())
                     {
                     return -1;
                     }
 
-                // Items whose types are neither a folder-file pair nor both folders, such as two
-                // files, fall back to name order.
+                // Two files fall back to name order.
                 return naturalComparator.compareNatural(nameOf(lhs),
                         nameOf(rhs));
                 }

@@ -112,8 +112,8 @@ public class SplashFragment extends BaseFragment
     public void loadImage()
         {
         loadStarted = true;
-        Glide.with(this).g().load(drawableRes)
-                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.e).b(true))
+        Glide.with(this).asGif().load(drawableRes)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(true))
                 .into(imageTarget);
         }
 

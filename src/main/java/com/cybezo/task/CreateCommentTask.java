@@ -6,6 +6,7 @@ import com.cybezo.framework.BaseActivity;
 import com.cybezo.model.DataTypes.CreateCommentResponse;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.ExceptionHandleCallBack;
+import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 
 import java.io.UnsupportedEncodingException;
@@ -103,6 +104,19 @@ public abstract class CreateCommentTask extends BaseProcessable implements
                     }
                 });
             }
+        }
+
+    /**
+     * A failed request is shown by the activity, unless it is finishing.
+     */
+    @Override
+    public boolean handleException(NetworkException exception)
+        {
+        if (activity instanceof BaseActivity && !activity.isFinishing())
+            {
+            return ((BaseActivity) activity).handleError(exception);
+            }
+        return false;
         }
 
     protected abstract void onCommentCreated(CreateCommentResponse result);

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.model.DataTypes.CreateCommentResponse;
 import com.cybezo.network.ExceptionHandleCallBack;
+import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 
 import java.io.UnsupportedEncodingException;
@@ -93,6 +94,27 @@ public abstract class CreateReviewCommentTask extends BaseProcessable implements
         }
 
     protected abstract void onCreateFailed();
+
+    /**
+     * A failed request goes to onNetworkError, on the worker thread.
+     */
+    @Override
+    public boolean handleException(NetworkException exception)
+        {
+        return onNetworkError(exception);
+        }
+
+    /**
+     * By default the error is shown by the activity, unless it is finishing.
+     */
+    public boolean onNetworkError(NetworkException error)
+        {
+        if (activity instanceof BaseActivity && !activity.isFinishing())
+            {
+            return ((BaseActivity) activity).handleError(error);
+            }
+        return false;
+        }
 
     protected abstract void onCommentCreated(CreateCommentResponse result);
 

@@ -1,7 +1,7 @@
 package com.cybezo.tools;
 
 import com.cybezo.dialog.base.DialogBuilder;
-import com.cybezo.dialog.base.DialogContent$TextTips;
+import com.cybezo.dialog.base.DialogContent;
 import com.cybezo.dialog.toast.MessageToast;
 import com.cybezo.dialog.toast.ToastType;
 import com.cybezo.framework.BaseActivity;
@@ -35,7 +35,7 @@ public enum NetConnectionManager {
         // Only the first disconnect after a state change shows a dialog, and later calls show a
         // toast. notifyConnectionChanged(false) makes a dialog possible again.
         if (dialogPending) {
-            DialogContent$TextTips tips = new DialogContent$TextTips(activity);
+            DialogContent.TextTips tips = new DialogContent.TextTips(activity);
             tips.setText(activity.getString(R.string.exception_exception_know_host));
             DialogBuilder.builder().setPositiveText(activity.getString(R.string.ok)).setTitle(activity.getString(R.string.tips)).setCancelable(true)
                     .setContent(tips).build().show(activity.getSupportFragmentManager(), "show_dialog");

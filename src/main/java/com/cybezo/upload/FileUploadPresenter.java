@@ -114,6 +114,14 @@ public class FileUploadPresenter extends BaseEventPresenter {
         SystemPermissionHelper.requestPermissions(pageInterface.getBaseActivity(), new FileUploadPresenter$1(pageInterface));
     }
 
+    /**
+     * Takes a picture with the camera app through the same third-party flow: the picture comes
+     * back as request 41002 and reaches the handler's onUploadError with its file path.
+     */
+    public static void takePhoto(final BasePageInterface pageInterface) {
+        pickFromThirdParty(pageInterface);
+    }
+
     public static void startScanUpload(final BasePageInterface pageInterface, final SpaceLocation spaceLocation) {
         SystemPermissionHelper.requestPermissions(pageInterface.getBaseActivity(), new FileUploadPresenter$2(pageInterface, spaceLocation));
     }

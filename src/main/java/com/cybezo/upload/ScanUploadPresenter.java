@@ -30,7 +30,7 @@ public class ScanUploadPresenter extends SingletonPresenter implements OnTransfe
         // scanner was used are ignored.
         if (!TextUtils.isEmpty(DocumentScan.cacheDir))
             try {
-                UploadRecord.State state = uploadRecord.state;
+                com.cybezo.model.transfer.BaseState state = uploadRecord.state;
                 // Only files under the storage "pdf" directory are deleted, so files the user
                 // uploads from elsewhere are kept.
                 if (state.equals(UploadRecord.State.success) && uploadRecord.fileSavePath.startsWith(Utils.joinStoragePath(getContext(), new String[]{"pdf"}))) {

@@ -41,7 +41,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
      * Registers lifecycle callbacks only on the first call. Later calls only replace the target
      * activity class, so a second application argument is ignored.
      */
-    public static AppStateManager init(AppStateManager$Builder builder) {
+    public static AppStateManager init(Builder builder) {
         if (instance == null) {
             instance = new AppStateManager();
             builder.application.registerActivityLifecycleCallbacks(instance);
@@ -306,5 +306,23 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    /**
+     * Arguments of init: the application whose activities are tracked and the target (main)
+     * activity class that isTargetActivityOpen looks for.
+     */
+    public static class Builder {
+        final Application application;
+        Class<? extends Activity> activityClass;
+
+        public Builder(Application application) {
+            this.application = application;
+        }
+
+        public Builder targetActivity(Class<? extends Activity> activityClass) {
+            this.activityClass = activityClass;
+            return this;
+        }
     }
 }

@@ -924,4 +924,68 @@ public class SettingProvider {
         return BaseItemSort.create(Sort.Type.time, Order.desc);
     }
 
+    /** Authority and path of the stored-settings "tables" that clearSettings can clear. */
+    public static final String AUTHORITY = "com.cybezo.settings";
+    public static final String URI_COOKIE = "content://" + AUTHORITY + "/cookie";
+
+    /** Set once the update check of this run has been done (UpdateManager). */
+    private static boolean updateChecked = false;
+
+    public static boolean isUpdateChecked(Context context) {
+        return updateChecked;
+    }
+
+    public static void setUpdateChecked(Context context, boolean checked) {
+        updateChecked = checked;
+    }
+
+    /** The signed-in user's info (from the app cache). */
+    public static UserInfo getUserInfo(Context context) {
+        return AppDataCache.getCurrentUser();
+    }
+
+    /** The signed-in user's info, which carries the enterprise settings (e.g. department space status). */
+    public static UserInfo getSetting(Context context) {
+        return AppDataCache.getCurrentUser();
+    }
+
+    public static String getString(Context context, String key) {
+        return getString4(context, key);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putString2(context, key, value);
+    }
+
+    public static boolean hasKey(Context context, String key) {
+        return containsKey(context, key);
+    }
+
+    /** Removes every stored setting. */
+    public static void clearSettings(Context context) {
+        context.getSharedPreferences(CybezoConfiguration.settingName, Context.MODE_PRIVATE).edit().clear().apply();
+    }
+
+    /**
+     * Clears one kind of stored data of the given authority: URI_COOKIE clears the HTTP and web
+     * cookies, any other uri the matching settings keys (selection is a key prefix; null for all).
+     */
+    public static void clearSettings(Context context, String selection, String[] selectionArgs, String authority, String uri) {
+        if (!AUTHORITY.equals(authority)) {
+            return;
+        }
+        if (URI_COOKIE.equals(uri)) {
+            com.cybezo.network.CybezoOkHttpClient.clearCookies(context);
+            return;
+        }
+        SharedPreferences sp = context.getSharedPreferences(CybezoConfiguration.settingName, Context.MODE_PRIVATE);
+        Editor editor = sp.edit();
+        for (String key : sp.getAll().keySet()) {
+            if (selection == null || key.startsWith(selection)) {
+                editor.remove(key);
+            }
+        }
+        editor.apply();
+    }
+
 }

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -390,6 +391,51 @@ public class SwipeMenuLayout extends ViewGroup {
         }
         if (needInvalid) {
             ViewCompat.postInvalidateOnAnimation(SwipeMenuLayout.this);
+        }
+    }
+
+    /**
+     * Told when a swipe settles, and whether the layout ended open.
+     */
+    public interface OnSwipeListener {
+        void onSwipeEnd(boolean opened);
+    }
+
+    /**
+     * Layout params carrying the role of a child: -1 left menu, 0 center view, 1 right menu. In
+     * XML the role comes from android:layout_gravity (left or start: left menu, right or end:
+     * right menu, anything else: center).
+     */
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+        public int position = 0;
+
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
+            TypedArray ta = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_gravity});
+            int gravity = ta.getInt(0, Gravity.NO_GRAVITY);
+            ta.recycle();
+            int horizontal = Gravity.getAbsoluteGravity(gravity, View.LAYOUT_DIRECTION_LTR) & Gravity.HORIZONTAL_GRAVITY_MASK;
+            if (gravity != Gravity.NO_GRAVITY && horizontal == Gravity.LEFT) {
+                position = -1;
+            } else if (gravity != Gravity.NO_GRAVITY && horizontal == Gravity.RIGHT) {
+                position = 1;
+            }
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(int width, int height, int position) {
+            super(width, height);
+            this.position = position;
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+            if (source instanceof LayoutParams) {
+                position = ((LayoutParams) source).position;
+            }
         }
     }
 

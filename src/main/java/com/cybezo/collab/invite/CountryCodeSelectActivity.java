@@ -91,7 +91,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         adapter = new ListDelegationAdapter<>();
         StickyLayoutManager stickyLayoutManager = new StickyLayoutManager(getContext(), adapter);
         recyclerView.setLayoutManager(stickyLayoutManager);
-        recyclerView.a(new ListDividerItemDecoration(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         CountryCodeItemDelegate delegate = new CountryCodeItemDelegate(this);
         delegate.setActionListener(new ActionListener<CountryCode>() {
             @Override
@@ -113,7 +113,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
                 // does not scroll.
                 TitleElement element = titleElements.get(letter);
                 int pos = adapter.getItems().indexOf(element);
-                if (pos >= 0) recyclerView.a(pos);
+                if (pos >= 0) recyclerView.scrollToPosition(pos);
             }
 
             @Override
@@ -243,32 +243,32 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         try {
             InputStreamReader inputReader = new InputStreamReader(getAssets().open("country_code.json"));
             JsonObject obj = new JsonParser().parse(inputReader).getAsJsonObject();
-            JsonArray zhcNDatas = obj.b("zh-CN").getAsJsonArray();
-            for (int i = 0; i < zhcNDatas.a(); i++) {
-                JsonObject codeData = zhcNDatas.a(i).getAsJsonObject();
-                String code = codeData.b("code").getAsString();
+            JsonArray zhcNDatas = obj.get("zh-CN").getAsJsonArray();
+            for (int i = 0; i < zhcNDatas.size(); i++) {
+                JsonObject codeData = zhcNDatas.get(i).getAsJsonObject();
+                String code = codeData.get("code").getAsString();
                 CountryCode countryCode = new CountryCode(code);
-                String name = codeData.b("name").getAsString();
+                String name = codeData.get("name").getAsString();
                 countryCode.setCnName(name);
                 res.put(code, countryCode);
             }
-            JsonArray enDatas = obj.b("en").getAsJsonArray();
-            for (int i = 0; i < enDatas.a(); i++) {
-                JsonObject codeData = enDatas.a(i).getAsJsonObject();
-                String code = codeData.b("code").getAsString();
+            JsonArray enDatas = obj.get("en").getAsJsonArray();
+            for (int i = 0; i < enDatas.size(); i++) {
+                JsonObject codeData = enDatas.get(i).getAsJsonObject();
+                String code = codeData.get("code").getAsString();
                 CountryCode countryCode = res.get(code);
                 if (countryCode != null) {
-                    String name = codeData.b("name").getAsString();
+                    String name = codeData.get("name").getAsString();
                     countryCode.setEnName(name);
                 }
             }
-            JsonArray twDatas = obj.b("zh-TW").getAsJsonArray();
-            for (int i = 0; i < twDatas.a(); i++) {
-                JsonObject codeData = twDatas.a(i).getAsJsonObject();
-                String code = codeData.b("code").getAsString();
+            JsonArray twDatas = obj.get("zh-TW").getAsJsonArray();
+            for (int i = 0; i < twDatas.size(); i++) {
+                JsonObject codeData = twDatas.get(i).getAsJsonObject();
+                String code = codeData.get("code").getAsString();
                 CountryCode countryCode = res.get(code);
                 if (countryCode != null) {
-                    String name = codeData.b("name").getAsString();
+                    String name = codeData.get("name").getAsString();
                     countryCode.setTwName(name);
                 }
             }

@@ -83,7 +83,7 @@ public abstract class CommentItemDelegate extends ListAdapterDelegate {
                     if (swipeMenuListener != null) {
                         // The clicked menu item's text is what the listener receives, so its
                         // handler must match the same delete string used when the menu was built.
-                        swipeMenuListener.onMenuClick(view, obj.text, comment, position);
+                        swipeMenuListener.onSwipeMenuClick(view, obj.text, comment, position);
                     }
                 }
             });
@@ -128,7 +128,7 @@ public abstract class CommentItemDelegate extends ListAdapterDelegate {
             @Override
             public void onClick(View v) {
                 if (voicePlayPresenter != null) {
-                    voicePlayPresenter.togglePlay(comment, commentItemHolder.getVoiceImage());
+                    voicePlayPresenter.playComment(comment, commentItemHolder.getVoiceImage());
                 }
             }
         });
@@ -160,7 +160,7 @@ public abstract class CommentItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void onBindItem(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
         bindComment((Comment) item, position, holder, payloads);
     }
 

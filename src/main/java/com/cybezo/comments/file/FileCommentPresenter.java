@@ -57,12 +57,12 @@ public class FileCommentPresenter extends CommentPresenter {
         // notification as read; incoming message events are ignored here.
         this.messagePresenter = new MessagePresenter(page, new IMessageView() {
             @Override
-            public void onMessageUpdated(IMessageBean messageBean) {
+            public void updateMessage(IMessageBean messageBean) {
 
             }
 
             @Override
-            public void onMessageReceived(IMessageBean messageBean) {
+            public void removeMessage(IMessageBean messageBean) {
 
             }
         });
@@ -96,7 +96,7 @@ public class FileCommentPresenter extends CommentPresenter {
             }
 
             @Override
-            protected void onProcessed(ProcessParam params, Object result) {
+            protected void onPostResult(ProcessParam params, Object result) {
 
             }
         });
@@ -104,7 +104,7 @@ public class FileCommentPresenter extends CommentPresenter {
 
 
     public void openMemberEditor(BasePageInterface fragmentContext, FileItem item) {
-        EditMemberPresenter.openMemberEditor(fragmentContext, item);
+        EditMemberPresenter.openCommentAtSelect(fragmentContext, item);
     }
 
     public void sendTextComment(FileItem file, String comment) {

@@ -23,13 +23,13 @@ public class BottomSelectedHolder extends BaseItemHolder {
         super(itemView);
         this.context = context;
         // Binding needs itemView, so the annotated fields stay null until this line runs.
-        ViewBinder.a(this, itemView);
+        ViewBinder.bind(this, itemView);
     }
 
-    @ViewBind(a = R.id.tv_selected_count)
+    @ViewBind(id = R.id.tv_selected_count)
     private TextView tv_selected_count;
 
-    @ViewBind(a = R.id.done)
+    @ViewBind(id = R.id.done)
     private TextView done;
 
     public void setDoneClickListener(View.OnClickListener listener) {
@@ -51,7 +51,7 @@ public class BottomSelectedHolder extends BaseItemHolder {
             if (TextUtils.isEmpty(suffix)) {
                 setSelectedCountText(count);
             } else {
-                SpannableHelper.b(tv_selected_count, suffix, count + suffix,
+                SpannableHelper.colorPartOfText(tv_selected_count, suffix, count + suffix,
                         ContextCompat.getColor(context, R.color.color_4));
             }
         }

@@ -36,6 +36,8 @@ public abstract class VoicePlayPresenter extends Presenter {
                 currentTask.interrupt();
                 currentTask = null;
             }
+            currentTask = new VoicePlayPresenter$VoicePlayTask(this, comment, localPath);
+            currentTask.start();
             // Gives a background loader thread a Looper; the Handler itself posts to the main
             // looper.
             if (Looper.myLooper() == null) {
@@ -75,7 +77,11 @@ public abstract class VoicePlayPresenter extends Presenter {
     }
 
     public void stopPlayback() {
-        SpeexManager.a().b();
+        SpeexManager.getInstance().stop();
+        if (currentTask != null) {
+            currentTask.interrupt();
+            currentTask = null;
+        }
 
     }
 
@@ -87,7 +93,7 @@ public abstract class VoicePlayPresenter extends Presenter {
         // Kept before currentComment changes so the toggle check below compares against the
         // comment that was playing.
         Comment lastComment = currentComment;
-        SpeexManager.a().b();
+        SpeexManager.getInstance().stop();
         resetIcon(currentImage);
         resetIcon(textView);
         playing = false;

@@ -39,7 +39,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
             private final RemoveSelectedListActivity activity = RemoveSelectedListActivity.this;
 
             @Override
-            public void a(View view, SearchElement searchElement, int i) {
+            public void onItemClick(View view, SearchElement searchElement, int i) {
                 // Opens the search over the current selection as an overlay on
                 // android.R.id.content. Because it is added to the back stack, back closes only
                 // the search and leaves this list in place.
@@ -54,7 +54,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
                         .commit();
             }
         });
-        delegationAdapter.a(delegate);
+        delegationAdapter.addDelegate(delegate);
 
         // One listener is shared by the department, group and contact rows. Deleting a row
         // unselects it in the select manager and does not remove it from any list directly.
@@ -73,11 +73,11 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
             private final RemoveSelectedListActivity activity = RemoveSelectedListActivity.this;
 
             @Override
-            public void a(View view, Department department, int i) {
+            public void onItemClick(View view, Department department, int i) {
                 CybezoRedirector.openDepartmentList(activity, department, false);
             }
         });
-        delegationAdapter.a(departmentDelegate);
+        delegationAdapter.addDelegate(departmentDelegate);
 
         RemoveableGroupItemDelegate groupDelegate = new RemoveableGroupItemDelegate(this);
         groupDelegate.setOnDeleteButtonClickListener(onDeleteButtonClickListener);
@@ -85,11 +85,11 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
             private final RemoveSelectedListActivity activity = RemoveSelectedListActivity.this;
 
             @Override
-            public void a(View view, Group group, int i) {
+            public void onItemClick(View view, Group group, int i) {
                 CybezoRedirector.openGroupMemberList(activity, group);
             }
         });
-        delegationAdapter.a(groupDelegate);
+        delegationAdapter.addDelegate(groupDelegate);
 
         RemoveableContactItemDelegate contactDelegate = new RemoveableContactItemDelegate(this);
         contactDelegate.setOnDeleteButtonClickListener(onDeleteButtonClickListener);
@@ -97,11 +97,11 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
             private final RemoveSelectedListActivity activity = RemoveSelectedListActivity.this;
 
             @Override
-            public void a(View view, Contact contact, int i) {
+            public void onItemClick(View view, Contact contact, int i) {
                 CybezoRedirector.openContactDetail(activity, contact);
             }
         });
-        delegationAdapter.a(contactDelegate);
+        delegationAdapter.addDelegate(contactDelegate);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
             private final SelectedMemberListActivity activity = SelectedMemberListActivity.this;
 
             @Override
-            public void a(View view, SearchElement searchElement, int i) {
+            public void onItemClick(View view, SearchElement searchElement, int i) {
                 activity.getSupportFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(R.anim.slide_bottom_in, R.anim.anim_activity_hold
@@ -51,11 +51,11 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
                         .commit();
             }
         });
-        delegationAdapter.a(delegate);
+        delegationAdapter.addDelegate(delegate);
 
         // Each delegate reads its checked state from the select manager, so the row state stays in
         // step after refresh.
-        delegationAdapter.a(new DepartmentItemDelegate(getContext(), true, true) {
+        delegationAdapter.addDelegate(new DepartmentItemDelegate(getContext(), true, true) {
             private final SelectedMemberListActivity activity = SelectedMemberListActivity.this;
 
             @Override
@@ -69,7 +69,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
             }
 
         });
-        delegationAdapter.a(new GroupItemDelegate(getContext(), true, true) {
+        delegationAdapter.addDelegate(new GroupItemDelegate(getContext(), true, true) {
             private final SelectedMemberListActivity activity = SelectedMemberListActivity.this;
 
             @Override
@@ -82,7 +82,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
                 return activity.getSelectManager().isItemSelected(group);
             }
         });
-        delegationAdapter.a(new ContactItemDelegate(getContext(), true, true) {
+        delegationAdapter.addDelegate(new ContactItemDelegate(getContext(), true, true) {
             private final SelectedMemberListActivity activity = SelectedMemberListActivity.this;
 
             @Override

@@ -196,7 +196,7 @@ public class ContactManagerDetail extends ContactDetailActivity {
         }
 
         @Override
-        protected void onResult(ProcessParam param, final Object result) {
+        protected void onPostResult(ProcessParam param, final Object result) {
             // Nothing is shown once the activity is finishing.
             if (!activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {

@@ -65,13 +65,13 @@ public class AssortView extends AppCompatButton {
         if (index < 0 || index >= itemCount) {
             selectedIndex = -1;
             if (null != listener) {
-                listener.onTouchReleased();
+                listener.onTouchAssortUp();
             }
         } else {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     if (null != listener) {
-                        listener.onTouchReleased();
+                        listener.onTouchAssortUp();
                     }
                     selectedIndex = -1;
                     break;
@@ -79,7 +79,7 @@ public class AssortView extends AppCompatButton {
                     selectedIndex = index;
                     if (null != listener) {
                         String s = items.get(selectedIndex);
-                        listener.onTouching(s);
+                        listener.onTouchAssort(s);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -88,7 +88,7 @@ public class AssortView extends AppCompatButton {
                         selectedIndex = index;
                         if (null != listener) {
                             String s = items.get(selectedIndex);
-                            listener.onTouching(s);
+                            listener.onTouchAssort(s);
                         }
                     }
                     break;
@@ -139,5 +139,14 @@ public class AssortView extends AppCompatButton {
 
     public void setOnTouchAssortListener(OnTouchAssortListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Told which letter the finger is on while it moves over the bar, and when it is lifted.
+     */
+    public interface OnTouchAssortListener {
+        void onTouchAssort(String letter);
+
+        void onTouchAssortUp();
     }
 }

@@ -62,7 +62,7 @@ public class ContactOperatorHelper {
                 }
 
                 @Override
-                protected void onResult(ProcessParam param, Object result) {
+                protected void onPostResult(ProcessParam param, Object result) {
                     onRootDepartments(param, (DataTypes.UserRootDepartmentBundle) result);
                 }
 
@@ -147,7 +147,7 @@ public class ContactOperatorHelper {
                     }
 
                     @Override
-                    protected void onResult(ProcessParam param, Object result) {
+                    protected void onPostResult(ProcessParam param, Object result) {
                         onContactsLoaded(param, (DataTypes.DepartmentContactsBundle) result);
                     }
 

@@ -37,7 +37,7 @@ public class RemoveableContactItemDelegate extends ContactItemDelegate {
         return new ContactItemHolderV2(LayoutInflater.from(basePage.getContext()).inflate(R.layout.contacts_item_v2_with_close, parent, false));
     }
 
-    public void setDeleteListener(OnDeleteButtonClickListener deleteListener) {
+    public void setOnDeleteButtonClickListener(OnDeleteButtonClickListener deleteListener) {
         this.deleteListener = deleteListener;
     }
 
@@ -48,7 +48,7 @@ public class RemoveableContactItemDelegate extends ContactItemDelegate {
             @Override
             public void onClick(View v) {
                 if (deleteListener != null) {
-                    deleteListener.onDeleteButtonClick(model);
+                    deleteListener.onDeleteClick(model);
                 }
             }
         });

@@ -35,7 +35,7 @@ public class RemoveableGroupItemDelegate extends GroupItemDelegate {
         return new ContactItemHolderV2(LayoutInflater.from(basePage.getContext()).inflate(R.layout.contacts_item_v2_with_close, parent, false));
     }
 
-    public void setDeleteListener(OnDeleteButtonClickListener deleteListener) {
+    public void setOnDeleteButtonClickListener(OnDeleteButtonClickListener deleteListener) {
         this.deleteListener = deleteListener;
     }
 
@@ -46,7 +46,7 @@ public class RemoveableGroupItemDelegate extends GroupItemDelegate {
             @Override
             public void onClick(View v) {
                 if (deleteListener != null) {
-                    deleteListener.onDeleteButtonClick(model);
+                    deleteListener.onDeleteClick(model);
                 }
             }
         });

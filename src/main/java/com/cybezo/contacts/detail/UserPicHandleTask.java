@@ -31,7 +31,7 @@ public class UserPicHandleTask extends BaseProcessable {
     }
 
     @Override
-    protected void onProcessed(ProcessParam processParam, Object o) {
+    protected void onPostResult(ProcessParam processParam, Object o) {
         onPhotoSaved(processParam, (String) o);
     }
 

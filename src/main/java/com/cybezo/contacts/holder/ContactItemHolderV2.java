@@ -351,7 +351,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
                     System.arraycopy(colors, 0, colorArray, 3, colors.length);
                 }
 
-                CharSequence sequence = SpannableHelper.a(keywords, keyArray, colorArray);
+                CharSequence sequence = SpannableHelper.colorKeywords(keywords, keyArray, colorArray);
                 text_tag.setText(sequence);
             }
         }

@@ -40,7 +40,7 @@ public abstract class DepartmentContactObtainer extends TaskDataObtainer impleme
         // A one-element array lets the anonymous callback write a result that this method can read
         // after the call.
         final DepartmentContactsBundle[] contact = new DepartmentContactsBundle[1];
-        ContactOperatorHelper.loadDepartmentContacts(page.getContext(), getDepartmentId(), true, new NetworkPageCallbackWithoutEntity<DepartmentContactsBundle>() {
+        ContactOperatorHelper.loadDepartmentContacts(page.getContext(), getDepartment(), true, new NetworkPageCallbackWithoutEntity<DepartmentContactsBundle>() {
             public void netWorkSuccess(DepartmentContactsBundle departmentContactsBundle) {
                 contact[0] = departmentContactsBundle;
             }

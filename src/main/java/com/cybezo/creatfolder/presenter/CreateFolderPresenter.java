@@ -70,7 +70,7 @@ public class CreateFolderPresenter extends BaseEventPresenter {
             }
 
             @Override
-            public void onFailure(NetworkException e) {
+            public void onError(NetworkException e) {
                 // When creation was started with no location, that location is dropped from the
                 // history again on failure.
                 if (params.pendingCreate) {
@@ -105,7 +105,7 @@ public class CreateFolderPresenter extends BaseEventPresenter {
             }
 
             @Override
-            public void onFailure(NetworkException e) {
+            public void onError(NetworkException e) {
                 if (params.pendingCreate) {
                     ExtersionHistoryProcessor.removeLocation(page.getContext(), params.location);
                 }
@@ -119,7 +119,7 @@ public class CreateFolderPresenter extends BaseEventPresenter {
         } else {
             AnalysisManager.trackEvent(context, EventType.SendRequest_create_yiqixie_xls);
         }
-        ItemOperatorHelper.getInstance(context).createOnlineDocument(params.getParentId(), params.createType.name(), params.name, operatorCallback);
+        ItemOperatorHelper.getInstance(context).createYiqixieDocument(params.getParentId(), params.createType.name(), params.name, operatorCallback);
     }
 
     private void createYdocAt(SpaceLocation location, String filename) {

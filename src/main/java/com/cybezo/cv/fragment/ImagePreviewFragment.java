@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cybezo.cv.model.Angle;
 import com.cybezo.cv.model.ScanInfo;
 import com.cybezo.cv.tools.Debug;
 import com.cybezo.cv.tools.Utils;
@@ -38,7 +39,7 @@ public class ImagePreviewFragment extends BaseScanFragment {
      * This runs on the loader thread, hence postInvalidate. The rotation is read from the current
      * scanInfo, not from the angle argument.
      */
-    final synchronized void onBitmapLoaded(Bitmap bitmap, ScanInfo.Angle angle) {
+    final synchronized void onBitmapLoaded(Bitmap bitmap, Angle angle) {
         bitmapReady = true;
         previewImage.setBitmap(bitmap);
         previewImage.setRotateAngle(scanInfo.getAngle().getValue());

@@ -1,9 +1,14 @@
 package com.cybezo.cv.model;
 
+import android.graphics.BitmapFactory;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.cybezo.opencv.OpenCvUtils;
+
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
@@ -23,6 +28,9 @@ public class ScanInfo implements Parcelable {
     private PointInfo cropPoints;
     private boolean enabled = true;
     private boolean marked = false;
+    // Scale from this page's pixels to the image last measured by calcNormalXY; not parcelled.
+    private double normalScaleX = 1.0;
+    private double normalScaleY = 1.0;
 
     public ScanInfo(String scanName, PointInfo pointInfo, int angle, int width, int height) {
         this.scanName = scanName;
@@ -55,6 +63,80 @@ public class ScanInfo implements Parcelable {
 
     public PointInfo getCropPoints() {
         return cropPoints;
+    }
+
+    /**
+     * The live crop corners: edits made to its point list change this page directly.
+     */
+    public PointInfo getPointInfo() {
+        return cropPoints;
+    }
+
+    /**
+     * Measures the image at path, a possibly downscaled copy of this page in the same orientation,
+     * so that toNormal and fromNormal map corners between this page's pixels and that image.
+     * An unreadable file leaves the scale as it was.
+     */
+    public void calcNormalXY(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth > 0 && options.outHeight > 0 && width > 0 && height > 0) {
+            normalScaleX = options.outWidth / (double) width;
+            normalScaleY = options.outHeight / (double) height;
+        }
+    }
+
+    public PointD toNormal(PointD point) {
+        return new PointD(point.x * normalScaleX, point.y * normalScaleY);
+    }
+
+    public PointD fromNormal(PointD point) {
+        return new PointD(point.x / normalScaleX, point.y / normalScaleY);
+    }
+
+    /**
+     * Moves every crop corner inside the page and orders the corners clockwise starting from the
+     * one nearest the top-left, so that corner editing starts from a consistent quadrilateral.
+     */
+    public void calcAdjustedXY() {
+        List<PointD> points = cropPoints.getPoints();
+        if (points.isEmpty()) {
+            return;
+        }
+        double cx = 0;
+        double cy = 0;
+        for (PointD point : points) {
+            point.x = Math.max(0, Math.min(width, point.x));
+            point.y = Math.max(0, Math.min(height, point.y));
+            cx += point.x;
+            cy += point.y;
+        }
+        final double centerX = cx / points.size();
+        final double centerY = cy / points.size();
+        // With y pointing down, a rising atan2 angle walks the corners clockwise on screen.
+        Collections.sort(points, new Comparator<PointD>() {
+            @Override
+            public int compare(PointD p1, PointD p2) {
+                return Double.compare(Math.atan2(p1.y - centerY, p1.x - centerX), Math.atan2(p2.y - centerY, p2.x - centerX));
+            }
+        });
+        int first = 0;
+        for (int i = 1; i < points.size(); i++) {
+            PointD point = points.get(i);
+            if (point.x + point.y < points.get(first).x + points.get(first).y) {
+                first = i;
+            }
+        }
+        Collections.rotate(points, -first);
+    }
+
+    /**
+     * Puts back the corners and rotation found when the page was taken.
+     */
+    public void restore() {
+        this.cropPoints = new PointInfo(originPoints);
+        this.angle = originAngle;
     }
 
     public void setEnabled(boolean enabled) {

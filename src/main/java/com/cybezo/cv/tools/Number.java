@@ -12,7 +12,7 @@ public class Number {
      * Throws from the decomposition step on a singular matrix instead of returning null.
      */
     public static RealMatrix invert(RealMatrix matrix) {
-        return new LUDecomposition(matrix).a().a();
+        return new LUDecomposition(matrix).getSolver().getInverse();
     }
 
     public static double[] scale(double[] vector, double factor) {

@@ -34,7 +34,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
     }
 
     public void addItem(BaseItem item) {
-        List<Serializable> list = getDataList();
+        List<Serializable> list = getItems();
         // Items are the last rows of the list, so the first item sits at size minus items.size().
         // For example, 5 rows with 3 items gives position 2.
         int position = list.size() - items.size();
@@ -54,10 +54,26 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
         }
     }
 
-    public void setItems(List<BaseItem> data) {
+    /**
+     * Keeps the files and folders for the next buildList; rows that are not BaseItems are
+     * ignored.
+     */
+    @Override
+    public void setItems(List<? extends Serializable> data) {
         items.clear();
         if (data != null) {
-            items.addAll(data);
+            for (Serializable row : data) {
+                if (row instanceof BaseItem) items.add((BaseItem) row);
+            }
+        }
+    }
+
+    public void removeItem(BaseItem item) {
+        items.remove(item);
+        int position = getItems().indexOf(item);
+        if (position >= 0) {
+            getItems().remove(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -82,7 +98,7 @@ public class DepartmentChildrenAndFoldersAdapter extends EmptyableListDelegation
             itemElements.add(new DividerElement());
         }
         itemElements.addAll(items);
-        setDataList(itemElements);
+        super.setItems(itemElements);
     }
 
 }

@@ -79,7 +79,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
         });
         addDelegate(new DividerElementDelegate(context));
         TitlePathDelegate delegate = createPathDelegate(context);
-        delegate.setPathClickListener(new ItemClickListener<Department>() {
+        delegate.setItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department item, int position) {
                 // The position is always passed as 0 for a path click, whatever row was tapped.
@@ -166,7 +166,7 @@ public class DepartmentChildrenAndMembersAdapter extends EmptyableListDelegation
     }
 
     public void refreshList() {
-        setDataList(buildItems());
+        setItems(buildItems());
     }
 
     protected List<Serializable> buildItems() {

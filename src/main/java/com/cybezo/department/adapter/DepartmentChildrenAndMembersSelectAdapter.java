@@ -56,9 +56,9 @@ public abstract class DepartmentChildrenAndMembersSelectAdapter extends Departme
             }
 
             @Override
-            public void onItemCheckedChanged(View view, Contact contact, int position, boolean checked) {
+            public void onItemCheckedChange(View view, Contact contact, int position, boolean checked) {
                 if (checkedChangeListener != null)
-                    checkedChangeListener.onItemCheckedChanged(view, contact, position, checked);
+                    checkedChangeListener.onItemCheckedChange(view, contact, position, checked);
             }
 
             // A tap on a disabled contact goes to selectClickListener, not to

@@ -86,7 +86,7 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate implements
                         boolean selected = ItemState.isChecked(getContactState(item));
                         // The new state is the opposite of the current one; storing it is left to
                         // the subclass, which getContactState must then report.
-                        DepartmentMemberItemDelegate.this.onItemCheckedChanged(v, item, position, !selected);
+                        DepartmentMemberItemDelegate.this.onItemCheckedChange(v, item, position, !selected);
                         // The checkbox is flipped at once only when it is visible; otherwise the
                         // view waits for the next bind.
                         if (selectable)
@@ -118,7 +118,7 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate implements
         return Contact.class;
     }
 
-    public void onItemCheckedChanged(View v, Contact item, int position, boolean selected) {
+    public void onItemCheckedChange(View v, Contact item, int position, boolean selected) {
 
     }
 
@@ -131,6 +131,11 @@ public class DepartmentMemberItemDelegate extends ListAdapterDelegate implements
      */
     public void setSelectedUser(User selectedUser) {
         this.selectedUser = selectedUser;
+    }
+
+    /** The department's director, whose row carries the manager mark. */
+    public void setDirector(Contact director) {
+        setSelectedUser(director);
     }
 
     // Untyped entry point of the base delegate; forwards to the typed binder.

@@ -61,6 +61,13 @@ public class DepartmentSpaceItemDelegate extends ListAdapterDelegate {
         this.menuClickListener = menuClickListener;
     }
 
+    ItemClickListener<Department> itemClickListener;
+
+    /** A tap on the department row. */
+    public void setOnItemClickListener(ItemClickListener<Department> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     protected void bindDepartment(final Department item, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         if (holder instanceof SwipeViewHolder) {
             SwipeViewHolder swipeHolder = (SwipeViewHolder) holder;
@@ -74,6 +81,12 @@ public class DepartmentSpaceItemDelegate extends ListAdapterDelegate {
                     oneHolder.bindDepartmentInfo(item, true);
                 }
                 oneHolder.setDivider(divider);
+                oneHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (itemClickListener != null) itemClickListener.onItemClick(v, item, position);
+                    }
+                });
             }
             if (swipeEnabled) {
                 // Holds exactly one entry, so the listener always reports menu index 0.
@@ -91,7 +104,7 @@ public class DepartmentSpaceItemDelegate extends ListAdapterDelegate {
                         // The menu text is passed on rather than an id; a listener that matches on
                         // it must compare with these string resources.
                         if (menuClickListener != null)
-                            menuClickListener.onMenuClick(v, menuItem.text, item, 0);
+                            menuClickListener.onSwipeMenuClick(v, menuItem.text, item, 0);
                     }
                 });
             }

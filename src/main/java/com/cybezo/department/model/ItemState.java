@@ -42,4 +42,36 @@ public class ItemState {
         return ((state >> 2) & 1) == 1;
     }
 
+    // Named views of the flags: flag 1 is "checked", flag 2 "selectable" (the row takes part in
+    // selection), flag 4 "locked" (selection is full, so an unchecked row cannot be added).
+
+    public static boolean isChecked(int state) {
+        return isFlag1(state);
+    }
+
+    public static int setChecked(int state, boolean checked) {
+        return setFlag1(state, checked);
+    }
+
+    public static boolean isEnabled(int state) {
+        return isFlag2(state);
+    }
+
+    public static int setSelectable(int state, boolean selectable) {
+        return setFlag2(state, selectable);
+    }
+
+    /** A row that is not selectable only opens on a tap. */
+    public static boolean isClickOnly(int state) {
+        return !isFlag2(state);
+    }
+
+    public static boolean isLocked(int state) {
+        return isFlag4(state);
+    }
+
+    /** A locked row cannot be toggled; the default state 0 is not disabled. */
+    public static boolean isDisabled(int state) {
+        return isFlag4(state);
+    }
 }

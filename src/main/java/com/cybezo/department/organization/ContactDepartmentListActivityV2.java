@@ -21,7 +21,7 @@ public class ContactDepartmentListActivityV2 extends BaseActivity implements ICo
     }
 
     @Override
-    public String getActivityName() {
+    public String getPageTitle() {
         return ContactDepartmentListActivityV2.class.getSimpleName();
     }
 

@@ -33,7 +33,7 @@ public abstract class DepartmentMemberInfoObtainer extends TaskDataObtainer impl
 
     @Override
     public void onLoadError(NetworkException exception) {
-        obtainerOperator.handleError(exception);
+        page.handleError(exception);
     }
 
 

@@ -217,7 +217,7 @@ public class DepartmentMemberListFragment extends BaseFragment {
                     }
                     adapter.setContacts(contactsBundle.users);
                     if (contactsBundle.has_more) {
-                        adapter.addElement(new FooterElement(DepartmentMemberListFragment.this.getString(R.string.has_more_search_for_all)));
+                        adapter.setFooter(new FooterElement(DepartmentMemberListFragment.this.getString(R.string.has_more_search_for_all)));
                     }
                     // The header check box is marked only if every contact now in the adapter is
                     // already selected.

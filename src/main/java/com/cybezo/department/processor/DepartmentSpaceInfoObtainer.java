@@ -9,14 +9,14 @@ import com.cybezo.framework.dataObtainer.TaskDataObtainer;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.department.Department;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.scene.DefaultCallback;
-import com.cybezo.network.scene.ResponseInfo;
+import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.sort.Sort;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 团队空间信息数据获取类
@@ -62,25 +62,49 @@ public abstract class DepartmentSpaceInfoObtainer extends TaskDataObtainer imple
         return result;
     }
 
+    /** The sub-departments, from the local store first and then from the server (null: none). */
+    public abstract void onDepartmentsLoaded(boolean fromNetwork, List<Department> departments);
+
+    @Override
+    public void onDataLoaded(boolean fromNetwork, Object data) {
+        onDepartmentsLoaded(fromNetwork, (List<Department>) data);
+    }
+
     @Override
     public void onLoadError(NetworkException exception) {
         page.handleError(exception);
     }
 
 
+    /**
+     * Asks the server for the department (with its subtree when isIncludeChildren) and returns
+     * its direct children, stored and sorted as getDepartments returns them. Runs on the loader's
+     * background thread and waits for the answer; a failure goes to onLoadError and gives null.
+     */
     public List<Department> fetchDepartments() {
-        // Filled only by the success callback; if the request runs asynchronously or fails, this
-        // returns an empty or partly filled list.
-        final List<Department> result = new ArrayList<Department>();
+        final CountDownLatch latch = new CountDownLatch(1);
+        final boolean[] success = {false};
         ContactOperatorHelper.fetchDepartment(getContext(), getDepartment().getId(), isIncludeChildren(),
-                new DefaultCallback<DataTypes.SubContract3>(getContext()) {
+                new NetCallBack<Department>() {
                     @Override
-                    public void onRequestSuccess(DataTypes.SubContract3 subContract3, ResponseInfo responseInfo) {
-                        result.addAll(subContract3.children);
+                    public void onSuccess(Department department) {
+                        success[0] = department != null;
+                        latch.countDown();
                     }
 
+                    @Override
+                    public void onError(NetworkException exception) {
+                        onLoadError(exception);
+                        latch.countDown();
+                    }
                 });
-        return result;
+        try {
+            latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return null;
+        }
+        return success[0] ? getDepartments() : null;
     }
 
     /**

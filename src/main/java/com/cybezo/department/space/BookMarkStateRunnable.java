@@ -25,7 +25,7 @@ class BookMarkStateRunnable implements Runnable {
             // (not found).
             int index = objectList.indexOf(bean);
             if (index > 0)
-                ((DepartmentSpaceFolderListFragment) fragment).adapter.refreshItem(index);
+                ((DepartmentSpaceFolderListFragment) fragment).adapter.notifyItemChanged(index);
         }
     }
 }

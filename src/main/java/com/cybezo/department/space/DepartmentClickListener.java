@@ -19,7 +19,7 @@ class DepartmentClickListener implements ItemClickListener<Department> {
     public void onItemClick(View view, Department department, int position) {
         // Opening a sub-department is blocked while select mode is on, so a tap during selection
         // does nothing.
-        if (fragment.multiSelectManager == null || !fragment.multiSelectManager.getSelectionManager().isSelectMode())
+        if (fragment.multiSelectManager == null || !fragment.multiSelectManager.getMultiSelectPresenter().isSelectMode())
             FragmentRedirector.openDepartmentSpace((FragmentStackContext) fragment, department);
     }
 }

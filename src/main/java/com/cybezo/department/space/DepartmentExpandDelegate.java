@@ -18,7 +18,7 @@ class DepartmentExpandDelegate extends ExpandElementDelegate {
     }
 
     @Override
-    public void onExpandClick(View view, ExpandElement departmentEntry, int position) {
+    public void onItemClick(View view, ExpandElement departmentEntry, int position) {
 
     }
 }

@@ -107,14 +107,14 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
         adapter.setShowSearch(shouldShowSearch());
         setupAdapter(adapter);
         recyclerView.setAdapter(adapter);
-        pageContainer.attachAdapter(adapter);
+        pageContainer.bindAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.createBlankPageWithIcon(getActivity(), R.drawable
                 .vector_blank_no_folder, getString(R.string.blank_folder)));
         initObtainers();
         // multiSelectManager is set in onAttach, which runs before this, so it may already be
         // present; without a parent manager, selection stays off.
         if (multiSelectManager != null)
-            multiSelectManager.getSelectionManager().attachAdapter(adapter);
+            multiSelectManager.getMultiSelectPresenter().attachAdapter(adapter);
 
         return rootView;
     }
@@ -164,9 +164,9 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
             pageContainer.setIsLoading(true);
             pageContainer.setIsEmpty(false);
             recyclerView.setVisibility(View.GONE);
-            multiObtainer.load(true, true);
+            multiObtainer.notifyObtainers(true, true);
         } else {
-            multiObtainer.load(true, false);
+            multiObtainer.notifyObtainers(true, false);
         }
     }
 
@@ -177,21 +177,21 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
     }
 
     @Override
-    public boolean onItemMenuClick(MenuItemBean menuItem, View targetView, Object targetItem) {
+    public boolean onMenuItemOperate(MenuItemBean menuItem, View targetView, Object targetItem) {
         // Department rows go to the space menu handler and items to the item menu handler;
         // anything else is unhandled.
         if (targetItem == null)
             return false;
         if (targetItem instanceof BaseItem)
-            return eventProcessor.handleItemMenu((BaseItem) targetItem, menuItem.text);
+            return eventProcessor.handleItemEvent((BaseItem) targetItem, menuItem.text);
         else if (targetItem instanceof Department)
-            return eventProcessor.handleSpaceMenu(new SpaceLocation((Department) targetItem), menuItem.text);
+            return eventProcessor.handleMenuItem(new SpaceLocation((Department) targetItem), menuItem.text);
         return false;
     }
 
     @Override
     public MenuItemBean[] buildMenuItems(List<BaseItem> items) {
-        return eventProcessor.createMultiSelectMenu(new SpaceLocation(department), items);
+        return eventProcessor.getMenuItems(new SpaceLocation(department), items);
     }
 
     @Override
@@ -204,14 +204,14 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
     }
 
     @Override
-    public void onSelectModeChanged(boolean hidden) {
+    public void setSelectMode(boolean hidden) {
         // Swipe on department rows is on only while the select bar is hidden.
         itemDelegate.setSwipeEnabled(!hidden);
 
     }
 
     @Override
-    public void onItemsCreated(BaseItem... items) {
+    public void onItemsAdded(BaseItem... items) {
         runOnUiThread(new ItemsAddedRunnable(this, items));
     }
 
@@ -231,10 +231,10 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
     protected ListAdapterDelegate<BaseItem> createFileDelegate() {
         FileItemDelegate fileDelegate = new FileItemDelegate(getContext());
         if (multiSelectManager != null)
-            fileDelegate.setSelectionManager(multiSelectManager.getSelectionManager());
+            fileDelegate.setMultiSelectPresenter(multiSelectManager.getMultiSelectPresenter());
         fileDelegate.setOnItemLongClickListener(new ItemLongClickHandler(this));
-        fileDelegate.setOnMenuClickListener(new ItemMenuHandler(this));
-        fileDelegate.setOnItemSelectListener(new ItemSelectHandler(this));
+        fileDelegate.setOnSwipeMenuClickListener(new ItemMenuHandler(this));
+        fileDelegate.setOnItemClickListener(new ItemSelectHandler(this));
         return fileDelegate;
     }
 
@@ -243,7 +243,7 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
     public boolean hasCachedRunnables() {
         // Leaving select mode counts as a handled cached action, so a back press first exits
         // selection before the base class is asked.
-        return multiSelectManager != null && multiSelectManager.getSelectionManager().exitSelectMode()
+        return multiSelectManager != null && multiSelectManager.getMultiSelectPresenter().exitSelectMode()
                 || super.hasCachedRunnables();
     }
 
@@ -279,8 +279,8 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
         // throws ClassCastException here.
         multiSelectManager = (MultiSelectManageInterface<BaseItem>) getParentFragment();
         if (multiSelectManager != null) {
-            multiSelectManager.getSelectionManager().setSelectView((IMultiSelectView<BaseItem>) this);
-            multiSelectManager.getSelectionManager().setMenuView((IMultiSelectMenuView<BaseItem>) this);
+            multiSelectManager.getMultiSelectPresenter().setSelectView((IMultiSelectView<BaseItem>) this);
+            multiSelectManager.getMultiSelectPresenter().setMenuView((IMultiSelectMenuView<BaseItem>) this);
         }
     }
 
@@ -298,9 +298,9 @@ public class DepartmentSpaceFolderListFragment extends BaseFragment implements M
         // Copy/move and bookmark handlers are registered here so onActivityResult and item menus
         // reach them.
         eventProcessor = new ItemEventProcesser(this, this);
-        eventProcessor.addEventHandler(new ItemCopyMoveEventProcessor(this));
+        eventProcessor.addPresenter(new ItemCopyMoveEventProcessor(this));
         bookMarkPresenter = new BookMarkPresenter(this, this);
-        eventProcessor.addEventHandler(bookMarkPresenter);
+        eventProcessor.addPresenter(bookMarkPresenter);
     }
 
 

@@ -15,7 +15,7 @@ class DepartmentSwipeListener implements OnSwipeMenuClickListener<Department> {
     @Override
     public void onSwipeMenuClick(View parentView, String text, Department bean, int position) {
         // Bookmark swipe actions are ignored during select mode.
-        if (!(fragment.multiSelectManager != null && fragment.multiSelectManager.getSelectionManager().isSelectMode())) {
+        if (!(fragment.multiSelectManager != null && fragment.multiSelectManager.getMultiSelectPresenter().isSelectMode())) {
             fragment.bookMarkPresenter.handleMenuClick(bean, text);
         }
     }

@@ -28,7 +28,7 @@ class FolderItemsLoader extends DepartmentFolderObtainer {
         if (isRefresh)
             FileFolderService.getInstance().replaceDepartmentItems(getDepartment(), items);
         ((DepartmentSpaceFolderListFragment) fragment).adapter.setItems(items);
-        fragment.multiObtainer.notifyFinished(this);
+        fragment.multiObtainer.removeObtainer(this);
     }
 
     @Override
@@ -38,7 +38,7 @@ class FolderItemsLoader extends DepartmentFolderObtainer {
         // changed or empty result sends nothing here.
         if (!changed && items != null && !items.isEmpty()) {
             ((DepartmentSpaceFolderListFragment) fragment).adapter.setItems(items);
-            fragment.multiObtainer.notifyFinished(this);
+            fragment.multiObtainer.removeObtainer(this);
         }
     }
 

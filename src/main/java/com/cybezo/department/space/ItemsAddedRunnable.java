@@ -17,7 +17,7 @@ class ItemsAddedRunnable implements Runnable {
     @Override
     public void run() {
         if (fragment.multiSelectManager != null)
-            fragment.multiSelectManager.getSelectionManager().setSelectMode(false);
+            fragment.multiSelectManager.getMultiSelectPresenter().setSelectMode(false);
         // Created items go through updateItem, the same path used for changed items.
         if (items != null && items.length > 0)
             for (BaseItem item : items) {

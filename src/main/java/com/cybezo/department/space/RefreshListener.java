@@ -14,6 +14,6 @@ class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        fragment.multiObtainer.load(false, true);
+        fragment.multiObtainer.notifyObtainers(false, true);
     }
 }

@@ -23,7 +23,7 @@ class SearchClickListener implements ItemClickListener<SearchElement> {
     @Override
     public void onItemClick(View v, SearchElement item, int position) {
         if (fragment.multiSelectManager != null)
-            fragment.multiSelectManager.getSelectionManager().setSelectMode(false);
+            fragment.multiSelectManager.getMultiSelectPresenter().setSelectMode(false);
         CybezoRedirector.openFileSearch((BasePageInterface) fragment, (SpaceLocation) null);
     }
 }

@@ -16,11 +16,11 @@ class SortClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.multiSelectManager != null)
-            fragment.multiSelectManager.getSelectionManager().setSelectMode(false);
+            fragment.multiSelectManager.getMultiSelectPresenter().setSelectMode(false);
         // Select mode is cleared before the sort sheet opens; the host activity must be a
         // BaseActivity.
-        BottomSlidingNewDialog bottomDialog = new SlidingMenuFactory(fragment.getContext()).createSortDialog();
-        bottomDialog.showDialog((BaseActivity) fragment.getActivity(), "sortDialog");
+        BottomSlidingNewDialog bottomDialog = new SlidingMenuFactory(fragment.getContext()).createSortMenu();
+        bottomDialog.show((BaseActivity) fragment.getActivity(), "sortDialog");
         // The listener is attached after showDialog; clicks are only handled once it is set.
         bottomDialog.setOnMenuItemClickListener(new SortMenuClickListener(this));
     }

@@ -20,14 +20,14 @@ class SortMenuClickListener implements MenuItemClickListener {
     }
 
     @Override
-    public void onMenuItemClick(MenuItemBean menuItem, View itemView, int index) {
+    public void onItemClick(MenuItemBean menuItem, View itemView, int index) {
         if (owner.fragment.getString(R.string.multiple_select).equals(menuItem.text)) {
             if (owner.fragment.multiSelectManager != null)
-                owner.fragment.multiSelectManager.getSelectionManager().enterSelectMode();
+                owner.fragment.multiSelectManager.getMultiSelectPresenter().enterSelectMode();
         } else if (menuItem.type.equals(MenuItemBean.MenuType.check)) {
             // The sorter is set before reloading, so the reload returns items in the new order.
-            owner.fragment.folderObtainer.setSorter(owner.fragment.eventProcessor.createSorter(menuItem));
-            owner.fragment.multiObtainer.load(true, false);
+            owner.fragment.folderObtainer.setSorter(owner.fragment.eventProcessor.createSort(menuItem));
+            owner.fragment.multiObtainer.notifyObtainers(true, false);
             AnalysisManager.trackEvent(owner.fragment.getContext(), EventType.Click_DepartmentList_Filter);
         }
     }

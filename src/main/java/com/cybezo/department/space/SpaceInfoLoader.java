@@ -23,7 +23,7 @@ class SpaceInfoLoader extends DepartmentSpaceInfoObtainer {
         // A null list leaves the previous departments in place.
         if (items != null)
             ((DepartmentSpaceFolderListFragment) fragment).adapter.setDepartments(items);
-        fragment.multiObtainer.notifyFinished(this);
+        fragment.multiObtainer.removeObtainer(this);
     }
 
     @Override

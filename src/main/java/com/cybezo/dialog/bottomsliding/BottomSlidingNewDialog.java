@@ -42,7 +42,7 @@ public class BottomSlidingNewDialog extends OptionDialog {
      */
     ItemClickListener<MenuItemBean> itemClickListener = new ItemClickListener<MenuItemBean>() {
         @Override
-        public void a(final View view, final MenuItemBean bean, final int i) {
+        public void onItemClick(final View view, final MenuItemBean bean, final int i) {
             // dispatch after the dialog has started closing
             postDelayed(new Runnable() {
                 @Override
@@ -57,11 +57,11 @@ public class BottomSlidingNewDialog extends OptionDialog {
                         }
                     } else if (bean.type.equals(MenuItemBean.MenuType.normal)) {
                         if (menuItemClickListener != null) {
-                            menuItemClickListener.onMenuItemClick(bean, view, i);
+                            menuItemClickListener.onItemClick(bean, view, i);
                         }
                     } else if (bean.type.equals(MenuItemBean.MenuType.check)) {
                         if (menuItemClickListener != null) {
-                            menuItemClickListener.onMenuItemClick(bean, view, i);
+                            menuItemClickListener.onItemClick(bean, view, i);
                         }
                     }
                 }
@@ -97,11 +97,11 @@ public class BottomSlidingNewDialog extends OptionDialog {
         // Window behaviour is configured before inflation so the content sits at the bottom with
         // no margins and can be dragged past its edge by the configured distance.
         setInterceptTouch(true);
-        setContentGravity(Gravity.BOTTOM);
-        setContentMargins(0, 0, 0, 0);
+        setGravity(Gravity.BOTTOM);
+        setMargins(0, 0, 0, 0);
         setDragEnabled(true);
         setDragOverDistance(getResources().getDimensionPixelOffset(R.dimen.option_dialog_drag_over_distance));
-        setBackgroundMask(true, maskColor);
+        setShadow(true, maskColor);
         View rootView = inflater.inflate(R.layout.window_bottom_slidin, container, false);
         final RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayout titleLayout = (LinearLayout) rootView.findViewById(R.id.layout_title);
@@ -137,7 +137,7 @@ public class BottomSlidingNewDialog extends OptionDialog {
                 public void onClick(View v) {
                     // Cancel goes through the same delayed dispatch as list items, with position
                     // 0.
-                    itemClickListener.a(v, holderBinder.cancelItem, 0);
+                    itemClickListener.onItemClick(v, holderBinder.cancelItem, 0);
                 }
             });
             layoutParams.bottomMargin = (int) (getResources().getDimension(R.dimen.drop_menu_item_height) + holderBinder.cancelPadding);
@@ -292,11 +292,11 @@ public class BottomSlidingNewDialog extends OptionDialog {
 
         protected void bindAdapter(MenuItemAdapter adapter, ItemClickListener<MenuItemBean> itemClickListener) {
             MenuGroupItemDelegate groupItemDelegate = new MenuGroupItemDelegate(context);
-            groupItemDelegate.a(itemClickListener);
+            groupItemDelegate.setItemClickListener(itemClickListener);
             MenuNormalItemDelegate normalItemDelegate = new MenuNormalItemDelegate(context);
-            normalItemDelegate.a(itemClickListener);
-            adapter.a(groupItemDelegate);
-            adapter.a(normalItemDelegate);
+            normalItemDelegate.setItemClickListener(itemClickListener);
+            adapter.addDelegate(groupItemDelegate);
+            adapter.addDelegate(normalItemDelegate);
             adapter.setGroupedItems(groupedItems);
         }
 

@@ -24,8 +24,11 @@ public class MenuItemAdapter extends ListDelegationAdapter {
         } else {
             items.add(confirmBtn);
         }
-        // In the append case index is still -1 when passed here.
-        d(index);
+        if (index != -1) {
+            notifyItemChanged(index);
+        } else {
+            notifyItemInserted(items.size() - 1);
+        }
     }
 
     /**

@@ -23,6 +23,7 @@ public class SlidingMenuItemHolder extends RecyclerView.ViewHolder {
     private View space;
     private View leftSpace;
     private View divider;
+    private View topDivider;
     private MenuItemBean item;
     private Context context;
 
@@ -31,6 +32,7 @@ public class SlidingMenuItemHolder extends RecyclerView.ViewHolder {
         image = (ImageView) itemView.findViewById(R.id.menuitem_image);
         text = (TextView) itemView.findViewById(R.id.menuitem_text);
         divider = itemView.findViewById(R.id.divider);
+        topDivider = itemView.findViewById(R.id.line_top);
         space = itemView.findViewById(R.id.space);
         leftSpace = itemView.findViewById(R.id.left_space);
         this.context = context;
@@ -96,6 +98,12 @@ public class SlidingMenuItemHolder extends RecyclerView.ViewHolder {
     public void setDividerVisible(boolean visible) {
         if (divider != null) {
             divider.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setTopDividerVisible(boolean visible) {
+        if (topDivider != null) {
+            topDivider.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 

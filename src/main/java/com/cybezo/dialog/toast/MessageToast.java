@@ -78,6 +78,14 @@ public class MessageToast {
         });
     }
 
+    public static void show(Context context, CharSequence message) {
+        showText(context, message);
+    }
+
+    public static void show(Context context, String message, ToastType type) {
+        showTyped(context, message, type);
+    }
+
     public static void showTyped(Context context, String message, ToastType type) {
         // Only info and error produce a toast. A null type shows nothing.
         if (type == ToastType.info)

@@ -46,6 +46,32 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     @Override
+    public void onItemsAdded(BaseItem... items) {
+        addItems(items);
+    }
+
+    @Override
+    public void onItemsUpdated(BaseItem... items) {
+        for (BaseItem item : items) {
+            updateItem(item);
+        }
+    }
+
+    @Override
+    public void onItemsRemoved(BaseItem... items) {
+        removeItems(items);
+    }
+
+    /** Redraws the row of one changed item on the UI thread. */
+    protected void updateItem(final BaseItem item) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.updateItem(item);
+            }
+        });
+    }
+
     public void addItems(BaseItem... items) {
         // The varargs array is copied into a new list before posting, so the UI thread works on
         // its own list.
@@ -82,7 +108,6 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
      * An empty update does nothing; otherwise the given items replace the whole adapter content
      * rather than being merged into it.
      */
-    @Override
     public void updateItems(BaseItem... items) {
         runOnUiThread(new DataRunnable<List<BaseItem>>(CollectionUtils.addElements(new ArrayList<BaseItem>(), items)) {
             @Override
@@ -135,7 +160,6 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
             pageContainer.setIsEmpty(empty);
     }
 
-    @Override
     public void removeItems(BaseItem... items) {
         runOnUiThread(new DataRunnable<List<BaseItem>>(CollectionUtils.addElements(new ArrayList<BaseItem>(), items)) {
             @Override
@@ -164,7 +188,7 @@ public abstract class FileListNewFragment extends BaseFragment implements IItemE
     }
 
     @Override
-    public String getPageName() {
+    protected String getPageName() {
         return FileListNewFragment.class.toString();
     }
 

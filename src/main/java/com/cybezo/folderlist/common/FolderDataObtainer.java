@@ -74,7 +74,7 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
     public abstract void onItemsLoaded(List<BaseItem> items,boolean loadFromNetwork);
 
     @Override
-    public void onTaskResult(boolean isListPage, boolean isLocalTask, Object result) {
+    public void onDataLoaded(boolean isListPage, boolean isLocalTask, Object result) {
         sortItems(isListPage,isLocalTask, (List<BaseItem>) result);
     }
 

@@ -122,6 +122,27 @@ public class ItemOperatorHelper {
                 });
     }
 
+    /**
+     * Creates a folder at the root of a department space: no parent folder, the department id
+     * instead.
+     */
+    public void createDepartmentFolder(long departmentId, String name, final OnItemOperatorCallback<FolderItem> callback) {
+        NetEngine.post()
+                .request(FileFolderApi.createFolder(0, departmentId, name, null))
+                .execute(new NetCallBack<FolderItem>() {
+                    @Override
+                    public void onResponse(FolderItem data) {
+                        FileFolderService.getInstance().saveItem(data);
+                        callback.onSuccess(data);
+                    }
+
+                    @Override
+                    public void onFailure(NetworkException e) {
+                        callback.onError(e);
+                    }
+                });
+    }
+
     public void createYiqixieDocument(long folderId, String docName, String docType, final OnItemOperatorCallback<FileItem> callback) {
         NetEngine.post()
                 .request(FileFolderApi.createYiqixieDocument(folderId, docName, docType))
@@ -156,6 +177,16 @@ public class ItemOperatorHelper {
                         callback.onError(e);
                     }
                 });
+    }
+
+    /** Same as getFolder; the name other pages use. */
+    public void getFolderInfo(final long folderId, final OnItemOperatorCallback<FolderItem> callback) {
+        getFolder(folderId, callback);
+    }
+
+    /** Same as getFolder; the name other pages use. */
+    public void loadFolderItem(final long folderId, final OnItemOperatorCallback<FolderItem> callback) {
+        getFolder(folderId, callback);
     }
 
     public void getFolderWithScenario(final long folderId, final boolean onlyRoot, final OnItemOperatorCallback<FolderItem> callback) {

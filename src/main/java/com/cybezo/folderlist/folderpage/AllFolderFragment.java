@@ -128,10 +128,10 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         eventProcessor = new ItemEventProcesser(this, this);
-        eventProcessor.setBookMarkPresenter(new BookMarkPresenter(this, this));
-        eventProcessor.setOfflinePresenter(offlinePresenter = new OfflineEventPresenter(this, this));
+        eventProcessor.addPresenter(new BookMarkPresenter(this, this));
+        eventProcessor.addPresenter(offlinePresenter = new OfflineEventPresenter(this, this));
         copyMoveProcessor = new ItemCopyMoveEventProcessor(this);
-        eventProcessor.setCopyMoveProcessor(copyMoveProcessor);
+        eventProcessor.addPresenter(copyMoveProcessor);
         Bundle arguments = getArguments();
         if (arguments != null) {
             folderItem = (FolderItem) arguments.getSerializable("ItemInfo");
@@ -154,8 +154,8 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 AnalysisManager.onEvent(getBaseActivity(), EventType.SendRequest_upload_photo);
             }
         });
-        eventProcessor.setUploadPresenter(uploadPresenter);
-        eventProcessor.initArguments(getArguments());
+        eventProcessor.addPresenter(uploadPresenter);
+        eventProcessor.handleArguments(getArguments());
     }
 
 
@@ -302,7 +302,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 // Any item that is not a FolderItem is cast to FileItem, so the adapter must hold
                 // only these two item types here.
                 if (itemInfo instanceof FolderItem) {
-                    FragmentRedirector.openFolder(AllFolderFragment.this, (FolderItem) itemInfo, null);
+                    FragmentRedirector.openFolderDetail(AllFolderFragment.this, (FolderItem) itemInfo, null);
                 } else {
                     eventProcessor.openFile(((FileItem) itemInfo), new SpaceType(SpaceType.Type.all).getDbType());
                 }
@@ -311,7 +311,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         itemDelegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
             public void onSwipeMenuClick(View clicked, String menuText, BaseItem item, int position) {
-                eventProcessor.handleMenuClick(item, menuText);
+                eventProcessor.handleItemEvent(item, menuText);
             }
         });
         delegates.add(itemDelegate);
@@ -346,7 +346,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                     multiSelectManager.getMultiSelectPresenter().setSelectMode(false);
                 }
 
-                CybezoRedirector.openSearch(AllFolderFragment.this, new SpaceLocation(folderItem));
+                CybezoRedirector.openFileSearch(AllFolderFragment.this, new SpaceLocation(folderItem));
             }
         });
         searchDelegate.setOnSortClickListener(new View.OnClickListener() {
@@ -360,7 +360,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 dialog.show((BaseActivity) getActivity(), "sortDialog");
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
-                    public void onSortMenuClick(MenuItemBean item, View v, int position) {
+                    public void onItemClick(MenuItemBean item, View v, int position) {
                         // The "multiple select" entry is matched first by its text. Any other
                         // check-type entry is taken as a sort choice, and it reloads the list with
                         // the new sorter.
@@ -369,7 +369,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                                 multiSelectManager.getMultiSelectPresenter().enterSelectMode();
                             }
                         } else if (item.type.equals(MenuItemBean.MenuType.check)) {
-                            BaseItemSort sort = eventProcessor.changeSort(item);
+                            BaseItemSort sort = eventProcessor.createSort(item);
                             dataObtainer.setSorter(sort).onResult(true, false);
                             AnalysisManager.onEvent(getContext(), EventType.Click_FolderSpace_Order);
                         }
@@ -395,7 +395,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
      * Only delegates to the superclass.
      */
     @Override
-    protected void finishLoading(boolean syncLoading, boolean empty) {
+    public void finishLoading(boolean syncLoading, boolean empty) {
         super.finishLoading(syncLoading, empty);
     }
 
@@ -414,7 +414,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     @Override
     public boolean onItemMenuClick(MenuItemBean menuItemBean, View view, Object item) {
         // Returns false for anything that is not a BaseItem, so the caller can handle that click.
-        return item instanceof BaseItem && eventProcessor.handleMenuClick((BaseItem) item, menuItemBean.text);
+        return item instanceof BaseItem && eventProcessor.handleItemEvent((BaseItem) item, menuItemBean.text);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        getAdapter().setData(list, false);
+                        getAdapter().setItems(list, false);
                         finishLoading(true, getAdapter().isEmpty());
                     }
                 });
@@ -501,7 +501,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
                 // when it came from memory and the adapter is still empty, so a full list is never
                 // overwritten with stale data. Otherwise onItemsLoaded sets it.
                 if (!fromNetwork || (fromMemory && getAdapter().isEmpty())) {
-                    getAdapter().setData(list, false);
+                    getAdapter().setItems(list, false);
                     finishLoading(fromNetwork, getAdapter().isEmpty());
                     if (fromNetwork) {
                         loadUploadRecords(getFolderId());

@@ -195,8 +195,8 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
         });
         fileItemDelegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
-            public void onMenuClick(View view, String menuTag, BaseItem item, int position) {
-                itemEventProcesser.handleSwipeMenuClick(item, menuTag);
+            public void onSwipeMenuClick(View view, String menuTag, BaseItem item, int position) {
+                itemEventProcesser.handleItemEvent(item, menuTag);
             }
         });
         delegates.add(fileItemDelegate);
@@ -218,7 +218,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                 sortMenu.show((BaseActivity) getActivity(), "sortDialog");
                 sortMenu.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
-                    public void onMenuItemClick(MenuItemBean itemBean, View view, int position) {
+                    public void onItemClick(MenuItemBean itemBean, View view, int position) {
                         // "Multiple select" lives in the sort menu. Only check-type entries are
                         // treated as sort orders.
                         if (getString(R.string.multiple_select).equals(itemBean.text)) {
@@ -266,7 +266,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
 
     @Override
     public MenuItemBean[] buildMenuItems(List<BaseItem> selectedItems) {
-        return itemEventProcesser.createMenuItems(spaceLocation, selectedItems);
+        return itemEventProcesser.getMenuItems(spaceLocation, selectedItems);
     }
 
     @Override
@@ -383,14 +383,14 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
         bookMarkPresenter = new BookMarkPresenter(this, this);
         // Processors are added before readArguments so they are registered when arguments are
         // read.
-        itemEventProcesser.addProcessor(bookMarkPresenter);
+        itemEventProcesser.addPresenter(bookMarkPresenter);
 
         copyMoveProcessor = new ItemCopyMoveEventProcessor(this);
-        itemEventProcesser.addProcessor(copyMoveProcessor);
+        itemEventProcesser.addPresenter(copyMoveProcessor);
         multiSelectPresenter = new MultiSelectPresenter<>(this, BaseItem.class);
         multiSelectPresenter.addSelectionView(this);
         multiSelectPresenter.setMenuView(this);
-        itemEventProcesser.readArguments(getArguments());
+        itemEventProcesser.handleArguments(getArguments());
     }
 
     @Override

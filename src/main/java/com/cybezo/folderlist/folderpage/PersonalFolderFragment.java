@@ -250,7 +250,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
 
     @Override
     public MenuItemBean[] buildMenuItems(List<BaseItem> selectedItems) {
-        return itemEventProcesser.getMultiSelectMenus(spaceLocation, selectedItems);
+        return itemEventProcesser.getMenuItems(spaceLocation, selectedItems);
     }
 
     protected FolderDataObtainer createDataObtainer(long defaultFolderId) {
@@ -362,7 +362,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
         fileItemDelegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<BaseItem>() {
             @Override
             public void onSwipeMenuClick(View view, String menuText, BaseItem value, int pos) {
-                itemEventProcesser.handleSwipeMenu(value, menuText);
+                itemEventProcesser.handleItemEvent(value, menuText);
             }
         });
 
@@ -422,11 +422,11 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                 dialog.show((BaseActivity) PersonalFolderFragment.this.getActivity(), "sortDialog");
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
-                    public void onMenuClick(MenuItemBean item, View view, int position) {
+                    public void onItemClick(MenuItemBean item, View view, int position) {
                         if (getString(R.string.multiple_select).equals(item.text)) {
                             multiSelectPresenter.toggleSelectMode();
                         } else if (item.type.equals(MenuItemBean.MenuType.check)) {
-                            BaseItemSort baseItemSort = itemEventProcesser.getSort(item);
+                            BaseItemSort baseItemSort = itemEventProcesser.createSort(item);
                             // Any check-type entry is treated as a sort choice, and the list
                             // reloads with the new sorter.
                             folderDataObtainer.setSorter(baseItemSort).onResult(true, false);
@@ -486,8 +486,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
     }
 
     @Override
-    protected void onItemsDeleted(ArrayList<BaseItem> items) {
-        super.onItemsDeleted(items);
+    public void onItemsRemoved(BaseItem... items) {
+        super.onItemsRemoved(items);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -501,8 +501,8 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
         final BottomSlidingNewDialog dialog = slidingMenuFactory.createNewMenu();
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
-            public void onMenuClick(MenuItemBean item, View view, int position) {
-                itemEventProcesser.handleNewMenu(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), item.text);
+            public void onItemClick(MenuItemBean item, View view, int position) {
+                itemEventProcesser.handleMenuItem(new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)), item.text);
                 AnalysisManager.trackMenuClick(getContext(), item.text);
             }
         });

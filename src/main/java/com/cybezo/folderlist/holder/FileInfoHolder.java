@@ -126,7 +126,7 @@ public final class FileInfoHolder extends BaseItemHolder {
                 clipLabels.setVisibility(View.GONE);
             } else {
                 clipLabels.setVisibility(View.VISIBLE);
-                clipLabels.setLabels(context, tags);
+                clipLabels.setTags(context, tags);
             }
         }
     }

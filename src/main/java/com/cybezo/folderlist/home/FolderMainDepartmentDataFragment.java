@@ -269,7 +269,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
 
         delegate.setMenuClickListener(new OnSwipeMenuClickListener<Department>() {
             @Override
-            public void onMenuClick(View view, String menuTitle, Department item, int position) {
+            public void onSwipeMenuClick(View view, String menuTitle, Department item, int position) {
                 bookmarkPresenter.handleMenuClick(item, menuTitle);
             }
         });

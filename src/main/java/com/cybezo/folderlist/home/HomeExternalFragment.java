@@ -107,7 +107,7 @@ public class HomeExternalFragment extends BaseMixedListDataFragment implements I
         });
         delegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<DataTypes.ExternalCoactor>() {
             @Override
-            public void onMenuClick(View itemView, String title, DataTypes.ExternalCoactor pE, int position) {
+            public void onSwipeMenuClick(View itemView, String title, DataTypes.ExternalCoactor pE, int position) {
                 // A user takes precedence over an enterprise; a coactor with neither is ignored.
                 if (pE.user != null)
                     bookMarkPresenter.handleMenuClick(pE.user, title);

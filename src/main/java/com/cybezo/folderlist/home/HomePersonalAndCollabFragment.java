@@ -134,7 +134,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
         });
         delegate.setMenuClickListener(new OnSwipeMenuClickListener<SpaceType>() {
             @Override
-            public void onMenuClick(View menuItem, String text, SpaceType data, int actionIndex) {
+            public void onSwipeMenuClick(View menuItem, String text, SpaceType data, int actionIndex) {
                 // The menu text decides the action, so it must match the strings set in bindItem.
                 presenter.handleMenuClick(data, text);
             }
@@ -313,7 +313,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
                     @Override
                     public void onItemClick(View view, MenuItemBean data, int position) {
                         if (menuClickListener != null)
-                            menuClickListener.onMenuClick(view, data.text, item, 0);
+                            menuClickListener.onSwipeMenuClick(view, data.text, item, 0);
                     }
                 });
             }

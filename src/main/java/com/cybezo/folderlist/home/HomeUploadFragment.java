@@ -28,6 +28,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.ruijie.R;
 import com.cybezo.upload.FileUploadPresenter;
+import com.cybezo.upload.FileUploadPresenter$BundleInitCallback;
 import com.cybezo.upload.UploadType;
 import com.cybezo.upload.listener.SimpleFileUploadHandleInterface;
 import com.cybezo.utils.AppDebug;
@@ -76,7 +77,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                 BottomSlidingNewDialog bottomSlidingNewDialog = new SlidingMenuFactory(getContext()).createPhotoMenu(AppDataCache.getCurrentUser().isYiQiXieEnable());
                 bottomSlidingNewDialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
-                    public void onMenuItemClicked(MenuItemBean item, View anchorChcked, int poistion) {
+                    public void onItemClick(MenuItemBean item, View anchorChcked, int poistion) {
                         // The action runs before tracking, and it runs even for entries with no
                         // matching analytics event.
                         itemEventProcesser.handleMenuItem((SpaceLocation) null, item.text);
@@ -94,7 +95,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                 BottomSlidingNewDialog bottomSlidingNewDialog = new SlidingMenuFactory(getContext()).createNewDocumentMenu();
                 bottomSlidingNewDialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
-                    public void onMenuItemClicked(MenuItemBean item, View anchorChcked, int poistion) {
+                    public void onItemClick(MenuItemBean item, View anchorChcked, int poistion) {
                         itemEventProcesser.handleMenuItem((SpaceLocation) null, item.text);
                         if (getString(R.string.yiqixie_doc).equals(item.text)) {
                             AnalysisManager.trackEvent(getContext(), EventType.FolderMain_create_yiqixie_doc);
@@ -177,7 +178,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
 
         // Reads the launching activity's extras. If they name a location, navigation to it is
         // posted to the UI thread rather than run while onCreate is still in progress.
-        uploadPresenter.initFromBundle(getActivity().getIntent().getExtras(), new FileUploadPresenter.BundleInitCallback() {
+        uploadPresenter.initFromBundle(getActivity().getIntent().getExtras(), new FileUploadPresenter$BundleInitCallback() {
             @Override
             public void onInit(final SpaceLocation location, final ArrayList<UploadFileBeen> fileList, UploadType type) {
                 if (location != null)
@@ -189,7 +190,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                     }, 0);
             }
         });
-        itemEventProcesser.attachPresenter(uploadPresenter);
+        itemEventProcesser.addPresenter(uploadPresenter);
         createFolderPresenter = new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFileCreated(final FileItem newItem, final SpaceLocation location, CreateType createType) {
@@ -213,7 +214,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
                 }, 0);
             }
         });
-        itemEventProcesser.attachPresenter(createFolderPresenter);
+        itemEventProcesser.addPresenter(createFolderPresenter);
     }
 
     @Override

@@ -200,9 +200,9 @@ public class OfflineEventPresenter extends BaseEventPresenter {
 
 
     public void updateItem(final FileItem item) {
-        ItemOperatorHelper.getInstance(getPageContext()).getItemInfo(item.getItemId(), new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
+        ItemOperatorHelper.getInstance(getPageContext()).getFile(item.getItemId(), new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
             @Override
-            public void onItemLoaded(FileItem newItem) {
+            public void onSuccess(FileItem newItem) {
                 // An equal version key means the local copy is current, so nothing is downloaded.
                 if (newItem.getFile_version_key().equals(item.getFile_version_key())) {
                     page.runOnUiThread(new Runnable() {

@@ -70,7 +70,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
     }
 
     public void loadVersions(FileItem fileItem) {
-        ItemOperatorHelper.getInstance(getPageContext()).loadFileVersions(fileItem, new ItemOperatorHelper.OnItemOperatorCallback<FileVersionBundle>() {
+        ItemOperatorHelper.getInstance(getPageContext()).getFileVersions(fileItem, new ItemOperatorHelper.OnItemOperatorCallback<FileVersionBundle>() {
             @Override
             public void onSuccess(FileVersionBundle fileVersionBundle) {
                 // A null bundle is passed on as a null list, which the listener must accept.
@@ -88,7 +88,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
         boolean isHandled = false;
         // The menu entry is matched by its localized label, so the comparison follows the current
         // resource string.
-        if (getString3(R.string.originversion).equals(name)) {
+        if (getString(R.string.originversion).equals(name)) {
             listener.onVersionOperation(fileItem.getFile_version_key(), fileItem.id);
             isHandled = true;
         }

@@ -124,7 +124,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
         // Folders and files are fetched through separate calls; either way the result is posted to
         // the UI thread because the callback may arrive off it.
         if (currentItem.isFolder()) {
-            ItemOperatorHelper.getInstance(getContext()).getFolderInfo(currentItem.getId(), currentItem.in_trash, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
+            ItemOperatorHelper.getInstance(getContext()).getFolderWithScenario(currentItem.getId(), currentItem.in_trash, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                 @Override
                 public void onSuccess(final FolderItem data) {
                     runOnUiThread(new Runnable() {
@@ -137,12 +137,12 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
                 }
 
                 @Override
-                public void onFailure(NetworkException exception) {
+                public void onError(NetworkException exception) {
                     handleError(exception);
                 }
             });
         } else {
-            ItemOperatorHelper.getInstance(getContext()).getFileInfo(currentItem.getId(), currentItem.in_trash
+            ItemOperatorHelper.getInstance(getContext()).getFileWithScenario(currentItem.getId(), currentItem.in_trash
                     , new ItemOperatorHelper.OnItemOperatorCallback<FileItem>() {
                         @Override
                         public void onSuccess(final FileItem data) {
@@ -155,7 +155,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
                         }
 
                         @Override
-                        public void onFailure(NetworkException exception) {
+                        public void onError(NetworkException exception) {
                             handleError(exception);
                         }
                     });

@@ -51,11 +51,11 @@ import java.util.List;
  */
 public class RecentUseActivity extends BaseActionBarActivity implements IItemEventUpdate, IOfflineEventView, IRecentListUpdatePage, IBookMarkView {
 
-    @ViewBind(a = R.id.list)
+    @ViewBind(id = R.id.list)
     RecyclerView recyclerView;
-    @ViewBind(a = R.id.page_content)
+    @ViewBind(id = R.id.page_content)
     PageContainer pageContainer;
-    @ViewBind(a = R.id.refresh_layout)
+    @ViewBind(id = R.id.refresh_layout)
     CustomRefreshLayout refreshLayout;
 
     RecentListNewAdapter adapter;
@@ -80,72 +80,72 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sticky_recyclerview_loading_layout);
-        ViewBinder.a(this);
+        ViewBinder.bind(this);
 
 
-        AnalysisManager.a(getContext(), EventType.Enter_Into_RecentUsed);
+        AnalysisManager.trackEvent(getContext(), EventType.Enter_Into_RecentUsed);
         presenter = new RecentListEventPresenter(this);
         presenter.setUpdatePage(this);
         itemEventProcesser = new ItemEventProcesser(RecentUseActivity.this, this);
-        itemEventProcesser.a(new BookMarkPresenter(RecentUseActivity.this, this));
+        itemEventProcesser.addPresenter(new BookMarkPresenter(RecentUseActivity.this, this));
         // The offline presenter is also kept in a field, and this activity receives its start,
         // success and cancel callbacks as IOfflineEventView.
-        itemEventProcesser.a(offlinePresenter = new OfflineEventPresenter(RecentUseActivity.this, this));
+        itemEventProcesser.addPresenter(offlinePresenter = new OfflineEventPresenter(RecentUseActivity.this, this));
         copyMoveProcessor = new ItemCopyMoveEventProcessor(this);
-        itemEventProcesser.a(copyMoveProcessor);
+        itemEventProcesser.addPresenter(copyMoveProcessor);
         adapter = new RecentListNewAdapter(RecentUseActivity.this);
-        recyclerView.a(new ListDividerItemDecoration(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         // Scrolling to a position goes through b(position, 0), so the target item is placed at
         // offset 0 under the sticky header layout.
         recyclerView.setLayoutManager(new StickyLayoutManager(this, adapter) {
             @Override
-            public void e(int position) {
-                super.b(position, 0);
+            public void scrollToPosition(int position) {
+                super.scrollToPositionWithOffset(position, 0);
             }
         });
         RecentUseDelegate delegate = new RecentUseDelegate(this);
-        delegate.b(new ItemClickListener<RecentItem>() {
+        delegate.setOnMoreClickListener(new ItemClickListener<RecentItem>() {
             @Override
-            public void a(View v, RecentItem bean, int pos) {
-                itemEventProcesser.b(bean.getFileItem());
+            public void onItemClick(View v, RecentItem bean, int pos) {
+                itemEventProcesser.showItemMenu(bean.getFileItem());
             }
         });
-        delegate.a(new OnSwipeMenuClickListener<RecentItem>() {
+        delegate.setOnSwipeMenuClickListener(new OnSwipeMenuClickListener<RecentItem>() {
             @Override
-            public void a(View view, String action, RecentItem item, int pos) {
+            public void onSwipeMenuClick(View view, String action, RecentItem item, int pos) {
                 // The action is dispatched only when this permission check returns false for the
                 // item's parsed permissions.
-                if (!ItemEventProcesser.a(getContext(), getSupportFragmentManager(), item.getFileItem().parsePermissions())) {
-                    itemEventProcesser.a((BaseItem) item.getFileItem(), action);
+                if (!ItemEventProcesser.interceptByPermissions(getContext(), getSupportFragmentManager(), item.getFileItem().parsePermissions())) {
+                    itemEventProcesser.handleItemEvent((BaseItem) item.getFileItem(), action);
                 }
             }
         });
-        delegate.a(new ItemClickListener<RecentItem>() {
+        delegate.setOnItemClickListener(new ItemClickListener<RecentItem>() {
             @Override
-            public void a(View v, RecentItem bean, int pos) {
+            public void onItemClick(View v, RecentItem bean, int pos) {
                 // Long click uses the "all" space type's database type for every recent item,
                 // whatever space the file belongs to.
-                itemEventProcesser.a(bean.getFileItem(), new SpaceType(SpaceType.Type.all).getDbType(), false, null);
-                AnalysisManager.a(getContext(), EventType.Shortcut_recent_use_list_click);
+                itemEventProcesser.openFile(bean.getFileItem(), new SpaceType(SpaceType.Type.all).getDbType());
+                AnalysisManager.trackEvent(getContext(), EventType.Shortcut_recent_use_list_click);
             }
         });
-        adapter.a(delegate);
+        adapter.addDelegate(delegate);
         recyclerView.setAdapter(adapter);
         pageContainer.bindAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.createBlankPageWithIcon(this, R.drawable.vector_blank_no_file, getString(R.string.empty_recent_use)));
         // The page closes itself as soon as removals or range changes leave the adapter empty.
         // Deleting the last recent item therefore finishes the activity rather than showing the
         // empty page.
-        adapter.a(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                super.onItemRangeChanged(positionStart, itemCount);
                 finishIfEmpty();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                super.c(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 finishIfEmpty();
             }
         });
@@ -158,7 +158,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
     }
 
     final void finishIfEmpty() {
-        if (adapter.f()) finish();
+        if (adapter.isEmpty()) finish();
     }
 
     @Override
@@ -182,30 +182,30 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
     }
 
     public void updateItem(FileItem bean) {
-        adapter.a(bean);
+        adapter.updateFile(bean);
     }
 
     @Override
-    public void removeItems(final BaseItem... items) {
+    public void onItemsRemoved(final BaseItem... items) {
         // Removal can be triggered off the main thread, so adapter changes are posted to the UI
         // thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 for (BaseItem bean : items) {
-                    adapter.a(bean);
+                    adapter.removeFile(bean);
                 }
             }
         });
     }
 
     @Override
-    public void onItemsChanged(BaseItem... items) {
+    public void onItemsAdded(BaseItem... items) {
 
     }
 
     @Override
-    public void updateFileItems(BaseItem... items) {
+    public void onItemsUpdated(BaseItem... items) {
         // Only FileItem entries are updated; any other BaseItem passed in is ignored.
         for (BaseItem item : items) {
             if (item instanceof FileItem)
@@ -227,7 +227,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
             public void run() {
                 // The list is cleared by passing null. Because no removal observer fires for a
                 // full reset, finishIfEmpty is called explicitly below.
-                adapter.b((List<RecentItem>) null);
+                adapter.setItems((List<RecentItem>) null);
                 finishIfEmpty();
             }
         });
@@ -235,19 +235,19 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
 
     @Override
     public boolean onContentReady() {
-        ActionLayoutManager.Params params = ActionLayoutManager.Params.a()
-                .c(getString(R.string.recent_use))
-                .a(new ActionIconBeen(R.drawable.vector_action_clear, Action.clear, "clear"))
-                .a(new OnActionIconClickListener() {
+        ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
+                .setTitle(getString(R.string.recent_use))
+                .addActionIcon(new ActionIconBeen(R.drawable.vector_action_clear, Action.clear, "clear"))
+                .setOnActionIconClickListener(new OnActionIconClickListener() {
                     @Override
-                    public void a(View v, ActionIconBeen been) {
-                        if (Action.clear.equals(been.c)) {
+                    public void onActionIconClick(View v, ActionIconBeen been) {
+                        if (Action.clear.equals(been.action)) {
                             SimpleDialogBuilder.builder()
-                                    .b(getString(R.string.sure_clean_recent_list))
-                                    .c(getString(R.string.sure_clean_recent_list_tip))
-                                    .d(getString(R.string.ask_next))
-                                    .e(getString(R.string.clear_all))
-                                    .a(new DialogInterface.OnClickListener() {
+                                    .setTitle(getString(R.string.sure_clean_recent_list))
+                                    .setContent(getString(R.string.sure_clean_recent_list_tip))
+                                    .setCancelText(getString(R.string.ask_next))
+                                    .setOkText(getString(R.string.clear_all))
+                                    .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -259,12 +259,12 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
                                             }
                                             dialog.dismiss();
                                         }
-                                    }).a()
+                                    }).build()
                                     .show(getSupportFragmentManager(), "sure_clean");
                         }
                     }
-                }).a();
-        getActionLayoutManager().a(params);
+                }).build();
+        getActionLayoutManager().setParams(params);
         return true;
     }
 
@@ -280,17 +280,17 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
     @Override
     public void onOfflineStart(OfflineItem bean) {
         // Each offline state change re-renders the matching row so its offline status is shown.
-        updateFileItems(bean.getFileItem());
+        onItemsUpdated(bean.getFileItem());
     }
 
     @Override
     public void onOfflineSuccess(OfflineItem bean, boolean fromUser) {
-        updateFileItems(bean.getFileItem());
+        onItemsUpdated(bean.getFileItem());
     }
 
     @Override
     public void onOfflineCancel(OfflineItem bean) {
-        updateFileItems(bean.getFileItem());
+        onItemsUpdated(bean.getFileItem());
     }
 
     public void showRecentItems(final List<RecentItem> items, final boolean fromCache) {
@@ -304,10 +304,10 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
                 if (items != null && !items.isEmpty() || fromCache) {
                     pageContainer.setIsLoading(false);
                     recyclerView.setVisibility(View.VISIBLE);
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh();
                     // Passing a null or empty list here clears the adapter, which fires the
                     // removal observer and may close the page through finishIfEmpty.
-                    adapter.b(items);
+                    adapter.setItems(items);
                 }
             }
         });
@@ -321,7 +321,7 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
                 // Only FileItem bookmarks map to rows in this list. Other bean types are ignored,
                 // and the row is updated whether or not the change succeeded.
                 if (iBookMarkBean instanceof FileItem) {
-                    adapter.a((FileItem) iBookMarkBean);
+                    adapter.updateFile((FileItem) iBookMarkBean);
                 }
             }
         });

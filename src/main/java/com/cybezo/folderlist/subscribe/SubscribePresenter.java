@@ -28,7 +28,7 @@ public class SubscribePresenter extends BaseEventPresenter{
      */
     public void follow(final Context context, final BaseItem baseItem) {
         AnalysisManager.sendEvent(context, EventType.Send_Request_follow);
-        ItemOperatorHelper.getInstance(context).subscribe(baseItem, new NetCallBack<Boolean>() {
+        ItemOperatorHelper.getInstance(context).follow(baseItem, new NetCallBack<Boolean>() {
             @Override
             public void onError(NetworkException e) {
                 handleNetworkError(e);
@@ -77,7 +77,7 @@ public class SubscribePresenter extends BaseEventPresenter{
 
     public void unfollow(final Context context, final BaseItem baseItem) {
         AnalysisManager.sendEvent(context, EventType.Send_Request_unFollow);
-        ItemOperatorHelper.getInstance(context).unsubscribe(baseItem, new NetCallBack<Boolean>() {
+        ItemOperatorHelper.getInstance(context).unfollow(baseItem, new NetCallBack<Boolean>() {
             @Override
             public void onError(NetworkException e) {
                 handleNetworkError(e);

@@ -91,6 +91,14 @@ public class TabLayoutManager implements CustomTabLayout.OnTabSelectedListener {
         }
     }
 
+    /**
+     * A tab page became visible or hidden: the tab titles are refreshed and, when it became
+     * visible, its tab is selected.
+     */
+    public static void updateVisibility(Fragment baseFragment, boolean visibleToUser) {
+        updateTabSelection(baseFragment, visibleToUser);
+    }
+
     public static void selectTabByTag(Fragment baseFragment, String tag) {
         if (baseFragment != null) {
             TabLayoutManager manager = findManager(baseFragment);
@@ -284,7 +292,7 @@ public class TabLayoutManager implements CustomTabLayout.OnTabSelectedListener {
             }
         }
         if (selected == null) {
-			AppDebug.d(TAG, "找不到对应的tabInfo");
+			AppDebug.logDebug(TAG, "找不到对应的tabInfo");
             return;
         }
         final int size = tabLayout.getTabCount();

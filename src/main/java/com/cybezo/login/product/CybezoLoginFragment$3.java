@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
 import com.cybezo.ruijie.R;
 import com.cybezo.utils.SystemHelper;
 
@@ -38,7 +37,7 @@ class CybezoLoginFragment$3 implements View.OnClickListener {
             {
                 // With no network the request is not sent, and the error goes through the
                 // fragment's handler instead.
-                fragment.handleError(new NetworkException(NetworkException$NetExcep.exception_know_host));
+                fragment.handleError(new NetworkException(NetworkException.NetExcep.exception_know_host));
                 return;
             }
         } else

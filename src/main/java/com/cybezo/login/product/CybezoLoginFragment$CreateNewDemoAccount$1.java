@@ -1,7 +1,7 @@
 package com.cybezo.login.product;
 
 import com.cybezo.dialog.LoadingBuilder;
-import com.cybezo.model.DataTypes$DemoAccountBundle;
+import com.cybezo.model.DataTypes;
 import com.cybezo.ruijie.R;
 
 import lanronia.execute.TaskBuilder;
@@ -27,7 +27,7 @@ class CybezoLoginFragment$CreateNewDemoAccount$1 implements Runnable {
         {
             // A non-null response is taken to be a demo account bundle, and its login is then used
             // to sign in.
-            DataTypes$DemoAccountBundle bundle = (DataTypes$DemoAccountBundle)response;
+            DataTypes.DemoAccountBundle bundle = (DataTypes.DemoAccountBundle)response;
             // Shows the loading dialog again so it covers the login step as well.
             LoadingBuilder.builder().setMessage(account.fragment.getString(R.string.creating_demo_account)).build().show(account.fragment.getSupportFragmentManager());
             TaskBuilder.getInstance().execute(new CybezoLoginFragment$DemoUserLoginSyncTask(account.fragment, bundle.user.getLogin()));

@@ -20,7 +20,7 @@ class CybezoLoginFragment$CreateNewDemoAccount extends BaseProcessable
     }
 
     @Override
-    protected void onProcessed(ProcessParam param, final Object obj)
+    protected void onPostResult(ProcessParam param, final Object obj)
     {
         // Skips the UI update if the activity is gone or finishing, because touching the fragment
         // then would fail.

@@ -58,7 +58,7 @@ class CybezoLoginFragment$DemoUserLoginSyncTask extends BaseProcessable
     }
 
     @Override
-    protected void onProcessed(ProcessParam param, final Object result)
+    protected void onPostResult(ProcessParam param, final Object result)
     {
         if (fragment.getActivity() != null && !fragment.getActivity().isFinishing())
         {

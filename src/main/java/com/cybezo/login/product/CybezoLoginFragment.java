@@ -9,11 +9,10 @@ import android.widget.TextView;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.baseutils.update.UpdateManager;
 import com.cybezo.dialog.base.DialogBuilder;
-import com.cybezo.dialog.base.DialogContent$TextTips;
+import com.cybezo.dialog.base.DialogContent;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
 import com.cybezo.ruijie.R;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.utils.SettingProvider;
@@ -55,7 +54,7 @@ public class CybezoLoginFragment extends BaseFragment {
         boolean result;
         // An expired enterprise gets its own blocking dialog, and every other error falls back to
         // the base handler.
-        if (e.getExceptionType() == NetworkException$NetExcep.enterprise_expired) {
+        if (e.getExceptionType() == NetworkException.NetExcep.enterprise_expired) {
             showEnterpriseExpired(e);
             result = true;
         } else {
@@ -71,7 +70,7 @@ public class CybezoLoginFragment extends BaseFragment {
         DialogBuilder.builder().
                 setTitle(getString(R.string.tips)).
                 setConfirmText(getString(R.string.ok)).
-                setContent(new DialogContent$TextTips(getBaseActivity()).setText(e.getMessage())).
+                setContent(new DialogContent.TextTips(getBaseActivity()).setText(e.getMessage())).
                 setCancelable(false).
                 build().show(getActivity().getSupportFragmentManager(), "EnterpirseExpired");
     }
@@ -101,10 +100,10 @@ public class CybezoLoginFragment extends BaseFragment {
         if (exception != null) {
             // A demo account that needs registration goes straight to the register page and closes
             // this screen.
-            if (NetworkException$NetExcep.demo_need_gegister.equals(exception.getExceptionType())) {
+            if (NetworkException.NetExcep.demo_need_gegister.equals(exception.getExceptionType())) {
                 CybezoRedirector.openRegisterPage(getActivity());
                 getActivity().supportFinishAfterTransition();
-            } else if (NetworkException$NetExcep.api_version_notsupport.equals(exception.getExceptionType())) {
+            } else if (NetworkException.NetExcep.api_version_notsupport.equals(exception.getExceptionType())) {
                 UpdateManager.getInstance(getActivity()).checkUpdate((BaseActivity) getActivity());
             } else {
                 // Any other exception type is shown with the enterprise-expired dialog.

@@ -15,7 +15,7 @@ class EnterpriseLoginIconLoader$1 extends EnterpriseLoginIconLoader$BaseGetEnter
     final EnterpriseLoginIconLoader loader2;
 
     @Override
-    protected void onProcessed(ProcessParam param, Object obj)
+    protected void onPostResult(ProcessParam param, Object obj)
     {
         if (listener != null)
         {

@@ -15,7 +15,7 @@ class EnterpriseLoginIconLoader$2 extends EnterpriseLoginIconLoader$BaseGetEnter
     final EnterpriseLoginIconLoader loader3;
 
     @Override
-    protected void onProcessed(ProcessParam param, Object obj)
+    protected void onPostResult(ProcessParam param, Object obj)
     {
         if (listener != null)
         {

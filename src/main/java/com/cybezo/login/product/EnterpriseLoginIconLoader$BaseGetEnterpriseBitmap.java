@@ -1,11 +1,11 @@
 package com.cybezo.login.product;
 
 import com.cybezo.login.product.listener.OnEnterpriseLogoLoadListener;
-import com.cybezo.model.DataTypes$MaterialInfo;
+import com.cybezo.model.DataTypes;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.transfer.DownloadFileTool;
 import com.cybezo.utils.SettingProvider;
-import com.network.fransfer.download.Downloader$Builder;
+import com.network.fransfer.download.Downloader;
 
 import lanronia.execute.process.BaseProcessable;
 import lanronia.execute.process.ProcessParam;
@@ -27,7 +27,7 @@ class EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap extends BaseProcessable
         if (loader.context != null)
         {
             long l = loader.getEnterpriseId();
-            DataTypes$MaterialInfo materialinfo = NetworkManager.init(loader.context).getMaterialInfo(l, new EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap$1(this));
+            DataTypes.MaterialInfo materialinfo = NetworkManager.init(loader.context).getMaterialInfo(l, new EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap$1(this));
             // Only refreshed info is saved and downloaded, otherwise the listener is told loading
             // is finished.
             if (EnterpriseLoginIconLoader.access$2600(loader, materialinfo))
@@ -46,14 +46,14 @@ class EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap extends BaseProcessable
         return Boolean.valueOf(true);
     }
 
-    protected void downloadLogos(DataTypes$MaterialInfo materialinfo)
+    protected void downloadLogos(DataTypes.MaterialInfo materialinfo)
     {
         // A null material info means nothing can be downloaded, so the listener gets a failure.
         if (materialinfo != null)
         {
             long l = loader.getEnterpriseId();
-            (new Downloader$Builder()).setUrl(materialinfo.launch_url).setFile(loader.context.getCacheDir().getPath(), l + "_loginlogo.png").setDownloader(new DownloadFileTool()).setListener(new EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap$2(this, l)).submit();
-            (new Downloader$Builder()).setUrl(materialinfo.material_url).setFile(loader.context.getCacheDir().getPath(), l + "_aboutlogo.png").setDownloader(new DownloadFileTool()).submit();
+            (new Downloader.Builder()).setUrl(materialinfo.launch_url).setFile(loader.context.getCacheDir().getPath(), l + "_loginlogo.png").setDownloader(new DownloadFileTool()).setListener(new EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap$2(this, l)).submit();
+            (new Downloader.Builder()).setUrl(materialinfo.material_url).setFile(loader.context.getCacheDir().getPath(), l + "_aboutlogo.png").setDownloader(new DownloadFileTool()).submit();
             return;
         }
         if (listener != null)
@@ -70,7 +70,7 @@ class EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap extends BaseProcessable
      * Results are reported through the download listener and subclasses, not here.
      */
     @Override
-    protected void onProcessed(ProcessParam param, Object obj)
+    protected void onPostResult(ProcessParam param, Object obj)
     {
     }
 

@@ -7,7 +7,7 @@ import com.cybezo.baseutils.AssetUtils;
 import com.cybezo.baseutils.ImageUtil;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.login.product.listener.OnEnterpriseLogoLoadListener;
-import com.cybezo.model.DataTypes$MaterialInfo;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.Enterprise;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.SystemHelper;
@@ -63,7 +63,7 @@ public class EnterpriseLoginIconLoader
         return instance;
     }
 
-    static boolean access$2600(EnterpriseLoginIconLoader loader, DataTypes$MaterialInfo materialinfo)
+    static boolean access$2600(EnterpriseLoginIconLoader loader, DataTypes.MaterialInfo materialinfo)
     {
         return loader.shouldRefresh(materialinfo);
     }
@@ -72,9 +72,9 @@ public class EnterpriseLoginIconLoader
      * Refresh when no logo is cached, or when the server gives a material version that differs
      * from the saved one or none is saved.
      */
-    private boolean shouldRefresh(DataTypes$MaterialInfo materialinfo)
+    private boolean shouldRefresh(DataTypes.MaterialInfo materialinfo)
     {
-        DataTypes$MaterialInfo savedInfo = SettingProvider.getMaterialInfo(context);
+        DataTypes.MaterialInfo savedInfo = SettingProvider.getMaterialInfo(context);
         return !isLogoCached() || materialinfo != null && (savedInfo == null || savedInfo.material_version == null
                 || !savedInfo.material_version.equals(materialinfo.material_version));
     }
@@ -97,7 +97,7 @@ public class EnterpriseLoginIconLoader
      */
     private boolean isStale()
     {
-        DataTypes$MaterialInfo materialinfo = SettingProvider.getMaterialInfo(context);
+        DataTypes.MaterialInfo materialinfo = SettingProvider.getMaterialInfo(context);
         // stale once at least one day (in ms) has passed since the last update
         if (materialinfo == null || (SystemHelper.currentTimeMillis() - materialinfo.latestUpdate) / 0x5265c00L >= 1L)
         {

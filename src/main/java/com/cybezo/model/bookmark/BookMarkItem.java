@@ -15,9 +15,9 @@ public class BookMarkItem implements IBookMarkBean, IBookMarkForbiddenBean, Seri
 
     long id;
 
-    BookMarkItemData own;
+    Data own;
 
-    BookMarkItemData collab;
+    Data collab;
 
     long item_id;
 
@@ -62,9 +62,9 @@ public class BookMarkItem implements IBookMarkBean, IBookMarkForbiddenBean, Seri
     public BookMarkItem(BookMarkType bookMarkType, int id) {
         this(bookMarkType);
         if (bookMarkType == BookMarkType.collab) {
-            setCollab(new BookMarkItemData(id));
+            setCollab(new Data(id));
         } else {
-            setOwn(new BookMarkItemData(id));
+            setOwn(new Data(id));
         }
     }
 
@@ -75,7 +75,7 @@ public class BookMarkItem implements IBookMarkBean, IBookMarkForbiddenBean, Seri
         return BookMarkType.valueOf(item_type);
     }
 
-    public BookMarkItemData getCollab() {
+    public Data getCollab() {
         return collab;
     }
 
@@ -124,7 +124,7 @@ public class BookMarkItem implements IBookMarkBean, IBookMarkForbiddenBean, Seri
         return item_type;
     }
 
-    public BookMarkItemData getOwn() {
+    public Data getOwn() {
         return own;
     }
 
@@ -190,7 +190,7 @@ public class BookMarkItem implements IBookMarkBean, IBookMarkForbiddenBean, Seri
         return is;
     }
 
-    public void setCollab(BookMarkItemData collab) {
+    public void setCollab(Data collab) {
         this.collab = collab;
     }
 
@@ -255,7 +255,7 @@ public class BookMarkItem implements IBookMarkBean, IBookMarkForbiddenBean, Seri
         }
     }
 
-    public void setOwn(BookMarkItemData own) {
+    public void setOwn(Data own) {
         this.own = own;
     }
 
@@ -267,4 +267,36 @@ public class BookMarkItem implements IBookMarkBean, IBookMarkForbiddenBean, Seri
         this.user = user;
     }
 
+
+    /**
+     * Item count of a space bookmark, and whether that space is closed to the user.
+     */
+    public static class Data implements Serializable {
+        private static final long serialVersionUID = 1L;
+        int item_count;
+        boolean is_forbidden;
+
+        public Data() {
+        }
+
+        public Data(int item_count) {
+            this.item_count = item_count;
+        }
+
+        public int getItem_count() {
+            return item_count;
+        }
+
+        public void setItem_count(int item_count) {
+            this.item_count = item_count;
+        }
+
+        public boolean is_forbidden() {
+            return is_forbidden;
+        }
+
+        public void set_forbidden(boolean is_forbidden) {
+            this.is_forbidden = is_forbidden;
+        }
+    }
 }

@@ -29,9 +29,9 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
 
     private CoreDao<FolderItem> __FolderItemCoreDao;
 
-    private final SerializableConverter<BookMarkItemData> __collab_SerializableConverter = new SerializableConverter<BookMarkItemData>();
+    private final SerializableConverter<BookMarkItem.Data> __collab_SerializableConverter = new SerializableConverter<BookMarkItem.Data>();
 
-    private final SerializableConverter<BookMarkItemData> __own_SerializableConverter = new SerializableConverter<BookMarkItemData>();
+    private final SerializableConverter<BookMarkItem.Data> __own_SerializableConverter = new SerializableConverter<BookMarkItem.Data>();
 
     private final SerializableConverter<Enterprise> __enterprise_SerializableConverter = new SerializableConverter<Enterprise>();
 
@@ -90,19 +90,19 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
             obj.setCreated_at(cursor.getLong(createdAt));
 
             if (!cursor.isNull(collabValue)) {
-                obj.setCollab(__collab_SerializableConverter.a(cursor.getString(collabValue)));
+                obj.setCollab(__collab_SerializableConverter.fromDatabaseValue(cursor.getString(collabValue)));
             }
 
             if (!cursor.isNull(ownValue)) {
-                obj.setOwn(__own_SerializableConverter.a(cursor.getString(ownValue)));
+                obj.setOwn(__own_SerializableConverter.fromDatabaseValue(cursor.getString(ownValue)));
             }
 
             if (!cursor.isNull(enterpriseValue)) {
-                obj.setEnterprise(__enterprise_SerializableConverter.a(cursor.getString(enterpriseValue)));
+                obj.setEnterprise(__enterprise_SerializableConverter.fromDatabaseValue(cursor.getString(enterpriseValue)));
             }
 
             if (!cursor.isNull(userValue)) {
-                obj.setUser(__user_SerializableConverter.a(cursor.getString(userValue)));
+                obj.setUser(__user_SerializableConverter.fromDatabaseValue(cursor.getString(userValue)));
             }
 
             // A stored 0 means no related object, yet it is still added as a key and queried.
@@ -156,62 +156,62 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
     @Override
     protected void bindStatement(CoreStatement statement, BookMarkItem obj) {
         // The index order here must match the column order in getInsertSql.
-        statement.a(1, obj.getId());
+        statement.bindObject(1, obj.getId());
 
-        statement.a(2, obj.getItem_id());
+        statement.bindObject(2, obj.getItem_id());
 
         // The obj null check comes after obj has already been used, so a null obj fails earlier
         // than this.
         if (obj != null && obj.getItem_type() != null) {
-            statement.a(3, obj.getItem_type());
+            statement.bindObject(3, obj.getItem_type());
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
 
-        statement.a(4, obj.getTop());
+        statement.bindObject(4, obj.getTop());
 
-        statement.a(5, obj.getCreated_at());
+        statement.bindObject(5, obj.getCreated_at());
 
-        String collab_String = __collab_SerializableConverter.a(obj.getCollab());
+        String collab_String = __collab_SerializableConverter.toDatabaseValue(obj.getCollab());
         if (collab_String != null) {
-            statement.a(6, collab_String);
+            statement.bindObject(6, collab_String);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
 
-        String own_String = __own_SerializableConverter.a(obj.getOwn());
+        String own_String = __own_SerializableConverter.toDatabaseValue(obj.getOwn());
         if (own_String != null) {
-            statement.a(7, own_String);
+            statement.bindObject(7, own_String);
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
 
-        String enterprise_String = __enterprise_SerializableConverter.a(obj.getEnterprise());
+        String enterprise_String = __enterprise_SerializableConverter.toDatabaseValue(obj.getEnterprise());
         if (enterprise_String != null) {
-            statement.a(8, enterprise_String);
+            statement.bindObject(8, enterprise_String);
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
 
-        String user_String = __user_SerializableConverter.a(obj.getUser());
+        String user_String = __user_SerializableConverter.toDatabaseValue(obj.getUser());
         if (user_String != null) {
-            statement.a(9, user_String);
+            statement.bindObject(9, user_String);
         } else {
-            statement.a(9);
+            statement.bindNull(9);
         }
 
         // Related objects are stored by id only, with 0 for none, and are rebuilt from their own
         // tables in bindCursor.
-        statement.a(10, obj.getDepartment() == null ? 0L : obj.getDepartment().getId());
+        statement.bindObject(10, obj.getDepartment() == null ? 0L : obj.getDepartment().getId());
 
-        statement.a(11, obj.getFileItem() == null ? 0L : obj.getFileItem().id);
+        statement.bindObject(11, obj.getFileItem() == null ? 0L : obj.getFileItem().id);
 
-        statement.a(12, obj.getFolderItem() == null ? 0L : obj.getFolderItem().id);
+        statement.bindObject(12, obj.getFolderItem() == null ? 0L : obj.getFolderItem().id);
 
         if (obj != null && obj.getItem_name() != null) {
-            statement.a(13, obj.getItem_name());
+            statement.bindObject(13, obj.getItem_name());
         } else {
-            statement.a(13);
+            statement.bindNull(13);
         }
     }
 
@@ -288,9 +288,9 @@ public final class BookMarkItemCoreDaoImpl extends CoreDao<BookMarkItem> {
     @Override
     protected void onCreate(CoreDatabaseManager databaseManager) {
         super.onCreate(databaseManager);
-        __DepartmentCoreDao = CoreData.a().a(Department.class);
-        __FileItemCoreDao = CoreData.a().a(FileItem.class);
-        __FolderItemCoreDao = CoreData.a().a(FolderItem.class);
+        __DepartmentCoreDao = CoreData.getInstance().dao(Department.class);
+        __FileItemCoreDao = CoreData.getInstance().dao(FileItem.class);
+        __FolderItemCoreDao = CoreData.getInstance().dao(FolderItem.class);
     }
 
     @Override

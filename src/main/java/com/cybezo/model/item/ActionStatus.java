@@ -12,4 +12,11 @@ public class ActionStatus implements Serializable {
     public boolean isType(ActionStatus.ActionType type) {
         return type.name().equals(this.action_type);
     }
+
+    /**
+     * The last action on an item; the constant name is the server's action_type.
+     */
+    public enum ActionType {
+        created, updated, deleted
+    }
 }

@@ -42,16 +42,16 @@ public final class EncryptRepretationCoreDaoImpl extends CoreDao<EncryptRepretat
     protected void bindStatement(CoreStatement statement, EncryptRepretation object) {
         // fileVersionKey
         if (null != object && null != object.fileVersionKey) {
-            statement.a(1, object.fileVersionKey);
+            statement.bindObject(1, object.fileVersionKey);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
 
         // password
         if (null != object && null != object.password) {
-            statement.a(2, object.password);
+            statement.bindObject(2, object.password);
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
 
     }

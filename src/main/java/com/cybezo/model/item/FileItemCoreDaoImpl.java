@@ -140,35 +140,35 @@ public final class FileItemCoreDaoImpl extends CoreDao<FileItem> {
 			// A NULL column leaves the model field at whatever new FileItem() set, and the
 			// converter is not called with null.
 			if (!cursor.isNull(indexPermissions)) {
-				model.permissions = this.__permissions_StringArrayConverter.a(cursor.getString(indexPermissions));
+				model.permissions = this.__permissions_StringArrayConverter.fromDatabaseValue(cursor.getString(indexPermissions));
 			}
 			model.description = cursor.getString(indexDescription);
 			model.is_frequently_used = cursor.getInt(indexIs_frequently_used) != 0;
 			model.user_id = cursor.getLong(indexUser_id);
 
 			if (!cursor.isNull(indexLock_user)) {
-				model.lock_user = this.__lock_user_SerializableConverter.a(cursor.getString(indexLock_user));
+				model.lock_user = this.__lock_user_SerializableConverter.fromDatabaseValue(cursor.getString(indexLock_user));
 			}
 
 			if (!cursor.isNull(indexTags)) {
-				model.tags = this.__tags_SerializableListConverter.a(cursor.getString(indexTags));
+				model.tags = this.__tags_SerializableListConverter.fromDatabaseValue(cursor.getString(indexTags));
 			}
 			model.in_trash = cursor.getInt(indexIn_trash) != 0;
 			model.deleted_at = cursor.getLong(indexDeleted_at);
 
 			if (!cursor.isNull(indexOwned_by)) {
-				model.owned_by = this.__owned_by_SerializableConverter.a(cursor.getString(indexOwned_by));
+				model.owned_by = this.__owned_by_SerializableConverter.fromDatabaseValue(cursor.getString(indexOwned_by));
 			}
 			model.is_share_disabled = cursor.getInt(indexIs_share_disabled) != 0;
 			model.is_share_link_public_access_disabled = cursor.getInt(indexIs_share_link_public_access_disabled) != 0;
 			model.is_share_link_download_disabled = cursor.getInt(indexIs_share_link_download_disabled) != 0;
 
 			if (!cursor.isNull(indexPath)) {
-				model.path = this.__path_SerializableListConverter.a(cursor.getString(indexPath));
+				model.path = this.__path_SerializableListConverter.fromDatabaseValue(cursor.getString(indexPath));
 			}
 
 			if (!cursor.isNull(indexFull_space)) {
-				model.full_space = this.__full_space_SerializableConverter.a(cursor.getString(indexFull_space));
+				model.full_space = this.__full_space_SerializableConverter.fromDatabaseValue(cursor.getString(indexFull_space));
 			}
 			model.space = cursor.getString(indexSpace);
 			model.is_follow = cursor.getInt(indexIs_follow) != 0;
@@ -188,116 +188,116 @@ public final class FileItemCoreDaoImpl extends CoreDao<FileItem> {
 	@Override
 	protected void bindStatement(CoreStatement statement, FileItem model) {
 		if (model != null && model.getExtension_category() != null) {
-			statement.a(1, model.getExtension_category());
+			statement.bindObject(1, model.getExtension_category());
 		} else {
-			statement.a(1);
+			statement.bindNull(1);
 		}
 
 		if (model != null && model.getPreview_category() != null) {
-			statement.a(2, model.getPreview_category());
+			statement.bindObject(2, model.getPreview_category());
 		} else {
-			statement.a(2);
+			statement.bindNull(2);
 		}
 
 		if (model != null && model.getFile_version_key() != null) {
-			statement.a(3, model.getFile_version_key());
+			statement.bindObject(3, model.getFile_version_key());
 		} else {
-			statement.a(3);
+			statement.bindNull(3);
 		}
 		// model is dereferenced without a check here, so the model != null tests in the String
 		// branches do not guard against a null model.
-		statement.a(4, model.isSmall_thumbnail_generated() ? 1L : 0L);
-		statement.a(5, model.isMedian_thumbnail_generated() ? 1L : 0L);
-		statement.a(6, model.is_deleted() ? 1L : 0L);
-		statement.a(7, model.getComments_count());
-		statement.a(8, model.is_dynamic_preview_category ? 1L : 0L);
-		statement.a(9, model.id);
-		statement.a(10, model.parent_folder_id);
+		statement.bindObject(4, model.isSmall_thumbnail_generated() ? 1L : 0L);
+		statement.bindObject(5, model.isMedian_thumbnail_generated() ? 1L : 0L);
+		statement.bindObject(6, model.is_deleted() ? 1L : 0L);
+		statement.bindObject(7, model.getComments_count());
+		statement.bindObject(8, model.is_dynamic_preview_category ? 1L : 0L);
+		statement.bindObject(9, model.id);
+		statement.bindObject(10, model.parent_folder_id);
 
 		if (model != null && model.type != null) {
-			statement.a(11, model.type);
+			statement.bindObject(11, model.type);
 		} else {
-			statement.a(11);
+			statement.bindNull(11);
 		}
 
 		if (model != null && model.name != null) {
-			statement.a(12, model.name);
+			statement.bindObject(12, model.name);
 		} else {
-			statement.a(12);
+			statement.bindNull(12);
 		}
-		statement.a(13, model.size);
-		statement.a(14, model.created_at);
-		statement.a(15, model.modified_at);
+		statement.bindObject(13, model.size);
+		statement.bindObject(14, model.created_at);
+		statement.bindObject(15, model.modified_at);
 		// The converter output decides NULL versus text. A null from the converter stores SQL
 		// NULL, and bindCursor then skips conversion when the row is read back.
-		final String _permissions = this.__permissions_StringArrayConverter.a(model.permissions);
+		final String _permissions = this.__permissions_StringArrayConverter.toDatabaseValue(model.permissions);
 
 		if (_permissions != null) {
-			statement.a(16, _permissions);
+			statement.bindObject(16, _permissions);
 		} else {
-			statement.a(16);
+			statement.bindNull(16);
 		}
 
 		if (model != null && model.description != null) {
-			statement.a(17, model.description);
+			statement.bindObject(17, model.description);
 		} else {
-			statement.a(17);
+			statement.bindNull(17);
 		}
-		statement.a(18, model.is_frequently_used ? 1L : 0L);
-		statement.a(19, model.user_id);
-		final String _lock_user = this.__lock_user_SerializableConverter.a(model.lock_user);
+		statement.bindObject(18, model.is_frequently_used ? 1L : 0L);
+		statement.bindObject(19, model.user_id);
+		final String _lock_user = this.__lock_user_SerializableConverter.toDatabaseValue(model.lock_user);
 
 		if (_lock_user != null) {
-			statement.a(20, _lock_user);
+			statement.bindObject(20, _lock_user);
 		} else {
-			statement.a(20);
+			statement.bindNull(20);
 		}
-		final String _tags = this.__tags_SerializableListConverter.a(model.tags);
+		final String _tags = this.__tags_SerializableListConverter.toDatabaseValue(model.tags);
 
 		if (_tags != null) {
-			statement.a(21, _tags);
+			statement.bindObject(21, _tags);
 		} else {
-			statement.a(21);
+			statement.bindNull(21);
 		}
-		statement.a(22, model.in_trash ? 1L : 0L);
-		statement.a(23, model.deleted_at);
-		final String _owned_by = this.__owned_by_SerializableConverter.a(model.owned_by);
+		statement.bindObject(22, model.in_trash ? 1L : 0L);
+		statement.bindObject(23, model.deleted_at);
+		final String _owned_by = this.__owned_by_SerializableConverter.toDatabaseValue(model.owned_by);
 
 		if (_owned_by != null) {
-			statement.a(24, _owned_by);
+			statement.bindObject(24, _owned_by);
 		} else {
-			statement.a(24);
+			statement.bindNull(24);
 		}
-		statement.a(25, model.is_share_disabled ? 1L : 0L);
-		statement.a(26, model.is_share_link_public_access_disabled ? 1L : 0L);
-		statement.a(27, model.is_share_link_download_disabled ? 1L : 0L);
-		final String _path = this.__path_SerializableListConverter.a(model.path);
+		statement.bindObject(25, model.is_share_disabled ? 1L : 0L);
+		statement.bindObject(26, model.is_share_link_public_access_disabled ? 1L : 0L);
+		statement.bindObject(27, model.is_share_link_download_disabled ? 1L : 0L);
+		final String _path = this.__path_SerializableListConverter.toDatabaseValue(model.path);
 
 		if (_path != null) {
-			statement.a(28, _path);
+			statement.bindObject(28, _path);
 		} else {
-			statement.a(28);
+			statement.bindNull(28);
 		}
-		final String _full_space = this.__full_space_SerializableConverter.a(model.full_space);
+		final String _full_space = this.__full_space_SerializableConverter.toDatabaseValue(model.full_space);
 
 		if (_full_space != null) {
-			statement.a(29, _full_space);
+			statement.bindObject(29, _full_space);
 		} else {
-			statement.a(29);
+			statement.bindNull(29);
 		}
 
 		if (model != null && model.space != null) {
-			statement.a(30, model.space);
+			statement.bindObject(30, model.space);
 		} else {
-			statement.a(30);
+			statement.bindNull(30);
 		}
-		statement.a(31, model.is_follow ? 1L : 0L);
-		statement.a(32, model.isNewInsert() ? 1L : 0L);
+		statement.bindObject(31, model.is_follow ? 1L : 0L);
+		statement.bindObject(32, model.isNewInsert() ? 1L : 0L);
 
 		if (model != null && model.getSpaceType() != null) {
-			statement.a(33, model.getSpaceType());
+			statement.bindObject(33, model.getSpaceType());
 		} else {
-			statement.a(33);
+			statement.bindNull(33);
 		}
 	}
 

@@ -98,7 +98,7 @@ public class FolderItem extends BaseItem implements Cloneable{
     public boolean isDepartmentFolder(){
         // Matches folder_type against the enum constant names, so the stored string must equal the
         // name exactly, case included.
-        return folder_type!=null && (folder_type.equals(FolderItem$FOLDER_TYPE.department_common.name())|| folder_type.equals(FolderItem$FOLDER_TYPE.department_main.name()));
+        return folder_type!=null && (folder_type.equals(FOLDER_TYPE.department_common.name())|| folder_type.equals(FOLDER_TYPE.department_main.name()));
     }
 
     public boolean isExternalCollabFolder(){
@@ -134,5 +134,12 @@ public class FolderItem extends BaseItem implements Cloneable{
             is_external_collab_folder=((FolderItem) item).is_external_collab_folder;
             folder_type= ((FolderItem) item).folder_type;
         }
+    }
+
+    /**
+     * Kinds of department folder; the constant name is the server's folder_type.
+     */
+    public enum FOLDER_TYPE {
+        department_main, department_common
     }
 }

@@ -89,30 +89,30 @@ public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
       // Converted columns are decoded only when non-NULL; otherwise the field keeps whatever value
       // the FolderItem constructor gives it.
       if (!cursor.isNull(index11)) {
-        entity.permissions = permissionsConverter.a(cursor.getString(index11));
+        entity.permissions = permissionsConverter.fromDatabaseValue(cursor.getString(index11));
       }
       entity.description = cursor.getString(index12);
       entity.is_frequently_used = cursor.getInt(index13) != 0;
       entity.user_id = cursor.getLong(index14);
       if (!cursor.isNull(index15)) {
-        entity.lock_user = lockUserConverter.a(cursor.getString(index15));
+        entity.lock_user = lockUserConverter.fromDatabaseValue(cursor.getString(index15));
       }
       if (!cursor.isNull(index16)) {
-        entity.tags = tagsConverter.a(cursor.getString(index16));
+        entity.tags = tagsConverter.fromDatabaseValue(cursor.getString(index16));
       }
       entity.in_trash = cursor.getInt(index17) != 0;
       entity.deleted_at = cursor.getLong(index18);
       if (!cursor.isNull(index19)) {
-        entity.owned_by = ownedByConverter.a(cursor.getString(index19));
+        entity.owned_by = ownedByConverter.fromDatabaseValue(cursor.getString(index19));
       }
       entity.is_share_disabled = cursor.getInt(index20) != 0;
       entity.is_share_link_public_access_disabled = cursor.getInt(index21) != 0;
       entity.is_share_link_download_disabled = cursor.getInt(index22) != 0;
       if (!cursor.isNull(index23)) {
-        entity.path = pathConverter.a(cursor.getString(index23));
+        entity.path = pathConverter.fromDatabaseValue(cursor.getString(index23));
       }
       if (!cursor.isNull(index24)) {
-        entity.full_space = fullSpaceConverter.a(cursor.getString(index24));
+        entity.full_space = fullSpaceConverter.fromDatabaseValue(cursor.getString(index24));
       }
       entity.space = cursor.getString(index25);
       entity.is_follow = cursor.getInt(index26) != 0;
@@ -181,103 +181,103 @@ public final class FolderItemCoreDaoImpl extends CoreDao<FolderItem> {
   protected void bindStatement(CoreStatement statement, FolderItem entity) {
     // Boxed flags that are null are bound as SQL NULL, which bindCursor later reads back as false.
     if (entity != null && entity.getIs_invited_collab_folder() != null) {
-      statement.a(1, entity.getIs_invited_collab_folder() ? 1L : 0L);
+      statement.bindObject(1, entity.getIs_invited_collab_folder() ? 1L : 0L);
     } else {
-      statement.a(1);
+      statement.bindNull(1);
     }
     if (entity != null && entity.getIs_owned_collab_folder() != null) {
-      statement.a(2, entity.getIs_owned_collab_folder() ? 1L : 0L);
+      statement.bindObject(2, entity.getIs_owned_collab_folder() ? 1L : 0L);
     } else {
-      statement.a(2);
+      statement.bindNull(2);
     }
     if (entity != null && entity.getIs_external_collab_folder() != null) {
-      statement.a(3, entity.getIs_external_collab_folder() ? 1L : 0L);
+      statement.bindObject(3, entity.getIs_external_collab_folder() ? 1L : 0L);
     } else {
-      statement.a(3);
+      statement.bindNull(3);
     }
     if (entity != null && entity.getFolder_type() != null) {
-      statement.a(4, entity.getFolder_type());
+      statement.bindObject(4, entity.getFolder_type());
     } else {
-      statement.a(4);
+      statement.bindNull(4);
     }
     // Primitive fields are bound without a null check on entity, so a null entity throws here.
-    statement.a(5, entity.id);
-    statement.a(6, entity.parent_folder_id);
+    statement.bindObject(5, entity.id);
+    statement.bindObject(6, entity.parent_folder_id);
     if (entity != null && entity.type != null) {
-      statement.a(7, entity.type);
+      statement.bindObject(7, entity.type);
     } else {
-      statement.a(7);
+      statement.bindNull(7);
     }
     if (entity != null && entity.name != null) {
-      statement.a(8, entity.name);
+      statement.bindObject(8, entity.name);
     } else {
-      statement.a(8);
+      statement.bindNull(8);
     }
-    statement.a(9, entity.size);
-    statement.a(10, entity.created_at);
-    statement.a(11, entity.modified_at);
+    statement.bindObject(9, entity.size);
+    statement.bindObject(10, entity.created_at);
+    statement.bindObject(11, entity.modified_at);
     // A converter result of null is stored as SQL NULL, and bindCursor then skips decoding that
     // column.
-    final String converted12 = permissionsConverter.a(entity.permissions);
+    final String converted12 = permissionsConverter.toDatabaseValue(entity.permissions);
     if (converted12 != null) {
-      statement.a(12, converted12);
+      statement.bindObject(12, converted12);
     } else {
-      statement.a(12);
+      statement.bindNull(12);
     }
     if (entity != null && entity.description != null) {
-      statement.a(13, entity.description);
+      statement.bindObject(13, entity.description);
     } else {
-      statement.a(13);
+      statement.bindNull(13);
     }
     // Primitive booleans are always written as 1 or 0, never NULL.
-    statement.a(14, entity.is_frequently_used ? 1L : 0L);
-    statement.a(15, entity.user_id);
-    final String converted16 = lockUserConverter.a(entity.lock_user);
+    statement.bindObject(14, entity.is_frequently_used ? 1L : 0L);
+    statement.bindObject(15, entity.user_id);
+    final String converted16 = lockUserConverter.toDatabaseValue(entity.lock_user);
     if (converted16 != null) {
-      statement.a(16, converted16);
+      statement.bindObject(16, converted16);
     } else {
-      statement.a(16);
+      statement.bindNull(16);
     }
-    final String converted17 = tagsConverter.a(entity.tags);
+    final String converted17 = tagsConverter.toDatabaseValue(entity.tags);
     if (converted17 != null) {
-      statement.a(17, converted17);
+      statement.bindObject(17, converted17);
     } else {
-      statement.a(17);
+      statement.bindNull(17);
     }
-    statement.a(18, entity.in_trash ? 1L : 0L);
-    statement.a(19, entity.deleted_at);
-    final String converted20 = ownedByConverter.a(entity.owned_by);
+    statement.bindObject(18, entity.in_trash ? 1L : 0L);
+    statement.bindObject(19, entity.deleted_at);
+    final String converted20 = ownedByConverter.toDatabaseValue(entity.owned_by);
     if (converted20 != null) {
-      statement.a(20, converted20);
+      statement.bindObject(20, converted20);
     } else {
-      statement.a(20);
+      statement.bindNull(20);
     }
-    statement.a(21, entity.is_share_disabled ? 1L : 0L);
-    statement.a(22, entity.is_share_link_public_access_disabled ? 1L : 0L);
-    statement.a(23, entity.is_share_link_download_disabled ? 1L : 0L);
-    final String converted24 = pathConverter.a(entity.path);
+    statement.bindObject(21, entity.is_share_disabled ? 1L : 0L);
+    statement.bindObject(22, entity.is_share_link_public_access_disabled ? 1L : 0L);
+    statement.bindObject(23, entity.is_share_link_download_disabled ? 1L : 0L);
+    final String converted24 = pathConverter.toDatabaseValue(entity.path);
     if (converted24 != null) {
-      statement.a(24, converted24);
+      statement.bindObject(24, converted24);
     } else {
-      statement.a(24);
+      statement.bindNull(24);
     }
-    final String converted25 = fullSpaceConverter.a(entity.full_space);
+    final String converted25 = fullSpaceConverter.toDatabaseValue(entity.full_space);
     if (converted25 != null) {
-      statement.a(25, converted25);
+      statement.bindObject(25, converted25);
     } else {
-      statement.a(25);
+      statement.bindNull(25);
     }
     if (entity != null && entity.space != null) {
-      statement.a(26, entity.space);
+      statement.bindObject(26, entity.space);
     } else {
-      statement.a(26);
+      statement.bindNull(26);
     }
-    statement.a(27, entity.is_follow ? 1L : 0L);
-    statement.a(28, entity.isNewInsert() ? 1L : 0L);
+    statement.bindObject(27, entity.is_follow ? 1L : 0L);
+    statement.bindObject(28, entity.isNewInsert() ? 1L : 0L);
     if (entity != null && entity.getSpaceType() != null) {
-      statement.a(29, entity.getSpaceType());
+      statement.bindObject(29, entity.getSpaceType());
     } else {
-      statement.a(29);
+      statement.bindNull(29);
     }
   }
 

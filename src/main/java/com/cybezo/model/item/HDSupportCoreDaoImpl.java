@@ -56,12 +56,12 @@ public final class HDSupportCoreDaoImpl extends CoreDao<HDSupport> {
   @Override
   protected void bindStatement(CoreStatement statement, HDSupport entity) {
     if (entity != null && entity.file_version_key != null) {
-      statement.a(1, entity.file_version_key);
+      statement.bindObject(1, entity.file_version_key);
     } else {
-      statement.a(1);
+      statement.bindNull(1);
     }
     // file_id is read without a null check on entity, so a null entity throws here.
-    statement.a(2, entity.file_id);
+    statement.bindObject(2, entity.file_id);
   }
 
   @Override

@@ -78,10 +78,10 @@ public final class RecentItemCoreDaoImpl extends CoreDao<RecentItem> {
 
   @Override
   protected void bindStatement(CoreStatement statement, RecentItem entity) {
-    statement.a(1, entity.getFileId());
-    statement.a(2, entity.getLast_used());
+    statement.bindObject(1, entity.getFileId());
+    statement.bindObject(2, entity.getLast_used());
     // A missing file item is stored as 0.
-    statement.a(3, entity.fileItem == null ? 0 : entity.fileItem.id);
+    statement.bindObject(3, entity.fileItem == null ? 0 : entity.fileItem.id);
   }
 
   @Override
@@ -111,6 +111,6 @@ public final class RecentItemCoreDaoImpl extends CoreDao<RecentItem> {
   @Override
   protected void onCreate(CoreDatabaseManager coreDatabaseManager) {
     super.onCreate(coreDatabaseManager);
-    fileItemCoreDao = CoreData.a().a(FileItem.class);
+    fileItemCoreDao = CoreData.getInstance().dao(FileItem.class);
   }
 }

@@ -23,8 +23,8 @@ public final class MessageCoreDaoImpl extends CoreDao<Message> {
      * Bundles and additional info are stored as serialized text, so their classes must stay
      * serialization-compatible with rows already stored.
      */
-    private final SerializableConverter<Message$MessageBundle> __most_recent_message_SerializableConverter = new SerializableConverter();
-    private final SerializableConverter<Message$AdditionalInfo> __additional_info_SerializableConverter = new SerializableConverter();
+    private final SerializableConverter<Message.MessageBundle> __most_recent_message_SerializableConverter = new SerializableConverter();
+    private final SerializableConverter<Message.AdditionalInfo> __additional_info_SerializableConverter = new SerializableConverter();
 
     @Override
     protected List<Message> bindCursor(Cursor cursor) {
@@ -49,10 +49,10 @@ public final class MessageCoreDaoImpl extends CoreDao<Message> {
             message.setUnread_count(cursor.getInt(unread_count));
             // SQL NULL leaves the field null rather than passing null to the converter.
             if (!cursor.isNull(most_recent_message)) {
-                message.setMost_recent_message((Message$MessageBundle)__most_recent_message_SerializableConverter.a(cursor.getString(most_recent_message)));
+                message.setMost_recent_message((Message.MessageBundle)__most_recent_message_SerializableConverter.fromDatabaseValue(cursor.getString(most_recent_message)));
             }
             if (!cursor.isNull(additional_info)) {
-                message.setAdditional_info((Message$AdditionalInfo)__additional_info_SerializableConverter.a(cursor.getString(additional_info)));
+                message.setAdditional_info((Message.AdditionalInfo)__additional_info_SerializableConverter.fromDatabaseValue(cursor.getString(additional_info)));
             }
             message.setMessage_content(cursor.getString(message_content));
             // The boolean is stored as an integer; any non-zero value reads back as true.
@@ -65,41 +65,41 @@ public final class MessageCoreDaoImpl extends CoreDao<Message> {
     @Override
     protected void bindStatement(CoreStatement statement, Message message) {
         // Binding index i fills the i-th placeholder of the insert SQL, 1-based.
-        statement.a(1, message.getId());
-        statement.a(2, message.getModified_at());
+        statement.bindObject(1, message.getId());
+        statement.bindObject(2, message.getModified_at());
         // The message null checks come after message was already dereferenced above, so they never
         // change the outcome.
         if (message != null && message.getType() != null) {
-            statement.a(3, message.getType());
+            statement.bindObject(3, message.getType());
         } else {
             // The index-only call binds NULL for an absent value.
-            statement.a(3);
+            statement.bindNull(3);
         }
         if (message != null && message.getObject_typed_id() != null) {
-            statement.a(4, message.getObject_typed_id());
+            statement.bindObject(4, message.getObject_typed_id());
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
-        statement.a(5, message.getUnread_count());
-        String string = __most_recent_message_SerializableConverter.a(message.getMost_recent_message());
+        statement.bindObject(5, message.getUnread_count());
+        String string = __most_recent_message_SerializableConverter.toDatabaseValue(message.getMost_recent_message());
         if (string != null) {
-            statement.a(6, string);
+            statement.bindObject(6, string);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
-        string = __additional_info_SerializableConverter.a(message.getAdditional_info());
+        string = __additional_info_SerializableConverter.toDatabaseValue(message.getAdditional_info());
         if (string != null) {
-            statement.a(7, string);
+            statement.bindObject(7, string);
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
         if (message != null && message.getMessage_content() != null) {
-            statement.a(8, message.getMessage_content());
+            statement.bindObject(8, message.getMessage_content());
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
         // Stored as 1 or 0 to match the INTEGER column.
-        statement.a(9, message.isInclude_current_user() ? 1L : 0L);
+        statement.bindObject(9, message.isInclude_current_user() ? 1L : 0L);
     }
 
     @Override

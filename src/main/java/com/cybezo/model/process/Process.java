@@ -41,5 +41,13 @@ public class Process implements Serializable {
 
     public boolean is_valid;
 
-    public Process$Progress progress; //收集进度
+    public Progress progress; //收集进度
+
+    /**
+     * How many of the process's actors have finished, out of all of them.
+     */
+    public static class Progress implements Serializable {
+        public int finished_count;
+        public int total_count;
+    }
 }

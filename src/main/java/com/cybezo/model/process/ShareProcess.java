@@ -1,9 +1,9 @@
 package com.cybezo.model.process;
 
-import com.cybezo.model.DataTypes$SharedLink;
+import com.cybezo.model.DataTypes;
 
 public class ShareProcess extends Process {
-    public DataTypes$SharedLink share_link;
+    public DataTypes.SharedLink share_link;
 
     @Override
     public boolean equals(Object o) {

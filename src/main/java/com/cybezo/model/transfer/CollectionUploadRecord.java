@@ -1,7 +1,7 @@
 package com.cybezo.model.transfer;
 
 import com.cybezo.json.JSON;
-import com.cybezo.model.DataTypes$CollectionUploadResponse;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.utils.SystemHelper;
 
@@ -37,11 +37,11 @@ public class CollectionUploadRecord extends TransferUpdateable {
     @Override
     public boolean isSucceed() {
         // An upload counts as done in either state, plain success or commit_success.
-        return state.equals(BaseState.success) || state.equals(CollectionUploadRecord$State.commit_success);
+        return state.equals(BaseState.success) || state.equals(State.commit_success);
     }
 
-    public void onCommitSuccess(DataTypes$CollectionUploadResponse collectionUploadResponse) {
-        state = CollectionUploadRecord$State.commit_success;
+    public void onCommitSuccess(DataTypes.CollectionUploadResponse collectionUploadResponse) {
+        state = State.commit_success;
         // Only the first process item is read, and its item is cast to FileItem.
         fileItem = (FileItem) collectionUploadResponse.process_items.get(0).item;
         file_id = fileItem.getItemId();
@@ -52,7 +52,7 @@ public class CollectionUploadRecord extends TransferUpdateable {
     }
 
     public void onPresignUpload() {
-        state = CollectionUploadRecord$State.presign_upload;
+        state = State.presign_upload;
         notifyObservers();
     }
 
@@ -77,5 +77,17 @@ public class CollectionUploadRecord extends TransferUpdateable {
 
     public boolean shouldShowIconByPath() {
         return SystemHelper.shouldShowIconByPath(fileSavePath);
+    }
+
+    public static class State extends BaseState {
+        public State(String state) {
+            super(state);
+        }
+
+        /**
+         * These are plain BaseState instances and match other states by name through BaseState.equals.
+         */
+        public static final BaseState presign_upload = new BaseState("presign_upload");
+        public static final BaseState commit_success = new BaseState("commit_success");
     }
 }

@@ -1,7 +1,7 @@
 package com.cybezo.model.transfer;
 
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 
 public class OfflineItem extends PreviewRecord {
 
@@ -24,11 +24,11 @@ public class OfflineItem extends PreviewRecord {
 
     }
 
-    public OfflineItem(int task_id, FileItem fileItem, PreviewType$Category kind) {
+    public OfflineItem(int task_id, FileItem fileItem, PreviewType.Category kind) {
         super(task_id, fileItem, kind);
     }
 
-    public OfflineItem(FileItem fileItem, PreviewType$Category kind) {
+    public OfflineItem(FileItem fileItem, PreviewType.Category kind) {
         // -1 is the task_id used when none is given.
         this(-1, fileItem, kind);
     }

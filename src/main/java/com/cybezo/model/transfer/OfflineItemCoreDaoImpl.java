@@ -24,14 +24,14 @@ import java.util.Map;
  */
 public final class OfflineItemCoreDaoImpl extends CoreDao<OfflineItem> {
     private final RepresentationKindConverter kindConverter = new RepresentationKindConverter();
-    private final TransferUpdateable$BaseStateConverter stateConverter = new TransferUpdateable$BaseStateConverter();
+    private final TransferUpdateable.BaseStateConverter stateConverter = new TransferUpdateable.BaseStateConverter();
     private final ExceptionConverter exceptionConverter = new ExceptionConverter();
     private CoreDao<FileItem> fileItemCoreDao;
 
     protected void onCreate(CoreDatabaseManager databaseManager) {
         super.onCreate(databaseManager);
         // Set here so that replaceInternal and bindCursor have the FileItem DAO when they run.
-        fileItemCoreDao = CoreData.a().a(FileItem.class);
+        fileItemCoreDao = CoreData.getInstance().dao(FileItem.class);
     }
 
     protected boolean replaceInternal(Collection<OfflineItem> preferenceItems, CoreDatabase database) {
@@ -88,43 +88,43 @@ public final class OfflineItemCoreDaoImpl extends CoreDao<OfflineItem> {
 
     protected void bindStatement(CoreStatement statement, OfflineItem offlineItem) {
         // The boolean is stored as 1 or 0 and read back as nonzero means true.
-        statement.a(1, offlineItem.ignoreNewVersion ? 1L : 0L);
+        statement.bindObject(1, offlineItem.ignoreNewVersion ? 1L : 0L);
         // Only the FileItem id is stored, or 0 when there is none.
-        statement.a(2, offlineItem.fileItem == null ? 0L : offlineItem.fileItem.id);
-        statement.a(3, offlineItem.file_id);
+        statement.bindObject(2, offlineItem.fileItem == null ? 0L : offlineItem.fileItem.id);
+        statement.bindObject(3, offlineItem.file_id);
         if (offlineItem == null || offlineItem.file_version_key == null) {
-            statement.a(4);
+            statement.bindNull(4);
         } else {
-            statement.a(4, offlineItem.file_version_key);
+            statement.bindObject(4, offlineItem.file_version_key);
         }
         // A null category name is bound as SQL NULL.
         String kindValue = kindConverter.categoryName(offlineItem.kind);
         if (kindValue == null) {
-            statement.a(5);
+            statement.bindNull(5);
         } else {
-            statement.a(5, kindValue);
+            statement.bindObject(5, kindValue);
         }
         if (offlineItem == null || offlineItem.fileSaveIn == null) {
-            statement.a(6);
+            statement.bindNull(6);
         } else {
-            statement.a(6, offlineItem.fileSaveIn);
+            statement.bindObject(6, offlineItem.fileSaveIn);
         }
-        statement.a(7, offlineItem.getUpdateTime());
-        statement.a(8, offlineItem.index);
+        statement.bindObject(7, offlineItem.getUpdateTime());
+        statement.bindObject(8, offlineItem.index);
         String stateValue = stateConverter.convertToProperty(offlineItem.state);
         if (stateValue == null) {
-            statement.a(9);
+            statement.bindNull(9);
         } else {
-            statement.a(9, stateValue);
+            statement.bindObject(9, stateValue);
         }
-        statement.a(10, offlineItem.task_id);
-        statement.a(11, offlineItem.total);
-        statement.a(12, offlineItem.current);
+        statement.bindObject(10, offlineItem.task_id);
+        statement.bindObject(11, offlineItem.total);
+        statement.bindObject(12, offlineItem.current);
         String exceptionValue = exceptionConverter.describeException(offlineItem.exception);
         if (exceptionValue == null) {
-            statement.a(13);
+            statement.bindNull(13);
         } else {
-            statement.a(13, exceptionValue);
+            statement.bindObject(13, exceptionValue);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.cybezo.model.transfer;
 
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 
 /**
  * Same shape as OfflineItem, but its DAO stores the whole FileItem as JSON in this record's own
@@ -14,11 +14,11 @@ public class OfflineRecord extends PreviewRecord {
     public OfflineRecord() {
     }
 
-    public OfflineRecord(int task_id, FileItem fileItem, PreviewType$Category kind) {
+    public OfflineRecord(int task_id, FileItem fileItem, PreviewType.Category kind) {
         super(task_id, fileItem, kind);
     }
 
-    public OfflineRecord(FileItem fileItem, PreviewType$Category kind) {
+    public OfflineRecord(FileItem fileItem, PreviewType.Category kind) {
         this(-1, fileItem, kind);
     }
 

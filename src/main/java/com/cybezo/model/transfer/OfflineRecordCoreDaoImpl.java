@@ -22,7 +22,7 @@ import java.util.List;
 public final class OfflineRecordCoreDaoImpl extends CoreDao<OfflineRecord> {
     private final FileItemConverter fileItemConverter = new FileItemConverter();
     private final RepresentationKindConverter kindConverter = new RepresentationKindConverter();
-    private final TransferUpdateable$BaseStateConverter stateConverter = new TransferUpdateable$BaseStateConverter();
+    private final TransferUpdateable.BaseStateConverter stateConverter = new TransferUpdateable.BaseStateConverter();
     private final ExceptionConverter exceptionConverter = new ExceptionConverter();
 
     protected void onCreate(CoreDatabaseManager databaseManager) {
@@ -82,44 +82,44 @@ public final class OfflineRecordCoreDaoImpl extends CoreDao<OfflineRecord> {
         // NULL.
         String fileItemValue = fileItemConverter.toJson(offlineRecord.fileItem);
         if (fileItemValue == null) {
-            statement.a(1);
+            statement.bindNull(1);
         } else {
-            statement.a(1, fileItemValue);
+            statement.bindObject(1, fileItemValue);
         }
-        statement.a(2, offlineRecord.file_id);
+        statement.bindObject(2, offlineRecord.file_id);
         if (offlineRecord == null || offlineRecord.file_version_key == null) {
-            statement.a(3);
+            statement.bindNull(3);
         } else {
-            statement.a(3, offlineRecord.file_version_key);
+            statement.bindObject(3, offlineRecord.file_version_key);
         }
         String kindValue = kindConverter.categoryName(offlineRecord.kind);
         if (kindValue == null) {
-            statement.a(4);
+            statement.bindNull(4);
         } else {
-            statement.a(4, kindValue);
+            statement.bindObject(4, kindValue);
         }
         if (offlineRecord == null || offlineRecord.fileSaveIn == null) {
-            statement.a(5);
+            statement.bindNull(5);
         } else {
-            statement.a(5, offlineRecord.fileSaveIn);
+            statement.bindObject(5, offlineRecord.fileSaveIn);
         }
         // The time is read through the getter because updateTime is private in PreviewRecord.
-        statement.a(6, offlineRecord.getUpdateTime());
-        statement.a(7, offlineRecord.index);
+        statement.bindObject(6, offlineRecord.getUpdateTime());
+        statement.bindObject(7, offlineRecord.index);
         String stateValue = stateConverter.convertToProperty(offlineRecord.state);
         if (stateValue == null) {
-            statement.a(8);
+            statement.bindNull(8);
         } else {
-            statement.a(8, stateValue);
+            statement.bindObject(8, stateValue);
         }
-        statement.a(9, offlineRecord.task_id);
-        statement.a(10, offlineRecord.total);
-        statement.a(11, offlineRecord.current);
+        statement.bindObject(9, offlineRecord.task_id);
+        statement.bindObject(10, offlineRecord.total);
+        statement.bindObject(11, offlineRecord.current);
         String exceptionValue = exceptionConverter.describeException(offlineRecord.exception);
         if (exceptionValue == null) {
-            statement.a(12);
+            statement.bindNull(12);
         } else {
-            statement.a(12, exceptionValue);
+            statement.bindObject(12, exceptionValue);
         }
     }
 

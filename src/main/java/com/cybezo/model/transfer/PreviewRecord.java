@@ -1,8 +1,8 @@
 package com.cybezo.model.transfer;
 
-import com.cybezo.model.DataTypes$Representation;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 import com.cybezo.utils.SystemHelper;
 
 /**
@@ -14,7 +14,7 @@ public abstract class PreviewRecord extends TransferUpdateable {
 
     abstract public FileItem getFileItem();
 
-    public PreviewType$Category kind;// 预览类型
+    public PreviewType.Category kind;// 预览类型
 
     public String fileSaveIn;// 文件保存地址
     public long file_id;
@@ -22,7 +22,7 @@ public abstract class PreviewRecord extends TransferUpdateable {
 
     private long updateTime;// 更新时间
 
-    private DataTypes$Representation representation;
+    private DataTypes.Representation representation;
 
     public PreviewRecord() {
     }
@@ -42,7 +42,7 @@ public abstract class PreviewRecord extends TransferUpdateable {
         return fileItem != null ? fileItem.name : null;
     }
 
-    public PreviewRecord(int task_id, FileItem fileItem, PreviewType$Category kind) {
+    public PreviewRecord(int task_id, FileItem fileItem, PreviewType.Category kind) {
         // This dispatches to the subclass setter before the subclass's field initializers run. A
         // subclass fileItem field given an initializer would overwrite this value.
         this.setFileItem(fileItem);
@@ -54,15 +54,15 @@ public abstract class PreviewRecord extends TransferUpdateable {
         notifyObservers();
     }
 
-    public PreviewRecord(FileItem fileItem, PreviewType$Category kind) {
+    public PreviewRecord(FileItem fileItem, PreviewType.Category kind) {
         this(-1, fileItem, kind);
     }
 
-    public DataTypes$Representation getRepresentation() {
+    public DataTypes.Representation getRepresentation() {
         return representation;
     }
 
-    public void setRepresentation(DataTypes$Representation representation) {
+    public void setRepresentation(DataTypes.Representation representation) {
         this.representation = representation;
     }
 
@@ -75,7 +75,7 @@ public abstract class PreviewRecord extends TransferUpdateable {
     }
 
     public void onWattingCopy(String savePath) {
-        state = PreviewRecord$State.wittingDownload_copy;
+        state = State.wittingDownload_copy;
         // Progress is reported as 20, the same value that repretation caps at.
         notifyObservers(20);
     }
@@ -87,8 +87,8 @@ public abstract class PreviewRecord extends TransferUpdateable {
         notifyObservers();
     }
 
-    public void onRepretation(int percentage, DataTypes$Representation representation) {
-        state = PreviewRecord$State.repretation;
+    public void onRepretation(int percentage, DataTypes.Representation representation) {
+        state = State.repretation;
         this.representation = representation;
         // Representation progress is doubled and capped at 20. For example, 7 becomes 14 and 15
         // becomes 20.
@@ -96,8 +96,8 @@ public abstract class PreviewRecord extends TransferUpdateable {
         notifyObservers(percentage < 20 ? percentage : 20);
     }
 
-    public void onRepretationSuccess(DataTypes$Representation representation) {
-        state = PreviewRecord$State.repretation_success;
+    public void onRepretationSuccess(DataTypes.Representation representation) {
+        state = State.repretation_success;
         this.representation = representation;
         notifyObservers(20);
     }
@@ -115,4 +115,20 @@ public abstract class PreviewRecord extends TransferUpdateable {
         return super.equals(o);
     }
 
+    public static class State extends BaseState {
+        public State(String state) {
+            super(state);
+        }
+
+        /**
+         * Plain BaseState constants, matched by name. Renaming a string changes which states compare
+         * equal.
+         */
+        public static final BaseState repretation = new BaseState("repretation");
+        public static final BaseState repretation_success = new BaseState("repretation_success");
+        public static final BaseState repretation_fault = new BaseState("repretation_fault");
+        public static final BaseState wittingDownload_copy = new BaseState("wittingDownload_copy");
+
+
+    }
 }

@@ -91,53 +91,53 @@ public final class UploadRecordCoreDaoImpl extends CoreDao<UploadRecord>
     {
         // file_id is the primary key; with INSERT OR REPLACE, records that have not yet succeeded
         // all share file_id 0 and overwrite each other.
-        statement.a(1, data.getFile_id());
-        statement.a(2, data.folder_id);
-        statement.a(3, data.target_file_id);
+        statement.bindObject(1, data.getFile_id());
+        statement.bindObject(2, data.folder_id);
+        statement.bindObject(3, data.target_file_id);
         if (data != null && data.fileSavePath != null) {
-            statement.a(4, data.fileSavePath);
+            statement.bindObject(4, data.fileSavePath);
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
         if (data != null && data.fileName != null) {
-            statement.a(5, data.fileName);
+            statement.bindObject(5, data.fileName);
         } else {
-            statement.a(5);
+            statement.bindNull(5);
         }
         if (data != null && data.format != null) {
-            statement.a(6, data.format);
+            statement.bindObject(6, data.format);
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
-        statement.a(7, data.getUpdateTime());
+        statement.bindObject(7, data.getUpdateTime());
         if (data != null && data.getFile_version_key() != null) {
-            statement.a(8, data.getFile_version_key());
+            statement.bindObject(8, data.getFile_version_key());
         } else {
-            statement.a(8);
+            statement.bindNull(8);
         }
         String str_fileItem = fileItemConverter.toJson(data.fileItem);
         if (str_fileItem != null) {
-            statement.a(9, (str_fileItem));
+            statement.bindObject(9, (str_fileItem));
         } else {
-            statement.a(9);
+            statement.bindNull(9);
         }
-        statement.a(10, data.index);
+        statement.bindObject(10, data.index);
         // convertToProperty calls toString on the state, so a null state throws here rather than
         // binding NULL.
         String str_state = stateConverter.convertToProperty(data.state);
         if (str_state != null) {
-            statement.a(11, str_state);
+            statement.bindObject(11, str_state);
         } else {
-            statement.a(11);
+            statement.bindNull(11);
         }
-        statement.a(12, data.task_id);
-        statement.a(13, data.total);
-        statement.a(14, data.current);
+        statement.bindObject(12, data.task_id);
+        statement.bindObject(13, data.total);
+        statement.bindObject(14, data.current);
         String str_exception = exceptionConverter.describeException(data.exception);
         if (str_exception != null) {
-            statement.a(15, str_exception);
+            statement.bindObject(15, str_exception);
         } else {
-            statement.a(15);
+            statement.bindNull(15);
         }
     }
 

@@ -87,84 +87,84 @@ public final class ContactCoreDaoImpl extends CoreDao<Contact> {
         // The null checks cover only the string columns. The primitive columns call methods on
         // contact directly, so contact must not be null.
         if (contact == null || contact.getSpace_total() == null) {
-            coreStatement.a(1);
+            coreStatement.bindNull(1);
         } else {
             // getSpace_total never returns null, so this branch is always taken when contact is
             // non-null.
-            coreStatement.a(1, contact.getSpace_total());
+            coreStatement.bindObject(1, contact.getSpace_total());
         }
         if (contact == null || contact.getSpace_used() == null) {
-            coreStatement.a(2);
+            coreStatement.bindNull(2);
         } else {
-            coreStatement.a(2, contact.getSpace_used());
+            coreStatement.bindObject(2, contact.getSpace_used());
         }
-        coreStatement.a(3, contact.is_active() ? 1L : 0L);
-        coreStatement.a(4, contact.getUser_count());
-        coreStatement.a(5, contact.getTrash_period());
+        coreStatement.bindObject(3, contact.is_active() ? 1L : 0L);
+        coreStatement.bindObject(4, contact.getUser_count());
+        coreStatement.bindObject(5, contact.getTrash_period());
         if (contact == null || contact.getCompany_name() == null) {
-            coreStatement.a(6);
+            coreStatement.bindNull(6);
         } else {
-            coreStatement.a(6, contact.getCompany_name());
+            coreStatement.bindObject(6, contact.getCompany_name());
         }
         if (contact == null || contact.getCurrent_user_type() == null) {
-            coreStatement.a(7);
+            coreStatement.bindNull(7);
         } else {
-            coreStatement.a(7, contact.getCurrent_user_type());
+            coreStatement.bindObject(7, contact.getCurrent_user_type());
         }
 
-        coreStatement.a(8, contact.is_phone_public() ? 1L : 0L);
-        coreStatement.a(9, contact.is_frequently_used_user() ? 1L : 0L);
+        coreStatement.bindObject(8, contact.is_phone_public() ? 1L : 0L);
+        coreStatement.bindObject(9, contact.is_frequently_used_user() ? 1L : 0L);
         if (contact == null || contact.getFull_name_pinyin() == null) {
-            coreStatement.a(10);
+            coreStatement.bindNull(10);
         } else {
-            coreStatement.a(10, contact.getFull_name_pinyin());
+            coreStatement.bindObject(10, contact.getFull_name_pinyin());
         }
-        coreStatement.a(11, contact.getId());
+        coreStatement.bindObject(11, contact.getId());
         if (contact == null || contact.getName() == null) {
-            coreStatement.a(12);
+            coreStatement.bindNull(12);
         } else {
-            coreStatement.a(12, contact.getName());
+            coreStatement.bindObject(12, contact.getName());
         }
-        coreStatement.a(13, contact.getEnterprise_id());
-        coreStatement.a(14, contact.is_group() ? 1L : 0L);
+        coreStatement.bindObject(13, contact.getEnterprise_id());
+        coreStatement.bindObject(14, contact.is_group() ? 1L : 0L);
         if (contact == null || contact.getLogin() == null) {
-            coreStatement.a(15);
+            coreStatement.bindNull(15);
         } else {
-            coreStatement.a(15, contact.getLogin());
+            coreStatement.bindObject(15, contact.getLogin());
         }
 
         if (contact == null || contact.getProfile_pic_key() == null) {
-            coreStatement.a(16);
+            coreStatement.bindNull(16);
         } else {
-            coreStatement.a(16, contact.getProfile_pic_key());
+            coreStatement.bindObject(16, contact.getProfile_pic_key());
         }
         if (contact == null || contact.getName_first_letter() == null) {
-            coreStatement.a(17);
+            coreStatement.bindNull(17);
         } else {
-            coreStatement.a(17, contact.getName_first_letter());
+            coreStatement.bindObject(17, contact.getName_first_letter());
         }
         if (contact == null || contact.getLogin_type() == null) {
-            coreStatement.a(18);
+            coreStatement.bindNull(18);
         } else {
-            coreStatement.a(18, contact.getLogin_type());
+            coreStatement.bindObject(18, contact.getLogin_type());
         }
         if (contact == null || contact.getEmail() == null) {
-            coreStatement.a(19);
+            coreStatement.bindNull(19);
         } else {
-            coreStatement.a(19, contact.getEmail());
+            coreStatement.bindObject(19, contact.getEmail());
         }
         if (contact == null || contact.getPhone() == null) {
-            coreStatement.a(20);
+            coreStatement.bindNull(20);
         } else {
-            coreStatement.a(20, contact.getPhone());
+            coreStatement.bindObject(20, contact.getPhone());
         }
-        coreStatement.a(21, contact.getFolder_count());
-        coreStatement.a(22, contact.is_frequently_used() ? 1L : 0L);
+        coreStatement.bindObject(21, contact.getFolder_count());
+        coreStatement.bindObject(22, contact.is_frequently_used() ? 1L : 0L);
         // is_forbidden uses the same 1/0 encoding as the other boolean columns.
         if (!contact.is_forbidden()) {
             n = 0L;
         }
-        coreStatement.a(23, n);
+        coreStatement.bindObject(23, n);
     }
 
     @Override

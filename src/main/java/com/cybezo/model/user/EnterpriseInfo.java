@@ -210,4 +210,30 @@ public class EnterpriseInfo implements Serializable {
             return id;
         }
     }
+
+    /**
+     * Functional plan of the enterprise, as named by plan_functional_type.
+     */
+    public enum FuncType {
+        basic, pro;
+
+        /**
+         * True when the plan name equals one of the given types' names; a null name gives false.
+         */
+        public static boolean isType(String planFunctionalType, FuncType... types) {
+            if (planFunctionalType == null || types == null) return false;
+            for (FuncType type : types) {
+                if (type.name().equals(planFunctionalType)) return true;
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Wording variant of the enterprise, as named by language_type; education swaps in the
+     * strings of the "education" asset folder.
+     */
+    public enum LanguageType {
+        standard, education
+    }
 }

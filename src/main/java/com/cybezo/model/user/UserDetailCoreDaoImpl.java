@@ -76,10 +76,10 @@ public final class UserDetailCoreDaoImpl extends CoreDao<UserDetail> {
             // A NULL column leaves the department field unset (null) instead of passing null to
             // the converter.
             if (!cursor.isNull(rootDepartmentIndex)) {
-                model.setRoot_department(rootDepartmentConverter.a(cursor.getString(rootDepartmentIndex)));
+                model.setRoot_department(rootDepartmentConverter.fromDatabaseValue(cursor.getString(rootDepartmentIndex)));
             }
             if (!cursor.isNull(departmentsIndex)) {
-                model.setDepartments(departmentsConverter.a(cursor.getString(departmentsIndex)));
+                model.setDepartments(departmentsConverter.fromDatabaseValue(cursor.getString(departmentsIndex)));
             }
             model.setDelete_allowed(cursor.getInt(deleteAllowedIndex) != 0);
             model.set_deleted(cursor.getInt(isDeletedIndex) != 0);
@@ -127,107 +127,107 @@ public final class UserDetailCoreDaoImpl extends CoreDao<UserDetail> {
     @Override
     protected void bindStatement(CoreStatement statement, UserDetail model) {
         // Booleans are written as 1L or 0L to match the INTEGER columns read in bindCursor.
-        statement.a(1, model.isDepartment_visible() ? 1L : 0L);
-        final String rootDepartmentJson = rootDepartmentConverter.a(model.getRoot_department());
+        statement.bindObject(1, model.isDepartment_visible() ? 1L : 0L);
+        final String rootDepartmentJson = rootDepartmentConverter.toDatabaseValue(model.getRoot_department());
         if (rootDepartmentJson != null) {
-            statement.a(2, rootDepartmentJson);
+            statement.bindObject(2, rootDepartmentJson);
         } else {
             // A one-argument call binds SQL NULL at that position.
-            statement.a(2);
+            statement.bindNull(2);
         }
-        final String departmentsJson = departmentsConverter.a(model.getDepartments());
+        final String departmentsJson = departmentsConverter.toDatabaseValue(model.getDepartments());
         if (departmentsJson != null) {
-            statement.a(3, departmentsJson);
+            statement.bindObject(3, departmentsJson);
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
-        statement.a(4, model.isDelete_allowed() ? 1L : 0L);
-        statement.a(5, model.is_deleted() ? 1L : 0L);
+        statement.bindObject(4, model.isDelete_allowed() ? 1L : 0L);
+        statement.bindObject(5, model.is_deleted() ? 1L : 0L);
         // Each string field is written as NULL when null, so bindCursor later reads back null
         // rather than an empty string.
         if (model != null && model.getUser_group() != null) {
-            statement.a(6, model.getUser_group());
+            statement.bindObject(6, model.getUser_group());
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
-        statement.a(7, model.is_demo_user() ? 1L : 0L);
-        statement.a(8, model.is_new_mobile_user() ? 1L : 0L);
-        statement.a(9, model.is_collab_related_functions_restricted() ? 1L : 0L);
-        statement.a(10, model.is_new_device_verification_enabled() ? 1L : 0L);
-        statement.a(11, model.is_new_device_verification_enabled_by_enterprise() ? 1L : 0L);
+        statement.bindObject(7, model.is_demo_user() ? 1L : 0L);
+        statement.bindObject(8, model.is_new_mobile_user() ? 1L : 0L);
+        statement.bindObject(9, model.is_collab_related_functions_restricted() ? 1L : 0L);
+        statement.bindObject(10, model.is_new_device_verification_enabled() ? 1L : 0L);
+        statement.bindObject(11, model.is_new_device_verification_enabled_by_enterprise() ? 1L : 0L);
         if (model != null && model.getSpace_total() != null) {
-            statement.a(12, model.getSpace_total());
+            statement.bindObject(12, model.getSpace_total());
         } else {
-            statement.a(12);
+            statement.bindNull(12);
         }
         if (model != null && model.getSpace_used() != null) {
-            statement.a(13, model.getSpace_used());
+            statement.bindObject(13, model.getSpace_used());
         } else {
-            statement.a(13);
+            statement.bindNull(13);
         }
-        statement.a(14, model.is_active() ? 1L : 0L);
-        statement.a(15, model.getUser_count());
-        statement.a(16, model.getTrash_period());
+        statement.bindObject(14, model.is_active() ? 1L : 0L);
+        statement.bindObject(15, model.getUser_count());
+        statement.bindObject(16, model.getTrash_period());
         if (model != null && model.company_name != null) {
-            statement.a(17, model.company_name);
+            statement.bindObject(17, model.company_name);
         } else {
-            statement.a(17);
+            statement.bindNull(17);
         }
         if (model != null && model.getCurrent_user_type() != null) {
-            statement.a(18, model.getCurrent_user_type());
+            statement.bindObject(18, model.getCurrent_user_type());
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
-        statement.a(19, model.is_phone_public() ? 1L : 0L);
-        statement.a(20, model.is_frequently_used_user() ? 1L : 0L);
+        statement.bindObject(19, model.is_phone_public() ? 1L : 0L);
+        statement.bindObject(20, model.is_frequently_used_user() ? 1L : 0L);
         if (model != null && model.getFull_name_pinyin() != null) {
-            statement.a(21, model.getFull_name_pinyin());
+            statement.bindObject(21, model.getFull_name_pinyin());
         } else {
-            statement.a(21);
+            statement.bindNull(21);
         }
         // id is the primary key, and under INSERT OR REPLACE a second row with the same id
         // replaces the first.
-        statement.a(22, model.getId());
+        statement.bindObject(22, model.getId());
         if (model != null && model.getName() != null) {
-            statement.a(23, model.getName());
+            statement.bindObject(23, model.getName());
         } else {
-            statement.a(23);
+            statement.bindNull(23);
         }
-        statement.a(24, model.getEnterprise_id());
-        statement.a(25, model.is_group() ? 1L : 0L);
+        statement.bindObject(24, model.getEnterprise_id());
+        statement.bindObject(25, model.is_group() ? 1L : 0L);
         if (model != null && model.getLogin() != null) {
-            statement.a(26, model.getLogin());
+            statement.bindObject(26, model.getLogin());
         } else {
-            statement.a(26);
+            statement.bindNull(26);
         }
         if (model != null && model.getProfile_pic_key() != null) {
-            statement.a(27, model.getProfile_pic_key());
+            statement.bindObject(27, model.getProfile_pic_key());
         } else {
-            statement.a(27);
+            statement.bindNull(27);
         }
         if (model != null && model.getName_first_letter() != null) {
-            statement.a(28, model.getName_first_letter());
+            statement.bindObject(28, model.getName_first_letter());
         } else {
-            statement.a(28);
+            statement.bindNull(28);
         }
         if (model != null && model.getLogin_type() != null) {
-            statement.a(29, model.getLogin_type());
+            statement.bindObject(29, model.getLogin_type());
         } else {
-            statement.a(29);
+            statement.bindNull(29);
         }
         if (model != null && model.getEmail() != null) {
-            statement.a(30, model.getEmail());
+            statement.bindObject(30, model.getEmail());
         } else {
-            statement.a(30);
+            statement.bindNull(30);
         }
         if (model != null && model.getPhone() != null) {
-            statement.a(31, model.getPhone());
+            statement.bindObject(31, model.getPhone());
         } else {
-            statement.a(31);
+            statement.bindNull(31);
         }
-        statement.a(32, model.getFolder_count());
-        statement.a(33, model.is_frequently_used() ? 1L : 0L);
-        statement.a(34, model.is_forbidden() ? 1L : 0L);
+        statement.bindObject(32, model.getFolder_count());
+        statement.bindObject(33, model.is_frequently_used() ? 1L : 0L);
+        statement.bindObject(34, model.is_forbidden() ? 1L : 0L);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.cybezo.model.user;
 
 import com.cybezo.model.department.Department;
 
+import java.util.List;
+
 /**
  * Model of the signed-in user, built on ContactDetail. Enterprise-level flags are read through the
  * nested enterprise object, and every such getter falls back to false, 0 or null when enterprise
@@ -15,6 +17,12 @@ public class UserInfo extends ContactDetail {
     private int unread_message_count;
 
     private EnterpriseInfo enterprise;
+
+    /**
+     * Ids of the users and enterprises that the user has bookmarked.
+     */
+    private List<Long> bookmark_user_ids;
+    private List<Long> bookmark_enterprise_ids;
 
     protected boolean is_sso_enterprise;
     protected boolean is_account_synchronize_enabled;
@@ -247,5 +255,13 @@ public class UserInfo extends ContactDetail {
 
     public EnterpriseInfo getEnterprise() {
         return enterprise;
+    }
+
+    public List<Long> getBookmarkUserIds() {
+        return bookmark_user_ids;
+    }
+
+    public List<Long> getBookmarkEnterprisesIds() {
+        return bookmark_enterprise_ids;
     }
 }

@@ -101,4 +101,12 @@ public class BasePreviewHelper<T extends PreviewRecord> {
     public   TransferUpdater <T> getUpdater() {
         return updater;
     }
+
+    public TransferUpdater<T> getTransferManager() {
+        return updater;
+    }
+
+    public PreviewRecord getPreviewRecord(FileItem fileItem, Category category) {
+        return findRecord(fileItem, category);
+    }
 }

@@ -13,7 +13,7 @@ import lanronia.execute.process.Processable;
  * from waitingTasks.
  */
 class OfflineHelper$2
-    implements Processable.ProcessableListener<BaseProcessable>
+    implements Processable.ProcessableListener
 {
     final OfflineHelper helper;
     final FileItem fileItem;
@@ -29,7 +29,7 @@ class OfflineHelper$2
     }
 
     @Override
-    public void notifyWaitingCopy(BaseProcessable baseprocessable, ProcessParam processparam)
+    public void onStart(Processable baseprocessable, ProcessParam processparam)
     {
         PreviewRecord previewRecord = helper.findRecord(fileItem, category);
         if (previewRecord != null)
@@ -37,7 +37,7 @@ class OfflineHelper$2
     }
 
     @Override
-    public void onTaskFinished(BaseProcessable baseprocessable, ProcessParam processparam, Object obj)
+    public void onResult(Processable baseprocessable, ProcessParam processparam, Object obj)
     {
         // Both finishing and removal clear the entry, so a later startOfflineDownload for the item
         // can queue a new task.
@@ -45,7 +45,7 @@ class OfflineHelper$2
     }
 
     @Override
-    public void removeWaitingTask(BaseProcessable baseprocessable, ProcessParam processparam)
+    public void onFinish(Processable baseprocessable, ProcessParam processparam)
     {
         helper.waitingTasks.remove(fileItem);
     }

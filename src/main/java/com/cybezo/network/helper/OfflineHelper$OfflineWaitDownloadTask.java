@@ -61,7 +61,7 @@ class OfflineHelper$OfflineWaitDownloadTask extends BaseProcessable
     }
 
     @Override
-    protected void onComplete(ProcessParam processparam, Object obj)
+    protected void onPostResult(ProcessParam processparam, Object obj)
     {
         onDownloadComplete(processparam, (Boolean) obj);
     }

@@ -58,7 +58,7 @@ class PreviewFileHelper$4 extends BaseProcessable
     }
 
     @Override
-    protected void onComplete(ProcessParam processparam, Object obj)
+    protected void onPostResult(ProcessParam processparam, Object obj)
     {
         onCopyComplete(processparam, (Boolean) obj);
     }

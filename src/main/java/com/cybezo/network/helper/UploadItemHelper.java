@@ -184,6 +184,16 @@ public class UploadItemHelper {
     }
 
     /**
+     * Cancels the upload: the record's cancel state stops the Uploader task (see the listener in
+     * the constructor) and the updater stops tracking it.
+     */
+    public void cancel(UploadRecord record) {
+        if (record != null && !record.isSucceed()) {
+            record.onCancel();
+        }
+    }
+
+    /**
      * Only the updater's in-memory state is cleared. Saved records stay in storage.
      */
     public void clear() {

@@ -39,7 +39,7 @@ import lanronia.execute.process.ProcessParam;
 
     }
     @Override
-    protected void onResult(ProcessParam params, Object resultData) {
+    protected void onPostResult(ProcessParam params, Object resultData) {
         onTaskResult(params,(Boolean)resultData);
     }
 

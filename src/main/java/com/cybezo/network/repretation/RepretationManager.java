@@ -54,14 +54,14 @@ public class RepretationManager {
      * task reach no one.
      */
     private void startTask(BaseGetRepretationTask task,final FileItem item) {
-        task.addListener(new Processable.ProcessableListener<BaseGetRepretationTask>() {
+        task.addListener(new Processable.ProcessableListener() {
             @Override
-            public void onStart(BaseGetRepretationTask process, ProcessParam params) {
+            public void onStart(Processable process, ProcessParam params) {
 
             }
 
             @Override
-            public void onFinish(BaseGetRepretationTask process, ProcessParam params, Object result) {
+            public void onResult(Processable process, ProcessParam params, Object result) {
                 BaseGetRepretationTask getRepretationTask = tasks.get(item);
                 if (null != getRepretationTask) {
                     getRepretationTask.setListener(null);
@@ -70,9 +70,9 @@ public class RepretationManager {
             }
 
             @Override
-            public void onCancel(BaseGetRepretationTask process, ProcessParam params) {
+            public void onFinish(Processable process, ProcessParam params) {
                 // Cancel does the same cleanup as finish.
-                onFinish(process, params, null);
+                onResult(process, params, null);
 
             }
         });

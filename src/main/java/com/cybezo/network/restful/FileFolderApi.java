@@ -215,6 +215,50 @@ public class FileFolderApi extends NetApi {
     }
 
     /**
+     * getFeedsList as a query-string request, so that NetEngine.getInstance() sends it as a GET.
+     */
+    public static NetParams<DataTypes.FeedListResponse> getItemFeeds(String typedId, long timeStart) {
+        StringBuilder actionsBuilder = new StringBuilder();
+        for (Feed.Action action : Feed.Action.values()) {
+            if (actionsBuilder.length() > 0) {
+                actionsBuilder.append(",");
+            }
+            actionsBuilder.append(action.name());
+        }
+        return NetParams.newBuilder().setBaseUrl(ServiceConfig.getApiRootUrl())
+                .setVersion(2)
+                .setApiPath("/item/get_feeds_list")
+                .setType(NetParams.Type.append)
+                .putParam("actions", actionsBuilder.toString())
+                .putParam("type_id", typedId)
+                .putParam("time_start", timeStart)
+                .setResultType(DataTypes.FeedListResponse.class).build();
+    }
+
+    /**
+     * getCollabInfoOnItem as a query-string request, so that NetEngine.getInstance() sends it as a
+     * GET.
+     */
+    public static NetParams<CollaberListResponse> getCollabers(long id, String keywords) {
+        final NetParams.ResBuilder<CollaberListResponse> builder = NetParams.newBuilder().setBaseUrl(ServiceConfig.getApiRootUrl())
+                .setVersion(2)
+                .setApiPath("/folder/get_collab_info_on_item")
+                .appendPath(id);
+        builder.setType(NetParams.Type.append);
+        if (!TextUtils.isEmpty(keywords)) {
+            builder.putParam("search_string", keywords);
+        }
+        return builder.setResultType(CollaberListResponse.class).build();
+    }
+
+    /**
+     * The file's info (/file/info/{id}), as getFile.
+     */
+    public static NetParams<FileItem> getItemInfo(long fileId) {
+        return getFile(fileId);
+    }
+
+    /**
      * Only renames the file; no other field is sent.
      */
     public static NetParams<FileItem> updateFile(long id, String newName) {

@@ -1,7 +1,9 @@
 package com.cybezo.network.scene;
 
 import com.cybezo.network.scene.target.GetTarget;
+import com.cybezo.network.scene.target.AutoTarget;
 import com.cybezo.network.scene.target.PostTarget;
+import com.cybezo.network.scene.target.Target;
 
 import lanronia.execute.TaskBuilder;
 import lanronia.execute.TaskExecuter;
@@ -27,6 +29,14 @@ public class NetEngine {
         NetEngine.threadName = threadName;
         // The shared pool runs queued requests with at most 5 workers.
         taskExecuter = TaskBuilder.createExecuter(5);
+    }
+
+    /**
+     * For callers that do not pick the method: a target that POSTs JSON-type params and GETs the
+     * append/form ones (see AutoTarget).
+     */
+    public static Target getInstance() {
+        return new AutoTarget();
     }
 
     public static GetTarget get() {

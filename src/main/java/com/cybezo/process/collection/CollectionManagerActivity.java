@@ -62,10 +62,10 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
             this.refreshLayout.setLoadEnable(true);
         }
         if (list == null || list.size() == 0) {
-            adapter.b(list);
+            adapter.setItems(list);
             pageContainer.setIsEmpty(true);
         } else {
-            adapter.b(list);
+            adapter.setItems(list);
             pageContainer.setIsEmpty(false);
         }
 
@@ -84,7 +84,7 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
         pageContainer.setIsEmpty(false);
         this.pageCount = pageCount;
         currentPage++;
-        adapter.a(list);
+        adapter.addItems(list);
         if (currentPage >= pageCount) {
             refreshLayout.setLoadEnable(false);
         }
@@ -121,7 +121,7 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
             if (requestCode == 46) {
                 final CollectionProcess collectionProcess = (CollectionProcess) data.getSerializableExtra("collection");
                 if (collectionProcess != null) {
-                    adapter.b(collectionProcess);
+                    adapter.updateItem(collectionProcess);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(divider);
         final CollectionInfoItemDelegate collectionInfoItemDelegate = new CollectionInfoItemDelegate(this);
-        adapter.a(collectionInfoItemDelegate);
+        adapter.addDelegate(collectionInfoItemDelegate);
         collectionInfoItemDelegate.setItemClickListener(new ItemClickListener<CollectionProcess>() {
             @Override
             public void onItemClick(View v, CollectionProcess item, int position) {

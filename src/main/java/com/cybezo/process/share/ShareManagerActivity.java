@@ -89,10 +89,10 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(divider);
         ShareInfoItemDelegate delegate = new ShareInfoItemDelegate(this);
-        adapter.a(delegate);
+        adapter.addDelegate(delegate);
         delegate.setItemClickListener(new ItemClickListener<ShareProcess>() {
             @Override
-            public void a(View view, ShareProcess item, int position) {
+            public void onItemClick(View view, ShareProcess item, int position) {
                 redirectorPresenter.redirect(ShareManagerActivity.this, item);
             }
         });
@@ -138,10 +138,10 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         if (processes == null || processes.size() == 0) {
             // The list is still handed over when it is empty or null, so rows from earlier pages
             // are cleared before the empty page shows.
-            adapter.b(processes);
+            adapter.setItems(processes);
             pageContainer.setIsEmpty(true);
         } else {
-            adapter.b(processes);
+            adapter.setItems(processes);
             pageContainer.setIsEmpty(false);
         }
         if (currentPage >= totalPages) {
@@ -161,7 +161,7 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
         pageContainer.setIsEmpty(false);
         this.totalPages = totalPages;
         currentPage++;
-        adapter.a(processes);
+        adapter.addItems(processes);
         if (currentPage >= totalPages) {
             refreshLayout.setLoadEnable(false);
         }
@@ -170,12 +170,12 @@ public class ShareManagerActivity extends BaseActionBarActivity implements IShar
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 47 marks a return from the share detail screen. A returned "process" goes
-        // to the adapter through b.
+        // Request code 47 marks a return from the share detail screen. A returned "process"
+        // replaces its row.
         if (resultCode == RESULT_OK && requestCode == 47) {
             ShareProcess process = (ShareProcess) data.getSerializableExtra("process");
             if (process != null) {
-                adapter.b(process);
+                adapter.updateItem(process);
             }
         }
     }

@@ -37,7 +37,7 @@ public class ReviewFileItemDelegate extends ListAdapterDelegate<BaseItem> {
     }
 
     @Override
-    protected void c(BaseItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(BaseItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         ((ReviewFileInfoHolder) holder).bindItem(item);
         ((ReviewFileInfoHolder) holder).setDivider(dividerDrawable);
     }

@@ -38,7 +38,7 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate<DataTypes.ReviewIn
     }
 
     @Override
-    protected void c(DataTypes.ReviewInfoBundle item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(DataTypes.ReviewInfoBundle item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
 
         ((ViewHolder) holder).bindBundle(item);
     }

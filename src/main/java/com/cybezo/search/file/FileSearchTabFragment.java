@@ -49,9 +49,9 @@ public class FileSearchTabFragment extends BaseSearchTableFragment {
         if (hasFolderItem()) {
             // The current-folder tab receives this fragment's own arguments, including the space
             // location, while the all-folders tab starts with an empty bundle.
-            addTab(getString(R.string.current_folder), TAG.thisFolder.getValue(), FileSearchFragment.class, getArguments());
+            addTab(getString(R.string.current_folder), FileSearchFragment.TAG.thisFolder.getValue(), FileSearchFragment.class, getArguments());
         }
-        addTab(getString(R.string.menu_all_folder), TAG.allFolder.getValue(), FileSearchFragment.class, new Bundle(), true);
+        addTab(getString(R.string.menu_all_folder), FileSearchFragment.TAG.allFolder.getValue(), FileSearchFragment.class, new Bundle(), true);
 
     }
 

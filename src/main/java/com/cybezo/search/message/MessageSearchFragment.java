@@ -19,6 +19,7 @@ import com.cybezo.model.message.MessageType;
 import com.cybezo.model.searchItem.ISearchResult;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.SearchRequestManager;
+import com.cybezo.ruijie.R;
 import com.cybezo.search.BaseSearchableAdapter;
 import com.cybezo.search.ISearchPageInterface;
 import com.cybezo.search.common.BaseSearchCore;
@@ -184,8 +185,13 @@ public class MessageSearchFragment extends SearchBaseFragment implements ISearch
         });
         messageItemDelegate.setSwipeMenuClickListener(new OnSwipeMenuClickListener<MessageSearch.BaseMessage>() {
             @Override
-            public void onSwipeMenuClick(final View view, MessageSearch.BaseMessage item, int position) {
-                presenter.markAsRead(item);
+            public void onSwipeMenuClick(final View view, String tag, MessageSearch.BaseMessage item, int position) {
+                // The tag is the label of the swipe button: delete, or mark as read.
+                if (getString(R.string.delete).equals(tag)) {
+                    presenter.deleteMessage(item);
+                } else {
+                    presenter.markAsRead(item);
+                }
             }
         });
 

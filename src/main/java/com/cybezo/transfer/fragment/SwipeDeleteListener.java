@@ -14,7 +14,7 @@ class SwipeDeleteListener implements OnSwipeMenuClickListener<UploadRecord> {
     }
 
     @Override
-    public void onMenuClick(View view, String menu, UploadRecord item, int position) {
+    public void onSwipeMenuClick(View view, String menu, UploadRecord item, int position) {
         // The item parameter is already typed UploadRecord, so this check only filters out null.
         if (item instanceof UploadRecord) {
             // Deletes the stored record by file id and then reloads the whole list, rather than

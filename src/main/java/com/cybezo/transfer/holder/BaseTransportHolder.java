@@ -1,6 +1,7 @@
 package com.cybezo.transfer.holder;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -93,6 +94,26 @@ public abstract class BaseTransportHolder extends BaseItemHolder {
             // Moved to the front so the close button stays above the overlapping info views.
             mClosebtn.bringToFront();
         }
+    }
+
+    /**
+     * A row in an abnormal (failed) state is drawn inactive.
+     */
+    public void setStateNormal(boolean isNormal) {
+        if (mInfoLayout != null)
+            setInfoAlpha(isNormal);
+    }
+
+    /**
+     * The close (cancel) control is offered only while there is something to cancel.
+     */
+    public void setOperationVisible(boolean isVisible) {
+        setCloseVisible(isVisible);
+    }
+
+    @Override
+    public Drawable getDivider(int position) {
+        return getDividerDrawable(position);
     }
 
     /**

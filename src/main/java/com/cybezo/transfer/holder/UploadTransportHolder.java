@@ -9,9 +9,8 @@ import com.cybezo.baseutils.TimeUtils;
 import com.cybezo.baseutils.imagecache.ImageLoaderHelper;
 import com.cybezo.model.transfer.BaseState;
 import com.cybezo.model.transfer.UploadRecord;
-import com.cybezo.model.transfer.UploadRecord$State;
+import com.cybezo.model.transfer.UploadRecord;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
 import com.cybezo.ruijie.R;
 import com.cybezo.utils.SystemHelper;
 
@@ -40,17 +39,17 @@ public class UploadTransportHolder extends BaseTransportHolder {
             errorMsg = mContext.getString(R.string.update_avatar_fail);
         } else {
             NetworkException exception = (NetworkException) record.exception;
-            NetworkException$NetExcep type = exception.getExceptionType();
+            NetworkException.NetExcep type = exception.getExceptionType();
             errorMsg = exception.getMessage();
-            if (NetworkException$NetExcep.exceed_user_space_limit.equals(type)) {
+            if (NetworkException.NetExcep.exceed_user_space_limit.equals(type)) {
                 errorMsg = mContext.getString(R.string.upload_exceed_user_space_limit);
-            } else if (NetworkException$NetExcep.exceed_collab_user_space_limit.equals(type)) {
+            } else if (NetworkException.NetExcep.exceed_collab_user_space_limit.equals(type)) {
                 errorMsg = mContext.getString(R.string.upload_exceed_collab_user_space_limit);
-            } else if (NetworkException$NetExcep.resource_not_found.equals(type)) {
+            } else if (NetworkException.NetExcep.resource_not_found.equals(type)) {
                 errorMsg = mContext.getString(R.string.upload_resource_not_found);
-            } else if (NetworkException$NetExcep.exceed_collab_enterprise_space_limit.equals(type)) {
+            } else if (NetworkException.NetExcep.exceed_collab_enterprise_space_limit.equals(type)) {
                 errorMsg = mContext.getString(R.string.upload_collab_enterprise_space_limit);
-            } else if (NetworkException$NetExcep.exception_know_host.equals(type)) {
+            } else if (NetworkException.NetExcep.exception_know_host.equals(type)) {
                 errorMsg = mContext.getString(R.string.upload_exception_know_host);
             } else if (TextUtils.isEmpty(errorMsg)) {
                 errorMsg = mContext.getString(R.string.update_avatar_fail);
@@ -70,8 +69,8 @@ public class UploadTransportHolder extends BaseTransportHolder {
         loadThumbnail(record);
         refreshState(record);
         setStateNormal(BaseState.update.equals(record.getState()) ||
-                UploadRecord$State.presign_upload.equals(record.getState()) ||
-                UploadRecord$State.start.equals(record.getState()) ||
+                UploadRecord.State.presign_upload.equals(record.getState()) ||
+                UploadRecord.State.start.equals(record.getState()) ||
                 record.isSucceed());
         setOperationVisible(!record.isSucceed());
     }
@@ -81,7 +80,7 @@ public class UploadTransportHolder extends BaseTransportHolder {
      * recycled row never keeps views from an earlier state.
      */
     protected void refreshState(UploadRecord record) {
-        if (UploadRecord$State.update.equals(record.getState())) {
+        if (UploadRecord.State.update.equals(record.getState())) {
             if (mIvFailed != null)
                 mIvFailed.setVisibility(View.GONE);
             // The total > 0 guard avoids dividing by zero. The percent uses long math before the
@@ -100,7 +99,7 @@ public class UploadTransportHolder extends BaseTransportHolder {
             if (mTextState != null) {
                 mTextState.setVisibility(View.GONE);
             }
-        } else if (UploadRecord$State.start.equals(record.getState()) || UploadRecord$State.presign_upload.equals(record.getState())) {
+        } else if (UploadRecord.State.start.equals(record.getState()) || UploadRecord.State.presign_upload.equals(record.getState())) {
             if (mIvFailed != null)
                 mIvFailed.setVisibility(View.GONE);
             if (mProgress != null) {
@@ -115,7 +114,7 @@ public class UploadTransportHolder extends BaseTransportHolder {
                 mTextState.setTextColor(mColorNormal);
                 mTextState.setVisibility(View.VISIBLE);
             }
-        } else if (UploadRecord$State.fault.equals(record.getState())) {
+        } else if (UploadRecord.State.fault.equals(record.getState())) {
             showFailedState(record);
         } else {
             if (mIvFailed != null)

@@ -75,7 +75,7 @@ public class BookMarkListAdapter extends EmptyableListDelegationAdapter<Serializ
         notifyItemChanged(newIndex + 4);
     }
 
-    public void setItems(List<BookMarkItem> items) {
+    public void setBookMarks(List<BookMarkItem> items) {
         this.items.clear();
         // A null list is treated like an empty one and still rebuilds the headers.
         if (items != null && !items.isEmpty()) {

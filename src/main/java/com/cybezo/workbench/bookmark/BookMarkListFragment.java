@@ -333,7 +333,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
             public void run() {
                 // The running flag is ignored. Cached and network results replace the list the
                 // same way, and a null list is passed straight to the adapter.
-                adapter.setItems(list);
+                adapter.setBookMarks(list);
             }
         });
 
@@ -361,7 +361,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     }
 
     @Override
-    public void onItemsDeleted(final BaseItem... items) {
+    public void onItemsRemoved(final BaseItem... items) {
         if (items != null) {
             runOnUiThread(new Runnable() {
                 @Override
@@ -380,7 +380,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
     }
 
     @Override
-    public void onItemsMoved(BaseItem... items) {
+    public void onItemsAdded(BaseItem... items) {
     }
 
     @Override

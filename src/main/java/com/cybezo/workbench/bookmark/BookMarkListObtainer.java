@@ -28,7 +28,7 @@ public class BookMarkListObtainer extends TaskDataObtainer {
     }
 
     @Override
-    public void onDataObtained(boolean isFromNetwork, Object result) {
+    public void onDataLoaded(boolean isFromNetwork, Object result) {
         onBookMarksObtained(isFromNetwork, (List<BookMarkItem>) result);
     }
 
@@ -73,12 +73,12 @@ public class BookMarkListObtainer extends TaskDataObtainer {
     }
 
     @Override
-    public Object loadRemoteData() {
+    public Object loadFromNetwork() {
         return fetchBookMarks();
     }
 
     @Override
-    public Object loadLocalData() {
+    public Object loadFromLibrary() {
         return getCachedBookMarks();
     }
 }

@@ -67,7 +67,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
         // The same key is passed to showLoading, showResult and dismissLoading so that they act on
         // this request's loading state.
         final String markFlowKey = "bookmark_loading";
-        showLoading(getString3(R.string.please_wait_with_ending), markFlowKey);
+        showLoading(getString(R.string.please_wait_with_ending), markFlowKey);
         AnalysisManager.trackEvent(getPageContext(), EventType.Send_Request_mark);
         NetEngine.getInstance().buildRequest(BookmarkApi.addBookmark(type, id)).enqueue(new NetCallBack<DataTypes.BookMarkAddResponse>() {
             @Override
@@ -82,7 +82,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
                         updateLocalItem(response.new_frequently_used_item);
                     }
                     view.onBookmarkStateChanged(bean, true);
-                    showResult(true, getString3(R.string.set_marked_success), markFlowKey);
+                    showResult(true, getString(R.string.set_marked_success), markFlowKey);
                 }
             }
 
@@ -116,11 +116,11 @@ public class BookMarkPresenter extends BaseEventPresenter {
      * string resources; returns false only when no title matches.
      */
     public boolean handleMenuClick(final IBookMarkBean bean, String itemTitle) {
-        if (getString3(R.string.set_as_common_use).equals(itemTitle)) {
+        if (getString(R.string.set_as_common_use).equals(itemTitle)) {
             addBookMark(bean.getBookMarkType(), bean.getItemId(), bean);
-        } else if (getString3(R.string.delete_common_use).equals(itemTitle)) {
+        } else if (getString(R.string.delete_common_use).equals(itemTitle)) {
             removeBookMark(bean.getBookMarkType(), bean.getItemId(), bean);
-        } else if (getString3(R.string.cancel_from_top).equals(itemTitle) || getString3(R.string.set_to_top).equals(itemTitle)) {
+        } else if (getString(R.string.cancel_from_top).equals(itemTitle) || getString(R.string.set_to_top).equals(itemTitle)) {
             // Pinning needs a BookMarkItem; for other beans the click is still reported as
             // handled.
             if (bean instanceof BookMarkItem) {
@@ -205,7 +205,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
      */
     public void removeBookMark(BookMarkType type, long id, final IBookMarkBean bean) {
         final String markFlowKey = "bookmark_delete";
-        showLoading(getString3(R.string.please_wait_with_ending), markFlowKey);
+        showLoading(getString(R.string.please_wait_with_ending), markFlowKey);
         AnalysisManager.trackEvent(getPageContext(), EventType.Send_Request_unMark);
         NetEngine.getInstance().buildRequest(BookmarkApi.deleteBookmark(type, id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
@@ -214,7 +214,7 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     bean.setMarked(false);
                     removeFromServices(bean);
                     view.onBookmarkStateChanged(bean, false);
-                    showResult(true, getString3(R.string.remove_marked_success), markFlowKey);
+                    showResult(true, getString(R.string.remove_marked_success), markFlowKey);
                 }
             }
 

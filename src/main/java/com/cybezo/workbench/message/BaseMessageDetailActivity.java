@@ -53,12 +53,12 @@ public abstract class BaseMessageDetailActivity extends BaseActionBarActivity im
     }
 
     @Override
-    public void onMessageRead(IMessageBean message) {
+    public void updateMessage(IMessageBean message) {
 
     }
 
     @Override
-    public void onMessageDeleted(IMessageBean message) {
+    public void removeMessage(IMessageBean message) {
 
     }
 

@@ -82,7 +82,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
 
     private OnSwipeMenuClickListener<Message> swipeMenuListener = new OnSwipeMenuClickListener<Message>() {
         @Override
-        public void onMenuClick(View menuview, String tag, Message item, int position) {
+        public void onSwipeMenuClick(View menuview, String tag, Message item, int position) {
             presenter.handleSwipeMenuClick(item, tag);
         }
     };
@@ -101,7 +101,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
             public boolean isEmpty2() {
                 // The first two rows are the search row and the filter title row, so a list of two
                 // or fewer holds no messages and counts as empty.
-                return c().size() <= 2;
+                return getItems().size() <= 2;
             }
         };
 
@@ -149,14 +149,14 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
 
         // Each delegate renders one row type; the search and filter delegates handle the two
         // header rows that showMessages puts in front of the messages.
-        adapter.a(commentMessageDelegate);
-        adapter.a(reviewMessageDelegate);
-        adapter.a(shareMessageDelegate);
-        adapter.a(collabMessageDelegate);
-        adapter.a(followMessageDelegate);
-        adapter.a(collectionMessageDelegate);
-        adapter.a(reviewProcessMessageDelegate);
-        adapter.a(searchDelegate);
+        adapter.addDelegate(commentMessageDelegate);
+        adapter.addDelegate(reviewMessageDelegate);
+        adapter.addDelegate(shareMessageDelegate);
+        adapter.addDelegate(collabMessageDelegate);
+        adapter.addDelegate(followMessageDelegate);
+        adapter.addDelegate(collectionMessageDelegate);
+        adapter.addDelegate(reviewProcessMessageDelegate);
+        adapter.addDelegate(searchDelegate);
         TitleElementDelegate filterDelegate = new TitleElementDelegate(activity);
         filterDelegate.setOnActionClickListener(new ItemClickListener<TitleElement>() {
             @Override
@@ -164,7 +164,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                 showFilterDialog();
             }
         });
-        adapter.a(filterDelegate);
+        adapter.addDelegate(filterDelegate);
         recyclerView.setAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.createBlankPageWithIcon(activity, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));
         pageContainer.bindAdapter(adapter);
@@ -240,7 +240,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                List<Serializable> items = adapter.c();
+                List<Serializable> items = adapter.getItems();
                 // indexOf relies on the bean's equality with the stored item; a bean that is no
                 // longer listed is ignored.
                 int index = items.indexOf(bean);
@@ -263,7 +263,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                     } else {
                         // Passing null drops the search and filter rows together with the last
                         // message.
-                        adapter.b(null);
+                        adapter.setItems(null);
                     }
                 }
             }
@@ -325,7 +325,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
                     public void run() {
                         // The list is built off the UI thread and handed to the adapter only on
                         // the UI thread.
-                        adapter.b(items);
+                        adapter.setItems(items);
                     }
                 });
             }
@@ -349,7 +349,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     @Override
     public void updateMessage(IMessageBean bean) {
         if (bean instanceof Message) {
-            List<Serializable> items = adapter.c();
+            List<Serializable> items = adapter.getItems();
             int index = items.indexOf(bean);
             if (index >= 0) {
                 // The list is changed in place right away, but the adapter is only notified on the

@@ -63,7 +63,7 @@ class UploadCore {
             }
 
             @Override
-            public void onComplete(Processable p, ProcessParam processParam) {
+            public void onFinish(Processable p, ProcessParam processParam) {
                 if (request.stateListener != null)
                     request.stateListener.onDone(request.getId());
 

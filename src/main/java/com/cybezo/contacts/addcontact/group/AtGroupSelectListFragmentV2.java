@@ -124,9 +124,9 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
                     return AtGroupSelectListFragmentV2.this.isItemSelectable(item);
                 }
             };
-            adapter.a(groupDelegate);
+            adapter.addDelegate(groupDelegate);
             SearchElementDelegate searchDelegate = new SearchElementDelegate(getPageContext());
-            adapter.a(searchDelegate);
+            adapter.addDelegate(searchDelegate);
             searchDelegate.setOnItemClickListener(new ItemClickListener<SearchElement>() {
                 @Override
                 public void onItemClick(View view, SearchElement searchElement, int position) {

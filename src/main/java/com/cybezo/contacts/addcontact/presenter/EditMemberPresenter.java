@@ -38,14 +38,14 @@ public class EditMemberPresenter extends BaseEventPresenter {
         // 203 is the request code shared by the add-member selectors, so onActivityResult handles
         // them together.
         page.startActivityForResult(intent, 203);
-        CybezoAnimationUtils.c(page.getBaseActivity());
+        CybezoAnimationUtils.applyOpenTransition(page.getBaseActivity());
     }
 
     public static void openCommentAtSelect(BasePageInterface page, FileItem item) {
         Intent intent = new Intent(page.getContext(), CommentAtSelectActivity.class);
         intent.putExtra("item", item);
         page.startActivityForResult(intent, 203);
-        CybezoAnimationUtils.c(page.getBaseActivity());
+        CybezoAnimationUtils.applyOpenTransition(page.getBaseActivity());
     }
 
     public static void openSelectedMemberList(BasePageInterface page, ArrayList<User> selectedList, ArrayList<User> disabledList) {
@@ -68,7 +68,7 @@ public class EditMemberPresenter extends BaseEventPresenter {
         }
         // 204 marks a result that replaces the whole selection (renew = true in onActivityResult).
         page.startActivityForResult(intent, 204);
-        CybezoAnimationUtils.c(page.getBaseActivity());
+        CybezoAnimationUtils.applyOpenTransition(page.getBaseActivity());
     }
 
     public static void openRemoveSelectedList(BasePageInterface page, ArrayList<User> selectedList, ArrayList<User> disabledList, String hin) {
@@ -82,7 +82,7 @@ public class EditMemberPresenter extends BaseEventPresenter {
         }
         // 205 returns the remaining list as a non-renewing result.
         page.startActivityForResult(intent, 205);
-        CybezoAnimationUtils.c(page.getBaseActivity());
+        CybezoAnimationUtils.applyOpenTransition(page.getBaseActivity());
     }
 
     public static void openAllColleagueSelect(BasePageInterface page, ArrayList<User> selectedList, ArrayList<User> disabledList, boolean colleagueOnly, boolean allowMultiple, boolean filterMe) {
@@ -115,7 +115,7 @@ public class EditMemberPresenter extends BaseEventPresenter {
             intent.putExtra("upperLimit", upperLimit);
         }
         page.startActivityForResult(intent, 203);
-        CybezoAnimationUtils.c(page.getBaseActivity());
+        CybezoAnimationUtils.applyOpenTransition(page.getBaseActivity());
     }
 
     public static ArrayList<User> getDisabledMembers(Bundle args) {

@@ -203,7 +203,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
         @ViewBind(id = R.id.contactMark)
         private LinearLayout contactMark;
 
-        @ViewBind(id = R.id.department_label_title, textRes = R.string.department)
+        @ViewBind(id = R.id.department_label_title, text = R.string.department)
         private TextView department_label_title;
 
         private Contact contact;
@@ -219,8 +219,8 @@ public class ContactDetailFragmentV2 extends BaseFragment {
          */
         private void setIconColor(ImageView icon, int resId, boolean enable) {
             ViewUtils.setImageTint(icon, resId, enable ?
-                    AppCompatResources.a(ContactDetailFragmentV2.this.getContext(), R.color.button_blue) :
-                    AppCompatResources.a(ContactDetailFragmentV2.this.getContext(), R.color.conversation_icon_disable));
+                    AppCompatResources.getColorStateList(ContactDetailFragmentV2.this.getContext(), R.color.button_blue) :
+                    AppCompatResources.getColorStateList(ContactDetailFragmentV2.this.getContext(), R.color.conversation_icon_disable));
         }
 
         void bindContactMark(final UserDetail userDetail) {

@@ -20,7 +20,19 @@ import java.util.List;
  */
 public class CheckableMenuItemDelegate extends ListAdapterDelegate {
 
+    /**
+     * Told which enabled checkable row the user picked.
+     */
+    public interface Listener<T> {
+        void onSelected(T bean);
+    }
+
     private Context context;
+    private Listener<MenuItemBean> onSelectedListener;
+
+    public void setOnSelectedListener(Listener<MenuItemBean> onSelectedListener) {
+        this.onSelectedListener = onSelectedListener;
+    }
 
     public CheckableMenuItemDelegate(Context context) {
         this.context = context;
@@ -32,9 +44,15 @@ public class CheckableMenuItemDelegate extends ListAdapterDelegate {
         return new CheckableMenuItemHolder(view, context);
     }
 
-    protected void bindCheckableItem(CheckableMenuItemBean item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void bindCheckableItem(final CheckableMenuItemBean item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         CheckableMenuItemHolder itemHolder = (CheckableMenuItemHolder) holder;
         itemHolder.bind(item);
+        holder.itemView.setOnClickListener(item.enable && onSelectedListener != null ? new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSelectedListener.onSelected(item);
+            }
+        } : null);
         // Only rows after the first get a top divider, so the list never opens with a line; the
         // bottom divider is always shown.
         itemHolder.setTopDividerVisible(position > 0);

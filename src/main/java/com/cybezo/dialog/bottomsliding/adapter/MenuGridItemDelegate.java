@@ -1,5 +1,6 @@
 package com.cybezo.dialog.bottomsliding.adapter;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
 import android.content.Context;
@@ -22,6 +23,11 @@ import java.util.List;
 public class MenuGridItemDelegate extends ListAdapterDelegate {
     private final Context context;
     private final int layoutRes;
+    private ItemClickListener<MenuItemBean> itemClickListener;
+
+    public void setItemClickListener(ItemClickListener<MenuItemBean> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
 
     public MenuGridItemDelegate(Context context) {
         this(context, R.layout.menugriditemlayout);
@@ -38,9 +44,16 @@ public class MenuGridItemDelegate extends ListAdapterDelegate {
         return new SlidingMenuItemHolder(view, context);
     }
 
-    protected void bindGridItem(MenuItemBean item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void bindGridItem(final MenuItemBean item, int position, final RecyclerView.ViewHolder holder, List<Object> payloads) {
         SlidingMenuItemHolder itemHolder = (SlidingMenuItemHolder) holder;
         itemHolder.bind(item);
+        // Enabled rows report taps to the click listener with their current position.
+        holder.itemView.setOnClickListener(item.enable && itemClickListener != null ? new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemClickListener.onItemClick(v, item, holder.getAdapterPosition());
+            }
+        } : null);
         // The first cell hides its divider and every later cell shows one.
         if (position == 0) {
             itemHolder.setDividerVisible(false);

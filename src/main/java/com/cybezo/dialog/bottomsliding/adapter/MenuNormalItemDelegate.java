@@ -1,5 +1,6 @@
 package com.cybezo.dialog.bottomsliding.adapter;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
 import android.content.Context;
@@ -22,6 +23,12 @@ public class MenuNormalItemDelegate extends ListAdapterDelegate {
 
     private Context context;
 
+    private ItemClickListener<MenuItemBean> itemClickListener;
+
+    public void setItemClickListener(ItemClickListener<MenuItemBean> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     public MenuNormalItemDelegate(Context context) {
         this.context = context;
     }
@@ -32,9 +39,16 @@ public class MenuNormalItemDelegate extends ListAdapterDelegate {
         return new SlidingMenuItemHolder(view, context);
     }
 
-    protected void bindNormalItem(MenuItemBean item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void bindNormalItem(final MenuItemBean item, int position, final RecyclerView.ViewHolder holder, List<Object> payloads) {
         SlidingMenuItemHolder itemHolder = (SlidingMenuItemHolder) holder;
         itemHolder.bind(item);
+        // Enabled rows report taps to the click listener with their current position.
+        holder.itemView.setOnClickListener(item.enable && itemClickListener != null ? new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemClickListener.onItemClick(v, item, holder.getAdapterPosition());
+            }
+        } : null);
         // Every row after the first gets a top divider. The bottom divider always shows.
         itemHolder.setTopDividerVisible(position > 0);
         itemHolder.setDividerVisible(true);

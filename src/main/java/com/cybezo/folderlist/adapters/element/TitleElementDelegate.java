@@ -39,7 +39,7 @@ public class TitleElementDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected Class<TitleElement> getElementClass() {
+    protected Class<TitleElement> getItemClass() {
         return TitleElement.class;
     }
 
@@ -78,6 +78,10 @@ public class TitleElementDelegate extends ListAdapterDelegate {
     ItemClickListener<TitleElement> itemClickListener;
 
     public void setItemClickListener(ItemClickListener<TitleElement> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public void setOnActionClickListener(ItemClickListener<TitleElement> itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

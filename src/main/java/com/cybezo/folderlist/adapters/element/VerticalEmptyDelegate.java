@@ -36,7 +36,7 @@ public class VerticalEmptyDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected Class getElementClass() {
+    protected Class getItemClass() {
         return Element.class;
     }
 

@@ -81,7 +81,7 @@ public class FeedPresenter extends BaseEventPresenter {
                     jumpPreviewPresenter.previewVersionById(item.item.getId(), item.new_version_id);
                 }
             } else if (item.item instanceof FolderItem) {
-                FragmentRedirector.openFolder(fragment, (FolderItem) item.item, null);
+                FragmentRedirector.openFolderDetail(fragment, (FolderItem) item.item, null);
             }
         }
     }
@@ -101,7 +101,7 @@ public class FeedPresenter extends BaseEventPresenter {
         if (user != null && item != null) {
             // 收藏动态直接打开联系人；其它动态先在协作者中查找该用户
             if (Feed.Action.collection.name().equals(feed.getAction())) {
-                CybezoRedirector.openContactDetail(getPage().getBaseActivity(), new Contact(user));
+                CybezoRedirector.openContactDetail(getPage().getBaseActivity(), new Contact(user), 0L);
             } else {
                 // A loading dialog covers the collaborator lookup and is dismissed on both success
                 // and failure.
@@ -144,7 +144,7 @@ public class FeedPresenter extends BaseEventPresenter {
      */
     public void openFolder(BaseFragment fragment, BaseItem object) {
         if (object != null && object instanceof FolderItem) {
-            FragmentRedirector.openFolder(fragment, (FolderItem) object, null);
+            FragmentRedirector.openFolderDetail(fragment, (FolderItem) object, null);
         }
     }
 
@@ -189,7 +189,7 @@ public class FeedPresenter extends BaseEventPresenter {
             case comment:
                 if (subjectt != null && !subjectt.isEmpty()) {
                     BaseItem feeditem = subjectt.get(0);
-                    CybezoRedirector.openItemComments(getPage().getBaseActivity(), feeditem.id, item.isFolder());
+                    CybezoRedirector.openFileComments(getPage().getBaseActivity(), feeditem.id, true);
                 }
                 break;
         }
@@ -247,7 +247,7 @@ public class FeedPresenter extends BaseEventPresenter {
      */
     public void openCollabFolder(final BaseFragment fragment, BaseItem item) {
         if (item != null && item instanceof FolderItem) {
-            FragmentRedirector.openFolderDetail(fragment, (FolderItem) item, FolderDetailFragment.TAG.collab.name(), null, true);
+            FragmentRedirector.openFolderDetailWithType(fragment, (FolderItem) item, FolderDetailFragment.TAG.collab.name(), null, true);
         }
     }
 }

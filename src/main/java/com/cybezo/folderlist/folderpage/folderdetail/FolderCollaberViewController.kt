@@ -195,7 +195,7 @@ class FolderCollaberViewController(pageInterface: BasePageInterface, container: 
         adapter.addDelegate(TitleElementDelegate(context))
         adapter.addDelegate(DividerElementDelegate(context))
         adapter.addDelegate(object : CollaberItemDelegate(context) {
-            override fun a(view: View, value: Collaber, i: Int) {
+            override fun onCollaberClick(view: View, value: Collaber, i: Int) {
                 viewBinder.executeCommand("gotoCollaberDetail", value)
             }
 

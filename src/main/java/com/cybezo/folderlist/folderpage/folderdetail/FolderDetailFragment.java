@@ -127,7 +127,7 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
             contentArea.setVisibility(View.GONE);
             // The callback may run off the main thread, so every view change below is posted with
             // runOnUiThread.
-            ItemOperatorHelper.getInstance(getActivity()).loadFolderInfo(folderItem.id, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
+            ItemOperatorHelper.getInstance(getActivity()).getFolder(folderItem.id, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                 @Override
                 public void onSuccess(final FolderItem item) {
                     runOnUiThread(new Runnable() {
@@ -147,7 +147,7 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
                 }
 
                 @Override
-                public void onFailure(final NetworkException e) {
+                public void onError(final NetworkException e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -228,7 +228,7 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
      *********************************************/
     private MenuItemClickListener menuItemClickListener = new MenuItemClickListener() {
         @Override
-        public void onMenuItemClick(MenuItemBean menuItemBean, View view, int position) {
+        public void onItemClick(MenuItemBean menuItemBean, View view, int position) {
             // Menu clicks can arrive after the fragment has started leaving, and getString and the
             // tabs would then be unusable, so those clicks are ignored.
             if (isDetached() || isRemoving()) {
@@ -483,5 +483,16 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
     @Override
     public void onSelectionChanged() {
         onActionLayoutReady(actionManager);
+    }
+    /**
+     * The tabs of the folder page; the name is what callers pass as "folder_detail_default_type",
+     * the tag is the tab's fragment tag.
+     */
+    public enum TAG {
+        file, feed, collab;
+
+        public String getTag() {
+            return "folder_detail_tab_" + name();
+        }
     }
 }

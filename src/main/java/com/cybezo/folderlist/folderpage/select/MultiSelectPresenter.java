@@ -5,6 +5,7 @@ import adapterdelegates.adapter.ListDelegationAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.Gravity;
 
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.MenuItemBean;
@@ -97,9 +98,9 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter
 		}
 
 		@Override
-		public void c(int positionStart, int itemCount)
+		public void onItemRangeRemoved(int positionStart, int itemCount)
 		{
-			super.c(positionStart, itemCount);
+			super.onItemRangeRemoved(positionStart, itemCount);
 			syncSelectedItems(fetchAdapterItems());
 		}
 	};
@@ -192,7 +193,7 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter
 				}
 				// The overflow menu is shown under this tag, so it must also be closed when
 				// leaving select mode.
-				OptionDialog editMoreDialog = getPage().getBaseActivity().getDialogManager().findDialog(MORE_DIALOG_TAG);
+				OptionDialog editMoreDialog = getPage().getBaseActivity().getOptionDialogManager().findDialog(MORE_DIALOG_TAG);
 				if (editMoreDialog != null)
 					editMoreDialog.dismiss();
 			} else
@@ -372,6 +373,30 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter
 	public void toggleSelectMode()
 	{
 		setSelectMode(!isSelectMode());
+	}
+
+	public void enterSelectMode()
+	{
+		setSelectMode(true);
+	}
+
+	/**
+	 * Leaves select mode; returns true when the page was in it, so a back press that only left
+	 * select mode counts as handled.
+	 */
+	public boolean exitSelectMode()
+	{
+		return handleBackPressed();
+	}
+
+	public boolean onBackPressed()
+	{
+		return handleBackPressed();
+	}
+
+	public void setSelectView(IMultiSelectView<T> view)
+	{
+		addSelectionView(view);
 	}
 
 	private void notifyAdapterChanged()

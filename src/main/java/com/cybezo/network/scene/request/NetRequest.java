@@ -2,7 +2,6 @@ package com.cybezo.network.scene.request;
 
 import com.cybezo.json.JSON;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.NetworkException$NetExcep;
 import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.network.scene.target.Target;
@@ -26,6 +25,36 @@ public class NetRequest<T> {
         return this;
     }
 
+    public NetRequest<T> withGson(Gson gson) {
+        return setGson(gson);
+    }
+
+    public NetRequest<T> setJsonParser(Gson gson) {
+        return setGson(gson);
+    }
+
+    /**
+     * Synchronous forms of execute(), as the callers name them.
+     */
+    public T getResult() throws NetworkException {
+        return execute();
+    }
+
+    public T post() throws NetworkException {
+        return execute();
+    }
+
+    /**
+     * Asynchronous forms of executeAsync, as the callers name them.
+     */
+    public boolean execute(NetCallBack<T> callBack) {
+        return executeAsync(callBack);
+    }
+
+    public boolean enqueue(NetCallBack<T> callBack) {
+        return executeAsync(callBack);
+    }
+
     /**
      * A NetworkException passes through unchanged; any other failure, including a parse error,
      * becomes exception_parse_json.
@@ -39,14 +68,14 @@ public class NetRequest<T> {
                 throw e;
             }
             e.printStackTrace();
-            throw new NetworkException(NetworkException$NetExcep.exception_parse_json);
+            throw new NetworkException(NetworkException.NetExcep.exception_parse_json);
         }
     }
 
     protected T parseResult(String result) {
         return gson != null ?
-                gson.a(result, target.getResultClass())
-                : JSON.fromJson(result, target.getResultClass());
+                gson.fromJson(result, (Class<T>) target.getResultClass())
+                : JSON.fromJson(result, (Class<T>) target.getResultClass());
     }
 
     /**

@@ -34,7 +34,7 @@ public class UploadTextDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void c(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
         // The cast assumes this delegate only receives Element items; any other item type would
         // throw ClassCastException here.
         bindElement((Element) item, position, holder, payloads);

@@ -30,18 +30,18 @@ public class ShareDingDing extends ShareRequest implements IDDAPIEventHandler {
     private void sendWebpage() {
         // 初始化一个DDWebpageMessage并填充网页链接地址
         DDWebpageMessage ddWebPageMessage = new DDWebpageMessage();
-        ddWebPageMessage.a = params.url;
+        ddWebPageMessage.mUrl = params.url;
 
         // 初始化一个DDMediaMessage并填充标题、描述和缩略图
         DDMediaMessage ddMediaMessage = new DDMediaMessage();
-        ddMediaMessage.f = ddWebPageMessage;
-        ddMediaMessage.b = params.title;
-        ddMediaMessage.c = params.summary;
-        ddMediaMessage.a(params.thumb);
+        ddMediaMessage.mMediaObject = ddWebPageMessage;
+        ddMediaMessage.mTitle = params.title;
+        ddMediaMessage.mContent = params.summary;
+        ddMediaMessage.setThumbImage(params.thumb);
 
         // 构造一个Req
         SendMessageToDD.Req req = new SendMessageToDD.Req();
-        req.b = ddMediaMessage;
+        req.mMediaMessage = ddMediaMessage;
         api.sendReq(req);
 
     }
@@ -83,9 +83,9 @@ public class ShareDingDing extends ShareRequest implements IDDAPIEventHandler {
     @Override
     public void setCallback(Callback callback) {
         super.setCallback(callback);
-        if (!api.a())
+        if (!api.isDDAppInstalled())
             callback.onFail(1);
-        else if (!api.b()) {
+        else if (!api.isDDSupportAPI()) {
             callback.onFail(3);
         } else
             sendWebpage();

@@ -43,7 +43,7 @@ public class ShareQQ extends ShareRequest implements IUiListener {
 
             // The cast needs context to be an Activity; any other Context throws, and that is
             // reported as fail code 4.
-            tencent.a((Activity) context, params, this);
+            tencent.shareToQQ((Activity) context, params, this);
         } catch (Exception e) {
             e.printStackTrace();
             callback.onFail(4);
@@ -66,7 +66,7 @@ public class ShareQQ extends ShareRequest implements IUiListener {
     public void setCallback(Callback callback) {
         super.setCallback(callback);
         // Fail code 1 is reported when this check fails; otherwise the share starts immediately.
-        if (!tencent.b(context))
+        if (!tencent.isQQInstalled(context))
             callback.onFail(1);
         else
             shareToQQ();

@@ -24,7 +24,7 @@ public class ShareWechat extends ShareRequest implements IWXAPIEventHandler {
 
     public ShareWechat(Context context, ShareParams params) {
         super(context, params);
-        api = WXAPIFactory.createWXAPI(context, "APP_ID", false);
+        api = WXAPIFactory.createWXAPI(context, ShareManager.getInstance().getWechatAppId(), false);
         api.registerApp(ShareManager.getInstance().getWechatAppId());
     }
 
@@ -39,19 +39,19 @@ public class ShareWechat extends ShareRequest implements IWXAPIEventHandler {
     private void shareWebpage(ShareParams params) {
         String uri = params.url;
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.a = uri;
+        webpage.webpageUrl = uri;
 
         WXMediaMessage msg = new WXMediaMessage(webpage);
-        msg.b = params.title;
-        msg.c = params.summary;
+        msg.title = params.title;
+        msg.description = params.summary;
 
         // The thumbnail is set before the request is sent.
         msg.setThumbImage(params.thumb);
 
         Req req = new Req();
-        req.a_3 = generateUniqueId("img");
-        req.c = msg;
-        req.d = 0;
+        req.transaction = generateUniqueId("img");
+        req.message = msg;
+        req.scene = Req.WXSceneSession;
         api.sendReq(req);
         // The bitmap is recycled right after sendReq, so params.thumb cannot be reused after one
         // share and must not be null.
@@ -63,9 +63,9 @@ public class ShareWechat extends ShareRequest implements IWXAPIEventHandler {
         super.setCallback(callback);
         // As with DingDing, fail code 1 comes from the first check and 3 from the second; only
         // when both pass is the page shared.
-        if (!api.a())
+        if (!api.isWXAppInstalled())
             callback.onFail(1);
-        else if (!api.b()) {
+        else if (api.getWXAppSupportAPI() <= 0) {
             callback.onFail(3);
         } else
             shareWebpage(params);

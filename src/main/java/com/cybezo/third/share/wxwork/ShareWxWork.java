@@ -21,8 +21,8 @@ public class ShareWxWork extends ShareRequest {
 
     public ShareWxWork(Context context, ShareParams params) {
         super(context, params);
-        api = WWAPIFactory.a(context);
-        api.a("YOUR_WW_SCHEMA");
+        api = WWAPIFactory.createWWAPI(context);
+        api.registerApp("YOUR_WW_SCHEMA");
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ShareWxWork extends ShareRequest {
         super.setCallback(callback);
         // Only fail code 1 is reported; when the check passes the link is sent with no further
         // check.
-        if (api.a()) {
+        if (api.isWWAppInstalled()) {
             shareMediaLink(params.url, params.title, params.summary, params.thumb);
         } else
             callback.onFail(1);
@@ -42,15 +42,15 @@ public class ShareWxWork extends ShareRequest {
         // link.
         CharSequence appName = context.getApplicationContext().getPackageManager().getApplicationLabel(appInfo);
         WWMediaLink mediaObject = new WWMediaLink();
-        mediaObject.a(bitmap);
-        mediaObject.g = url;
-        mediaObject.i = title;
-        mediaObject.j = summary;
-        mediaObject.f = context.getPackageName();
-        mediaObject.e = appName.toString();
-        mediaObject.c = "YOUR_CORP_ID";
-        mediaObject.d = "YOUR_AGENT_ID";
-        api.a(mediaObject);
+        mediaObject.setThumbImage(bitmap);
+        mediaObject.webpageUrl = url;
+        mediaObject.title = title;
+        mediaObject.description = summary;
+        mediaObject.appPkg = context.getPackageName();
+        mediaObject.appName = appName.toString();
+        mediaObject.appId = "YOUR_CORP_ID";
+        mediaObject.agentId = "YOUR_AGENT_ID";
+        api.sendMessage(mediaObject);
     }
 
 }

@@ -59,7 +59,7 @@ public class ExternalUploadProsenter extends BaseEventPresenter {
             }
 
             @Override
-            public void onFailed(NetworkException e) {
+            public void onError(NetworkException e) {
                 ExtersionHistoryProcessor.removeLocation(getPageContext(), location);
                 view.onUploadError(location, e);
             }
@@ -84,7 +84,7 @@ public class ExternalUploadProsenter extends BaseEventPresenter {
             }
 
             @Override
-            public void onFailed(final NetworkException e) {
+            public void onError(final NetworkException e) {
                 // Failure handling is posted to the UI thread because the view is touched there.
                 runOnUi(new Runnable() {
                     @Override

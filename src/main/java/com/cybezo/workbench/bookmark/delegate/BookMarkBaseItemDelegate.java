@@ -82,7 +82,7 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate {
                 public void onItemClick(View v, MenuItemBean menuItem, int position) {
                     if (menuClickListener != null) {
                         // The menu listener is always given position 0, not the row position.
-                        menuClickListener.onMenuClick(v, menuItem.text, data, 0);
+                        menuClickListener.onSwipeMenuClick(v, menuItem.text, data, 0);
                     }
                 }
             });

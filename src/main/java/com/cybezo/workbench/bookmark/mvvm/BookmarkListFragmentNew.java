@@ -38,8 +38,8 @@ public class BookmarkListFragmentNew extends BaseFragment {
         viewController.setViewModel(viewModel);
         // The controller and the view model both follow this fragment's lifecycle; the controller
         // is registered first.
-        getLifecycle().a(viewController);
-        getLifecycle().a(viewModel);
+        getLifecycle().addObserver(viewController);
+        getLifecycle().addObserver(viewModel);
         return rootView;
     }
 

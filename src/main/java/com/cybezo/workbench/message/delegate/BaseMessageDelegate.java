@@ -58,7 +58,7 @@ public abstract class BaseMessageDelegate extends ListAdapterDelegate {
                 if (menuClickListener != null) {
                     // The listener gets the localized label text and the tapped view's id, so code
                     // that compares the label depends on the current language.
-                    menuClickListener.onMenuClick(v, context.getString(R.string.delete), message, v.getId());
+                    menuClickListener.onSwipeMenuClick(v, context.getString(R.string.delete), message, v.getId());
                 }
             }
         }, new View.OnClickListener() {
@@ -66,7 +66,7 @@ public abstract class BaseMessageDelegate extends ListAdapterDelegate {
             public void onClick(View v) {
                 itemHolder.closeSwipeMenu();
                 if (menuClickListener != null) {
-                    menuClickListener.onMenuClick(v, context.getString(R.string.mark_as_read), message, v.getId());
+                    menuClickListener.onSwipeMenuClick(v, context.getString(R.string.mark_as_read), message, v.getId());
                 }
 
             }

@@ -103,7 +103,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
                         list.addAll(child_messages);
                     }
                     refreshLayout.finishLoading();
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } else {
                     List<Serializable> list = new ArrayList<>();
                     // With no children the first page is left without the divider, so isEmpty also
@@ -143,7 +143,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
                     if (dataItem instanceof FollowItemBundle) {
                         if (idList.contains(((FollowItemBundle) dataItem).id)) {
                             listIterator.remove();
-                            adapter.f(index);
+                            adapter.notifyItemRemoved(index);
                             // Only unread bundles lower the unread count when deleted.
                             if (!((FollowItemBundle) dataItem).has_read) {
                                 message.setUnread_count(message.getUnread_count() - 1);
@@ -187,7 +187,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
                     if (dataItem instanceof FollowItemBundle) {
                         if (idList.contains(((FollowItemBundle) dataItem).id)) {
                             ((FollowItemBundle) dataItem).has_read = true;
-                            adapter.d(index);
+                            adapter.notifyItemChanged(index);
                         }
                     }
                 }
@@ -239,7 +239,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
             @Override
             public void run() {
                 onContentReady();
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -293,7 +293,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
                 return getItems().size() <= 1;
             }
         };
-        adapter.a(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -301,14 +301,14 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
             }
 
             @Override
-            public void b(int positionStart, int itemCount) {
-                super.b(positionStart, itemCount);
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                super.onItemRangeInserted(positionStart, itemCount);
                 finishIfEmpty();
             }
 
             @Override
-            public void c(int positionStart, int itemCount) {
-                super.c(positionStart, itemCount);
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                super.onItemRangeRemoved(positionStart, itemCount);
                 finishIfEmpty();
             }
         });
@@ -330,7 +330,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
         followChildItemDelegate.setMoreClickListener(new ItemClickListener<FollowItemBundle>() {
             @Override
             public void onItemClick(View view, final FollowItemBundle object, int position) {
-                BottomSlidingNewDialog dialog = new SlidingMenuFactory(FollowMessageListActivity.this).createFollowItemMenu(object.has_read);
+                BottomSlidingNewDialog dialog = new SlidingMenuFactory(FollowMessageListActivity.this).createReadDeleteMenu(object.has_read);
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
                     public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
@@ -345,7 +345,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
         adapter.addDelegate(followChildItemDelegate);
         adapter.addDelegate(new DividerElementDelegate(this));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new ListDividerItemDecoration(this, LinearLayoutManager.VERTICAL, true));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this, LinearLayoutManager.VERTICAL, true));
         recyclerView.setAdapter(adapter);
         pageContainer.bindAdapter(adapter);
         pageContainer.setEmptyPage(Blankpage.createBlankPageWithIcon(this, R.drawable.vector_blank_no_message, getString(R.string.empty_message)));

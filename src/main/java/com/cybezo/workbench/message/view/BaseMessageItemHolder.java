@@ -100,7 +100,7 @@ public abstract class BaseMessageItemHolder<T> extends RecyclerView.ViewHolder i
         // On a null message the method returns and leaves the title, time, texts and badges as
         // they were for the row's earlier data.
         if (mostRecentMessage == null) {
-            AppDebug.d("BaseMessageItemHolder", "此处转换子消息失败");
+            AppDebug.logDebug("BaseMessageItemHolder", "此处转换子消息失败");
             return;
         }
 

@@ -1,0 +1,55 @@
+package com.cybezo.security.lock;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.cybezo.framework.BaseActivity;
+
+/**
+ * How long the app may stay in the background before the lock asks the password again.
+ */
+public class LockAutoTimeChooseActivity extends BaseActivity {
+
+    /** The shown text of an auto-lock time. */
+    static String describe(long millis) {
+        if (millis <= 0) {
+            return "Immediately";
+        }
+        long minutes = millis / 60000L;
+        return minutes == 1 ? "After 1 minute" : "After " + minutes + " minutes";
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ListView list = new ListView(this);
+        String[] items = new String[LockManager.AUTO_LOCK_TIMES.length];
+        int checked = 0;
+        long current = LockManager.getInstance().getAutoLockTime();
+        for (int i = 0; i < items.length; i++) {
+            items[i] = describe(LockManager.AUTO_LOCK_TIMES[i]);
+            if (LockManager.AUTO_LOCK_TIMES[i] == current) {
+                checked = i;
+            }
+        }
+        list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, items));
+        list.setItemChecked(checked, true);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                LockManager.getInstance().setAutoLockTime(LockAutoTimeChooseActivity.this, LockManager.AUTO_LOCK_TIMES[position]);
+                finish();
+            }
+        });
+        setContentView(list);
+    }
+
+    @Override
+    public String getPageTitle() {
+        return LockAutoTimeChooseActivity.class.getSimpleName();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the WeCom (WeChat Work) SDK (com.tencent.wework.api), which Maven Central does not
+// serve. Here the API reports WeCom as not installed and sends nothing.
+package com.tencent.wework.api;
+
+import android.content.Context;
+
+import com.tencent.wework.api.model.BaseMessage;
+
+public class WWAPIFactory {
+
+    public static IWWAPI createWWAPI(Context context) {
+        return new IWWAPI() {
+            @Override
+            public boolean registerApp(String schema) {
+                return true;
+            }
+
+            @Override
+            public boolean isWWAppInstalled() {
+                return false;
+            }
+
+            @Override
+            public boolean sendMessage(BaseMessage message) {
+                return false;
+            }
+        };
+    }
+}
