@@ -442,7 +442,7 @@ public class CybezoApplication extends Application {
     private void initModules() {
         IndividuationManager.init(this);
         CoreDataManager.init(this);
-        MessageToast.init();
+        MessageToast.initHandler();
         NetEngine.initialize(mainThreadName);
         //init state change listener
         AppStateManager.getInstance().addOnStateChangeListener(stateChangeListener);

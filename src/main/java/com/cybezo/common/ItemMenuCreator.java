@@ -11,9 +11,9 @@ import com.cybezo.folderlist.PermissionsManager;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
-import com.cybezo.model.item.PreviewType$Category;
+import com.cybezo.model.item.PreviewType;
 import com.cybezo.model.permission.Permissions;
-import com.cybezo.model.user.EnterpriseInfo$PlanId;
+import com.cybezo.model.user.EnterpriseInfo;
 import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.helper.BasePreviewHelper;
 import com.cybezo.ruijie.R;
@@ -29,7 +29,7 @@ import java.util.List;
 public class ItemMenuCreator {
     public static ArrayList<MenuItemBean> createItemMenu(Context context, BaseItem item) {
         ArrayList<MenuItemBean> menuItems = new ArrayList<>();
-        if (PermissionsManager.i(item.parsePermissions()))
+        if (PermissionsManager.hasRestorePermission(item.parsePermissions()))
             menuItems.add(new MenuItemBean(context.getString(R.string.restore)));
         UserInfo currentUser = SettingProvider.getCurrentUser(context);
         // The owner gets the option to empty the item from trash; anyone else only gets to delete
@@ -55,19 +55,19 @@ public class ItemMenuCreator {
         menuItems.add(createFrequentlyUsedItem(context, fileItem));
         // false means the list includes the share entry itself, not only "manage my share".
         menuItems.addAll(createShareMenu(context, fileItem, false));
-        if (PermissionsManager.h(permissions)) {
+        if (PermissionsManager.hasPreviewPermission(permissions)) {
             menuItems.add(new MenuItemBean(context.getString(R.string.comment)));
         }
         addSeeFeedsItem(context, menuItems, fileItem);
         UserInfo currentUser = SettingProvider.getCurrentUser(context);
-        boolean authorized = PermissionsManager.e(permissions);
+        boolean authorized = PermissionsManager.hasDownloadPermission(permissions);
         // The offline entries appear only for file types that can be previewed; video and audio
         // also depend on the user's preview settings.
-        if (PermissionsManager.h(fileItem.parsePermissions()) &&
-                (CybezoFileCache.c(fileItem.getPreview_category())
-                        || CybezoFileCache.a(fileItem)
-                        || CybezoFileCache.d(fileItem) && currentUser.isVideoPreviewEnable()
-                        || CybezoFileCache.e(fileItem) && currentUser.isAudioPreviewEnable())) {
+        if (PermissionsManager.hasPreviewPermission(fileItem.parsePermissions()) &&
+                (CybezoFileCache.isPdfCategory(fileItem.getPreview_category())
+                        || CybezoFileCache.isImageItem(fileItem)
+                        || CybezoFileCache.isVideoItem(fileItem) && currentUser.isVideoPreviewEnable()
+                        || CybezoFileCache.isAudioItem(fileItem) && currentUser.isAudioPreviewEnable())) {
             String cancelOrCacheName;
             // A file already cached offline gets "update" plus "cancel offline"; a file not cached
             // gets only "download to local".
@@ -75,16 +75,16 @@ public class ItemMenuCreator {
 
             if (isCached) {
                 cancelOrCacheName = resources.getString(R.string.cancel_offline);
-                // Added but hidden without permission e, so the list length stays the same either
-                // way.
+                // Added but hidden without download permission, so the list length stays the same
+                // either way.
                 menuItems.add(new MenuItemBean(resources.getString(R.string.update)).setVisable(authorized));
             } else {
                 cancelOrCacheName = resources.getString(R.string.downloaded_files_tolocal);
             }
             menuItems.add(new MenuItemBean(cancelOrCacheName).setVisable(authorized));
         }
-        if (PermissionsManager.e(permissions)) {
-            if (!CybezoFileCache.b(fileItem))
+        if (PermissionsManager.hasDownloadPermission(permissions)) {
+            if (!CybezoFileCache.isYiqixieItem(fileItem))
                 menuItems.add(new MenuItemBean(resources.getString(R.string.downloaded_origin_file)));
             if (!currentUser.isPersonal_user() && currentUser.isReviewEnable()) {
                 menuItems.add(new MenuItemBean(resources.getString(R.string.send_review)));
@@ -104,7 +104,7 @@ public class ItemMenuCreator {
         Permissions[] permissions = folderItem.parsePermissions();
         menuItems.add(createFrequentlyUsedItem(context, folderItem));
         menuItems.addAll(createShareMenu(context, folderItem, false));
-        if (PermissionsManager.d(permissions)) {
+        if (PermissionsManager.hasUploadPermission(permissions)) {
             if (AppDataCache.getCurrentUser().isCollectionEnable()) {
                 menuItems.add(new MenuItemBean(resources.getString(R.string.initiate_collection)));
                 menuItems.add(new MenuItemBean(resources.getString(R.string.manage_collections)));
@@ -128,7 +128,7 @@ public class ItemMenuCreator {
     private static List<MenuItemBean> createShareMenu(Context context, BaseItem baseItem, boolean onlyManageShare) {
         List<MenuItemBean> menuItems = new ArrayList<>();
         Permissions[] permissions = baseItem.parsePermissions();
-        if (PermissionsManager.g(permissions)) {
+        if (PermissionsManager.hasSharePermission(permissions)) {
             if (!onlyManageShare)
                 menuItems.add(new MenuItemBean(context.getString(R.string.share)).setEnable(!baseItem.is_share_disabled));
             menuItems.add(new MenuItemBean(context.getString(R.string.manage_my_share)).setEnable(!baseItem.is_share_disabled));
@@ -141,27 +141,27 @@ public class ItemMenuCreator {
         Permissions[] permissions = baseItem.parsePermissions();
 
         // Delete and rename are shown when permitted but greyed out when
-        // PermissionsManager.a(baseItem) is true.
-        boolean enable = !PermissionsManager.a(baseItem);
+        // PermissionsManager.isLockedByOther(baseItem) is true.
+        boolean enable = !PermissionsManager.isLockedByOther(baseItem);
         if (hasCopyAndMove) {
-            if (PermissionsManager.b(context, baseItem))
+            if (PermissionsManager.canMove(context, baseItem))
                 menuItems.add(new MenuItemBean(context.getString(R.string.move)));
-            if (PermissionsManager.l(permissions))
+            if (PermissionsManager.hasDownloadAccess(permissions))
                 menuItems.add(new MenuItemBean(context.getString(R.string.copy)));
         }
-        if (PermissionsManager.a(context, baseItem)) {
+        if (PermissionsManager.canDeleteItems(context, baseItem)) {
             menuItems.add(new MenuItemBean(context.getString(R.string.delete)).setEnable(enable));
 
         }
-        if (PermissionsManager.j(permissions))
+        if (PermissionsManager.hasEditPropertiesPermission(permissions))
             menuItems.add(new MenuItemBean(context.getString(R.string.rename)).setEnable(enable));
 
         // Accounts on the experience plan never get print, whatever the item permits.
-        boolean experience_plan = (AppDataCache.getCurrentUser().getPlanId() == EnterpriseInfo$PlanId.experience.getId());
+        boolean experience_plan = (AppDataCache.getCurrentUser().getPlanId() == EnterpriseInfo.PlanId.experience.getId());
         if (!experience_plan && hasPrint) {
-            if (PermissionsManager.e(baseItem.parsePermissions())) {
-                if ((CybezoFileCache.a(baseItem)
-                        || CybezoFileCache.c(baseItem))) {
+            if (PermissionsManager.hasDownloadPermission(baseItem.parsePermissions())) {
+                if ((CybezoFileCache.isImageItem(baseItem)
+                        || CybezoFileCache.isPdfItem(baseItem))) {
                     menuItems.add(new MenuItemBean(context.getString(R.string.print)));
                 }
             }
@@ -181,14 +181,14 @@ public class ItemMenuCreator {
         Permissions[] permissions = fileItem.parsePermissions();
         menuItems.addAll(createShareMenu(context, fileItem, true));
         addSeeFeedsItem(context, menuItems, fileItem);
-        if (!CybezoFileCache.b(fileItem)) {
-            if (PermissionsManager.h(permissions))
+        if (!CybezoFileCache.isYiqixieItem(fileItem)) {
+            if (PermissionsManager.hasPreviewPermission(permissions))
                 menuItems.add(new MenuItemBean(resources.getString(R.string.originversion)));
         }
         UserInfo userInfo = AppDataCache.getCurrentUser();
-        boolean authorized = PermissionsManager.e(permissions);
-        // Unlike createFileMenu, this check does not also require permission h.
-        if (CybezoFileCache.c(fileItem.getPreview_category()) || CybezoFileCache.a(fileItem) || CybezoFileCache.d(fileItem) && userInfo.isVideoPreviewEnable() || CybezoFileCache.e(fileItem) && userInfo.isAudioPreviewEnable()) {
+        boolean authorized = PermissionsManager.hasDownloadPermission(permissions);
+        // Unlike createFileMenu, this check does not also require preview permission.
+        if (CybezoFileCache.isPdfCategory(fileItem.getPreview_category()) || CybezoFileCache.isImageItem(fileItem) || CybezoFileCache.isVideoItem(fileItem) && userInfo.isVideoPreviewEnable() || CybezoFileCache.isAudioItem(fileItem) && userInfo.isAudioPreviewEnable()) {
             String configOffline;
             boolean isCached = OfflineItemService.getInstance().existsByFileId(fileItem.id);
 
@@ -200,8 +200,8 @@ public class ItemMenuCreator {
             }
             menuItems.add(new MenuItemBean(configOffline).setVisable(authorized));
         }
-        if (PermissionsManager.e(permissions)) {
-            if (!CybezoFileCache.b(fileItem))
+        if (PermissionsManager.hasDownloadPermission(permissions)) {
+            if (!CybezoFileCache.isYiqixieItem(fileItem))
                 menuItems.add(new MenuItemBean(resources.getString(R.string.downloaded_origin_file)));
             if (!userInfo.isPersonal_user() && userInfo.isReviewEnable()) {
                 menuItems.add(new MenuItemBean(resources.getString(R.string.send_review)));
@@ -212,10 +212,10 @@ public class ItemMenuCreator {
         //高清预览
         boolean hdViewable = BasePreviewHelper.isHdSupported(fileItem);
         // The HD entry is added only if the 2048 image is not already cached.
-        if (CybezoFileCache.a(fileItem) && hdViewable && faster && !BasePreviewHelper.isCached(fileItem, PreviewType$Category.image_2048))
+        if (CybezoFileCache.isImageItem(fileItem) && hdViewable && faster && !BasePreviewHelper.isCached(fileItem, PreviewType.Category.image_2048))
             menuItems.add(new MenuItemBean(resources.getString(R.string.viewer_image_2048)));
         //保存到相册
-        if (CybezoFileCache.a(fileItem) && PermissionsManager.e(fileItem.parsePermissions()) && faster)
+        if (CybezoFileCache.isImageItem(fileItem) && PermissionsManager.hasDownloadPermission(fileItem.parsePermissions()) && faster)
             menuItems.add(new MenuItemBean(resources.getString(R.string.save_to_photo)));
 
         menuItems.addAll(createOperationMenu(context, fileItem, false, faster));
@@ -223,11 +223,11 @@ public class ItemMenuCreator {
     }
 
     /**
-     * Skipped only when d is granted without h; in every other case the entry is added.
+     * Skipped only when upload is granted without preview; in every other case the entry is added.
      */
     private static void addSeeFeedsItem(Context context, List<MenuItemBean> menuItems, BaseItem baseItem) {
         Permissions[] permissions = baseItem.parsePermissions();
-        if (PermissionsManager.d(permissions) && !PermissionsManager.h(permissions))
+        if (PermissionsManager.hasUploadPermission(permissions) && !PermissionsManager.hasPreviewPermission(permissions))
             return;
         menuItems.add(new MenuItemBean(context.getString(R.string.see_feeds)));
     }
@@ -246,7 +246,7 @@ public class ItemMenuCreator {
 
     private static void addSubscribeItem(Context context, List<MenuItemBean> menuItems, BaseItem baseItem) {
         Permissions[] permissions = baseItem.parsePermissions();
-        if (PermissionsManager.d(permissions) && !PermissionsManager.h(permissions))
+        if (PermissionsManager.hasUploadPermission(permissions) && !PermissionsManager.hasPreviewPermission(permissions))
             return;
         menuItems.add(new MenuItemBean(context.getString(baseItem.is_follow ? R.string.unSubscribe : R.string.subscribe)));
     }

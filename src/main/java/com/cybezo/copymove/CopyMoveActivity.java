@@ -80,7 +80,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
 
 
     @Override
-    protected void updateBottomLayout(ViewGroup parent) {
+    protected void initBottomLayout(ViewGroup parent) {
         AppDebug.logDebug(getPageTitle(), "=======================================>>>>>>>>>>>> updateBottomLayout ");
         LayoutInflater.from(this).inflate(R.layout.bottom_layout_copy_move, parent);
         newFolderButton = (TextView) findViewById(R.id.operator_newFolder);
@@ -169,11 +169,11 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     }
 
     @Override
-    protected void updateItemList(ArrayList<BaseItem> folderItems, ArrayList<BaseItem> fileItems) {
+    protected void onFileListLoaded(ArrayList<BaseItem> folderItems, ArrayList<BaseItem> fileItems) {
     }
 
     @Override
-    protected void onPermissionsUpdated(SpaceLocation location, SpacePermission[] filePermission, Permissions[] fileLibPermission) {
+    protected void updateButtonState(SpaceLocation location, SpacePermission[] filePermission, Permissions[] fileLibPermission) {
         if (location == null) {
             return;
         }

@@ -89,9 +89,9 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         // Children are checked off the main thread and the result comes back on it. Any onNext
         // means some child lacks download, and the dialog replaces the direct open.
         ItemEventProcesser.checkChildPermissions(list, new Permissions[]{Permissions.item_download})
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new DefaultObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         // The Boolean value is not read; receiving onNext at all is what triggers
@@ -141,7 +141,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
      */
     public static void copyItems(final BasePageInterface bpi, BaseItem... files) {
         // Varargs form; an empty call passes an empty list to the permission checks.
-        copyItems(bpi, CollectionUtils.addAll(new ArrayList<BaseItem>(), files));
+        copyItems(bpi, CollectionUtils.addElements(new ArrayList<BaseItem>(), files));
     }
 
     /**
@@ -156,9 +156,9 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
         // Moving needs both delete and download on the children, while copying only needs
         // download.
         ItemEventProcesser.checkChildPermissions(list, new Permissions[]{Permissions.item_delete, Permissions.item_download})
-                .b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new DefaultObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultObserver() {
                     @Override
                     public void onNext(Object o) {
                         showNoPermissionDialog((Boolean) o);
@@ -221,7 +221,7 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
      * 移动item
      */
     public static void moveItems(final BasePageInterface bpi, BaseItem... files) {
-        moveItems(bpi, CollectionUtils.addAll(new ArrayList<BaseItem>(), files));
+        moveItems(bpi, CollectionUtils.addElements(new ArrayList<BaseItem>(), files));
     }
 
     public void copyItemsTo(final SpaceLocation spaceLocation, final String[] items) {

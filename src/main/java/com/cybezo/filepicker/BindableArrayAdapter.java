@@ -96,4 +96,16 @@ public class BindableArrayAdapter<T> extends RecyclerView.Adapter
     return this.items.get(paramInt);
   }
 
+  /**
+   * Creates and binds the rows of a BindableArrayAdapter; matchesViewType picks view type 1 for a
+   * position, any other position gets view type 0.
+   */
+  public interface ViewBinder<T>
+  {
+    boolean matchesViewType(int position, T item);
+
+    RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType);
+
+    void bindViewHolder(RecyclerView.ViewHolder holder, T item, int position);
+  }
 }

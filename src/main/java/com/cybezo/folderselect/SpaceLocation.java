@@ -129,7 +129,7 @@ public class SpaceLocation implements Serializable {
     private String externalKey() {
         if (spaceType == null) return "";
         if (spaceType.enterprise != null) return "e" + spaceType.enterprise.id;
-        if (spaceType.user != null) return "u" + spaceType.user.id;
+        if (spaceType.user != null) return "u" + spaceType.user.getId();
         return "";
     }
 

@@ -223,7 +223,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
     protected void onDestroy() {
         LoadingBuilder.dismiss(getSupportFragmentManager());
         if (optionDialogManager != null) {
-            optionDialogManager.dismiss();
+            optionDialogManager.dismissAll();
         }
         SystemPermissionHelper.release();
         super.onDestroy();
@@ -320,6 +320,10 @@ public abstract class BaseActivity extends AppCompatActivity implements BasePage
 
     public BaseActivity getBaseActivity2() {
         return this;
+    }
+
+    public OptionDialogManager getDialogManager() {
+        return getOptionDialogManager();
     }
 
     @Override

@@ -71,7 +71,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
     @Override
     public final RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
         // viewType must be an index returned by getItemPosition. -1 would throw.
-        return delegates.get(viewType).a(parent);
+        return delegates.get(viewType).createViewHolder(parent);
     }
 
     @Override
@@ -93,7 +93,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
         }
         ListAdapterDelegate delegate = findDelegate(item);
         if (delegate != null) {
-            delegate.b(item, position, holder, payloads);
+            delegate.bindViewHolder(item, position, holder, payloads);
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
         }
         for (int i = 0; i < delegates.size(); i++) {
             ListAdapterDelegate delegate = delegates.get(i);
-            if (delegate.a(item)) {
+            if (delegate.isForViewType(item)) {
                 return delegate;
             }
         }

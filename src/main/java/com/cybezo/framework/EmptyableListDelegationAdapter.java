@@ -8,6 +8,6 @@ public class EmptyableListDelegationAdapter<T> extends ListDelegationAdapter<T> 
     @Override
     public boolean isEmpty2() {
         // The page is empty when the backing list has no items.
-        return c().isEmpty();
+        return getItems().isEmpty();
     }
 }

@@ -20,7 +20,6 @@ import com.cybezo.model.process.review.ReviewFeed;
 import com.cybezo.model.process.review.ReviewFileItem;
 import com.cybezo.model.process.review.ReviewProcess;
 import com.cybezo.model.searchItem.ISearchResult;
-import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.Group;
 import com.cybezo.model.user.GroupContact;
@@ -125,11 +124,12 @@ public class DataTypes {
     }
 
     /**
-     * Reply of a collaborator role change; lists the users whose co-owner rights were lowered.
+     * Reply of a collaborator role change; lists the co-owners whose rights the change would have
+     * lowered, in which case nothing was changed.
      */
     public static class CollabEditResponse implements Serializable {
         public boolean success;
-        public ArrayList<String> reduce_coowner_permission_users;
+        public ArrayList<Contact> reduce_coowner_permission_users;
     }
 
     /**
@@ -172,9 +172,11 @@ public class DataTypes {
         public int total_message_count;
     }
 
-    public static class CollaberItemBundle implements Serializable {
+    /**
+     * A page of the collab space: the folders shared with the user, in the BaseItems shape.
+     */
+    public static class CollaberItemBundle extends BaseItems {
         public boolean success;
-        public Collaber collab;
     }
 
     public static class CollectionActorsWithItems implements Serializable {
@@ -289,6 +291,14 @@ public class DataTypes {
         public User user;
         public int folder_count;
 
+        public ExternalCoactor() {
+        }
+
+        public ExternalCoactor(Enterprise enterprise, User user) {
+            this.enterprise = enterprise;
+            this.user = user;
+        }
+
         public String getName() {
             if (user != null) return user.getName();
             return enterprise != null ? enterprise.name : null;
@@ -368,7 +378,10 @@ public class DataTypes {
         public int invited_successed_count;
         public int accepted_collaborated_count;
         public ArrayList<String> accepted_collaborated_list;
-        public ArrayList<String> reduce_coowner_permission_users;
+        /**
+         * Co-owners whose rights the invitation would have lowered; they were left unchanged.
+         */
+        public ArrayList<Contact> reduce_coowner_permission_users;
     }
 
     /**

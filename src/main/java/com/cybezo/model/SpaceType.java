@@ -14,8 +14,11 @@ import java.io.Serializable;
 public class SpaceType implements IBookMarkBean, Serializable {
     private static final long serialVersionUID = 1L;
 
+    /**
+     * Space kinds; not_found stands for a missing or unknown type.
+     */
     public enum Type {
-        all, personal_space, collab_space, department_space, external_space, offline_space, trash_space
+        all, personal_space, collab_space, department_space, external_space, offline_space, trash_space, not_found
     }
 
     public String type;
@@ -48,14 +51,14 @@ public class SpaceType implements IBookMarkBean, Serializable {
     }
 
     /**
-     * The Type named by type, or null when type is missing or unknown.
+     * The Type named by type, or not_found when type is missing or unknown.
      */
     public Type getType() {
-        if (type == null) return null;
+        if (type == null) return Type.not_found;
         try {
             return Type.valueOf(type);
         } catch (IllegalArgumentException e) {
-            return null;
+            return Type.not_found;
         }
     }
 
@@ -74,9 +77,7 @@ public class SpaceType implements IBookMarkBean, Serializable {
      * The folder_type sent when listing a space's folders; null (no filter) for all and offline.
      */
     public String getNetType() {
-        Type t = getType();
-        if (t == null) return null;
-        switch (t) {
+        switch (getType()) {
             case personal_space:
                 return "personal";
             case collab_space:

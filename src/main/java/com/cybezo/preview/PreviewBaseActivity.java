@@ -551,6 +551,10 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IOffli
         }
     }
 
+    public PreviewEventProcessor getEventProcessor() {
+        return eventProcessor;
+    }
+
     protected ViewerButtonHolder createButtonHolder() {
         return new ViewerButtonHolder(this);
     }

@@ -14,10 +14,10 @@ class PreviewSourceManager$1 extends PreviewSourceManager$GetFullImageItemsFormL
     }
 
     @Override
-    protected void onLoadFinished(ProcessParam processParam, Object result) {
+    protected void onPostResult(ProcessParam processParam, Object result) {
         // The parent hook is empty, but calling it keeps any behaviour added there in order before
         // the callback.
-        super.onLoadFinished(processParam, result);
+        super.onPostResult(processParam, result);
         this.callback.onItemsLoaded();
     }
 }

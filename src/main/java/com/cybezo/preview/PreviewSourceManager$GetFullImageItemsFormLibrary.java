@@ -55,6 +55,6 @@ class PreviewSourceManager$GetFullImageItemsFormLibrary extends BaseProcessable 
     }
 
     @Override
-    protected void onLoadFinished(ProcessParam processParam, Object result) {
+    protected void onPostResult(ProcessParam processParam, Object result) {
     }
 }

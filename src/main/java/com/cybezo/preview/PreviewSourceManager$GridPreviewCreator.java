@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 
-import com.cybezo.decoder.thumb.PreviewItemViewHolder$OnItemClickListener;
+import com.cybezo.decoder.thumb.PreviewItemViewHolder;
 import com.cybezo.imagecache.ImageSize;
 import com.cybezo.ruijie.R;
 import com.cybezo.widget.view.GridSpacingItemDecoration;
@@ -16,7 +16,7 @@ import com.cybezo.widget.view.GridSpacingItemDecoration;
  * GridLayoutManager requires at least one span.
  */
 public class PreviewSourceManager$GridPreviewCreator {
-    PreviewItemViewHolder$OnItemClickListener itemClickListener;
+    PreviewItemViewHolder.OnItemClickListener itemClickListener;
     public int columnCount;
     public ImageSize imageSize;
 
@@ -29,14 +29,14 @@ public class PreviewSourceManager$GridPreviewCreator {
         view.setBackgroundColor(-16777216);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, this.columnCount);
         // The spacing decoration uses the same column count so the gaps line up with the grid.
-        view.a(new GridSpacingItemDecoration(this.columnCount, resources.getDimensionPixelOffset(R.dimen.page_preview_image_spacing), true));
+        view.addItemDecoration(new GridSpacingItemDecoration(this.columnCount, resources.getDimensionPixelOffset(R.dimen.page_preview_image_spacing), true));
         view.setLayoutManager(gridLayoutManager);
         view.setAdapter(adapter);
-        adapter.e();
+        adapter.notifyDataSetChanged();
         return view;
     }
 
-    protected PreviewSourceManager$GridPreviewCreator setItemClickListener(PreviewItemViewHolder$OnItemClickListener clickListener) {
+    protected PreviewSourceManager$GridPreviewCreator setItemClickListener(PreviewItemViewHolder.OnItemClickListener clickListener) {
         this.itemClickListener = clickListener;
         return this;
     }

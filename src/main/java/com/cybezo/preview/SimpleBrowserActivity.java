@@ -7,7 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 
 import com.cybezo.actionbar.ActionLayoutManager;
-import com.cybezo.decoder.thumb.PreviewItemViewHolder$OnItemClickListener;
+import com.cybezo.decoder.thumb.PreviewItemViewHolder;
 import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.imagecache.ImageSize;
 import com.cybezo.model.DataTypes$FileVersion;
@@ -30,7 +30,7 @@ public class SimpleBrowserActivity extends PreviewBrowserActivity {
     private ReviewFileItem reviewItem;
 
     @Override
-    protected RecyclerView.Adapter createAdapter(Context context, FileItem item, ImageSize imageSize, PreviewItemViewHolder$OnItemClickListener onItemClickListener) {
+    protected RecyclerView.Adapter createAdapter(Context context, FileItem item, ImageSize imageSize, PreviewItemViewHolder.OnItemClickListener onItemClickListener) {
         // Review mode shows the manager's item list in a grid tied to the review id.
         if (reviewId > 0L) {
             PreviewThumbGridAdapter previewThumbGridAdapter = new PreviewThumbGridAdapter(context, imageSize, reviewId, onItemClickListener);

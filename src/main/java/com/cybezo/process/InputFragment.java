@@ -47,7 +47,7 @@ public class InputFragment extends BaseFragment {
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_input, null);
-        ViewBinder.bindViews(this, view);
+        ViewBinder.bind(this, view);
         tvLimit.setText(String.valueOf("0/" + maxLength));
         // The filter caps input at maxLength characters, including pasted text; setText below
         // passes through it too, so preset content longer than the cap is cut.
@@ -78,21 +78,21 @@ public class InputFragment extends BaseFragment {
             // Counter format is "length/max", e.g. "37/500".
             tvLimit.setText(String.valueOf(String.valueOf(length + "/" + maxLength)));
             if (textListener != null) {
-                textListener.onAfterTextChanged(s);
+                textListener.onInputTextChanged(s);
             }
         }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             if (textListener != null) {
-                textListener.onBeforeTextChanged(s, start, count, after);
+                textListener.beforeInputTextChanged(s, start, count, after);
             }
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (textListener != null) {
-                textListener.onTextChanged(s, start, before, count);
+                textListener.onInputTextChanging(s, start, before, count);
             }
         }
     };
@@ -136,5 +136,16 @@ public class InputFragment extends BaseFragment {
         super.onDetach();
         // Dropped on detach so the callbacks never reach an activity that is gone.
         textListener = null;
+    }
+
+    /**
+     * Implemented by a host activity that follows the text being typed.
+     */
+    public interface InputTextListener {
+        void beforeInputTextChanged(CharSequence text, int start, int count, int after);
+
+        void onInputTextChanging(CharSequence text, int start, int before, int count);
+
+        void onInputTextChanged(Editable text);
     }
 }

@@ -17,21 +17,17 @@ import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.Comment;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.User;
 import com.cybezo.network.NetworkException;
-import com.cybezo.network.RequestErrorHandler;
 import com.cybezo.network.restful.ReviewApi;
+import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
-import com.cybezo.network.scene.NetworkBean;
-import com.cybezo.network.scene.WeakNetworkCallBack;
 import com.cybezo.review.view.IReviewCommentView;
 import com.cybezo.ruijie.R;
 import com.cybezo.task.CreateReviewCommentTask;
-import com.cybezo.utils.ToastUtils;
 
 import java.util.List;
 
-import retrofit2.Call;
-import retrofit2.Response;
 import lanronia.execute.TaskBuilder;
 import lanronia.execute.process.BaseProcessable;
 import lanronia.execute.process.ProcessParam;
@@ -93,7 +89,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
         TaskBuilder.getInstance().execute(new CreateReviewCommentTask(getPage().getBaseActivity()) {
             @Override
             public boolean onNetworkError(NetworkException error) {
-                handleSendError(error);
+                showCreateError(error);
                 // Returning true marks the error as handled here, after handleSendError has
                 // reported it.
                 return true;
@@ -138,7 +134,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
         TaskBuilder.getInstance().execute(new CreateReviewCommentTask(getPage().getBaseActivity()) {
             @Override
             public boolean onNetworkError(NetworkException error) {
-                handleSendError(error);
+                showCreateError(error);
                 return true;
             }
 
@@ -165,7 +161,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     public void editMembersInFragment(BaseFragment fromFragment, long reviewId) {
-        EditMemberPresenter.openReviewAtSelectFromFragment(fromFragment, reviewId);
+        EditMemberPresenter.openReviewAtSelect(fromFragment, reviewId);
     }
 
     public void editMembersInPage(BasePageInterface basePage, long reviewId) {
@@ -202,26 +198,24 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     private void deleteComment(final Comment comment) {
-        // The weak callback holds this presenter weakly, so results arriving after the page is
-        // gone should not reach a released view.
-        NetEngine.post().request(ReviewApi.deleteReviewComment(comment.id)).enqueue(new WeakNetworkCallBack<ReviewCommentPresenter, DataTypes.BaseResponse, BasePageInterface<ReviewCommentPresenter>>(this) {
+        NetEngine.post().request(ReviewApi.deleteReviewComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            protected void onSuccess(DataTypes.BaseResponse result, Call<NetworkBean<DataTypes.BaseResponse>> call, Response<NetworkBean<DataTypes.BaseResponse>> response) {
+            public void onSuccess(DataTypes.SimpleResponse result) {
                 // The comment is removed from the view only after the server confirms the
                 // deletion.
                 commentView.removeComment(comment);
             }
 
             @Override
-            protected void onFailed(String code, String message, Call<NetworkBean<DataTypes.BaseResponse>> call) {
-                ToastUtils.show(RequestErrorHandler.getHandledError(getPageContext(), code, message));
+            public void onError(NetworkException exception) {
+                handleNetworkError(exception);
             }
         });
     }
 
 
     public void openContact(Contact contact) {
-        CybezoRedirector.openContact(pageInterface.getBaseActivity(), contact);
+        CybezoRedirector.openContact(getPage().getBaseActivity(), contact);
     }
 
     /**
@@ -231,7 +225,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
     @Override
     public boolean onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         if (data != null) {
-            List<Contact> selectedMembers = EditMemberPresenter.getSelectedMembers(data.getExtras());
+            List<User> selectedMembers = EditMemberPresenter.getSelectedMembers(data.getExtras());
             if (selectedMembers != null && !selectedMembers.isEmpty() && resultCode == Activity.RESULT_OK) {
                 commentView.showReviewUsers(selectedMembers);
                 return true;

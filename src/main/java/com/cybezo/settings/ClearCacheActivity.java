@@ -31,7 +31,7 @@ public class ClearCacheActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().applyParams(Params.builder().setTitle(getString(R.string.cache_setting)).build());
+        getActionLayoutManager().setParams(Params.builder().setTitle(getString(R.string.cache_setting)).build());
         // Returning false is what this override does after applying the title.
         return false;
     }

@@ -124,7 +124,7 @@ public class HomeMineFragmentV2 extends BaseFragment {
         super.onActionLayoutReady(actionLayoutManager);
         if (actionLayoutManager != null) {
             ActionLayoutManager.Params params = Params.builder().setTitle(getString(R.string.mine)).setBackVisible(false).build();
-            actionLayoutManager.applyParams(params);
+            actionLayoutManager.setParams(params);
         }
     }
 

@@ -37,8 +37,8 @@ public enum NetConnectionManager {
         if (dialogPending) {
             DialogContent.TextTips tips = new DialogContent.TextTips(activity);
             tips.setText(activity.getString(R.string.exception_exception_know_host));
-            DialogBuilder.builder().setPositiveText(activity.getString(R.string.ok)).setTitle(activity.getString(R.string.tips)).setCancelable(true)
-                    .setContent(tips).build().show(activity.getSupportFragmentManager(), "show_dialog");
+            DialogBuilder.builder().setOkText(activity.getString(R.string.ok)).setTitle(activity.getString(R.string.tips)).setCancelAble(true)
+                    .setContentHolder(tips).build().show(activity.getSupportFragmentManager(), "show_dialog");
             INSTANCE.dialogPending = false;
             AppDebug.logInfo(tag, "--NetConnectionManager--SHOW_DIALOG " + dialogPending);
         } else {

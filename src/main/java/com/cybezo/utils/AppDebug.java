@@ -41,6 +41,10 @@ public class AppDebug {
             Log.d(tag, message);
     }
 
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
 
     public static void logInfo(String tag, String message) {
         if (ISLOG)

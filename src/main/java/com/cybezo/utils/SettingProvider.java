@@ -97,8 +97,10 @@ public class SettingProvider {
             e.printStackTrace();
         }
         CybezoConfiguration.packageName = context.getPackageName();
-        CybezoConfiguration.enterpriseInfo = applicationInfo.metaData
-                .getString("ENTERPRISE_INFO");
+        // Without an ENTERPRISE_INFO meta-data the default folder name of CybezoConfiguration stays.
+        if (applicationInfo.metaData != null && applicationInfo.metaData.getString("ENTERPRISE_INFO") != null) {
+            CybezoConfiguration.enterpriseInfo = applicationInfo.metaData.getString("ENTERPRISE_INFO");
+        }
         //缓存目录
         CybezoConfiguration.cacheRoot = getCacheRootDir(context);
         // The cache root is computed and persisted only when none is stored, so once it is saved

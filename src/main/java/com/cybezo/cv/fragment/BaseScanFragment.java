@@ -44,6 +44,7 @@ public abstract class BaseScanFragment extends Fragment {
     protected String getResString(ResType resType, Object... formatArgs) {
         ScanDataManager dataManager = getDataManager();
         int id = dataManager == null ? 0 : dataManager.getResId(resType);
-        return id > 0 ? getString(id, formatArgs) : "";
+        if (id <= 0) return "";
+        return formatArgs.length == 0 ? getString(id) : getString(id, formatArgs);
     }
 }

@@ -29,11 +29,4 @@ public enum Angle {
     public int getValue() {
         return type;
     }
-
-    /**
-     * The next quarter turn clockwise, ANGLE_270 wrapping to ANGLE_0.
-     */
-    public Angle next() {
-        return valueOf(type + 90);
-    }
 }

@@ -328,8 +328,8 @@ public class Utils {
     }
 
     /**
-     * Writes the enabled-or-not pages, each cut out, optimized as chosen and turned by its angle,
-     * one per page of an A4-wide PDF at path. Returns false when no page could be written or the
+     * Writes the pages, each cut out, optimized where enabled and turned by its angle, one per
+     * page of an A4-wide PDF at path. Returns false when no page could be written or the
      * file could not be saved.
      */
     public static boolean createPdf(List<ScanInfo> scanInfos, String path) {

@@ -19,10 +19,6 @@ public abstract class SquareFindWorker extends Worker {
         this.callBack = callBack;
     }
 
-    public Object getSelect() {
-        return select;
-    }
-
     /**
      * Grabs a frame and returns the quadrilaterals found in it, in the frame's pixels.
      */
@@ -62,14 +58,6 @@ public abstract class SquareFindWorker extends Worker {
         public Result(SizeD size, List<List<PointD>> squares) {
             this.size = size;
             this.squares = squares == null ? new ArrayList<List<PointD>>() : squares;
-        }
-
-        public SizeD getSize() {
-            return size;
-        }
-
-        public List<List<PointD>> getSquares() {
-            return squares;
         }
     }
 }

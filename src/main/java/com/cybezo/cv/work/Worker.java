@@ -71,10 +71,6 @@ public abstract class Worker implements Runnable {
         }
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     /**
      * True once cancel() was called or the running thread was interrupted.
      */

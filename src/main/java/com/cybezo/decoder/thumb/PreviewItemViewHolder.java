@@ -46,7 +46,14 @@ public class PreviewItemViewHolder extends RecyclerView.ViewHolder implements Vi
 	@Override
 	public void onClick(View v) {
 		if (itemClickListener != null) {
-			itemClickListener.onItemClick(v, e());
+			itemClickListener.onItemClick(this, getAdapterPosition());
 		}
+	}
+
+	/**
+	 * A tap on a thumbnail: the holder and its adapter position.
+	 */
+	public interface OnItemClickListener {
+		void onItemClick(RecyclerView.ViewHolder viewHolder, int position);
 	}
 }

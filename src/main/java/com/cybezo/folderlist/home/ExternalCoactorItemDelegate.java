@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cybezo.common.MenuItemBean;
+import com.cybezo.common.swipedelegate.IMenuHolder;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.common.swipedelegate.SwipeViewHolder;
 import com.cybezo.model.DataTypes;
@@ -44,7 +45,7 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // The inflated row is wrapped, so binding must cast to SwipeViewHolder and then unwrap
         // wrappedHolder.
         return new SwipeViewHolder(context, parent, new ExternalCoactorItemHolderV2(LayoutInflater.from(context).inflate(layoutRes, parent, false)));
@@ -52,12 +53,12 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate {
 
 
     @Override
-    protected Class b() {
+    protected Class getItemClass() {
         return DataTypes.ExternalCoactor.class;
     }
 
     @Override
-    protected void c(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
         bindCoactor((DataTypes.ExternalCoactor) item, position, holder, payloads);
     }
 
@@ -79,9 +80,23 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate {
         if (swipeMenuEnabled) {
             // The single menu entry toggles between removing and setting the common-use mark,
             // based on the coactor's current isMarked state.
-            MenuItemBean[] items = new MenuItemBean[]{new MenuItemBean(coactor.isMarked() ? context.getString(R.string.delete_common_use) : context.getString(R.string.set_as_common_use))
+            final MenuItemBean[] items = new MenuItemBean[]{new MenuItemBean(coactor.isMarked() ? context.getString(R.string.delete_common_use) : context.getString(R.string.set_as_common_use))
                     .setTextColor(ContextCompat.getColor(context, R.color.white))
                     .setBgColor(ContextCompat.getColor(context, R.color.swipe_button_bg_common_use))};
+            if (swipeMenuAdapter != null) {
+                // The page may retitle or recolour the entries before they are shown.
+                swipeMenuAdapter.onShowMenuUser(new IMenuHolder() {
+                    @Override
+                    public void changeTitle(String title, int menuPosition) {
+                        items[menuPosition].setText(title);
+                    }
+
+                    @Override
+                    public void changeBackground(int menuPosition, int color) {
+                        items[menuPosition].setBgColor(color);
+                    }
+                }, position, 0, coactor);
+            }
             swipeViewHolder.setMenuItemsArray(items);
         }
         swipeViewHolder.setSwipeEnabled(swipeMenuEnabled);
@@ -89,11 +104,11 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate {
         // not the one from an earlier bind of a recycled holder.
         swipeViewHolder.setItemClickListener(new ItemClickListener<MenuItemBean>() {
             @Override
-            public void a(View view, MenuItemBean item, int position) {
+            public void onItemClick(View view, MenuItemBean item, int position) {
                 if (swipeMenuClickListener != null) {
                     // Only the menu text and coactor are passed on; the position argument is
                     // always 0.
-                    swipeMenuClickListener.onMenuClick(view, item.text, coactor, 0);
+                    swipeMenuClickListener.onSwipeMenuClick(view, item.text, coactor, 0);
                 }
             }
         });
@@ -108,5 +123,25 @@ public class ExternalCoactorItemDelegate extends ListAdapterDelegate {
 
     public void setSwipeMenuEnabled(boolean swipeMenuEnabled) {
         this.swipeMenuEnabled = swipeMenuEnabled;
+    }
+
+    private ExternalCoactorSwipeMenuAdapter swipeMenuAdapter;
+
+    public void setSwipeMenuAdapter(ExternalCoactorSwipeMenuAdapter swipeMenuAdapter) {
+        this.swipeMenuAdapter = swipeMenuAdapter;
+    }
+
+    /**
+     * Lets the page adjust the swipe entries of a coactor row (title, background) each time the
+     * row is bound.
+     */
+    public abstract static class ExternalCoactorSwipeMenuAdapter {
+        protected final Context context;
+
+        public ExternalCoactorSwipeMenuAdapter(Context context) {
+            this.context = context;
+        }
+
+        protected abstract void onShowMenuUser(IMenuHolder holder, int position, int menuPosition, DataTypes.ExternalCoactor coactor);
     }
 }

@@ -259,9 +259,9 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
 
     protected DepartmentSpaceItemDelegate createSpaceDelegate() {
         DepartmentSpaceItemDelegate delegate = new DepartmentSpaceItemDelegate(getContext());
-        delegate.setItemClickListener(new ItemClickListener<Department>() {
+        delegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
-            public void a(View v, Department department, int position) {
+            public void onItemClick(View v, Department department, int position) {
                 FragmentRedirector.openDepartmentSpace((FragmentStackContext) FolderMainDepartmentDataFragment.this, department);
                 AnalysisManager.trackDepartmentOpened(getContext(), department);
             }

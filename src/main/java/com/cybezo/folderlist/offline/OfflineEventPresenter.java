@@ -52,12 +52,12 @@ public class OfflineEventPresenter extends BaseEventPresenter {
         final OfflineItem offlineItem = OfflineItemService.getInstance().getItemByFileId(fileItem.getItemId());
         TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
-            protected Object process(ProcessParam param) {
+            protected Object doWork(ProcessParam param) {
                 return deleteOfflineItem(param);
             }
 
             @Override
-            protected void onProcessed(ProcessParam param, Object result) {
+            protected void onPostResult(ProcessParam param, Object result) {
                 // The delete step always returns true, so this only fires if that contract
                 // changes.
                 if (result == null) {

@@ -26,7 +26,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflates without attaching to the parent, so the RecyclerView can add the view itself.
         return new ExternsionFileItemHolder(LayoutInflater.from(context).inflate(R.layout.extersion_select_path_item, parent, false),context);
     }
@@ -49,7 +49,7 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate {
 
     @Override
     @SuppressWarnings("unchecked")
-    protected void c(Object item, int position, ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(Object item, int position, ViewHolder holder, List payloads) {
         // The delegate assumes it only receives FileItem rows; any other type throws
         // ClassCastException.
         bindFileItem((FileItem) item, position, holder, payloads);

@@ -36,7 +36,7 @@ public class FileSelectActivity extends BaseFolderSelectActivity implements Item
 
 
     @Override
-    protected void initSelection(ArrayList<BaseItem> disabledItems, ArrayList<BaseItem> selectedItems) {
+    protected void initSelectManager(ArrayList<BaseItem> selectedItems, ArrayList<BaseItem> disabledItems) {
         // The listener is set before the initial selection is applied, so preselected items may
         // already fire a change.
         selectManager = new SelectManager<>();
@@ -77,7 +77,7 @@ public class FileSelectActivity extends BaseFolderSelectActivity implements Item
     }
 
     @Override
-    protected void onSpacePermissionsLoaded(SpaceLocation location, SpacePermission[] spacePermissions, Permissions[] cloudPermissions) {
+    protected void updateButtonState(SpaceLocation location, SpacePermission[] spacePermissions, Permissions[] cloudPermissions) {
 
     }
 
@@ -107,7 +107,7 @@ public class FileSelectActivity extends BaseFolderSelectActivity implements Item
     }
 
     @Override
-    protected void initBottomBar(ViewGroup barContainer) {
+    protected void initBottomLayout(ViewGroup barContainer) {
         // Without a bottom bar the container is hidden, and selection is confirmed through the
         // listener instead.
         if (!isBottomBarVisible()) {

@@ -44,7 +44,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
 
     private void showItems(List<BaseItem> list) {
         // Assumes a non-null list; the empty flag follows its size.
-        adapter.b(list);
+        adapter.setItems(list);
         pageContent.setIsEmpty(list.isEmpty());
         refresh_layout.stopRefresh();
 
@@ -57,11 +57,12 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
             public void onDeleteClick(int position, BaseItem item) {
                 // The row is removed from the adapter first, then unselected; the change listener
                 // then refreshes the whole adapter.
-                adapter.a_(position);
+                adapter.getItems().remove(position);
+                adapter.notifyItemRemoved(position);
                 selectManager.updateSelected(item, false);
             }
         });
-        adapter.a(delegate);
+        adapter.addDelegate(delegate);
 
     }
 
@@ -71,7 +72,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
             @Override
             public void onSelectChanged() {
                 // Every selection change rebinds the full list.
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         });
         return m;

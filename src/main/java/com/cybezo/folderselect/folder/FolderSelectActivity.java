@@ -73,7 +73,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
     }
 
     @Override
-    protected void onPermissionLoaded(SpaceLocation location, SpacePermission[] permissions, Permissions[] permissionses) {
+    protected void updateButtonState(SpaceLocation location, SpacePermission[] permissions, Permissions[] permissionses) {
         boolean creatable = false;
         boolean selectable = false;
         // Space permissions take priority; the item permissions array is only consulted when no

@@ -1,5 +1,6 @@
 package com.cybezo.folderselect.folder;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
 import android.content.Context;
@@ -41,8 +42,21 @@ public class FolderSelectItemDelegate extends ListAdapterDelegate {
      * The holder must be a FileInfoHolder, which is what onCreateViewHolder creates; payloads are
      * ignored and every bind redraws the full row.
      */
-    protected void bindItem(BaseItem baseItem, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    private ItemClickListener<BaseItem> itemClickListener;
+
+    /** A tap on a row. */
+    public void setItemClickListener(ItemClickListener<BaseItem> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    protected void bindItem(final BaseItem baseItem, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         FileInfoHolder itemInfoHolder = (FileInfoHolder) holder;
+        itemInfoHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) itemClickListener.onItemClick(v, baseItem, position);
+            }
+        });
         itemInfoHolder.bindItem(baseItem);
         itemInfoHolder.setMoreVisible(false);
         itemInfoHolder.setDivider(dividerDrawable);

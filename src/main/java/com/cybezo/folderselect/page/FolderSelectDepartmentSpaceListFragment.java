@@ -53,7 +53,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
      */
     @Override
     public void setCreatingFolder(boolean isCreatingFolder) {
-        folderCreator.createFolder(new SpaceLocation(department), isCreatingFolder);
+        getEventProcessor().createFolder(new SpaceLocation(department), isCreatingFolder);
     }
 
 
@@ -67,8 +67,8 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     }
 
     @Override
-    protected SearchElementDelegate createSearchElementDelegate() {
-        SearchElementDelegate itemDelegate = super.createSearchElementDelegate();
+    protected SearchElementDelegate createSearchDelegate() {
+        SearchElementDelegate itemDelegate = super.createSearchDelegate();
         itemDelegate.setViewBindFilter(new DelegateViewBindFilter<SearchElement>() {
             @Override
             public void onBindView(SearchElement o, int position, RecyclerView.ViewHolder viewHolder) {
@@ -83,9 +83,9 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     }
 
     @Override
-    protected DepartmentSpaceItemDelegate createDepartmentSpaceItemDelegate() {
+    protected DepartmentSpaceItemDelegate createItemDelegate() {
         DepartmentSpaceItemDelegate itemDelegate = new DepartmentSpaceItemDelegate(getActivity());
-        itemDelegate.setItemClickListener(new ItemClickListener<Department>() {
+        itemDelegate.setOnItemClickListener(new ItemClickListener<Department>() {
             @Override
             public void onItemClick(View view, Department department, int i) {
                 FragmentRedirector.openDepartmentSpace(FolderSelectDepartmentSpaceListFragment.this, department);
@@ -95,7 +95,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
     }
 
     @Override
-    protected ListAdapterDelegate<BaseItem> createItemDelegate() {
+    protected ListAdapterDelegate<BaseItem> createFileDelegate() {
         FolderSelectItemDelegate itemDelegate = new FolderSelectItemDelegate(getContext());
         itemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
@@ -151,7 +151,6 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         return null;
     }
 
-    @Override
     public boolean isSelectPage() {
         return true;
     }
@@ -169,10 +168,10 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         super.onCreate(savedInstanceState);
         // Registered through getPresenterManager, whereas the collaboration page uses
         // getItemEventProcesser.
-        getPresenterManager().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+        getEventProcessor().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation spaceLocation) {
-                removeItems(item);
+                onItemsRemoved(item);
                 runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -51,18 +51,18 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
         SearchElementDelegate delegate = createSearchDelegate();
         // Mostly unreachable, since createSearchDelegate binds the search row at zero height; the
         // toast is the only response if it is tapped anyway.
-        delegate.a(new ItemClickListener<SearchElement>() {
+        delegate.setItemClickListener(new ItemClickListener<SearchElement>() {
             @Override
-            public void a(View v, SearchElement searchElement, int position) {
+            public void onItemClick(View v, SearchElement searchElement, int position) {
                 MessageToast.show(getActivity(), "搜索文件功能未实现");
             }
         });
-        adapter.a(delegate);
+        adapter.addDelegate(delegate);
 
         FolderSelectItemDelegate itemDelegate = new FolderSelectItemDelegate(getContext());
-        itemDelegate.a(new ItemClickListener<BaseItem>() {
+        itemDelegate.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
-            public void a(View v, BaseItem item, int position) {
+            public void onItemClick(View v, BaseItem item, int position) {
                 // Folders always navigate and are never toggled here, so a folder cannot be
                 // selected from this page.
                 if (item instanceof FolderItem) {
@@ -77,7 +77,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
                 }
             }
         });
-        adapter.a(itemDelegate);
+        adapter.addDelegate(itemDelegate);
     }
 
     @Override
@@ -102,9 +102,9 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
     @Override
     protected SearchElementDelegate createSearchDelegate() {
         SearchElementDelegate delegate = super.createSearchDelegate();
-        delegate.a(new DelegateViewBindFilter<SearchElement>() {
+        delegate.setViewBindFilter(new DelegateViewBindFilter<SearchElement>() {
             @Override
-            public void a(SearchElement item, int position, RecyclerView.ViewHolder viewHolder) {
+            public void onBindView(SearchElement item, int position, RecyclerView.ViewHolder viewHolder) {
                 // Collapse the search entry
                 viewHolder.itemView.getLayoutParams().height = 0;
             }

@@ -182,15 +182,15 @@ public class FolderSelectFragment
             }
 
             @Override
-            protected void c(Object o, int position, RecyclerView.ViewHolder holder, List payloads) {
+            protected void onBindViewHolder(Object o, int position, RecyclerView.ViewHolder holder, List payloads) {
                 // Routes the generic bind through bindItem so the selection state is applied on
                 // every bind path.
                 bindItem((BaseItem) o, position, holder, payloads);
             }
         };
-        fragment.a(new ItemClickListener<BaseItem>() {
+        fragment.setItemClickListener(new ItemClickListener<BaseItem>() {
             @Override
-            public void a(View v, BaseItem item, int position) {
+            public void onItemClick(View v, BaseItem item, int position) {
                 if (item instanceof FolderItem) {
                     FragmentRedirector.openFolderDetail(FolderSelectFragment.this, (FolderItem) item, null);
                 } else if (selecterManager != null) {
@@ -211,9 +211,9 @@ public class FolderSelectFragment
 
         // The filter runs after bindItem's setContentEnabled, so on that path
         // selecterManager.isItemSelectable decides a row's enabled state.
-        fragment.a(new DelegateViewBindFilter<BaseItem>() {
+        fragment.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void a(BaseItem item, int position, RecyclerView.ViewHolder viewHolder) {
+            public void onBindView(BaseItem item, int position, RecyclerView.ViewHolder viewHolder) {
                 ((FileInfoHolder) viewHolder).setContentEnabled(selecterManager == null || selecterManager.isItemSelectable(item));
             }
         });

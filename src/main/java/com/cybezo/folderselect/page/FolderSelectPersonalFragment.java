@@ -76,7 +76,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
         });
         itemDelegate.setViewBindFilter(new DelegateViewBindFilter<BaseItem>() {
             @Override
-            public void onViewBind(BaseItem element, int index, RecyclerView.ViewHolder viewHolder) {
+            public void onBindView(BaseItem element, int index, RecyclerView.ViewHolder viewHolder) {
 
                 // Without a selecter manager every row is disabled and shows no checkbox, so the
                 // page can only be browsed.
@@ -106,7 +106,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
 
     @Override
     public void setCreatingFolder(boolean creating) {
-        itemEventProcesser.setCreating(spaceLocation, creating);
+        itemEventProcesser.createFolder(spaceLocation, creating);
     }
 
     public boolean isSelected(Serializable serializable) {
@@ -216,7 +216,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getItemEventProcesser().setCreateFolderPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+        getItemEventProcesser().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem createdFolder, SpaceLocation spaceLocation) {
                 // The new folder is taken off this list before the page moves into it.

@@ -380,6 +380,13 @@ public class FragmentStackManager implements FragmentStackContext, OnFragSlideLi
 
 
     /**
+     * Pops the top page, with animation; false when nothing was popped.
+     */
+    public boolean popStack() {
+        return slideContainer.popTopFragment(true);
+    }
+
+    /**
      * Pops whatever is on top, with animation, and returns the container's result.
      */
     public boolean popFragment(BaseFragment fragment) {

@@ -213,6 +213,11 @@ public class TabLayoutManager implements CustomTabLayout.OnTabSelectedListener {
         return addTabs(new TabInfo(tabTitle, tag, clazz, params, retainInstance));
     }
 
+    /** A tab whose page is not retained (same as the 4-argument addTab). */
+    public TabLayoutManager addSimpleTab(String tabTitle, String tag, Class<? extends BaseFragment> clazz, Bundle params) {
+        return addTab(tabTitle, tag, clazz, params, false);
+    }
+
     public TabLayoutManager addTabs(TabInfo... tabs) {
         for (TabInfo tab : tabs) {
             tabInfos.add(tab);

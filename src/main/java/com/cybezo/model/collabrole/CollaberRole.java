@@ -11,7 +11,8 @@ public enum CollaberRole {
     viewer,
     viewer_uploader,
     editor,
-    coowner;
+    coowner,
+    owner;
 
     /**
      * The role of that name, or editor for a null or unknown name.

@@ -10,6 +10,10 @@ import java.util.List;
 public class CollaberListResponse implements Serializable {
     private static final long serialVersionUID = 1L;
     public boolean success;
+    /**
+     * The current user's own role on the folder (a CollaberRole name).
+     */
+    public String final_role;
     private List<Collaber> accepted_collabs;
     private List<Collaber> unaccepted_collabs;
 

@@ -31,7 +31,7 @@ public class ReviewFileItemDelegate extends ListAdapterDelegate<BaseItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Each holder gets the same source id used for thumbnail requests.
         return new ReviewFileInfoHolder(context,LayoutInflater.from(context).inflate(R.layout.file_item, parent, false), sourceId);
     }
@@ -43,7 +43,7 @@ public class ReviewFileItemDelegate extends ListAdapterDelegate<BaseItem> {
     }
 
     @Override
-    protected Class b() {
+    protected Class getItemClass() {
         return BaseItem.class;
     }
 

@@ -33,7 +33,7 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate<DataTypes.ReviewIn
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.review_header_item, parent, false));
     }
 
@@ -44,7 +44,7 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate<DataTypes.ReviewIn
     }
 
     @Override
-    protected Class b() {
+    protected Class getItemClass() {
         return DataTypes.ReviewInfoBundle.class;
     }
 

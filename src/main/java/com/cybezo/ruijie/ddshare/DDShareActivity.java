@@ -60,7 +60,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
         try {
             // When the current share is absent or of another type, the exception is swallowed and
             // null is returned.
-            ding = (ShareDingDing) ShareManager.getInstance().getCurrentShare();
+            ding = (ShareDingDing) ShareManager.getInstance().getCurrentRequest();
         } catch (Exception e) {
             //ignore
         }

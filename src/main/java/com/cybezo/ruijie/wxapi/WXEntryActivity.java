@@ -25,7 +25,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private ShareWechat getWechat() {
         // The cast throws ClassCastException if the current share is not a ShareWechat.
-        return (ShareWechat) ShareManager.getInstance().getShare();
+        return (ShareWechat) ShareManager.getInstance().getCurrentRequest();
     }
 
     @Override

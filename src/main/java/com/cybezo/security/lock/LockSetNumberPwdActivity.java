@@ -116,6 +116,15 @@ public class LockSetNumberPwdActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (verify) {
+            // A verify screen that goes away without the password lets the next return lock again.
+            LockManager.getInstance().onUnlocked();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         if (verify) {
             // The locked app is left, not opened.

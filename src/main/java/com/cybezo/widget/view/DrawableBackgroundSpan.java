@@ -97,12 +97,12 @@ public class DrawableBackgroundSpan extends ImageSpan {
         }
 
         public Config setHorizontalPadding(int dp) {
-            horizontalPadding = Utils.dpToPx(context, dp);
+            horizontalPadding = Utils.dp2px(context, dp);
             return this;
         }
 
         public Config setVerticalPadding(int dp) {
-            verticalPadding = Utils.dpToPx(context, dp);
+            verticalPadding = Utils.dp2px(context, dp);
             return this;
         }
 
@@ -115,7 +115,7 @@ public class DrawableBackgroundSpan extends ImageSpan {
             span = new DrawableBackgroundSpan(background);
 
             if (textSize <= 0) {
-                textSize = Utils.dpToPx(context, 14.0F);
+                textSize = Utils.dp2px(context, 14.0F);
             }
             span.textSize = textSize;
 

@@ -18,24 +18,24 @@ class PageContainer$1 extends RecyclerView.AdapterDataObserver {
    @Override
    public void onChanged() {
       super.onChanged();
-      container.updateEmptyPage((PageContainer$PageContainerInterface) adapter);
+      container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
    }
 
    @Override
-   public void a(int positionStart, int itemCount) {
-      super.a(positionStart, itemCount);
-      container.updateEmptyPage((PageContainer$PageContainerInterface) adapter);
+   public void onItemRangeChanged(int positionStart, int itemCount) {
+      super.onItemRangeChanged(positionStart, itemCount);
+      container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
    }
 
    @Override
-   public void b(int positionStart, int itemCount) {
-      super.b(positionStart, itemCount);
-      container.updateEmptyPage((PageContainer$PageContainerInterface) adapter);
+   public void onItemRangeInserted(int positionStart, int itemCount) {
+      super.onItemRangeInserted(positionStart, itemCount);
+      container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
    }
 
    @Override
-   public void c(int positionStart, int itemCount) {
-      super.c(positionStart, itemCount);
-      container.updateEmptyPage((PageContainer$PageContainerInterface) adapter);
+   public void onItemRangeRemoved(int positionStart, int itemCount) {
+      super.onItemRangeRemoved(positionStart, itemCount);
+      container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
    }
 }

@@ -19,6 +19,13 @@ import java.util.List;
  * each filling the whole container.
  */
 public class PageContainer extends FrameLayout {
+   /**
+    * Adapters implement this so the container can ask whether there is nothing to show.
+    */
+   public interface PageContainerInterface {
+      boolean isEmpty2();
+   }
+
    private View loadingPage;
    private View errorPage;
    private View emptyPage;
@@ -68,7 +75,7 @@ public class PageContainer extends FrameLayout {
 
    }
 
-   void updateEmptyPage(PageContainer$PageContainerInterface pci) {
+   void updateEmptyPage(PageContainerInterface pci) {
       if (emptyPage != null) {
          // Loading takes precedence: the empty page stays hidden while the loading page is
          // visible, whatever the adapter reports.
@@ -132,9 +139,9 @@ public class PageContainer extends FrameLayout {
     * Only adapters implementing the interface are observed; others are ignored without error.
     */
    public void bindAdapter(RecyclerView.Adapter adapter) {
-      if (adapter instanceof PageContainer$PageContainerInterface) {
+      if (adapter instanceof PageContainerInterface) {
          RecyclerView.AdapterDataObserver adapterDataObserver = new PageContainer$1(this, adapter);
-         adapter.a(adapterDataObserver);
+         adapter.registerAdapterDataObserver(adapterDataObserver);
       }
    }
 

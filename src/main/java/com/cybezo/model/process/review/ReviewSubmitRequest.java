@@ -11,18 +11,18 @@ import java.util.List;
  */
 public class ReviewSubmitRequest implements java.io.Serializable {
     private static final long serialVersionUID = 1L;
-    String name;
-    String description;
-    List<BaseItemVersion> item_versions;
-    List<ReviewInitNodeDefinition> tasks;
+    public String name;
+    public String description;
+    public List<BaseItemVersion> item_versions;
+    public List<ReviewInitNodeDefinition> tasks;
     /**
      * Ids of the users who may follow the review without taking part.
      */
-    List<Long> visitors;
+    public List<Long> visitors;
     /**
      * Id of the review when an existing one is saved or resubmitted; unset (0) for a new one.
      */
-    long review_id;
+    public long review_id;
 
     /**
      * A file to review, named by its id.

@@ -27,7 +27,7 @@ public class UploadTextDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflating with attachToRoot false lets the RecyclerView attach the row itself while
         // still applying the parent's layout params.
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_collection_upload_text, parent, false));

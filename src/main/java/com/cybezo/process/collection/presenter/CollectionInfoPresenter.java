@@ -53,9 +53,9 @@ public class CollectionInfoPresenter extends BaseEventPresenter {
                         if (listView != null) {
                             // type 1 replaces the list, any other value appends to it
                             if (type == 1) {
-                                listView.showCollections(response.page_count, response.processes);
+                                listView.onFirstPageLoaded(response.page_count, response.processes);
                             } else {
-                                listView.appendCollections(response.page_count, response.processes);
+                                listView.onNextPageLoaded(response.page_count, response.processes);
                             }
                         }
                     }

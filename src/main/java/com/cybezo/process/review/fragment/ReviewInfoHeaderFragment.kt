@@ -74,7 +74,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         private lateinit var llOriginator: View
 
         init {
-            ViewBinder.bindView(this, view)
+            ViewBinder.bind(this, view)
         }
 
         fun bind(reviewProcess: ReviewProcess) {

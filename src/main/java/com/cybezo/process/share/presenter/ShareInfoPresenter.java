@@ -53,9 +53,9 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                         if (listView == null) return;
                         // mode 1 and the other modes are shown by different view methods
                         if (mode == 1) {
-                            listView.showShareList(result.page_count, result.processes);
+                            listView.showFirstPage(result.page_count, result.processes);
                         } else {
-                            listView.showOtherShareList(result.page_count, result.processes);
+                            listView.showNextPage(result.page_count, result.processes);
                         }
                     }
                 });

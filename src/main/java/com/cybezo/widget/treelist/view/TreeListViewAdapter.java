@@ -31,9 +31,9 @@ public abstract class TreeListViewAdapter<T>extends RecyclerView.Adapter {
             if (value >= 0) {
                 // The row block is the node itself plus the descendants counted before the add.
                 int size = index+1;
-                d(value, size);
+                notifyItemRangeInserted(value, size);
             } else {
-                e();
+                notifyDataSetChanged();
             }
         }
     }
@@ -58,7 +58,7 @@ public abstract class TreeListViewAdapter<T>extends RecyclerView.Adapter {
 
 
         items = tree.toList();
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -110,12 +110,12 @@ public abstract class TreeListViewAdapter<T>extends RecyclerView.Adapter {
             int rootValue = items.indexOf(root);
 
             if (rootValue >= 0) {
-                d(rootValue);
+                notifyItemChanged(rootValue);
                 int size = rootValue+1;
                 // New children start right after the root row; mNodes must not be null here.
-                c(size ,mNodes.size());
+                notifyItemRangeInserted(size ,mNodes.size());
             } else {
-                e();
+                notifyDataSetChanged();
             }
 
         }
@@ -133,11 +133,11 @@ public abstract class TreeListViewAdapter<T>extends RecyclerView.Adapter {
             // Needs at least one row after the node, since the removed block starts at
             // indexValue+1.
             if (indexValue >= 0 && (indexValue+1) < items.size() ) {
-                d(indexValue);
+                notifyItemChanged(indexValue);
                 int level = indexValue+1;
-                d(level, size);
+                notifyItemRangeRemoved(level, size);
             } else {
-                e();
+                notifyDataSetChanged();
             }
 
     }

@@ -15,7 +15,7 @@ public final class c$a
       switch (type)
       {
       default:
-        Log.c("MicroMsg.SDK.PluginProvider.Resolver", "unknown type");
+        Log.e("MicroMsg.SDK.PluginProvider.Resolver", "unknown type");
         return null;
       case 1: 
         // A null or non-numeric value throws here and ends in the catch, so the method returns
@@ -40,7 +40,7 @@ public final class c$a
     }
     catch (Exception e)
     {
-      Log.c("MicroMsg.SDK.PluginProvider.Resolver", "resolveObj exception:" + e.getMessage());
+      Log.e("MicroMsg.SDK.PluginProvider.Resolver", "resolveObj exception:" + e.getMessage());
     }
     return null;
   }
