@@ -17,7 +17,7 @@ import android.view.View;
 public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public interface DividerOperateInterface {
-        Drawable getDivider(int position);
+        Drawable getDividerDrawable(int position);
     }
 
     public interface PreviousDividerInterface {
@@ -52,7 +52,7 @@ public class ListDividerItemDecoration extends RecyclerView.ItemDecoration {
             return null;
         }
         if (holder instanceof DividerOperateInterface) {
-            return ((DividerOperateInterface) holder).getDivider(position);
+            return ((DividerOperateInterface) holder).getDividerDrawable(position);
         }
         return null;
     }

@@ -19,6 +19,10 @@ public class AppDataCache {
         return currentUser;
     }
 
+    public static UserInfo getUserInfo() {
+        return currentUser;
+    }
+
     private static String getPreference(Context context, String key) {
         return context.getSharedPreferences(CybezoConfiguration.preferenceName, 0).getString(key, null);
     }

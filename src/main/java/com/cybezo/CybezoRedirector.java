@@ -998,11 +998,6 @@ public class CybezoRedirector {
         openLoginDefault(context);
     }
 
-    /** Search of files and folders inside the location (the whole space for a space root). */
-    public static void openSearch(BasePageInterface base, SpaceLocation location) {
-        openFileSearch(base, location);
-    }
-
     /** Search of colleagues from the contacts page. */
     public static void openContactSearch(BasePageInterface base) {
         openColleagueSearch(base, ContactSearchParams.buildByType(ContactType.contact));
@@ -1027,16 +1022,6 @@ public class CybezoRedirector {
     }
 
     /**
-     * The comments of a file from a feed entry; the file's info header is shown, since the page
-     * is not opened from the file itself. Folders have no comment list.
-     */
-    public static void openItemComments(Activity activity, long itemId, boolean isFolder) {
-        if (!isFolder) {
-            openFileComments(activity, itemId, true);
-        }
-    }
-
-    /**
      * Previews the current version of a file known only by id: the cached file is used, otherwise
      * it is fetched first (so the preview gets the file's current permissions).
      */
@@ -1047,11 +1032,6 @@ public class CybezoRedirector {
                 openSimpleBrowser(activity, fileItem, false, null, null);
             }
         }).previewFile(fileId);
-    }
-
-    /** A file of a review, browsed among the review's files. */
-    public static void openReviewFile(Activity activity, FileItem selectedItem, ArrayList<FileItem> fileLists, long reviewId) {
-        openReviewFileBrowser(activity, selectedItem, fileLists, reviewId);
     }
 
     /** Picks a new avatar from the photos; the result comes back under request code 1. */

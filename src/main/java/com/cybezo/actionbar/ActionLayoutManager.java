@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -171,8 +172,78 @@ public class ActionLayoutManager {
         }
     }
 
+    /**
+     * How a bar looks (colours are colour resource ids, 0 keeps the default) and which of its
+     * buttons it may show at all; made with {@link #builder()}.
+     */
+    public static class Config {
+        boolean backEnabled = true;
+        boolean goToEnabled = true;
+        boolean menuEnabled = true;
+        int backgroundColor;
+        int iconColor;
+        int titleColor;
+
+        Config() {
+        }
+
+        public static Builder builder() {
+            return new Builder();
+        }
+
+        public boolean isGoToEnabled() {
+            return goToEnabled;
+        }
+
+        public boolean isMenuEnabled() {
+            return menuEnabled;
+        }
+
+        public static class Builder {
+            private final Config config = new Config();
+
+            Builder() {
+            }
+
+            public Builder enableBack(boolean enabled) {
+                config.backEnabled = enabled;
+                return this;
+            }
+
+            public Builder enableGoTo(boolean enabled) {
+                config.goToEnabled = enabled;
+                return this;
+            }
+
+            public Builder enableMenu(boolean enabled) {
+                config.menuEnabled = enabled;
+                return this;
+            }
+
+            public Builder setBackgroundColor(int colorRes) {
+                config.backgroundColor = colorRes;
+                return this;
+            }
+
+            public Builder setIconColor(int colorRes) {
+                config.iconColor = colorRes;
+                return this;
+            }
+
+            public Builder setTitleColor(int colorRes) {
+                config.titleColor = colorRes;
+                return this;
+            }
+
+            public Config build() {
+                return config;
+            }
+        }
+    }
+
     private final Context context;
     private final ViewGroup container;
+    private final Config config;
     private final LinearLayout barView;
     private final ImageView backView;
     private final TextView leftTextView;
@@ -187,8 +258,13 @@ public class ActionLayoutManager {
     private boolean backTextVisible = true;
 
     public ActionLayoutManager(Context context, ViewGroup container) {
+        this(context, container, new Config());
+    }
+
+    public ActionLayoutManager(Context context, ViewGroup container, Config config) {
         this.context = context;
         this.container = container;
+        this.config = config != null ? config : new Config();
         int height = context.getResources().getDimensionPixelSize(R.dimen.Title_Action_Bar_Height);
         int padding = dp(12);
 
@@ -256,6 +332,15 @@ public class ActionLayoutManager {
             }
         });
 
+        if (this.config.backgroundColor != 0) {
+            barView.setBackgroundColor(ContextCompat.getColor(context, this.config.backgroundColor));
+        }
+        if (this.config.titleColor != 0) {
+            titleView.setTextColor(ContextCompat.getColor(context, this.config.titleColor));
+        }
+        if (this.config.iconColor != 0) {
+            backView.setColorFilter(ContextCompat.getColor(context, this.config.iconColor));
+        }
         if (container != null) {
             ViewGroup.LayoutParams lp;
             if (container instanceof LinearLayout) {
@@ -331,7 +416,7 @@ public class ActionLayoutManager {
         }
         titleLayout.setClickable(params.titleClickable);
 
-        backView.setVisibility(params.backVisible && params.backIcon > 0 ? View.VISIBLE : View.GONE);
+        backView.setVisibility(config.backEnabled && params.backVisible && params.backIcon > 0 ? View.VISIBLE : View.GONE);
         if (params.backIcon > 0) {
             backView.setImageResource(params.backIcon);
         }
@@ -351,6 +436,9 @@ public class ActionLayoutManager {
             view.setScaleType(ImageView.ScaleType.CENTER);
             view.setPadding(dp(10), 0, dp(10), 0);
             view.setImageResource(icon.iconRes);
+            if (config.iconColor != 0) {
+                view.setColorFilter(ContextCompat.getColor(context, config.iconColor));
+            }
             view.setContentDescription(icon.tag);
             view.setTag(icon);
             view.setOnClickListener(new View.OnClickListener() {

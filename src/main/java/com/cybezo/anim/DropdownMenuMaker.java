@@ -30,6 +30,13 @@ import java.util.List;
  * main spaces.
  */
 public class DropdownMenuMaker {
+    /**
+     * Told which entry of a menu was tapped: its view, position and label.
+     */
+    public interface OnMenuItemClickedListener {
+        void onMenuItemClicked(View anchorView, int position, String text);
+    }
+
     private static final String DIALOG_TAG = "dropdown_menu";
     private static final DropdownMenuMaker INSTANCE = new DropdownMenuMaker();
 

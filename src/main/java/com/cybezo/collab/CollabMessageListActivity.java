@@ -96,7 +96,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
                     menuDialog = new SlidingMenuFactory(getContext()).createReadDeleteMenu(bundle.has_read == 1);
                     menuDialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                         @Override
-                        public void onMenuItemClick(MenuItemBean item, View view, int position) {
+                        public void onItemClick(MenuItemBean item, View view, int position) {
                             // The item's text is passed as the menu choice, so the presenter
                             // matches on that label.
                             presenter.handleChildMessageMenu(bundle.id, item.text);
@@ -545,7 +545,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                pageContainer.setIsNetWorkError(true);
+                pageContainer.setIsError(true);
             }
         });
     }

@@ -1,13 +1,14 @@
 package com.cybezo.collab;
 
-import com.cybezo.model.DataTypes$CollabEditResponse;
+import com.cybezo.model.DataTypes;
+
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.scene.NetCallBack;
 
 /**
  * Forwards the edit request result to the activity.
  */
-class CollaberRolesInfoActivity$4 implements NetCallBack<DataTypes$CollabEditResponse> {
+class CollaberRolesInfoActivity$4 implements NetCallBack<DataTypes.CollabEditResponse> {
 	final CollaberRolesInfoActivity activity;
 
 	CollaberRolesInfoActivity$4(CollaberRolesInfoActivity activity) {
@@ -15,7 +16,7 @@ class CollaberRolesInfoActivity$4 implements NetCallBack<DataTypes$CollabEditRes
 	}
 
 	@Override
-	public void onSuccess(DataTypes$CollabEditResponse collabEditInfo) {
+	public void onSuccess(DataTypes.CollabEditResponse collabEditInfo) {
 		activity.handleEditResponse(collabEditInfo);
 	}
 

@@ -1,9 +1,9 @@
 package com.cybezo.collab;
 
+import com.cybezo.model.DataTypes;
+
 import com.cybezo.dialog.LoadingBuilder;
-import com.cybezo.dialog.LoadingBuilder$Type;
 import com.cybezo.dialog.SimpleDialogBuilder;
-import com.cybezo.model.DataTypes$CollabEditResponse;
 import com.cybezo.ruijie.R;
 import com.cybezo.utils.CollectionUtils;
 
@@ -12,9 +12,9 @@ import com.cybezo.utils.CollectionUtils;
  */
 class CollaberRolesInfoActivity$5 implements Runnable {
 	final CollaberRolesInfoActivity activity;
-	final DataTypes$CollabEditResponse response;
+	final DataTypes.CollabEditResponse response;
 
-	CollaberRolesInfoActivity$5(CollaberRolesInfoActivity activity, DataTypes$CollabEditResponse response) {
+	CollaberRolesInfoActivity$5(CollaberRolesInfoActivity activity, DataTypes.CollabEditResponse response) {
 		this.activity = activity;
 		this.response = response;
 	}
@@ -33,7 +33,7 @@ class CollaberRolesInfoActivity$5 implements Runnable {
 			}
 			// Non-cancelable success message; its dismissal returns the result and finishes.
 			LoadingBuilder.builder().message(activity.getString(R.string.update_collaber_level_success)).cancelable(false)
-					.type(LoadingBuilder$Type.success).dismissListener(new CollaberRolesInfoActivity$5$1(this))
+					.type(LoadingBuilder.Type.success).dismissListener(new CollaberRolesInfoActivity$5$1(this))
 					.build().show(activity.getSupportFragmentManager());
 		} else {
 			// On failure only the loading dialog is closed, so the user stays on the page.

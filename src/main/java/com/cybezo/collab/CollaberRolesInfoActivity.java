@@ -1,5 +1,9 @@
 package com.cybezo.collab;
 
+import com.cybezo.actionbar.ActionLayoutManager;
+
+import com.cybezo.model.DataTypes;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,15 +17,12 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.cybezo.AppDataCache;
-import com.cybezo.actionbar.ActionLayoutManager$Params;
-import com.cybezo.actionbar.ActionLayoutManager$Params$Builder;
 import com.cybezo.baseutils.FileIconUtils;
 import com.cybezo.baseutils.ImageUtil;
 import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.framework.BaseActionBarActivity;
-import com.cybezo.model.DataTypes$CollabEditResponse;
 import com.cybezo.model.collabrole.CollaberRole;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.user.Collaber;
@@ -99,7 +100,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
      * Called from the network callback; it skips work once the activity is finishing and moves the
      * UI update to the main thread.
      */
-    void handleEditResponse(final DataTypes$CollabEditResponse response) {
+    void handleEditResponse(final DataTypes.CollabEditResponse response) {
         if (isFinishing()) {
             return;
         }
@@ -128,7 +129,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         String title = needUpdateRole ? (outside ? getString(R.string.outside_collaber_level) : getString(R.string.collaber_level)) :
                 outside ? getString(R.string.choose_outside_collaber_level) : getString(R.string.choose_collaber_level);
 
-        ActionLayoutManager$Params$Builder builder = ActionLayoutManager$Params.builder()
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
                 .title(title)
                 .showBack(true)
                 .backIcon(R.drawable.vector_action_back);

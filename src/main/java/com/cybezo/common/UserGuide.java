@@ -107,6 +107,40 @@ public class UserGuide {
     }
 
     /**
+     * "新建"按钮引导显示
+     */
+    public static void showAddGuide(Context context, View anchorView) {
+        if (anchorView == null || context == null)
+            return;
+        if (isAddGuideShown(context) || dialog != null)
+            return;
+        showTips(context,
+                new OnEasyDialogDismissed() {
+                    @Override
+                    public void onDismissed(boolean isHide) {
+                        dialog = null;
+                    }
+                },
+                context.getString(R.string.new_create),
+                anchorView,
+                ContextCompat.getColor(context, R.color.white),
+                ContextCompat.getColor(context, R.color.black), 1);
+        setAddGuideShown(context, true);
+    }
+
+    public static void setAddGuideShown(Context context, boolean isShow) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CybezoConfiguration.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor prefsEditor = sharedPreferences.edit();
+        prefsEditor.putBoolean("guide_add", isShow);
+        prefsEditor.apply();
+    }
+
+    public static boolean isAddGuideShown(Context context) {
+        SharedPreferences sharedPreferences = context.getSharedPreferences(CybezoConfiguration.PREFERENCE_NAME, Context.MODE_PRIVATE);
+        return sharedPreferences.getBoolean("guide_add", false);
+    }
+
+    /**
      * 添加至常用功能引导显示
      */
     public static void showCommonUseGuide(Context context, View anchorView) {

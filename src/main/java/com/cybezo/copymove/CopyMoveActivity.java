@@ -93,7 +93,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
                 if (value != null && value) {
                     ((FolderSelecterPageInterface) getStackManager().getTopFragment()).setCreatingFolder(false);
                 } else {
-                    MessageToast.show(CopyMoveActivity.this, R.string.permission_not_allow_operate_tip);
+                    MessageToast.show(CopyMoveActivity.this, getString(R.string.permission_not_allow_operate_tip));
                 }
 
             }
@@ -110,7 +110,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
                             .setMessage(getString(R.string.copy_going_on)).setCancelable(false).build().show(getSupportFragmentManager());
                     eventProcessor.copyItemsTo(location, itemTypeIds);
                 } else {
-                    MessageToast.show(CopyMoveActivity.this, R.string.permission_not_allow_operate_tip);
+                    MessageToast.show(CopyMoveActivity.this, getString(R.string.permission_not_allow_operate_tip));
                 }
 
 
@@ -130,7 +130,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
                             .setMessage(getString(R.string.move_going_on)).setCancelable(false).build().show(getSupportFragmentManager());
                     eventProcessor.moveItemsTo(location, itemTypeIds);
                 } else {
-                    MessageToast.show(CopyMoveActivity.this, R.string.permission_not_allow_operate_tip);
+                    MessageToast.show(CopyMoveActivity.this, getString(R.string.permission_not_allow_operate_tip));
                 }
 
 
@@ -262,7 +262,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
     protected void showExceptionTips(String message) {
         DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
-                .setConfirmText(getString(R.string.ok)).setContent(new DialogContent.TextTips(getContext()).setText(message)).setCancelable(false)
+                .setOkText(getString(R.string.ok)).setContentHolder(new DialogContent.TextTips(getContext()).setText(message)).setCancelAble(false)
                 .build()
                 .show(getBaseActivity2().getSupportFragmentManager(), "exceptionTips");
     }

@@ -116,11 +116,11 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
 
                     private void showNoPermissionDialog(Boolean hasNoPermission) {
                         SimpleDialogBuilder.builder()
-                                .setMessage(bpi.getContext().getString(R.string.operate_child_no_permission_tip_1))
+                                .setContent(bpi.getContext().getString(R.string.operate_child_no_permission_tip_1))
                                 .setCancelText(bpi.getContext().getString(R.string.ask_next))
-                                .setConfirmText(bpi.getContext().getString(R.string.continue_operate))
-                                .setCancelable(true).setCanceledOnTouchOutside(true)
-                                .setOnClickListener(new DialogInterface.OnClickListener() {
+                                .setOkText(bpi.getContext().getString(R.string.continue_operate))
+                                .setCancelAble(true).setCancelOnTouchOutside(true)
+                                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // Only the confirm button continues to the copy screen;
@@ -179,9 +179,9 @@ public class ItemCopyMoveEventProcessor extends BaseEventPresenter {
                     // confirm the move.
                     private void showNoPermissionDialog(Boolean hasNoPermission) {
                         SimpleDialogBuilder.builder()
-                                .setMessage(bpi.getContext().getString(R.string.operate_child_no_permission_tip))
+                                .setContent(bpi.getContext().getString(R.string.operate_child_no_permission_tip))
                                 .setCancelText(bpi.getContext().getString(R.string.know))
-                                .setCancelable(true).setCanceledOnTouchOutside(true)
+                                .setCancelAble(true).setCancelOnTouchOutside(true)
                                 .build()
                                 .show(bpi.getSupportFragmentManager(), "dialog_move_child_no_permission");
 

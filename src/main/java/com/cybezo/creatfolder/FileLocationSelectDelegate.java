@@ -31,6 +31,11 @@ public class FileLocationSelectDelegate<S extends SpaceLocation, T extends S> ex
     }
 
     @Override
+    protected Class getItemClass() {
+        return SpaceLocation.class;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflated without a parent, so layout params from the XML root are not applied.
         View contentView = LayoutInflater.from(context).inflate(R.layout.extersion_select_path_with_line, null);
@@ -50,7 +55,7 @@ public class FileLocationSelectDelegate<S extends SpaceLocation, T extends S> ex
     }
 
     @Override
-    protected void onBindViewHolder(T item, int position, RecyclerView.ViewHolder holder, List payloads) {
+    protected void onBindViewHolder(T item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         bindItem(item, position, holder, payloads);
     }
 

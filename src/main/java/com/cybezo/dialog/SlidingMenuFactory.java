@@ -173,6 +173,18 @@ public class SlidingMenuFactory {
     }
 
     /**
+     * A question with a confirm row and a cancel row; the cancel row's text is the choice that
+     * drops the action (for example "don't save").
+     */
+    public BottomSlidingNewDialog createConfirmDialog(String title, String cancelText, String confirmText) {
+        MenuItemBean titleBean = new MenuItemBean(MenuItemBean.MenuType.title).setText(title).setGravity(Gravity.CENTER);
+        MenuItemBean confirmBean = new MenuItemBean(MenuItemBean.MenuType.confirm).setText(confirmText)
+                .setTextColor(ContextCompat.getColor(context, R.color.color_1)).setGravity(Gravity.CENTER);
+        MenuItemBean cancelBean = new MenuItemBean(MenuItemBean.MenuType.cancel).setText(cancelText);
+        return createMenu(titleBean, confirmBean, cancelBean);
+    }
+
+    /**
      * Shows a single "new" group with one create-folder entry and no cancel row.
      */
     public BottomSlidingNewDialog createDepartmentMenu(Department department) {

@@ -13,4 +13,7 @@ public interface AbstractFilePickerFragment$OnFilePickedListener {
     void onFileUriSelected(Uri uri);
 
     void onPathsSelected(ArrayList<String> paths);
+
+    /** The number of checked files changed (multiple mode). */
+    void onSelectedCountChanged(int count);
 }

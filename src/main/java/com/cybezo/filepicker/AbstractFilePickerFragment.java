@@ -163,6 +163,7 @@ public abstract class AbstractFilePickerFragment<T> extends BaseFragment impleme
         } else if (allowMultiple) {
             if (!checkedItems.remove(item)) checkedItems.add(item);
             adapter.notifyDataSetChanged();
+            if (listener != null) listener.onSelectedCountChanged(checkedItems.size());
         } else if (listener != null) {
             listener.onFileUriSelected(toUri(item));
         }
@@ -171,7 +172,10 @@ public abstract class AbstractFilePickerFragment<T> extends BaseFragment impleme
     /** Shows the contents of another directory. */
     public void goToDir(T dir) {
         currentPath = dir;
-        checkedItems.clear();
+        if (!checkedItems.isEmpty()) {
+            checkedItems.clear();
+            if (listener != null) listener.onSelectedCountChanged(0);
+        }
         if (isAdded()) getLoaderManager().restartLoader(0, null, this);
     }
 

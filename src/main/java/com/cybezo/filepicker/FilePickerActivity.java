@@ -73,7 +73,7 @@ public class FilePickerActivity extends AbstractFilePickerActivity<File>
             this.multiSelect = localIntent.getBooleanExtra("nononsense.intent.ALLOW_CREATE_DIR", this.multiSelect);
             this.showHidden = localIntent.getBooleanExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         }
-        this.fragmentStackManager = new FragmentStackManager(getStackContext(), getSupportFragmentManager());
+        this.fragmentStackManager = new FragmentStackManager(this, getSupportFragmentManager());
         this.fragmentStackManager.setSlideListener(new OnPageChangeActionBarProcesser(this, this));
         // The fragment stack must exist and own the content view before loadFiles, because
         // loadFiles pushes onto it.
@@ -125,13 +125,13 @@ public class FilePickerActivity extends AbstractFilePickerActivity<File>
     }
 
     @Override
-    public String getTag()
+    public String getPageTitle()
     {
         return FilePickerActivity.class.toString();
     }
 
     @Override
-    public boolean initActionBar()
+    public boolean onContentReady()
     {
         // A "confirmText" extra replaces the default "done" label on the confirm button.
         Bundle bundle=getIntent().getExtras();
@@ -176,7 +176,7 @@ public class FilePickerActivity extends AbstractFilePickerActivity<File>
     }
 
     @Override
-    public FragmentStackManager getFragmentStackManager()
+    public FragmentStackManager getStackManager()
     {
         return this.fragmentStackManager;
     }

@@ -34,12 +34,12 @@ public class CustomGlideModule extends AppGlideModule {
     }
 
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         Log.d("CustomGlideModule", "初始化GlideModule.applyOptions");
-        builder.setDefaultRequestOptions(new RequestOptions().a(DecodeFormat.PREFER_ARGB_8888).b(DiskCacheStrategy.c));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).diskCacheStrategy(DiskCacheStrategy.DATA));
 
         // Without a config Glide keeps its default disk cache.
-        ImageCacheManager$Config config = ImageCacheManager.getInstance().getConfig();
+        ImageCacheManager.Config config = ImageCacheManager.getInstance().getConfig();
         if (config != null) {
             builder.setDiskCache(new CustomDiskCacheFactory(context, config.diskCacheDir, (int) config.diskCacheSize));
         }
@@ -60,11 +60,11 @@ public class CustomGlideModule extends AppGlideModule {
     }
 
     @Override
-    public void a(Context context, Glide glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
         // The custom loader is registered only when a config exists; otherwise Glide's default URL
         // handling stays.
         if (ImageCacheManager.getInstance().getConfig() != null)
-            registry.b(GlideUrl.class, InputStream.class, new HttpUrlLoader$Factory());
+            registry.replace(GlideUrl.class, InputStream.class, new HttpUrlLoader$Factory());
     }
 
 }

@@ -10,6 +10,7 @@ import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -22,28 +23,28 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * class.
      */
     public final GlideOptions cloneOptions() {
-        return (GlideOptions) super.a();
+        return (GlideOptions) super.clone();
     }
 
     // Typed wrappers for the inherited no-argument options.
     public final GlideOptions derivedOptions() {
-        return (GlideOptions) super.b();
+        return (GlideOptions) super.centerCrop();
     }
 
     public final GlideOptions adjustedOptions() {
-        return (GlideOptions) super.c();
+        return (GlideOptions) super.fitCenter();
     }
 
     public final GlideOptions updatedOptions() {
-        return (GlideOptions) super.d();
+        return (GlideOptions) super.centerInside();
     }
 
     public final GlideOptions modifiedOptions() {
-        return (GlideOptions) super.e();
+        return (GlideOptions) super.circleCrop();
     }
 
     public final GlideOptions alteredOptions() {
-        return (GlideOptions) super.f();
+        return (GlideOptions) super.dontAnimate();
     }
 
     /**
@@ -51,107 +52,102 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * there is no recursion.
      */
     @Override
-    public RequestOptions a() {
-        return cloneOptions();
-    }
-
-    @Override
-    public RequestOptions a(float factor) {
+    public RequestOptions sizeMultiplier(float factor) {
         return withFactor(factor);
     }
 
     @Override
-    public RequestOptions a(int width, int height) {
+    public RequestOptions override(int width, int height) {
         return withSize(width, height);
     }
 
     @Override
-    public RequestOptions a(Drawable drawable) {
+    public RequestOptions placeholder(Drawable drawable) {
         return withDrawable(drawable);
     }
 
     @Override
-    public RequestOptions a(Priority priority) {
+    public RequestOptions priority(Priority priority) {
         return withPriority(priority);
     }
 
     @Override
-    public RequestOptions a(DecodeFormat format) {
+    public RequestOptions format(DecodeFormat format) {
         return withFormat(format);
     }
 
     @Override
-    public RequestOptions a(Option option, Object value) {
+    public RequestOptions set(Option option, Object value) {
         return withOption(option, value);
     }
 
     @Override
-    public RequestOptions a(Transformation transformation) {
+    public RequestOptions transform(Transformation transformation) {
         return withTransformation(transformation);
     }
 
     @Override
-    public RequestOptions a(DownsampleStrategy strategy) {
+    public RequestOptions downsample(DownsampleStrategy strategy) {
         return withDownsampleStrategy(strategy);
     }
 
     @Override
-    public RequestOptions a(RequestOptions options) {
+    public RequestOptions apply(BaseRequestOptions<?> options) {
         return applyOptions(options);
     }
 
     /**
-     * The boolean overload a maps to withFlag and b maps to withSetting; swapping them would
-     * change which inherited option is set.
+     * skipMemoryCache maps to withFlag and onlyRetrieveFromCache to withSetting; swapping them
+     * would change which inherited option is set.
      */
     @Override
-    public RequestOptions a(boolean flag) {
+    public RequestOptions skipMemoryCache(boolean flag) {
         return withFlag(flag);
     }
 
     @Override
-    public RequestOptions b() {
+    public RequestOptions centerCrop() {
         return derivedOptions();
     }
 
     @Override
-    public RequestOptions b(Key key) {
+    public RequestOptions signature(Key key) {
         return withKey(key);
     }
 
     @Override
-    public RequestOptions b(DiskCacheStrategy strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return withDiskCacheStrategy(strategy);
     }
 
     @Override
-    public RequestOptions b(Class resourceClass) {
+    public RequestOptions decode(Class resourceClass) {
         return withResourceClass(resourceClass);
     }
 
     @Override
-    public RequestOptions b(boolean flag) {
+    public RequestOptions onlyRetrieveFromCache(boolean flag) {
         return withSetting(flag);
     }
 
     public final GlideOptions withFactor(float factor) {
-        return (GlideOptions) super.a(factor);
+        return (GlideOptions) super.sizeMultiplier(factor);
     }
 
     public final GlideOptions withSize(int width, int height) {
-        return (GlideOptions) super.a(width, height);
+        return (GlideOptions) super.override(width, height);
     }
 
     public final GlideOptions withDrawable(Drawable drawable) {
-        return (GlideOptions) super.a(drawable);
+        return (GlideOptions) super.placeholder(drawable);
     }
 
     public final GlideOptions withPriority(Priority priority) {
-        return (GlideOptions) super.a(priority);
+        return (GlideOptions) super.priority(priority);
     }
 
     public final GlideOptions withFormat(DecodeFormat format) {
-        return (GlideOptions) super.a(format);
+        return (GlideOptions) super.format(format);
     }
 
     /**
@@ -159,66 +155,66 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      * that check.
      */
     public final <T> GlideOptions withOption(Option<T> option, T value) {
-        return (GlideOptions) super.a(option, value);
+        return (GlideOptions) super.set(option, value);
     }
 
     public final GlideOptions withTransformation(Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.a(transformation);
+        return (GlideOptions) super.transform(transformation);
     }
 
     public final GlideOptions withDownsampleStrategy(DownsampleStrategy strategy) {
-        return (GlideOptions) super.a(strategy);
+        return (GlideOptions) super.downsample(strategy);
     }
 
-    public final GlideOptions applyOptions(RequestOptions options) {
-        return (GlideOptions) super.a(options);
+    public final GlideOptions applyOptions(BaseRequestOptions<?> options) {
+        return (GlideOptions) super.apply(options);
     }
 
     @Override
-    public RequestOptions c() {
+    public RequestOptions fitCenter() {
         return adjustedOptions();
     }
 
     public final GlideOptions withKey(Key key) {
-        return (GlideOptions) super.b(key);
+        return (GlideOptions) super.signature(key);
     }
 
     public final GlideOptions withDiskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideOptions) super.b(strategy);
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     public final GlideOptions withResourceClass(Class<?> resourceClass) {
-        return (GlideOptions) super.b(resourceClass);
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     public final GlideOptions withFlag(boolean flag) {
-        return (GlideOptions) super.a(flag);
+        return (GlideOptions) super.skipMemoryCache(flag);
     }
 
     /**
      * Cloning goes through the inherited copy so the result is still a GlideOptions.
      */
     @Override
-    public Object clone() {
+    public RequestOptions clone() {
         return cloneOptions();
     }
 
     @Override
-    public RequestOptions d() {
+    public RequestOptions centerInside() {
         return updatedOptions();
     }
 
     public final GlideOptions withSetting(boolean flag) {
-        return (GlideOptions) super.b(flag);
+        return (GlideOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public RequestOptions e() {
+    public RequestOptions circleCrop() {
         return modifiedOptions();
     }
 
     @Override
-    public RequestOptions f() {
+    public RequestOptions dontAnimate() {
         return alteredOptions();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Request builder whose overrides return GlideRequest, keeping the typed wrappers available
@@ -21,58 +21,53 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
      * Each override calls a wrapper that calls super, so overriding and wrapping never loop.
      */
     @Override
-    public RequestBuilder a(RequestOptions options) {
+    public RequestBuilder apply(BaseRequestOptions<?> options) {
         return applyOptions(options);
     }
 
     @Override
-    public RequestBuilder a(Integer integer) {
+    public RequestBuilder load(Integer integer) {
         return fromInteger(integer);
     }
 
     @Override
-    public RequestBuilder a(Object model) {
+    public RequestBuilder load(Object model) {
         return fromModel(model);
     }
 
     @Override
-    public RequestBuilder a(String string) {
+    public RequestBuilder load(String string) {
         return fromString(string);
-    }
-
-    @Override
-    public RequestBuilder b() {
-        return cloneRequest();
     }
 
     /**
      * The casts assume the inherited calls return this builder or a same-class copy.
      */
-    public GlideRequest<TranscodeType> applyOptions(RequestOptions options) {
-        return (GlideRequest) super.a(options);
+    public GlideRequest<TranscodeType> applyOptions(BaseRequestOptions<?> options) {
+        return (GlideRequest) super.apply(options);
     }
 
     public GlideRequest<TranscodeType> fromInteger(Integer integer) {
-        return (GlideRequest) super.a(integer);
+        return (GlideRequest) super.load(integer);
     }
 
     public GlideRequest<TranscodeType> fromModel(Object model) {
-        return (GlideRequest) super.a(model);
+        return (GlideRequest) super.load(model);
     }
 
     public GlideRequest<TranscodeType> fromString(String string) {
-        return (GlideRequest) super.a(string);
+        return (GlideRequest) super.load(string);
     }
 
     public GlideRequest<TranscodeType> cloneRequest() {
-        return (GlideRequest) super.b();
+        return (GlideRequest) super.clone();
     }
 
     /**
      * clone is routed to the inherited copy so its result is a GlideRequest.
      */
     @Override
-    public Object clone() {
+    public GlideRequest<TranscodeType> clone() {
         return cloneRequest();
     }
 }

@@ -10,7 +10,7 @@ class ImageSelectedActivity$3 implements SelectChangedListener {
     }
 
     @Override
-    public void onSelectionChanged() {
+    public void onSelectChanged() {
         this.activity.onContentReady();
     }
 }

@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 
-import com.cybezo.actionbar.ActionLayoutManager$Params;
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.framework.select.SelectManageInterface;
@@ -47,10 +48,16 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
                 bundle != null && bundle.containsKey("confirmText") ?
                         bundle.getString("confirmText") : defaultConfirmText;
 
-        ActionLayoutManager$Params params = ActionLayoutManager$Params.builder().title(getString(R.string.photo))
-                .confirmText(confirmText).confirmEnabled(!selectManager.getSelectedItems(false).isEmpty())
-                .onConfirmClick(new ImageSelectedActivity$2(this))
-                .cancelText(getString(R.string.cancel)).onCancelClick(new ImageSelectedActivity$1(this)).build();
+        ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().setTitle(getString(R.string.photo))
+                .setRightText(confirmText).setRightEnabled(!selectManager.getSelectedItems(false).isEmpty())
+                .setRightClickListener(new ImageSelectedActivity$2(this))
+                .setBackVisible(false)
+                .setLeftText(getString(R.string.cancel)).setLeftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                }).build();
         getActionLayoutManager().setParams(params);
         return true;
     }

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.Toast;
 
-import com.cybezo.actionbar.ActionLayoutManager$Params;
+import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.framework.select.SelectManageInterface;
@@ -28,11 +29,22 @@ public class UserIconSelectActivity extends BaseActionBarActivity implements Sel
 
     @Override
     public boolean onContentReady() {
-        ActionLayoutManager$Params params = ActionLayoutManager$Params.builder()
-                .title(getString(R.string.photo)).confirmText(getString(R.string.ok))
-                .confirmEnabled(!selectManager.getSelectedItems(false).isEmpty())
-                .onConfirmClick(new UserIconSelectActivity$2(this))
-                .cancelText(getString(R.string.cancel)).onCancelClick(new UserIconSelectActivity$1(this)).build();
+        ActionLayoutManager.Params params = ActionLayoutManager.Params.builder()
+                .setTitle(getString(R.string.photo)).setRightText(getString(R.string.ok))
+                .setRightEnabled(!selectManager.getSelectedItems(false).isEmpty())
+                .setRightClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        submitSelection();
+                    }
+                })
+                .setBackVisible(false)
+                .setLeftText(getString(R.string.cancel)).setLeftClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        finish();
+                    }
+                }).build();
         getActionLayoutManager().setParams(params);
         return true;
     }

@@ -346,8 +346,14 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
     }
 
     protected void exitToHome() {
-        CybezoRedirector.openUserInvite((Context) this, true, (DataTypes.InviteLinkResponse) null);
-        supportFinishAfterTransition();
+        // Called from the JS bridge thread; the activity is finished on the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CybezoRedirector.openUserInvite((Context) WebPageLoadActivity.this, true, (DataTypes.InviteLinkResponse) null);
+                supportFinishAfterTransition();
+            }
+        });
     }
 
     @Override

@@ -152,7 +152,7 @@ public class NetUtils extends BaseHttpCall {
         refreshHeaders();
     }
 
-    public static ResponseBody postForResponse(String url, RequestBody requestBody) {
+    public static ResponseBody postForResponse(String url, RequestBody requestBody) throws NetworkException {
         return sendPost(url, requestBody);
     }
 

@@ -346,7 +346,7 @@ public class NetworkManager {
      *
      * @param excludeInactive 是否排除离职的联系人
      */
-    public DataTypes.ContactsItemBundle searchContacts(HashMap<String, Object> parameters, String searchString, final boolean excludeInactive, final int pageNumber) {
+    public DataTypes.ContactsItemBundle searchContacts(Map<String, Object> parameters, String searchString, final boolean excludeInactive, final int pageNumber) {
         boolean loadUser = false;
         boolean loadDepartments = true;
         boolean loadGroup = false;
@@ -360,14 +360,14 @@ public class NetworkManager {
      * @param parameters      请求参数，为空时新建
      * @param excludeInactive 是否排除离职的联系人
      */
-    public DataTypes.ContactsItemBundle searchContactsFiltered(HashMap<String, Object> parameters, String searchString, boolean includeUser, boolean includeDepartments,
+    public DataTypes.ContactsItemBundle searchContactsFiltered(Map<String, Object> parameters, String searchString, boolean includeUser, boolean includeDepartments,
                                                                boolean includeGroups, final boolean excludeInactive, final int pageNumber) {
         boolean excludeMe = true;
         return searchContactsFull(parameters, searchString, includeUser, includeDepartments, includeGroups, excludeInactive, excludeMe, pageNumber);
     }
 
     @SneakyThrows
-    public DataTypes.ContactsItemBundle searchContactsFull(HashMap<String, Object> parameters, String searchString, boolean includeUser, boolean includeDepartments,
+    public DataTypes.ContactsItemBundle searchContactsFull(Map<String, Object> parameters, String searchString, boolean includeUser, boolean includeDepartments,
                                                            boolean includeGroups, final boolean excludeInactive, final boolean excludeMe, final int pageNumber) {
         try {
             String url = "/user/contacts";
@@ -457,7 +457,7 @@ public class NetworkManager {
         return fetchContacts(parameters, true, false, false, true, exceptionHandleCallBack);
     }
 
-    public DataTypes.ContactsItemBundle searchExternalContacts(HashMap<String, Object> parameters, String search_string, boolean excludeInactive, int pageNumber) {
+    public DataTypes.ContactsItemBundle searchExternalContacts(Map<String, Object> parameters, String search_string, boolean excludeInactive, int pageNumber) {
         return searchContactsFiltered(parameters, search_string, false, false, true, excludeInactive, pageNumber);
     }
 

@@ -39,6 +39,8 @@ import com.cybezo.model.DataTypes;
 import com.cybezo.model.bookmark.IBookMarkBean;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.PreviewType;
+import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.preview.holder.ViewerButtonHolder;
 import com.cybezo.preview.page.BasePreviewFragment;
@@ -89,8 +91,22 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IOffli
 
     public abstract int getCurrentPageIndex();
 
+    /** Redraws the action bar and page state for the page on screen. */
+    protected abstract void refreshLayoutState();
+
+    /** The page fragment showing the item, or null when it is not on screen. */
+    protected abstract BasePreviewFragment getPreviewFragment(FileItem item);
+
     public FileItem getCurrentItem(){
         return currentItem;
+    }
+
+    @Override
+    public void showHdPreview(FileItem item) {
+        BasePreviewFragment fragment = getPreviewFragment(item);
+        if (fragment != null) {
+            fragment.showPreview(LoadPreviewRequest.getPreviewInstance(item, PreviewType.Category.image_2048));
+        }
     }
 
     @Override
@@ -210,7 +226,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IOffli
                 "" + name);
         if (pCount>1) {
             String title = String.format("%d / %d",currentPos + 1, pCount);
-            manager.setTitle(name, title);
+            manager.setTitle(name + "  " + title);
         } else{
             manager.setTitle(name);
         }
@@ -433,7 +449,7 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IOffli
         eventProcessor.addPresenter((new PrinterEventPresenter(this)));
 
         actionLayoutManager = new ActionLayoutManager(this, (ViewGroup) findViewById(R.id.actionbar_area),
-                ActionLayoutManager.Config.newBuilder()
+                ActionLayoutManager.Config.builder()
                         .setBackgroundColor(R.color.preview_actionbar_bg)
                         .setIconColor(R.color.white)
                         .setTitleColor(R.color.white)
@@ -581,25 +597,25 @@ public abstract class PreviewBaseActivity extends BaseActivity implements IOffli
             dialog.setContentView(thumbView);
             dialog.setOnDialogStateChangeListener(new OptionDialog.OnDialogStateChangeListener() {
                 @Override
-                public void onDialogShow() {
+                public void onShow() {
                     getActionLayoutManager().setActionIcons(new ActionIconBeen[]{new ActionIconBeen(R.drawable
                             .vector_preview_grid_in,
                             -1, Action.preview_close, "pre_grid_in")});
                 }
 
                 @Override
-                public void onDialogDismiss() {
+                public void onDismiss() {
                     getActionLayoutManager().setActionIcons(new ActionIconBeen[]{new ActionIconBeen(R.drawable
                             .vector_preview_grid_out,
                             -1, Action.preview_open, "pre_grid_out")});
                 }
 
                 @Override
-                public void onDialogCancel() {
+                public void onCancel() {
 
                 }
             });
-            dialog.setOutsideTouchCancel(true).setAnimated(true).setMargin(0, marginTop, 0, 0).setGravity(Gravity.BOTTOM)
+            dialog.setCanceledOnTouchOutside(true).setAnimated(true).setMargins(0, marginTop, 0, 0).setGravity(Gravity.BOTTOM)
                     .show(this, "preview_thumb_dialog");
         }
     }

@@ -10,7 +10,7 @@ import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.decoder.thumb.PreviewItemViewHolder;
 import com.cybezo.fileload.LoadPreviewRequest;
 import com.cybezo.imagecache.ImageSize;
-import com.cybezo.model.DataTypes$FileVersion;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.process.review.ReviewFileItem;
@@ -18,7 +18,6 @@ import com.cybezo.preview.imagegrid.PreviewThumbGridAdapter;
 import com.cybezo.preview.page.BasePreviewFragment;
 import com.cybezo.preview.page.PreviewPageFragment;
 import com.cybezo.widget.view.DrawableBackgroundSpan;
-import com.cybezo.widget.view.DrawableBackgroundSpan$Config;
 
 /**
  * Preview of a single file, a specific file version or a review item, each of which changes the
@@ -26,7 +25,7 @@ import com.cybezo.widget.view.DrawableBackgroundSpan$Config;
  */
 public class SimpleBrowserActivity extends PreviewBrowserActivity {
     long reviewId;
-    DataTypes$FileVersion fileVersion;
+    DataTypes.FileVersion fileVersion;
     private ReviewFileItem reviewItem;
 
     @Override
@@ -46,17 +45,19 @@ public class SimpleBrowserActivity extends PreviewBrowserActivity {
         if (fileVersion != null) {
             String prefix = "V" + fileVersion.version;
             SpannableString spannableString = new SpannableString(prefix + " " + title);
-            DrawableBackgroundSpan span = new DrawableBackgroundSpan$Config(getContext()).setHorizontalPadding(15).setVerticalPadding(2).build();
+            DrawableBackgroundSpan span = new DrawableBackgroundSpan.Config(getContext()).setHorizontalPadding(15).setVerticalPadding(2).build();
             // The span covers only the prefix, e.g. indices 0 to 2 for "V3", not the space or the
             // title.
             spannableString.setSpan(span, 0, prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            layoutManager.setTitle(spannableString);
+            layoutManager.setTitle(prefix + " " + title);
+            layoutManager.getTitleView().setText(spannableString);
         } else if (reviewItem != null && !reviewItem.isYiqixie()) {
             String prefix = "V" + reviewItem.version;
             SpannableString spannableString = new SpannableString(prefix + " " + title);
-            DrawableBackgroundSpan span = new DrawableBackgroundSpan$Config(getContext()).setHorizontalPadding(15).setVerticalPadding(2).build();
+            DrawableBackgroundSpan span = new DrawableBackgroundSpan.Config(getContext()).setHorizontalPadding(15).setVerticalPadding(2).build();
             spannableString.setSpan(span, 0, prefix.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            layoutManager.setTitle(spannableString);
+            layoutManager.setTitle(prefix + " " + title);
+            layoutManager.getTitleView().setText(spannableString);
         } else {
             super.setTitle(title, startOff, endOff);
         }
@@ -96,7 +97,7 @@ public class SimpleBrowserActivity extends PreviewBrowserActivity {
         if (bundle != null) {
             // -1 default means no review, because every review check tests for a value above 0.
             reviewId = bundle.getLong("review_id", -1);
-            fileVersion = (DataTypes$FileVersion) bundle.getSerializable("FileOriginVersion");
+            fileVersion = (DataTypes.FileVersion) bundle.getSerializable("FileOriginVersion");
             reviewItem = (ReviewFileItem) bundle.getSerializable("review_item");
         }
         // The current item must be set before super.onCreate, which presumably reads it; if both

@@ -40,6 +40,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
 import java.util.Locale;
 
@@ -99,7 +100,7 @@ public class SystemHelper {
         if (group >= units.length) {
             group = units.length - 1;
         }
-        DecimalFormat format = new DecimalFormat("#,##0.##");
+        DecimalFormat format = new DecimalFormat("#,##0.##", DecimalFormatSymbols.getInstance(Locale.US));
         return format.format(size / Math.pow(1024, group)) + " " + units[group];
     }
 

@@ -1,7 +1,10 @@
 package com.cybezo.webframe;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -38,8 +41,19 @@ public class WebPage extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // http(s) pages stay in this view; other schemes are left to the system
-                return url == null || !(url.startsWith("http://") || url.startsWith("https://"));
+                // http(s) pages stay in this view; other schemes (mailto:, tel: ...) are handed to
+                // the system
+                if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
+                    return false;
+                }
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // no app for this scheme: the link does nothing
+                }
+                return true;
             }
 
             @Override

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.bridemex.ServiceConfig;
@@ -24,7 +23,9 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
+import com.cybezo.imagecache.ImageCacheManager;
 import com.cybezo.imagecache.listener.ImageLoadingListener;
+import com.cybezo.network.NetUtils;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
 import com.cybezo.utils.SettingProvider;
@@ -37,6 +38,9 @@ import java.io.File;
  * version gives a new image.
  */
 public class ImageLoaderHelper {
+
+    private static final String IMAGE_CACHE_DIR = "image_cache";
+    private static final long IMAGE_CACHE_SIZE = 200L * 1024 * 1024;
 
     /** Category of the small list thumbnails. */
     private static final String THUMBNAIL_KIND = "image_128";
@@ -67,9 +71,19 @@ public class ImageLoaderHelper {
         instance = null;
     }
 
-    /** Starts Glide up front so the first list does not pay for it. */
+    /**
+     * Sets up the image cache before Glide first starts: its disk cache in the app's cache
+     * directory (IMAGE_CACHE_SIZE bytes at most) and the session headers of image downloads; then
+     * starts Glide so the first list does not pay for it.
+     */
     public void initImageCache(Context context) {
-        Glide.get(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (ImageCacheManager.getInstance().getConfig() == null) {
+            File dir = new File(appContext.getCacheDir(), IMAGE_CACHE_DIR);
+            ImageCacheManager.getInstance().setConfig(new ImageCacheManager.Config(dir.getAbsolutePath(), IMAGE_CACHE_SIZE));
+            NetUtils.refreshHeaders();
+        }
+        Glide.get(appContext);
     }
 
     // ---------------------------------------------------------------- icons and URLs

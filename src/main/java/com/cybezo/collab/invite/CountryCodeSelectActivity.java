@@ -64,7 +64,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
     CustomRefreshLayout refreshLayout;
 
     @Override
-    public String getPageTag() {
+    public String getPageTitle() {
         return CountryCodeSelectActivity.class.getSimpleName();
     }
 
@@ -283,12 +283,17 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
      * Binds CountryCode items to rows that show the localized name and the code with a leading
      * "+", for example code 86 shows as "+86".
      */
-    static class CountryCodeItemDelegate extends ListAdapterDelegate<CountryCode, RecyclerView.ViewHolder> {
+    static class CountryCodeItemDelegate extends ListAdapterDelegate<CountryCode> {
 
         private Context context;
         private String language;
         private LayoutInflater inflater;
         private Drawable divider;
+        private ActionListener<CountryCode> actionListener;
+
+        public void setActionListener(ActionListener<CountryCode> actionListener) {
+            this.actionListener = actionListener;
+        }
 
         public CountryCodeItemDelegate(Context context) {
             this.context = context;
@@ -332,9 +337,17 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
         }
 
         @Override
-        protected void bind(CountryCode item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+        protected void onBindViewHolder(final CountryCode item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
             ((ViewHolder) holder).bind(item, language);
             ((ViewHolder) holder).setDivider(divider);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (actionListener != null) {
+                        actionListener.onAction(ActionListener.ACTION_CLICK, item);
+                    }
+                }
+            });
         }
 
         @Override

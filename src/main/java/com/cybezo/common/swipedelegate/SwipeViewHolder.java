@@ -57,10 +57,10 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements ListDivi
     ItemClickListener<MenuItemBean> itemClickListener;
 
     @Override
-    public Drawable getDivider(int position) {
+    public Drawable getDividerDrawable(int position) {
         // Uses the wrapped holder's divider when it provides one; otherwise no divider is drawn
         // for this row.
-        return wrappedHolder != null && wrappedHolder instanceof ListDividerItemDecoration.DividerOperateInterface ? ((ListDividerItemDecoration.DividerOperateInterface) wrappedHolder).getDivider(position) : null;
+        return wrappedHolder != null && wrappedHolder instanceof ListDividerItemDecoration.DividerOperateInterface ? ((ListDividerItemDecoration.DividerOperateInterface) wrappedHolder).getDividerDrawable(position) : null;
     }
 
     /**

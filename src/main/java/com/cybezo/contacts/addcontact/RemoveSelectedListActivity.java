@@ -98,7 +98,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
 
             @Override
             public void onItemClick(View view, Contact contact, int i) {
-                CybezoRedirector.openContactDetail(activity, contact);
+                CybezoRedirector.openContactDetail(activity, contact, 0);
             }
         });
         delegationAdapter.addDelegate(contactDelegate);

@@ -206,9 +206,9 @@ public class CreateFolderPresenter extends BaseEventPresenter {
             result = false;
         } else if (!Utils.isValidFileName(name)) {
             DialogBuilder.builder().setTitle(getString(R.string.tips
-            )).setConfirmText(getString(R.string.know
-            )).setContent(new DialogContent.TextTips(getPageContext()).setText(parentActivity.getString(R.string.folder_name_cant_contain_characters
-            ) + "： \\ / ? : * \" > < |")).setCancelable(false).build().show(parentActivity.getSupportFragmentManager(), "tips");
+            )).setOkText(getString(R.string.know
+            )).setContentHolder(new DialogContent.TextTips(getPageContext()).setText(parentActivity.getString(R.string.folder_name_cant_contain_characters
+            ) + "： \\ / ? : * \" > < |")).setCancelAble(false).build().show(parentActivity.getSupportFragmentManager(), "tips");
             result = false;
         }
         return result;

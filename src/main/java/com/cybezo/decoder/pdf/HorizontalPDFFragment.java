@@ -125,10 +125,10 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
                         {
                             // With a toolbar, the handle and page number follow the toolbar's
                             // visibility. Without one, they toggle on their own.
-                            if (toolbar != null)
+                            if (touchPageListener != null)
                             {
-                                toolbar.toggle(rootView);
-                                if (toolbar.isShowing())
+                                touchPageListener.onPageClick(rootView);
+                                if (touchPageListener.isToolbarVisible())
                                 {
                                     scrollHandle.show();
                                     pageNumberView.setVisibility(View.VISIBLE);
@@ -233,15 +233,15 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
                     // The page size is taken from the pager's measured size at this moment, which
                     // is why it is read inside the posted runnable.
                     fragment.pdfFile = new HorizontalPDFFile(fragment.pdfiumCore, document, null, new SizeF(fragment.viewPager.getWidth(), fragment.viewPager.getHeight()));
-                    fragment.adapter.setPdfFile(fragment.pdfFile);
+                    fragment.adapter.open(fragment.pdfFile);
                     fragment.viewPager.setCurrentItem(fragment.currentPage);
                     fragment.pageNumberView.setVisibility(View.VISIBLE);
                     String text = String.format(" %d / %d ", fragment.currentPage + 1, fragment.pdfFile.getPageCount());
                     fragment.pageNumberView.setText(text);
                     fragment.scrollHandle.setPdfFile(fragment.pdfFile);
-                    if (fragment.loadListener != null)
+                    if (fragment.previewStateListener != null)
                     {
-                        fragment.loadListener.onLoaded();
+                        fragment.previewStateListener.onPreviewStateChanged();
                     }
                 }
             });
@@ -250,7 +250,10 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
         @Override
         public void onError(Throwable t)
         {
-
+            if (fragment.getPreviewCallback() != null)
+            {
+                fragment.getPreviewCallback().onPreviewFailed(t);
+            }
         }
     }
 
@@ -272,8 +275,8 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
             @Override
             public void onPageSelected(int position)
             {
-                adapter.onPageSelected(position);
-                scrollHandle.setCurrentPage(position);
+                adapter.notifyPageChanged(position);
+                scrollHandle.setPosition(position);
             }
 
             @Override
@@ -283,7 +286,7 @@ public class HorizontalPDFFragment extends PDFDecodeFragment implements OnPageCh
                 {
                     return;
                 }
-                adapter.onScrolled(positionX, positionY);
+                adapter.scrollBy(positionX, positionY);
             }
         });
         scrollHandle.setOnScrollListener(new ThumbSeekScrollHandle.OnScrollListener()

@@ -2,6 +2,7 @@ package com.cybezo.decoder.pdf;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.cybezo.decoder.R;

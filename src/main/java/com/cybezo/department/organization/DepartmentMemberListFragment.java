@@ -201,6 +201,10 @@ public class DepartmentMemberListFragment extends BaseFragment {
         };
         DepartmentContactObtainer contactObtainer = new DepartmentContactObtainer(this){
             @Override
+            public void onDataLoaded(boolean fromNetwork, Object result) {
+                onContactsLoaded(!fromNetwork, (DepartmentContactsBundle) result);
+            }
+
             public void onContactsLoaded(boolean fromCached, DepartmentContactsBundle contactsBundle) {
                 if (contactsBundle != null && contactsBundle.success) {
                     // Only the first entry whose id matches the current user is removed, and only

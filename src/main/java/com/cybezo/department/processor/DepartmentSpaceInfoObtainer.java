@@ -36,7 +36,6 @@ public abstract class DepartmentSpaceInfoObtainer extends TaskDataObtainer imple
             }
         }
 
-        @Override
         public boolean dividable() {
             return true;
         }

@@ -129,6 +129,22 @@ public class FileListAdapterNew extends ListDelegationAdapter<Serializable> {
         }
     }
 
+    /** The upload record gives way to the file it made, which takes (or keeps) its place in the items. */
+    public void replaceRecord(FileItem fileItem, UploadRecord record) {
+        uploadRecords.remove(record);
+        int index = baseItems.indexOf(fileItem);
+        if (index >= 0) {
+            baseItems.set(index, fileItem);
+        } else {
+            baseItems.add(0, fileItem);
+        }
+        rebuild();
+    }
+
+    public void removeUploadRecord(UploadRecord record) {
+        if (uploadRecords.remove(record)) rebuild();
+    }
+
     /** A cancelled upload: its record and the file the server had already made leave the list. */
     public void cancelUploadItem(FileItem fileItem, UploadRecord record) {
         uploadRecords.remove(record);

@@ -4,6 +4,7 @@ import adapterdelegates.AdapterDelegate;
 import adapterdelegates.ItemClickListener;
 
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,11 +103,11 @@ public class ShareFolderFragment extends FileListNewFragment {
     @Override
     protected void onContentViewCreated(RecyclerView recyclerView, CustomRefreshLayout refreshLayout) {
         super.onContentViewCreated(recyclerView, refreshLayout);
-        refreshLayout.setOnRefreshListener(new Runnable() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void run() {
+            public void onRefresh() {
                 // Pull to refresh reloads from the server through the same obtainer.
-                dataObtainer.childLoadData();
+                dataObtainer.onResult(false, true);
             }
         });
     }
@@ -116,9 +117,9 @@ public class ShareFolderFragment extends FileListNewFragment {
         if (actionLayoutManager != null) {
             // Add and more are shown but disabled; this page cannot change the shared folder.
             // folderItem has to be set by this point or this throws.
-            actionLayoutManager.setParams(ActionLayoutManager.Params.builder().title(folderItem.name)
-                    .addAction(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
-                    .addAction(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more")).build());
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder().setTitle(folderItem.name)
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more")).build());
             actionLayoutManager.setActionEnabled(Action.add, false);
             actionLayoutManager.setActionEnabled(Action.more, false);
         }

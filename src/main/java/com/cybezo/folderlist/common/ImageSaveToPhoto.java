@@ -85,7 +85,7 @@ public class ImageSaveToPhoto extends BaseActivity {
             }
         });
 
-        postDelayed(new Runnable() {
+        runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 PreviewFileHelper.getInstance().previewItem(fileItem);

@@ -377,7 +377,13 @@ public class ItemEventProcesser extends BaseEventPresenter {
                 .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        doDelete(new ArrayList<>(items));
+                        // The cancel button reports here too; only the delete button deletes.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            doDelete(new ArrayList<>(items));
+                        }
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
                     }
                 })
                 .build().show(page.getSupportFragmentManager(), "delete_items");
@@ -476,7 +482,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
         if (PermissionsManager.hasNoPermission(permissions)) {
             SimpleDialogBuilder.builder()
                     .setContent(context.getString(R.string.no_permission_item_desc))
-                    .setOkText(context.getString(R.string.know))
+                    .setCancelText(context.getString(R.string.know))
                     .build().show(fragmentManager, "tips_no_permission");
             return true;
         }
@@ -495,7 +501,7 @@ public class ItemEventProcesser extends BaseEventPresenter {
     public static void handleMove(Context context, FragmentManager fragmentManager, BaseItem item) {
         SimpleDialogBuilder.builder()
                 .setContent(context.getString(R.string.permission_not_allow_operate_tip))
-                .setOkText(context.getString(R.string.know))
+                .setCancelText(context.getString(R.string.know))
                 .build().show(fragmentManager, "tips_locked_item");
     }
 

@@ -185,6 +185,11 @@ public class ItemOperatorHelper {
     }
 
     /** Same as getFolder; the name other pages use. */
+    public void loadFolder(final long folderId, final OnItemOperatorCallback<FolderItem> callback) {
+        getFolder(folderId, callback);
+    }
+
+    /** Same as getFolder; the name other pages use. */
     public void loadFolderItem(final long folderId, final OnItemOperatorCallback<FolderItem> callback) {
         getFolder(folderId, callback);
     }

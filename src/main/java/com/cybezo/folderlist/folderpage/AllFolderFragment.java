@@ -177,10 +177,10 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
      */
     final void showAccessFailedDialog() {
         SimpleDialogBuilder.builder()
-                .setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
-                .setPositiveText(getString(R.string.know))
-                .setCancelable(false)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setContent(getString(R.string.has_no_permission_or_has_been_deleted))
+                .setOkText(getString(R.string.know))
+                .setCancelAble(false)
+                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -199,7 +199,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
         // multiSelectManager is set in onAttach, which runs before the view is built. It is null
         // when the parent fragment is null.
         if (multiSelectManager != null) {
-            multiSelectManager.getMultiSelectPresenter().setAdapter(getAdapter());
+            multiSelectManager.getMultiSelectPresenter().attachAdapter(getAdapter());
         }
 
         pageContainer.setEmptyPage(Blankpage.createBlankPageWithIcon(getActivity(), R.drawable.vector_blank_no_file_folder, getString(R.string.no_file)));
@@ -241,7 +241,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     @Override
     public void onActionLayoutReady(ActionLayoutManager actionManager) {
         if (actionManager != null) {
-            actionManager.updateParams(ActionLayoutManager.Params.builder().title(folderItem.name).build());
+            actionManager.setTitle(folderItem.name);
         }
 
     }
@@ -412,7 +412,7 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     }
 
     @Override
-    public boolean onItemMenuClick(MenuItemBean menuItemBean, View view, Object item) {
+    public boolean onMenuItemOperate(MenuItemBean menuItemBean, View view, Object item) {
         // Returns false for anything that is not a BaseItem, so the caller can handle that click.
         return item instanceof BaseItem && eventProcessor.handleItemEvent((BaseItem) item, menuItemBean.text);
     }

@@ -116,10 +116,10 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
         if (multiSelectPresenter.isSelectMode()) {
             multiSelectPresenter.bindActionBar(actionLayout, true);
         } else {
-            actionLayout.applyParams(ActionLayoutManager.Params.builder()
-                    .titleIcon(R.drawable.vector_arrow_down)
-                    .title(getString(R.string.collab_about_me))
-                    .onTitleClick(new View.OnClickListener() {
+            actionLayout.setParams(ActionLayoutManager.Params.builder()
+                    .setTitleIcon(R.drawable.vector_arrow_down)
+                    .setTitle(getString(R.string.collab_about_me))
+                    .setTitleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The arrow points up only while the dropdown is open. onDismiss flips
@@ -127,7 +127,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                             actionLayout.setTitleIcon(R.drawable.vector_arrow_up);
                             ArrayList<Serializable> args = new ArrayList<Serializable>();
                             args.add(new SpaceType(SpaceType.Type.collab_space));
-                            DropdownMenuMaker.getInstance().showMenu(activity, getFragmentManager(), actionLayout.getTitleView(), args, new OptionDialog.OnDialogStateChangeListener() {
+                            DropdownMenuMaker.getInstance().show(activity, getFragmentManager(), actionLayout.getTitleView(), args, new OptionDialog.OnDialogStateChangeListener() {
                                 @Override
                                 public void onShow() {
                                 }
@@ -145,7 +145,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                     })
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, Action.mark, "marked"))
-                    .actionIconClickListener(new OnActionIconClickListener() {
+                    .setOnActionIconClickListener(new OnActionIconClickListener() {
                         @Override
                         public void onActionIconClick(View view, ActionIconBeen been) {
                             if (Action.mark.equals(been.action)) {
@@ -318,7 +318,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                     @Override
                     public void run() {
                         adapter.setItems(items, true);
-                        onDataLoaded(true, getAdapter().isEmpty());
+                        finishLoading(true, getAdapter().isEmpty());
                     }
                 });
             }
@@ -330,7 +330,7 @@ public class CollaberFolderFragment extends FileListNewFragment implements IMult
                 // empty. A list already shown from the network is not replaced by this sort pass.
                 if (!success || (success && adapter.isEmpty()))
                     adapter.setItems(items, true);
-                onDataLoaded(success, getAdapter().isEmpty());
+                finishLoading(success, getAdapter().isEmpty());
             }
 
             @Override

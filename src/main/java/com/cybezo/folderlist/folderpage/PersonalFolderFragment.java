@@ -121,7 +121,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
 
                     // This runs for every state, including cancel, so a live record's row always
                     // shows its latest state.
-                    adapter.updateRecord(record);
+                    adapter.updateUploadRecord(record);
 
                     AppDebug.debug(PersonalFolderFragment.this.getPageName(), "==========================>>>>>>>>>>>> stateChangeListener " + record.state);
                 }
@@ -178,12 +178,12 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
         if (multiSelectPresenter.isSelectMode()) {
             multiSelectPresenter.bindActionBar(actionLayoutManager, true);
         } else {
-            actionLayoutManager.updateParams(ActionLayoutManager.Params.create()
+            actionLayoutManager.setParams(ActionLayoutManager.Params.builder()
                     .setTitle(ItemHolderTools.getSpaceName(getContext(), spaceType))
                     .setTitleClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            actionLayoutManager.updateTitleIcon(R.drawable.vector_arrow_up);
+                            actionLayoutManager.setTitleIcon(R.drawable.vector_arrow_up);
                             // The dropdown lists only the personal space.
                             final ArrayList<Serializable> spaces = new ArrayList<>();
                             spaces.add(new SpaceType(SpaceType.Type.personal_space));
@@ -197,7 +197,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                                 public void onDismiss() {
                                     // Only dismiss puts the arrow back down, so show and cancel
                                     // leave the icon unchanged.
-                                    actionLayoutManager.updateTitleIcon(R.drawable.vector_arrow_down);
+                                    actionLayoutManager.setTitleIcon(R.drawable.vector_arrow_down);
                                 }
 
                                 @Override
@@ -206,7 +206,6 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
                             });
                         }
                     }).setTitleIcon(R.drawable.vector_arrow_down)
-                    .setTitleIconVisible(true)
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(spaceType.isMarked() ? R.drawable.vector_action_generaled : R.drawable.vector_action_general, com.cybezo.actionbar.actions.Action.mark, "marked"))
                     .setOnActionIconClickListener(new OnActionIconClickListener() {
@@ -320,8 +319,9 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
             }
 
             @Override
-            public void onDataLoaded(boolean cached, boolean needCache, List<BaseItem> items) {
-                super.onDataLoaded(cached, needCache, items);
+            public void onDataLoaded(boolean cached, boolean needCache, Object result) {
+                super.onDataLoaded(cached, needCache, result);
+                List<BaseItem> items = (List<BaseItem>) result;
                 // A cached result fills the adapter only when it is empty, so it never overwrites
                 // rows that are already shown. A fresh result always replaces them.
                 if (!cached || getAdapter().isEmpty()) {
@@ -386,11 +386,11 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
             public void onItemClick(View view, final UploadRecord item, final int position) {
                 // Any menu choice in this dialog cancels the upload and removes the row at the
                 // position captured on long press.
-                DialogUtils.getAddMorePassTimeDialog(PersonalFolderFragment.this.getActivity(), item.name, new DialogClickCallback() {
+                DialogUtils.getAddMorePassTimeDialog(PersonalFolderFragment.this.getActivity(), item.fileName, new DialogClickCallback() {
                     @Override
                     public void onMenuItemClick(String itemText) {
                         UploadItemHelper.getInstance().cancel(item);
-                        adapter.removeItem(position);
+                        adapter.removeUploadRecord(item);
                         AppDebug.debug("upload", "====上传记录======= 取消了上传任务");
                     }
 
@@ -616,7 +616,7 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
     }
 
     @Override
-    public void onOfflineFailed(OfflineItem offlineItem) {
+    public void onOfflineCancel(OfflineItem offlineItem) {
         addItems(offlineItem.getFileItem());
     }
 }

@@ -113,7 +113,7 @@ public class CollaberItemHolder extends ContactItemHolderV2 {
         if (isCurrent) {
             builder.append(context.getString(R.string.include_me_with_bracket));
         }
-        setDescription(builder.toString());
+        setInfo(builder.toString());
     }
 
 
@@ -133,7 +133,7 @@ public class CollaberItemHolder extends ContactItemHolderV2 {
         if (accept && !isActive) {
             builder.append(context.getString(R.string.not_active_with_bracket));
         }
-        setDescription(builder.toString());
+        setInfo(builder.toString());
     }
 
 }

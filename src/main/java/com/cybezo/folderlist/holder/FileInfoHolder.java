@@ -195,6 +195,26 @@ public final class FileInfoHolder extends BaseItemHolder {
     }
 
 
+    /** Shows or hides the "more" button (setMoreVisible). */
+    public void setMoreActionVisible(boolean isVisible) {
+        setMoreVisible(isVisible);
+    }
+
+    /** Shows or hides the collaboration mark of a row (R.id.img_top_tag, when the layout has one). */
+    public void setCollabTagVisible(boolean isVisible) {
+        View collabTag = itemView.findViewById(R.id.img_top_tag);
+        if (collabTag != null) {
+            collabTag.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Shows or hides the second line (size and modification time). */
+    public void setSizeInfoVisible(boolean isVisible) {
+        if (album_date != null) {
+            album_date.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setDownloadTagVisible(boolean isVisible) {
         if (downloadTag != null) {
             downloadTag.setVisibility(isVisible ? View.VISIBLE : View.GONE);

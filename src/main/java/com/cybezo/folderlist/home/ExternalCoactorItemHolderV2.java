@@ -41,7 +41,7 @@ public class ExternalCoactorItemHolderV2 extends RecyclerView.ViewHolder impleme
      * Returns the same divider for every position; null until setDividerDrawable is called.
      */
     @Override
-    public Drawable a(int position) {
+    public Drawable getDividerDrawable(int position) {
         return dividerDrawable;
     }
 

@@ -246,7 +246,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
             }
 
             @Override
-            protected void onProcessDone(ProcessParam processParam, Object result) {
+            protected void onPostResult(ProcessParam processParam, Object result) {
                 onItemCountsLoaded(processParam, (DataTypes.SpaceItemCountResponse) result);
             }
 

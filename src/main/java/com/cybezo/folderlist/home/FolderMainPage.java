@@ -131,7 +131,7 @@ public class FolderMainPage extends BaseFragment {
 
             @Override
             public void onLoadComplete(boolean isNeedLoad) {
-                refreshLayout.finishLoad();
+                refreshLayout.setLoading(false);
             }
 
             @Override
@@ -151,7 +151,7 @@ public class FolderMainPage extends BaseFragment {
     public void onActionLayoutReady(final ActionLayoutManager layoutManager) {
         // A null manager is skipped; the title dropdown is then not set up.
         if (layoutManager != null)
-            layoutManager.applyParams(Params.builder()
+            layoutManager.setParams(Params.builder()
                     .setTitle(getString(R.string.File))
                     .setTitleIcon(R.drawable.vector_arrow_down)
                     .setTitleClickListener(new View.OnClickListener() {
@@ -159,7 +159,7 @@ public class FolderMainPage extends BaseFragment {
                         public void onClick(View v) {
                             // The arrow points up while the dropdown is open and is reset to down
                             // in onDismiss.
-                            layoutManager.updateTitleIcon(R.drawable.vector_arrow_up);
+                            layoutManager.setTitleIcon(R.drawable.vector_arrow_up);
                             AnalysisManager.onEvent(getContext(), EventType.Click_FolderMain_OpenGoto);
                             DropdownMenuMaker.getInstance().show(activity, getFragmentManager(), layoutManager.getTitleView(), null,
                                     new OptionDialog.OnDialogStateChangeListener() {
@@ -170,7 +170,7 @@ public class FolderMainPage extends BaseFragment {
 
                                         @Override
                                         public void onDismiss() {
-                                            layoutManager.updateTitleIcon(R.drawable.vector_arrow_down);
+                                            layoutManager.setTitleIcon(R.drawable.vector_arrow_down);
                                         }
 
                                         @Override
@@ -181,7 +181,7 @@ public class FolderMainPage extends BaseFragment {
                         }
                     })
                     .setTitleClickable(true)
-                    .setShowBack(false)
+                    .setBackVisible(false)
                     .build());
     }
 

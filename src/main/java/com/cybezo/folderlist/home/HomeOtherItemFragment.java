@@ -68,9 +68,19 @@ public class HomeOtherItemFragment extends BaseMixedListDataFragment implements 
     /**
      * 所有的文件夹都有的普通项</br> {@link HomeOtherItemFragment}
      */
-    static class NormalItemDelegate extends ListAdapterDelegate<String, RecyclerView.ViewHolder> {
+    static class NormalItemDelegate extends ListAdapterDelegate<String> {
 
         private Context context;
+        private ItemClickListener<String> itemClickListener;
+
+        void setOnItemClickListener(ItemClickListener<String> itemClickListener) {
+            this.itemClickListener = itemClickListener;
+        }
+
+        @Override
+        protected Class getItemClass() {
+            return String.class;
+        }
 
         NormalItemDelegate(Context context) {
             this.context = context;
@@ -97,7 +107,7 @@ public class HomeOtherItemFragment extends BaseMixedListDataFragment implements 
             }
 
             @Override
-            public Drawable getDivider(int pPosition) {
+            public Drawable getDividerDrawable(int pPosition) {
                 return divider;
             }
         }
@@ -112,8 +122,14 @@ public class HomeOtherItemFragment extends BaseMixedListDataFragment implements 
          * The holder is cast to MyViewHolder, which holds since onCreateViewHolder only ever
          * creates that type.
          */
-        protected void bindTitle(String pString, int pPosition, RecyclerView.ViewHolder pViewHolder, List<Object> pList) {
+        protected void bindTitle(final String pString, final int pPosition, RecyclerView.ViewHolder pViewHolder, List<Object> pList) {
             ((MyViewHolder) pViewHolder).setTitle(pString);
+            pViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) itemClickListener.onItemClick(v, pString, pPosition);
+                }
+            });
         }
 
         @Override

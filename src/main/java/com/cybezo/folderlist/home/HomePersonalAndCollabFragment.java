@@ -302,8 +302,21 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
             this.menuClickListener = menuClickListener;
         }
 
-        protected void bindItem(final SpaceType item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+        ItemClickListener<SpaceType> itemClickListener;
+
+        /** A tap on a space row. */
+        public void setOnItemClickListener(ItemClickListener<SpaceType> itemClickListener) {
+            this.itemClickListener = itemClickListener;
+        }
+
+        protected void bindItem(final SpaceType item, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
             SwipeViewHolder swipeViewHolder = (SwipeViewHolder) holder;
+            swipeViewHolder.wrappedHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) itemClickListener.onItemClick(v, item, position);
+                }
+            });
             if (showSwipeMenu) {
                 // One menu button whose text toggles on isMarked, e.g. a marked row shows the
                 // delete_common_use text.
@@ -354,6 +367,11 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
         }
 
         @Override
+        protected Class getItemClass() {
+            return SpaceType.class;
+        }
+
+        @Override
         protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
             bindItem((SpaceType) item, position, holder, payloads);
         }
@@ -376,7 +394,7 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
             }
 
             @Override
-            public Drawable getDivider(int itemPosition) {
+            public Drawable getDividerDrawable(int itemPosition) {
                 return divider;
             }
 

@@ -49,7 +49,12 @@ class HomeUploadFragment$UploadDelegate extends ListAdapterDelegate {
     }
 
     @Override
-    protected void bindItem(Object item, int position, RecyclerView.ViewHolder viewHolder, List list) {
+    protected Class getItemClass() {
+        return HomeUploadFragment$UploadElement.class;
+    }
+
+    @Override
+    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder viewHolder, List list) {
         bindElement((HomeUploadFragment$UploadElement) item, position, viewHolder, list);
     }
 }

@@ -20,7 +20,9 @@ public class OfflineDataObtainer extends TaskDataObtainer {
         // newest update time first
         sorter = new Sort<OfflineItem>() {
             @Override
-            protected int compareItems(OfflineItem lhs, OfflineItem rhs) {
+            protected int compareItems(Object left, Object right) {
+                OfflineItem lhs = (OfflineItem) left;
+                OfflineItem rhs = (OfflineItem) right;
                 // Compares with explicit branches instead of subtraction, so large update times
                 // cannot overflow an int result.
                 return lhs.getUpdateTime() > rhs.getUpdateTime() ? -1 : lhs.getUpdateTime() == rhs.getUpdateTime() ? 0 : 1;

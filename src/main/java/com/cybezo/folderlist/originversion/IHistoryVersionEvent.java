@@ -12,5 +12,7 @@ public interface IHistoryVersionEvent {
 
     void onVersionsLoaded(List<FileVersion> versions);
 
-    void onVersionOperation(String fileVersionKey, long fileId);
+    /** Pages that only list versions need not react to the menu entry. */
+    default void onVersionOperation(String fileVersionKey, long fileId) {
+    }
 }

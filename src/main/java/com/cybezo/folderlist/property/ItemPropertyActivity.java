@@ -88,8 +88,8 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        Params.Builder builder = Params.newBuilder().setTitle(getString(R.string.property)).setCloseText(getString(R.string.close));
-        getActionLayoutManager().applyParams(builder.build());
+        Params.Builder builder = Params.builder().setTitle(getString(R.string.property)).setLeftText(getString(R.string.close));
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 
@@ -112,7 +112,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
         }
         // Binding must run before the path holder is built and before bindItem, since both use the
         // annotated view fields.
-        ViewBinder.bind(this, this);
+        ViewBinder.bind(this);
         pathHolder = new PathViewHolder(llPath, -1, getResources().getColor(R.color.transparent), getResources().getColor(R.color.goto_path_clickable_text)
                 , getResources().getColor(R.color.goto_path_default_text), R.drawable.vector_arrow_route);
         pathHolder.setItemLayout(R.layout.item_property_path);
@@ -273,7 +273,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
         }
 
         @Override
-        protected String toLabel(Serializable serializable) {
+        protected String getTitleText(Serializable serializable) {
             String str = "";
             if (serializable instanceof SpaceType) {
                 str = ItemHolderTools.getSpaceName(context, (SpaceType) serializable);

@@ -47,6 +47,14 @@ public abstract class GetRecentTaskDataObtainer extends TaskDataObtainer {
         return recentItemList;
     }
 
+    /** The recent items, from the local cache first (fromCache true) and then from the server. */
+    public abstract void onDataLoaded(boolean fromCache, List<RecentItem> items);
+
+    @Override
+    public void onDataLoaded(boolean fromNetwork, Object data) {
+        onDataLoaded(!fromNetwork, (List<RecentItem>) data);
+    }
+
     public List<RecentItem> loadCachedRecent() {
         return RecentUseService.getInstance(page.getContext()).getRecent(count);
     }

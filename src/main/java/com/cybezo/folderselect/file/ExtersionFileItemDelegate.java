@@ -26,6 +26,11 @@ public class ExtersionFileItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
+    protected Class getItemClass() {
+        return FileItem.class;
+    }
+
+    @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflates without attaching to the parent, so the RecyclerView can add the view itself.
         return new ExternsionFileItemHolder(LayoutInflater.from(context).inflate(R.layout.extersion_select_path_item, parent, false),context);

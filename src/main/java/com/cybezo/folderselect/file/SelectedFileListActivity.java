@@ -46,7 +46,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
         // Assumes a non-null list; the empty flag follows its size.
         adapter.setItems(list);
         pageContent.setIsEmpty(list.isEmpty());
-        refresh_layout.stopRefresh();
+        refresh_layout.finishRefresh();
 
     }
 
@@ -79,7 +79,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
     }
 
     @Override
-    public String getTagName() {
+    public String getPageTitle() {
         return SelectedFileListActivity.class.toString();
     }
 
@@ -90,13 +90,13 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.selected_files)).leftText(getString(R.string.close)).leftClickListener(new View.OnClickListener() {
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.selected_files)).setLeftText(getString(R.string.close)).setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 supportFinishAfterTransition();
                 CybezoAnimationUtils.playExitAnimation(SelectedFileListActivity.this);
             }
-        }).rightText(getString(R.string.save)).rightClickListener(new View.OnClickListener() {
+        }).setRightText(getString(R.string.save)).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 returnResult();
@@ -133,7 +133,7 @@ public class SelectedFileListActivity extends BaseActionBarActivity {
         // "selected_files".
         selectedItems = (ArrayList<BaseItem>) getIntent().getSerializableExtra("selected_files");
         setContentView(R.layout.selected_list);
-        ViewBinder.bind(this, this);
+        ViewBinder.bind(this);
         pageContent.setEmptyPage(createEmptyView());
         refresh_layout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -59,7 +59,7 @@ public class DeletableFolderItemDelegate extends ListAdapterDelegate {
             public void onClick(View v) {
                 // Reports the position captured at bind time; if rows move without a rebind, this
                 // position can be stale.
-                deleteListener.onDeleteButtonClick(position, item);
+                deleteListener.onDeleteClick(position, item);
             }
         });
     }

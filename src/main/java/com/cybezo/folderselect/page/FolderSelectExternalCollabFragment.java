@@ -85,7 +85,6 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
 
     }
 
-    @Override
     public boolean isSelectable() {
         return true;
     }
@@ -139,7 +138,7 @@ public class FolderSelectExternalCollabFragment extends CollabExternalFolderFrag
         getEventProcesser().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem folderItem, SpaceLocation spaceLocation) {
-                addItem(folderItem);
+                onItemsAdded(folderItem);
                 // A zero delay still posts the navigation to a later UI pass, so the added item is
                 // in the list before the new folder opens.
                 runOnUiThreadDelayed(new Runnable() {

@@ -82,7 +82,7 @@ public class FolderSelectFragment
                 try {
                     // On a NetworkException the error goes to handleError and null is returned, so
                     // requestItems can yield a null bundle.
-                    bundle = NetworkManager.init(_activity).getFolderItems(folderId, -1L, scope, offset, limit);
+                    bundle = NetworkManager.init(getActivity()).getFolderItems(folderId, -1L, scope, offset, limit);
 
                 } catch (NetworkException e) {
                     handleError(e);

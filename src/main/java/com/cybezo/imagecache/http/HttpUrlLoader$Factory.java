@@ -14,7 +14,7 @@ public class HttpUrlLoader$Factory implements ModelLoaderFactory<GlideUrl, Input
 
 
     @Override
-    public ModelLoader<GlideUrl, InputStream> a(MultiModelLoaderFactory multiFactory) {
+    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
         return new HttpUrlLoader();
     }
 
@@ -22,6 +22,6 @@ public class HttpUrlLoader$Factory implements ModelLoaderFactory<GlideUrl, Input
      * Nothing to release on teardown.
      */
     @Override
-    public void a() {
+    public void teardown() {
     }
 }

@@ -12,14 +12,14 @@ import java.io.InputStream;
 public class HttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Override
-    public ModelLoader.LoadData<InputStream> a(GlideUrl url, int width, int height, Options options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
         // The URL itself is the cache key, so its headers affect caching only as far as GlideUrl
         // equality does.
         return new ModelLoader.LoadData<>(url, new HttpStreamFetcher(url));
     }
 
     @Override
-    public boolean a(GlideUrl url) {
+    public boolean handles(GlideUrl url) {
         return true;
     }
 

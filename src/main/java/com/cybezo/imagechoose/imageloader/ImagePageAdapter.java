@@ -11,6 +11,8 @@ import com.cybezo.imagechoose.utils.CommonAdapter;
 import com.cybezo.imagechoose.utils.ImageViewHolder;
 import com.cybezo.ruijie.R;
 
+import java.util.List;
+
 public class ImagePageAdapter extends CommonAdapter<String> {
 
     private ImageSize imageSize;
@@ -90,6 +92,13 @@ public class ImagePageAdapter extends CommonAdapter<String> {
      */
     public boolean isSelected(String imagePath) {
         return false;
+    }
+
+    /**
+     * Shows these images, newest first as listed; call notifyDataSetChanged after.
+     */
+    public void setImagePaths(List<String> imagePaths) {
+        this.data = imagePaths;
     }
 
     public void setCurrentUri(String currentUri) {

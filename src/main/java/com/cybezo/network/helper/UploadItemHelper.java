@@ -67,12 +67,12 @@ public class UploadItemHelper {
     private TaskExecuter executer = TaskBuilder.createExecuter(1);
 
     /**
-     * filterInPlace is applied to a fresh list from getAllRecords, so the updater's own lists are
+     * removeUnmatched is applied to a fresh list from getAllRecords, so the updater's own lists are
      * not changed.
      */
     public static ArrayList<UploadRecord> filterByFolderId(final long folder_id) {
         ArrayList<UploadRecord> list = getAllRecords();
-        FilterList.filterInPlace(list, new IObjectFilter<UploadRecord>() {
+        FilterList.removeUnmatched(list, new IObjectFilter<UploadRecord>() {
             @Override
             public boolean accept(UploadRecord uploadRecord) {
                 return uploadRecord.folder_id == folder_id;

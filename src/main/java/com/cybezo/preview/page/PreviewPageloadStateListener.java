@@ -91,7 +91,7 @@ class PreviewPageloadStateListener extends PreviewStateChangeListener {
                 presenter.view.onStatusUpdate(file_version, representation.status, presenter.getString(R.string.analysing_file), -1);
             } else if (representation.media_status == null && representation.status.equals(DataTypes.Repertation_Status.generating.name())) {
                 if (representation.media_left != 0) {
-                    presenter.view.onStatusUpdate(file_version, representation.status, presenter.getString(R.string.generating_file, representation.media_left), -1);
+                    presenter.view.onStatusUpdate(file_version, representation.status, presenter.getFormattedString(R.string.generating_file, representation.media_left), -1);
                 } else {
                     presenter.view.onStatusUpdate(file_version, representation.status, presenter.getString(R.string.start_generating_file), -1);
                 }

@@ -9,4 +9,7 @@ import com.cybezo.model.item.FileItem;
 public interface PreviewEventManagerView extends IPageItemManagerView, OnPageItemUpdateListener {
 
     FileItem getCurrentItem();
+
+    /** Shows the picture of the item again, from its high-definition (2048) preview. */
+    void showHdPreview(FileItem item);
 }

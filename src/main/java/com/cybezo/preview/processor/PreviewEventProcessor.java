@@ -7,6 +7,7 @@ import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.ruijie.R;
 
 /**
  * The item event processor of the preview screen: the item menu of the file being shown, plus
@@ -35,6 +36,16 @@ public class PreviewEventProcessor extends ItemEventProcesser {
             }
         });
         this.view = view;
+    }
+
+    /** The HD entry of the image menu is answered by the preview screen; the rest as usual. */
+    @Override
+    public boolean handleItemEvent(BaseItem item, String eventId) {
+        if (item instanceof FileItem && getString(R.string.viewer_image_2048).equals(eventId)) {
+            view.showHdPreview((FileItem) item);
+            return true;
+        }
+        return super.handleItemEvent(item, eventId);
     }
 
     /**

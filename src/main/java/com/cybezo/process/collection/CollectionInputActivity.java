@@ -3,6 +3,7 @@ package com.cybezo.process.collection;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
@@ -27,9 +28,9 @@ public class CollectionInputActivity extends BaseActionBarActivity {
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.newBuilder()
                 .setTitle(getString(R.string.collection_description))
                 .setShowBack(true).
-                        setLeftClickListener(new ActionLayoutManager.OnLeftActionClickListener() {
+                        setLeftClickListener(new View.OnClickListener() {
                             @Override
-                            public void onActionClick() {
+                            public void onClick(View v) {
                                 CybezoAnimationUtils.overrideExitTransition(CollectionInputActivity.this);
                                 finish();
                             }

@@ -147,7 +147,7 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
         });
         refreshLayout.setOnLoadListener(new CustomRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 // Guards against a load-more firing after the last page, such as one queued before
                 // pageCount shrank.
                 if (currentPage < pageCount) {

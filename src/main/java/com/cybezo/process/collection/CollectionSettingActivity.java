@@ -3,6 +3,7 @@ package com.cybezo.process.collection;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
 
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
@@ -46,9 +47,9 @@ public class CollectionSettingActivity extends BaseActionBarActivity {
         } else
             builder.setTitle(getString(R.string.initiate_collection));
         builder.setLeftText(getString(R.string.cancel))
-                .setLeftClickListener(new ActionLayoutManager.OnLeftActionClickListener() {
+                .setLeftClickListener(new View.OnClickListener() {
                     @Override
-                    public void onActionClick() {
+                    public void onClick(View v) {
                         CybezoAnimationUtils.overrideExitTransition(CollectionSettingActivity.this);
                         finish();
                     }

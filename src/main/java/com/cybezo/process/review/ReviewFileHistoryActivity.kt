@@ -46,10 +46,10 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         return ReviewFileHistoryActivity::class.java.simpleName
     }
 
-    override fun updateActionBar(): Boolean {
-        val builder = ActionLayoutManager.Params.newBuilder().title(getString(R.string.history_version_committed))
-                .backText(getString(R.string.close)).backListener(View.OnClickListener { onBackPressed() })
-        actionBarLayout!!.applyParams(builder.build())
+    override fun onContentReady(): Boolean {
+        val builder = ActionLayoutManager.Params.builder().setTitle(getString(R.string.history_version_committed))
+                .setLeftText(getString(R.string.close)).setOnBackClickListener(View.OnClickListener { onBackPressed() })
+        actionLayoutManager!!.setParams(builder.build())
         return true
     }
 
@@ -86,8 +86,8 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
 
         // The delegate has to be registered on the adapter before any list is handed to it in
         // showReviewFiles.
-        adapter.a(historyDelegate)
-        historyDelegate.setClickListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
+        adapter.addDelegate(historyDelegate)
+        historyDelegate.setOnItemClickListener(ItemClickListener<ReviewFileItem> { _, item, _ ->
             CybezoRedirector.openReviewItemBrowser(this, reviewId, item)
         })
 
@@ -104,16 +104,16 @@ class ReviewFileHistoryActivity : BaseActionBarActivity(), IReviewFileView {
         // The backing list is reused, so it is cleared first to keep a reload from appending to
         // the previous result.
         this.fileItems.clear()
-        if (showAll.not()) {
-            historyDelegate.setHideLastDivider(false)
-            // In limited mode only the first historyLimit entries are shown, for example entries 0
-            // to 9 of a longer list, and the last divider stays visible.
+        if (showAll.not() && fileItems.size > historyLimit) {
+            historyDelegate.hideLastDivider = false
+            // In limited mode a longer list shows only its first historyLimit entries, for example
+            // entries 0 to 9, and the last divider stays visible.
             this.fileItems.addAll(fileItems.subList(0, historyLimit))
         } else {
-            historyDelegate.setHideLastDivider(true)
+            historyDelegate.hideLastDivider = true
             this.fileItems.addAll(fileItems)
         }
-        adapter.b(this.fileItems)
+        adapter.setItems(this.fileItems)
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {

@@ -40,10 +40,10 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
         return ReviewInfoActivity::class.java.simpleName
     }
 
-    override fun updateActionBar(): Boolean {
-        val builder = ActionLayoutManager.Params.newBuilder()
-        builder.title(getString(R.string.review_detail)).showBack(true)
-        actionBarLayout?.applyParams(builder.build())
+    override fun onContentReady(): Boolean {
+        val builder = ActionLayoutManager.Params.builder()
+        builder.setTitle(getString(R.string.review_detail)).setBackVisible(true)
+        actionLayoutManager?.setParams(builder.build())
         return true
     }
 
@@ -100,7 +100,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
             // commitNow applies the replace synchronously, so the fragment is attached before the
             // loading view is hidden below.
             supportFragmentManager.beginTransaction().replace(R.id.root, ownerFragment!!, "ownerFragment").commitNow()
-            actionBarLayout.actionContainer.visibility = View.GONE
+            actionLayoutManager.setVisible(false)
         } else if (role == ReviewInfoActivity.receiverRole) {
             //获取fragment
             receiverFragment = supportFragmentManager.findFragmentByTag("receiverFragment") as ReceiverReviewInfoFragment?
@@ -111,7 +111,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
             bundle.putSerializable("review", reviewProcess)
             receiverFragment!!.arguments = bundle
             supportFragmentManager.beginTransaction().replace(R.id.root, receiverFragment!!, "receiverFragment").commitNow()
-            actionBarLayout.actionContainer.visibility = View.GONE
+            actionLayoutManager.setVisible(false)
         } else if (role == ReviewInfoActivity.visitorRole) {
             //获取fragment
             visitorFragment = supportFragmentManager.findFragmentByTag("visitorFragment") as VisitorReviewInfoFragment?
@@ -122,7 +122,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
             bundle.putSerializable("review", reviewProcess)
             visitorFragment!!.arguments = bundle
             supportFragmentManager.beginTransaction().replace(R.id.root, visitorFragment!!, "visitorFragment").commitNow()
-            actionBarLayout.actionContainer.visibility = View.GONE
+            actionLayoutManager.setVisible(false)
         }
 
         // Hidden for every role, which covers all three branches.
@@ -162,16 +162,16 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
         loading = findViewById(R.id.loading)
         infoPresenter = ReviewInfoPresenter(this)
         // Attached under pageTitle, and onDestroy detaches it with the same key.
-        infoPresenter.attachView(pageTitle, this)
+        infoPresenter.attach(pageTitle, this)
         loading.visibility = View.VISIBLE
-        infoPresenter.loadReview(reviewId)
+        infoPresenter.loadReviewProcess(reviewId)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Detaching stops results that arrive late from reaching a destroyed activity through
         // onReviewProcessLoaded.
-        infoPresenter.detachView(pageTitle)
+        infoPresenter.detach(pageTitle)
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {

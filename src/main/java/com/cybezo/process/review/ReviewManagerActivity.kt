@@ -49,7 +49,7 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         // e.g. after page 2 of 3 it is 2 and the next load asks for 3.
         pageCount = totalPages
         currentPage++
-        mAdapter.a(info)
+        mAdapter.addItems(info)
         // Once the last page is appended load-more is disabled; a later pull-to-refresh can
         // re-enable it.
         if (currentPage >= totalPages) {
@@ -84,10 +84,10 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
             mRefreshLayout.setLoadEnable(true)
         }
         if (info.isEmpty()) {
-            mAdapter.b(info)
+            mAdapter.setItems(info)
             mPageContainer.setIsEmpty(true)
         } else {
-            mAdapter.b(info)
+            mAdapter.setItems(info)
             mPageContainer.setIsEmpty(false)
         }
         // With a single page or zero pages from the server, load-more is switched off so onLoad
@@ -97,16 +97,17 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         }
     }
 
-    override val pageTitle: String
-        get() = ReviewManagerActivity::class.java.simpleName
+    override fun getPageTitle(): String {
+        return ReviewManagerActivity::class.java.simpleName
+    }
 
     override fun onContentReady(): Boolean {
         val builder = ActionLayoutManager.Params.builder()
-                .title(getString(R.string.manage_my_review))
-                .backText(getString(R.string.close))
-                .showBack(true)
+                .setTitle(getString(R.string.manage_my_review))
+                .setLeftText(getString(R.string.close))
+                .setBackVisible(true)
         val manager = actionLayoutManager!!
-        manager.update(builder.build())
+        manager.setParams(builder.build())
         return true
     }
 
@@ -133,7 +134,7 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
                             // deserialized instance, not the one held in the list.
                             if (data is ReviewProcess && data.id == process.id) {
                                 mAdapter.items.set(index, process)
-                                mAdapter.d(index)
+                                mAdapter.notifyItemChanged(index)
                                 // Only the first match is replaced and only that row is redrawn;
                                 // if no row matches, the result is dropped without touching the
                                 // list.
@@ -188,9 +189,9 @@ class ReviewManagerActivity : BaseActionBarActivity(), IReviewListView {
         val delegate = ReviewInfoItemDelegate(this)
         // The delegate is registered before any data is loaded so the adapter can bind
         // ReviewProcess rows as soon as the first page arrives.
-        mAdapter.a(delegate)
+        mAdapter.addDelegate(delegate)
         delegate.setOnItemClickListener(object : ItemClickListener<ReviewProcess> {
-            override fun a(view: View, data: ReviewProcess, position: Int) {
+            override fun onItemClick(view: View, data: ReviewProcess, position: Int) {
                 mRedirectorPresenter.openReviewInfo(this@ReviewManagerActivity, data.review.id)
             }
 

@@ -213,7 +213,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
                             BottomSlidingNewDialog newDialog = new SlidingMenuFactory(OwnerShareInfoActivity.this).createShareMenu(adapter.getShareProcess());
                             newDialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                                 @Override
-                                public void onMenuItemClick(MenuItemBean menuItemBean, View view, int position) {
+                                public void onItemClick(MenuItemBean menuItemBean, View view, int position) {
                                     // Menu entries are matched by their displayed text, so these
                                     // strings must stay identical to the ones SlidingMenuFactory
                                     // uses.

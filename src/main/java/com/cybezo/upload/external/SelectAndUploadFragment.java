@@ -72,7 +72,7 @@ public class SelectAndUploadFragment extends BaseFragment implements IExternalUp
         content.setOrientation(LinearLayout.VERTICAL);
 
         TextView header = new TextView(context);
-        header.setText(R.string.upload_file);
+        header.setText(getString(R.string.upload_file, describeFiles()));
         header.setPadding(padding, padding, padding, padding / 2);
         content.addView(header);
 
@@ -102,12 +102,26 @@ public class SelectAndUploadFragment extends BaseFragment implements IExternalUp
                 }
             });
         }
-        addRow(context, getString(R.string.more), new View.OnClickListener() {
+        addRow(context, getString(R.string.open_folder), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FileUploadPresenter.startFolderSelect(SelectAndUploadFragment.this);
             }
         });
+    }
+
+    /**
+     * The file's name, or the names joined by commas.
+     */
+    private String describeFiles() {
+        StringBuilder names = new StringBuilder();
+        for (UploadFileBeen file : files) {
+            if (names.length() > 0) {
+                names.append(", ");
+            }
+            names.append(file.getName());
+        }
+        return names.toString();
     }
 
     private void addRow(Context context, String text, View.OnClickListener listener) {

@@ -351,6 +351,32 @@ public class OptionDialog extends FrameLayout {
                 && y < contentView.getBottom() + contentView.getTranslationY();
     }
 
+    /**
+     * Whether a view at the point (in the view's coordinates), or a view inside it there, can
+     * still scroll its content down towards the top.
+     */
+    private static boolean canChildScrollUp(View view, float x, float y) {
+        if (view.getVisibility() != VISIBLE) {
+            return false;
+        }
+        if (view.canScrollVertically(-1)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                float cx = x + group.getScrollX() - child.getLeft() - child.getTranslationX();
+                float cy = y + group.getScrollY() - child.getTop() - child.getTranslationY();
+                if (cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()
+                        && canChildScrollUp(child, cx, cy)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         if (!dragEnabled || contentView == null) {
@@ -362,7 +388,12 @@ public class OptionDialog extends FrameLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!dragging && isInContent(event) && Math.abs(event.getY() - downY) > touchSlop) {
+                float dy = event.getY() - downY;
+                // Only a downward drag that no list under the finger would scroll moves the
+                // content; an upward drag is left to the content.
+                if (!dragging && isInContent(event) && dy > touchSlop
+                        && !canChildScrollUp(contentView, event.getX() - contentView.getLeft(),
+                        event.getY() - contentView.getTop() - contentView.getTranslationY())) {
                     dragging = true;
                     downY = event.getY() - contentView.getTranslationY();
                     getParent().requestDisallowInterceptTouchEvent(true);

@@ -147,7 +147,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                     final BaseItem itemBean = item.getItem();
                     redirectorPresenter.showItemMenu(itemBean, new MenuItemClickListener() {
                         @Override
-                        public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
+                        public void onItemClick(MenuItemBean menuItem, View view, int position) {
                             // Bookmark actions such as removal are tried first. Only text that
                             // handleMenuAction does not claim is passed on as a generic item
                             // event.

@@ -178,7 +178,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
 
 
             @Override
-            public void onMenuItemClick(MenuItemBean item, View view, int position) {
+            public void onItemClick(MenuItemBean item, View view, int position) {
                 // The choice is matched on the menu text, so these strings must stay the same as
                 // the ones used to build the menu; any text that does not match falls back to
                 // "all".

@@ -1,7 +1,8 @@
 package com.cybezo.contacts.addcontact.colleague;
 
+import com.cybezo.model.DataTypes;
+
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
-import com.cybezo.model.DataTypes$ContactsItemBundle;
 import com.cybezo.network.NetworkException;
 
 import lanronia.execute.process.BaseProcessable;
@@ -27,13 +28,13 @@ class AllColleagueTeamSelectFragment$AtColleaguePresenter$5 extends BaseProcessa
 
     @Override
     protected void onPostResult(ProcessParam calculationParams, Object result) {
-        deliverContacts(calculationParams, (DataTypes$ContactsItemBundle) result);
+        deliverContacts(calculationParams, (DataTypes.ContactsItemBundle) result);
     }
 
     /**
      * A NetworkException is printed and turned into null, which deliverContacts treats as failure.
      */
-    protected DataTypes$ContactsItemBundle loadContacts(ProcessParam calculationParams) {
+    protected DataTypes.ContactsItemBundle loadContacts(ProcessParam calculationParams) {
         try {
             return presenter.fragment.fetchContacts();
         } catch (NetworkException e) {
@@ -42,7 +43,7 @@ class AllColleagueTeamSelectFragment$AtColleaguePresenter$5 extends BaseProcessa
         }
     }
 
-    protected void deliverContacts(ProcessParam calculationParams, DataTypes$ContactsItemBundle result) {
+    protected void deliverContacts(ProcessParam calculationParams, DataTypes.ContactsItemBundle result) {
         if (result == null) {
             // The callback receives a new NetworkException, so the caught exception's details are
             // not passed on.

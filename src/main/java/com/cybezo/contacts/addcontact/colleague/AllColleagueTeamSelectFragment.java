@@ -1,5 +1,7 @@
 package com.cybezo.contacts.addcontact.colleague;
 
+import com.cybezo.model.DataTypes;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,7 +10,6 @@ import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
 import com.cybezo.folderlist.adapters.element.CommonElement;
 import com.cybezo.folderlist.adapters.element.DividerElement;
 import com.cybezo.listfilter.FilterList;
-import com.cybezo.model.DataTypes$ContactsItemBundle;
 import com.cybezo.model.user.Contact;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
@@ -73,7 +74,7 @@ public class AllColleagueTeamSelectFragment extends MemberSelectListFragmentV2<C
     /**
      * The second flag is the inverse of onlyColleague.
      */
-    protected DataTypes$ContactsItemBundle fetchContacts() throws NetworkException {
+    protected DataTypes.ContactsItemBundle fetchContacts() throws NetworkException {
         return NetworkManager.init(getActivity()).getContactsByFlags(false, !onlyColleague, this);
     }
 

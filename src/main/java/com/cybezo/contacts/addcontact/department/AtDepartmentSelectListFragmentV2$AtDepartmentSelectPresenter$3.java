@@ -1,7 +1,8 @@
 package com.cybezo.contacts.addcontact.department;
 
+import com.cybezo.model.DataTypes;
+
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
-import com.cybezo.model.DataTypes$ContactsItemBundle;
 import com.cybezo.network.NetworkException;
 
 import lanronia.execute.process.BaseProcessable;
@@ -25,7 +26,7 @@ class AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3 extends Bas
         return fetchBundle(param);
     }
 
-    protected void deliverResult(ProcessParam param, DataTypes$ContactsItemBundle result) {
+    protected void deliverResult(ProcessParam param, DataTypes.ContactsItemBundle result) {
         // Only the departments part of the bundle is delivered, together with the has-more flag
         // used for paging.
         callBack.onSuccess(result.departments, result.has_more);
@@ -33,15 +34,15 @@ class AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3 extends Bas
 
     @Override
     protected void deliverResult(ProcessParam param, Object result) {
-        deliverResult(param, (DataTypes$ContactsItemBundle) result);
+        deliverResult(param, (DataTypes.ContactsItemBundle) result);
     }
 
     /**
      * Never returns null: a network failure or null result becomes an empty bundle, so
      * deliverResult never dereferences null.
      */
-    protected DataTypes$ContactsItemBundle fetchBundle(ProcessParam param) {
-        DataTypes$ContactsItemBundle result = null;
+    protected DataTypes.ContactsItemBundle fetchBundle(ProcessParam param) {
+        DataTypes.ContactsItemBundle result = null;
         try {
             // keeps the catch clause below valid
             if (false) {
@@ -52,6 +53,6 @@ class AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3 extends Bas
         } catch (NetworkException e) {
             e.printStackTrace();
         }
-        return result == null ? new DataTypes$ContactsItemBundle() : result;
+        return result == null ? new DataTypes.ContactsItemBundle() : result;
     }
 }

@@ -1,5 +1,7 @@
 package com.cybezo.contacts.addcontact.department;
 
+import com.cybezo.model.DataTypes;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,7 +10,6 @@ import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.contacts.addcontact.common.MemberSelectListFragmentV2;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
 import com.cybezo.framework.BaseActivity;
-import com.cybezo.model.DataTypes$ContactsItemBundle;
 import com.cybezo.model.department.Department;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.search.common.IColleagueSearchManageView;
@@ -37,7 +38,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
         return args;
     }
 
-    protected DataTypes$ContactsItemBundle loadContacts(String key) {
+    protected DataTypes.ContactsItemBundle loadContacts(String key) {
         BaseActivity baseActivity = (BaseActivity) getActivity();
         HashMap<String, Object> option = new HashMap<>();
         // The filter is only sent when an id was given, so an empty or null id lists active

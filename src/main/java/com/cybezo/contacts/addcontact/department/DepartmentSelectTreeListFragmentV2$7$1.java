@@ -1,15 +1,16 @@
 package com.cybezo.contacts.addcontact.department;
 
-import com.cybezo.model.DataTypes$DepartmentInfoBundle;
+import com.cybezo.model.DataTypes;
+
 
 /**
  * UI-thread step applying a loaded department to the tree.
  */
 class DepartmentSelectTreeListFragmentV2$7$1 implements Runnable {
     final DepartmentSelectTreeListFragmentV2$7 outer;
-    final DataTypes$DepartmentInfoBundle info;
+    final DataTypes.DepartmentInfoBundle info;
 
-    DepartmentSelectTreeListFragmentV2$7$1(DepartmentSelectTreeListFragmentV2$7 onSuccess, DataTypes$DepartmentInfoBundle departmentInfoBundle) {
+    DepartmentSelectTreeListFragmentV2$7$1(DepartmentSelectTreeListFragmentV2$7 onSuccess, DataTypes.DepartmentInfoBundle departmentInfoBundle) {
         outer = onSuccess;
         info = departmentInfoBundle;
     }

@@ -1,5 +1,7 @@
 package com.cybezo.contacts.addcontact.department;
 
+import com.cybezo.dialog.base.DialogContent;
+
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -9,11 +11,9 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.cybezo.actionbar.ActionLayoutManager;
-import com.cybezo.actionbar.ActionLayoutManager$Params;
 import com.cybezo.common.Blankpage;
 import com.cybezo.contacts.addcontact.view.IColleagueSelectManageView;
 import com.cybezo.dialog.base.DialogBuilder;
-import com.cybezo.dialog.base.DialogContent$TextTips;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.select.SelectManager;
 import com.cybezo.model.department.Department;
@@ -59,7 +59,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
                 .setTitle(getString(R.string.tips))
                 .setPositiveText(getString(R.string.setting))
                 .setOnClickListener(new DepartmentSelectTreeListFragmentV2$8(this, department))
-                .setContent(new DialogContent$TextTips(getContext()).setText(getString(R.string.department_not_exist)))
+                .setContent(new DialogContent.TextTips(getContext()).setText(getString(R.string.department_not_exist)))
                 .setCancelable(false)
                 .build().show(getActivity().getSupportFragmentManager(), "confirm");
         // Stops the loading indicators so the page does not stay busy behind the dialog.
@@ -106,7 +106,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             if (!intance.isEmpty()) {
                 aline.append(getString(R.string.en_bracket, String.valueOf(intance.size())));
             }
-            manager.applyParams(ActionLayoutManager$Params.builder().setTitle(getString(R.string.select_department)).setRightText(aline.toString()).setRightClickListener(new DepartmentSelectTreeListFragmentV2$1(this)).setRightEnabled(!intance.isEmpty()).build());
+            manager.applyParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_department)).setRightText(aline.toString()).setRightClickListener(new DepartmentSelectTreeListFragmentV2$1(this)).setRightEnabled(!intance.isEmpty()).build());
         }
 
     }

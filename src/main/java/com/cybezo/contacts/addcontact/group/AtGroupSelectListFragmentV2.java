@@ -12,6 +12,7 @@ import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.baseutils.CybezoTextUtils;
 import com.cybezo.contacts.addcontact.common.MemberSelectListFragmentV2;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
+import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
@@ -140,7 +141,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
         }
 
         @Override
-        protected void loadMembers(final AddMemberPresenter.MemberNetworkCallBack<List<Group>> callback) {
+        protected void loadMembers(final AddMemberPresenter$MemberNetworkCallBack<List<Group>> callback) {
             // The network call runs in a TaskBuilder task and the result is delivered in
             // handleResult.
             TaskBuilder.getInstance().start(new BaseProcessable<DataTypes.ContactsItemBundle>() {
@@ -158,7 +159,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
                 }
 
                 @Override
-                protected void handleResult(ProcessParam param, DataTypes.ContactsItemBundle result) {
+                protected void onPostResult(ProcessParam param, DataTypes.ContactsItemBundle result) {
                     if (result != null) {
                         // has_more is passed on so the presenter knows whether more groups can be
                         // loaded.

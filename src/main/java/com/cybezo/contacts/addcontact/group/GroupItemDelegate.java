@@ -23,7 +23,7 @@ import java.util.List;
  * Adapter delegate for group rows; click and check callbacks are no-ops here and are meant to be
  * overridden along with isChecked and isSelectable.
  */
-public class GroupItemDelegate extends ListAdapterDelegate<Group, RecyclerView.ViewHolder> implements ItemCheckedChangeListener<Group> ,ItemClickListener<Group> {
+public class GroupItemDelegate extends ListAdapterDelegate<Group> implements ItemCheckedChangeListener<Group> ,ItemClickListener<Group> {
 
     private Context context;
 
@@ -59,17 +59,17 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group, RecyclerView.V
     }
 
     @Override
-    protected void bindItem(final Group item, final int position, final RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void onBindViewHolder(final Group item, final int position, final RecyclerView.ViewHolder holder, List<Object> payloads) {
         if (holder instanceof ContactItemHolderV2) {
             // Checkable rows use the selected divider and a check callback; other rows show only
             // the group.
             if (checkable) {
-                ((ContactItemHolderV2) holder).bindGroup(item, selectedDivider, isChecked(item), isSelectable(item), new ItemCheckedChangeListener<Group>() {
+                ((ContactItemHolderV2) holder).bindGroup(item, selectedDivider, isChecked(item), isSelectable(item), new View.OnClickListener() {
                     @Override
-                    public void onItemCheckedChange(View view, Group group, int index, boolean checked) {
-                        // Forwards the item and position captured at bind time instead of the
-                        // arguments given by the holder.
-                        GroupItemDelegate.this.onItemCheckedChange(view, item, position, checked);
+                    public void onClick(View view) {
+                        // Forwards the item and position captured at bind time; the new state is
+                        // the opposite of the current one.
+                        GroupItemDelegate.this.onItemCheckedChange(view, item, position, !isChecked(item));
                     }
                 });
             } else {

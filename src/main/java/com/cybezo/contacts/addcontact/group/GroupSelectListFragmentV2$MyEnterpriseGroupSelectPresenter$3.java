@@ -1,7 +1,8 @@
 package com.cybezo.contacts.addcontact.group;
 
+import com.cybezo.model.DataTypes;
+
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
-import com.cybezo.model.DataTypes$GroupListResponse;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.scene.NetCallBack;
 
@@ -10,7 +11,7 @@ import java.util.List;
 /**
  * Adapts the group-list response to the member callback.
  */
-class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 implements NetCallBack<DataTypes$GroupListResponse> {
+class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 implements NetCallBack<DataTypes.GroupListResponse> {
     final GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter presenter;
     final AddMemberPresenter$MemberNetworkCallBack callBack;
 
@@ -20,7 +21,7 @@ class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 implements Ne
     }
 
     @Override
-    public void onSuccess(DataTypes$GroupListResponse object) {
+    public void onSuccess(DataTypes.GroupListResponse object) {
         List list;
         // A null response still reaches onSuccess, as a null list with hasMore false. showMembers
         // then renders only the search row.

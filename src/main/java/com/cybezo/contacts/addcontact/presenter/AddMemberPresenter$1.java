@@ -1,8 +1,6 @@
 package com.cybezo.contacts.addcontact.presenter;
 
 import com.cybezo.sort.Sort;
-import com.cybezo.sort.Sort$Order;
-import com.cybezo.sort.Sort$Type;
 
 /**
  * Sorts section keys by name, ascending.
@@ -10,7 +8,7 @@ import com.cybezo.sort.Sort$Type;
 class AddMemberPresenter$1 extends Sort<String> {
     final AddMemberPresenter presenter;
 
-    AddMemberPresenter$1(AddMemberPresenter presenter, Sort$Type type, Sort$Order order) {
+    AddMemberPresenter$1(AddMemberPresenter presenter, Sort.Type type, Sort.Order order) {
         super(type, order);
         this.presenter = presenter;
     }
@@ -22,7 +20,7 @@ class AddMemberPresenter$1 extends Sort<String> {
 
     // The "#" section sorts opposite to the lettered sections
     @Override
-    protected int compare(String lhs, String rhs, Sort$Order sortOrder) {
+    protected int compare(String lhs, String rhs, Sort.Order sortOrder) {
         int compare = super.compare(lhs, rhs, sortOrder);
         // Any comparison that involves "#" is inverted. Example: "#" vs "A" compares as less under
         // plain ascending order, and the flip puts "#" after "A".

@@ -15,8 +15,6 @@ import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.ruijie.R;
 import com.cybezo.sort.Sort;
-import com.cybezo.sort.Sort$Order;
-import com.cybezo.sort.Sort$Type;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -43,7 +41,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
     public AddMemberPresenter(BasePageInterface page, IMemberSelectView<T> view) {
         super(page);
         this.view = view;
-        sorter = new AddMemberPresenter$1(this, Sort$Type.name, Sort$Order.asc);
+        sorter = new AddMemberPresenter$1(this, Sort.Type.name, Sort.Order.asc);
     }
 
     protected abstract String getSearchHint();
@@ -52,7 +50,25 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
 
     private Sort<String> sorter;
 
-    protected abstract String getSectionKey(T object);
+    /**
+     * The section an item is listed under; by default the upper-cased first letter of
+     * getItemText, or none (the "#" section).
+     */
+    protected String getSectionKey(T object) {
+        String text = getItemText(object);
+        if (TextUtils.isEmpty(text)) {
+            return null;
+        }
+        char first = Character.toUpperCase(text.charAt(0));
+        return first >= 'A' && first <= 'Z' ? String.valueOf(first) : null;
+    }
+
+    /**
+     * The display text of an item, used for its section by default.
+     */
+    protected String getItemText(T object) {
+        return null;
+    }
 
 
     protected abstract void loadMembers(AddMemberPresenter$MemberNetworkCallBack<List<T>> callBack);
@@ -112,7 +128,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
     }
 
     public void refresh() {
-        loadMembers(new AddMemberPresenter$2(this));
+        loadMembers((AddMemberPresenter$MemberNetworkCallBack) new AddMemberPresenter$2(this));
     }
 
     /**

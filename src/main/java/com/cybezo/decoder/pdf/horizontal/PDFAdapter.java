@@ -74,7 +74,7 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
                 if (page != null && !page.getBitmap().isRecycled()) {
                     pdfView.setPage(page, true);
                 } else {
-                    renderingHandler.addRenderingTask(position, CacheManager.getDefaultRenderSize(), true, false);
+                    renderingHandler.requestPage(position, CacheManager.getDefaultRenderSize(), true, false);
                 }
             }
         });
@@ -106,7 +106,7 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
         renderingHandler.removeMessages(0);
         renderingHandler.removeMessages(1);
         cacheManager.clear();
-        pdfFile.recalculatePageSizes(dx, dy);
+        pdfFile.setViewSize(dx, dy);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
         if (!renderThread.isAlive())
             renderThread.start();
         renderingHandler = new RenderingHandler(renderThread.getLooper(), file, renderListener);
-        renderingHandler.start();
+        renderingHandler.resume();
         notifyDataSetChanged();
         // Load-complete is raised after notifyDataSetChanged(), so listeners see the new page
         // count.
@@ -183,7 +183,7 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
         @Override
         public void onRenderError(PageRenderingException ex) {
             if (callbacks.getOnPageError() != null)
-                callbacks.getOnPageError().onPageError(ex);
+                callbacks.getOnPageError().onPageError(ex.getPage(), ex.getCause());
         }
     };
 
@@ -213,7 +213,7 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
         // Only the newest partial request is kept; older ones waiting in the queue (message 1) are
         // removed.
         renderingHandler.removeMessages(1);
-        renderingHandler.addPartialRenderingTask(pageIndex, (int) pdfView.getPageWidth(), (int) pdfView.getPageHeight(), relativeBounds, true, false);
+        renderingHandler.requestRender(pageIndex, (int) pdfView.getPageWidth(), (int) pdfView.getPageHeight(), relativeBounds, true, false);
     }
 
     public void release() {
@@ -221,7 +221,7 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
         renderingHandler.removeMessages(1);
         // Queued messages are removed before stopping the handler and before disposing the file
         // they would read.
-        renderingHandler.stop();
+        renderingHandler.pause();
         cacheManager.clear();
         pdfFile.dispose();
     }

@@ -103,7 +103,7 @@ public class SinglePdfView extends View {
     public void reset(boolean invalidate) {
         partialPage = null;
         zoom = 1.f;
-        SizeF size = pdfFile.getDefaultPageOffset(position);
+        SizeF size = pdfFile.getCenteredOffset(position);
         pdfFile.setPageOffset(position, size.getWidth(), size.getHeight());
         if (invalidate) {
             invalidate();
@@ -159,8 +159,8 @@ public class SinglePdfView extends View {
     }
 
     public void animateToFit() {
-        float pageWidth = pdfFile.getDefaultPageOffset(page.getPageIndex()).getWidth();
-        float pageHeight = pdfFile.getDefaultPageOffset(page.getPageIndex()).getHeight();
+        float pageWidth = pdfFile.getCenteredOffset(page.getPageIndex()).getWidth();
+        float pageHeight = pdfFile.getCenteredOffset(page.getPageIndex()).getHeight();
         // Fits the page back to zoom 1 by solving for the fixed point of the zoom change. At zoom
         // 1 the divisor is 0, so the targets are not finite.
         float ratio = zoom / 1.f;
@@ -172,7 +172,7 @@ public class SinglePdfView extends View {
     public boolean handleLinkTap(float posX, float posY) {
         // Hit tests use the zoomed page size and the current offset, so the link rectangles match
         // what is drawn on screen.
-        SizeF mappedSize = pdfFile.getScaledPageSize(position, zoom);
+        SizeF mappedSize = pdfFile.getZoomedSize(position, zoom);
         int pageWidth = (int) mappedSize.getWidth();
         int pageHeight = (int) mappedSize.getHeight();
         int activeX = (int) getCurrentXOffset();
@@ -183,7 +183,7 @@ public class SinglePdfView extends View {
         for (PdfDocument.Link link : links) {
             RectF targetRect = pdfFile.mapRectToDevice(position, activeX, activeY, pageWidth, pageHeight, link.getBounds());
             if (targetRect.contains(posX, posY)) {
-                linkHandler.handleLinkEvent(new LinkTapEvent(posX, posY, posX, posY, targetRect, link));
+                linkHandler.handleLink(new LinkTapEvent(posX, posY, posX, posY, targetRect, link));
                 return true;
             }
         }
@@ -232,7 +232,7 @@ public class SinglePdfView extends View {
     }
 
     public float getPageHeight() {
-        return pdfFile != null && page != null ? pdfFile.getScaledPageSize(page.getPageIndex(), zoom).getHeight() : 0;
+        return pdfFile != null && page != null ? pdfFile.getZoomedSize(page.getPageIndex(), zoom).getHeight() : 0;
     }
 
     public int getPageNumber() {
@@ -240,7 +240,7 @@ public class SinglePdfView extends View {
     }
 
     public float getPageWidth() {
-        return pdfFile != null && page != null ? pdfFile.getScaledPageSize(page.getPageIndex(), zoom).getWidth() : 0;
+        return pdfFile != null && page != null ? pdfFile.getZoomedSize(page.getPageIndex(), zoom).getWidth() : 0;
     }
 
     public float getZoom() {
@@ -274,7 +274,7 @@ public class SinglePdfView extends View {
             int bitmapWidth = pageBitmap.getWidth();
             int bitmapHeight = pageBitmap.getHeight();
             Rect sourceRect = new Rect(0, 0, bitmapWidth, bitmapHeight);
-            SizeF scaledSize = pdfFile.getScaledPageSize(page.getPageIndex(), zoom);
+            SizeF scaledSize = pdfFile.getZoomedSize(page.getPageIndex(), zoom);
             float destinationLeft = getCurrentXOffset();
             float destinationTop = getCurrentYOffset();
             // The full-page bitmap is stretched to the zoomed page size, so it looks blurry after

@@ -22,11 +22,11 @@ public class DefaultLinkHandler implements LinkHandler {
         // ignored.
         if (uri != null && !uri.isEmpty()) {
             if (listener != null) {
-                listener.onHandleUri(uri);
+                listener.onUriLink(uri);
             }
         } else if (page != null) {
             if (listener != null) {
-                listener.onHandlePage(page.intValue());
+                listener.onPageLink(page.intValue());
             }
         }
 

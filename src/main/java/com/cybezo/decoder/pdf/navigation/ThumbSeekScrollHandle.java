@@ -38,7 +38,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
     private int currentPage = 0;
     private float touchFraction;
     private Paint paint;
-    private ThumbSeekScrollHandle$OnScrollListener scrollListener;
+    private OnScrollListener scrollListener;
     //预览图尺寸
     private Size thumbSize;
     AbsPdfFile pdfFile;
@@ -274,7 +274,12 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
         return super.onTouchEvent(event);
     }
 
-    public void setOnScrollListener(ThumbSeekScrollHandle$OnScrollListener scrollListener) {
+    public void setOnScrollListener(OnScrollListener scrollListener) {
         this.scrollListener = scrollListener;
+    }
+
+    /** The user dragged the handle to another page. */
+    public interface OnScrollListener {
+        void onScroll(int page);
     }
 }

@@ -175,7 +175,7 @@ class PagesLoader {
     private void renderPage(int page) {
         // Uses the zoom-1 size, so thumbnails don't depend on zoom; task number 0 keeps them apart
         // from tiles.
-        SizeF size = pdfView.pdfFile.getPageSize(page);
+        SizeF size = pdfView.pdfFile.getFittedPageSize(page);
         float width = size.getWidth() * Constants.THUMBNAIL_RATIO;
         float height = size.getHeight() * Constants.THUMBNAIL_RATIO;
         if (!pdfView.cacheManager.containsThumbnail(page, unitRect)) {
@@ -200,7 +200,7 @@ class PagesLoader {
      * 250 gives 8 rows.
      */
     private void computeGridSize(GridSize grid, int page) {
-        SizeF size = pdfView.pdfFile.getPageSize(page);
+        SizeF size = pdfView.pdfFile.getFittedPageSize(page);
         float ratioX = 1f / size.getWidth();
         float ratioY = 1f / size.getHeight();
         float partHeight = (Constants.PART_SIZE * ratioY) / pdfView

@@ -139,7 +139,7 @@ class VerticalPdfFile extends AbsPdfFile {
      * @param pageIndex The page to get the size of.
      * @return The page size.
      */
-    public SizeF getPageSize(int pageIndex) {
+    public SizeF getFittedPageSize(int pageIndex) {
         final int docPage = documentPage(pageIndex);
         // Pages that map to no document page report a zero size.
         if (docPage < 0) {
@@ -156,7 +156,7 @@ class VerticalPdfFile extends AbsPdfFile {
      * @return The scaled page size.
      */
     public SizeF getScaledPageSize(int pageIndex, float zoom) {
-        SizeF size = getPageSize(documentPage(pageIndex));
+        SizeF size = getFittedPageSize(documentPage(pageIndex));
         return new SizeF(size.getWidth() * zoom, size.getHeight() * zoom);
     }
 
@@ -205,7 +205,7 @@ class VerticalPdfFile extends AbsPdfFile {
      * @param zoom      The current zoom level.
      */
     public float getPageCenterOffset(int pageIndex, float zoom) {
-        SizeF pageSize = getPageSize(pageIndex);
+        SizeF pageSize = getFittedPageSize(pageIndex);
         // View width 800, page width 600 and zoom 2 give 200; the result is negative when the page
         // is wider than the view.
         return vertical ? (getViewWidth() - pageSize.getWidth()) * zoom / 2

@@ -81,6 +81,10 @@ public class RecentUseDelegate extends ListAdapterDelegate<RecentItem> {
         SwipeViewHolder swipeHolder = (SwipeViewHolder) holder;
         RecentInfoHolder infoHolder = (RecentInfoHolder) swipeHolder.wrappedHolder;
         infoHolder.bindItem(item);
+        // file_item shows a file's date line; a recent item shows its folder path there instead.
+        View dateLine = infoHolder.itemView.findViewById(R.id.album_date);
+        if (dateLine != null) dateLine.setVisibility(View.GONE);
+        if (infoHolder.album_path != null) infoHolder.album_path.setVisibility(View.VISIBLE);
         infoHolder.setDivider(dividerDrawable);
         infoHolder.setMoreVisible(moreClickListener != null);
         infoHolder.setMoreClickListener(new View.OnClickListener() {

@@ -40,6 +40,11 @@ public class FeedItemDelegate extends ListAdapterDelegate {
     }
 
     @Override
+    protected Class getItemClass() {
+        return Feed.class;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new FeedItemViewHolder(inflater.inflate(R.layout.item_feed_layout, parent, false),folderItem);
     }

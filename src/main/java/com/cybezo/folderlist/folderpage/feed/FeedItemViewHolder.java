@@ -72,7 +72,7 @@ public class FeedItemViewHolder extends BaseFeedItemViewHolder implements ListDi
 
         fileList.setLayoutManager(new LinearLayoutManager(context) {
             @Override
-            public boolean e() {
+            public boolean canScrollVertically() {
                 return false;
             }
         });

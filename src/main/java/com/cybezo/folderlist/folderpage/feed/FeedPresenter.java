@@ -227,10 +227,11 @@ public class FeedPresenter extends BaseEventPresenter {
         // Every other error, and null, goes to the default handling.
         if (ex != null && NetworkException.NetExcep.feed_access_denied_with_uploader.equals(ex.getExceptionType())) {
             SimpleDialogBuilder.builder()
-                    .setMessage(ex.getMessage())
-                    .setCancelable(false)
-                    .setPositiveText(getString(R.string.know))
-                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    .setContent(ex.getMessage())
+                    .setCancelAble(false)
+                    // The one button is the cancel-side button, which closes the dialog itself.
+                    .setCancelText(getString(R.string.know))
+                    .setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             view.onPermissionDialogDismissed();

@@ -1,5 +1,6 @@
 package com.cybezo.folderlist.folderpage.feed;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
 import android.content.Context;
@@ -40,9 +41,22 @@ public class FeedTarItemDelegate extends ListAdapterDelegate {
     /**
      * Payloads are ignored; every bind redraws the whole row.
      */
-    protected void bindFeedItem(Feed.FeedItem item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+    protected void bindFeedItem(final Feed.FeedItem item, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.bind(item);
+        viewHolder.itemView.setOnClickListener(itemClickListener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemClickListener != null) itemClickListener.onItemClick(v, item, position);
+            }
+        });
+    }
+
+    private ItemClickListener<Feed.FeedItem> itemClickListener;
+
+    /** A tap on a target row; null makes the rows not clickable (deleted targets). */
+    public void setItemClickListener(ItemClickListener<Feed.FeedItem> itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     /**

@@ -8,6 +8,7 @@ import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.actionbar.actions.Action;
 import com.cybezo.actionbar.actions.ActionIconBeen;
+import com.cybezo.actionbar.listener.OnActionIconClickListener;
 import com.cybezo.analysis.AnalysisManager;
 import com.cybezo.analysis.EventType;
 import com.cybezo.anim.CybezoAnimationUtils;
@@ -32,7 +33,7 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
     @Override
     public boolean onContentReady() {
         ActionLayoutManager actionLayoutManager = getActionLayoutManager();
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.newBuilder();
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder();
         // From the workbench the item's name is the title and there is no close text. Otherwise a
         // generic feeds title is used with a close button.
         if (!fromWorkbench) {
@@ -43,10 +44,9 @@ public class ItemFeedListActivity extends BaseActionBarActivity {
         if (fromWorkbench) {
             // Only files get a view action, which opens the preview with replay permission.
             if (item instanceof FileItem) {
-                builder.addAction(new ActionIconBeen(R.drawable.vector_view, Action.view, "view")).setActionListener(new ActionLayoutManager.DefaultActionListener() {
+                builder.addActionIcon(new ActionIconBeen(R.drawable.vector_view, Action.view, "view")).setOnActionIconClickListener(new OnActionIconClickListener() {
                     @Override
-                    public void onActionClicked(Action action, View actionview) {
-                        super.onActionClicked(action, actionview);
+                    public void onActionIconClick(View actionview, ActionIconBeen bean) {
                         CybezoRedirector.openPreviewWithReplayPermission(ItemFeedListActivity.this, item.id);
                     }
                 });

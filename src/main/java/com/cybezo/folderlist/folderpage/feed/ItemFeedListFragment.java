@@ -65,7 +65,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
 
         refreshLayout.setOnLoadListener(new CustomRefreshLayout.OnLoadListener() {
             @Override
-            public void onLoadMore() {
+            public void onLoad() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -175,7 +175,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
             @Override
             public void run() {
                 ItemFeedListFragment.this.offset = offset;
-                refreshLayout.finishLoadMore();
+                refreshLayout.setLoading(false);
                 // An empty page means there is nothing more to load
                 if (feed == null || feed.isEmpty()) {
                     refreshLayout.setLoadEnable(false);
@@ -204,7 +204,7 @@ public class ItemFeedListFragment extends BaseFragment implements IFeedView {
     }
 
     @Override
-    protected void onLoadData(boolean firstLoad, Bundle savedInstanceState) {
+    public void onLoadData(boolean firstLoad, Bundle savedInstanceState) {
         super.onLoadData(firstLoad, savedInstanceState);
         if (firstLoad) {
             // Only the first load fetches data. Later loads keep the list that is already shown.

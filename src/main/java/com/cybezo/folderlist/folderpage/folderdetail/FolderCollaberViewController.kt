@@ -45,7 +45,7 @@ class FolderCollaberViewController(pageInterface: BasePageInterface, container: 
     lateinit var pageContainer: PageContainer
     private var mTitleColor: Int = 0
     val adapter: EmptyableListDelegationAdapter<Serializable> = object : EmptyableListDelegationAdapter<Serializable>() {
-        override fun isDataEmpty(): Boolean {
+        override fun isEmpty2(): Boolean {
             // The page counts as empty when no Collaber is present, even though the search row,
             // add row, titles and dividers are still listed.
             return items.none { it is Collaber }
@@ -139,7 +139,8 @@ class FolderCollaberViewController(pageInterface: BasePageInterface, container: 
             // Items are swapped without a notify so the diff below can dispatch fine-grained
             // updates from the old snapshot to the new list; copying adapter.items first keeps the
             // snapshot from changing along with the adapter.
-            adapter.replaceItems(newD, false)
+            adapter.items.clear()
+            adapter.items.addAll(newD.filterIsInstance<Serializable>())
             val diff= AdapterDiff(oldD,newD)
             diff.dispatchUpdatesTo(adapter)
         } else {
@@ -160,11 +161,11 @@ class FolderCollaberViewController(pageInterface: BasePageInterface, container: 
 
     override fun bindView(view: View) {
         super.bindView(view)
-        recyclerView.itemAnimator.a(0)
+        recyclerView.itemAnimator?.changeDuration = 0
         recyclerView.setLayoutManager(object : StickyLayoutManager(context, adapter) {
-            // Always passes 0 as the second argument to the base call, whatever position arrives.
-            override fun e(i: Int) {
-                super.b(i, 0)
+            // Scrolls the position to the top (offset 0), so it does not sit under the sticky header.
+            override fun scrollToPosition(i: Int) {
+                super.scrollToPositionWithOffset(i, 0)
             }
         })
         refreshLayout.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
@@ -173,11 +174,11 @@ class FolderCollaberViewController(pageInterface: BasePageInterface, container: 
             }
         })
         val addElementDelegate = CommonElementDelegate(context, R.layout.member_add_item)
-        addElementDelegate.setItemClickListener(object : ItemClickListener<CommonElement> {
-            override fun a(view: View, element: CommonElement, i: Int) {
+        addElementDelegate.setOnItemClickListener(object : ItemClickListener<CommonElement> {
+            override fun onItemClick(view: View, element: CommonElement, i: Int) {
                 SlidingMenuFactory(context).createMemberTypeMenu().apply {
                     setOnMenuItemClickListener(object : MenuItemClickListener {
-                        override fun onMenuItemClick(bean: MenuItemBean, view: View, i: Int) {
+                        override fun onItemClick(bean: MenuItemBean, view: View, i: Int) {
                             this@FolderCollaberViewController.onMenuClicked(bean, view, director)
                         }
                     })
@@ -187,7 +188,7 @@ class FolderCollaberViewController(pageInterface: BasePageInterface, container: 
         })
         val collaberSearchDelegate = SearchElementDelegate(context)
         collaberSearchDelegate.setItemClickListener(object : ItemClickListener<SearchElement> {
-            override fun a(view: View, element: SearchElement, i: Int) {
+            override fun onItemClick(view: View, element: SearchElement, i: Int) {
                 viewBinder.executeCommand("gotoCollaberSearch")
             }
         })
@@ -202,13 +203,13 @@ class FolderCollaberViewController(pageInterface: BasePageInterface, container: 
         })
         adapter.addDelegate(addElementDelegate)
         recyclerView.adapter = adapter
-        recyclerView.a(ListDividerItemDecoration(context))
+        recyclerView.addItemDecoration(ListDividerItemDecoration(context))
         pageContainer.setEmptyPage(Blankpage.createBlankPageWithText(context, getString(R.string.empty_collaber)))
         pageContainer.bindAdapter(adapter)
 
         // A missing or non-Boolean value counts as not loading. The empty flag is cleared on every
         // change so the blank page waits until the adapter reports on its own.
-        viewBinder.bind("loadingState") {
+        viewBinder.bind<Any?>("loadingState") {
             val isLoading = (it as? Boolean) ?: false
             post {
                 pageContainer.setIsLoading(isLoading)
@@ -219,7 +220,7 @@ class FolderCollaberViewController(pageInterface: BasePageInterface, container: 
             }
         }
         // Any non-CollaberListResponse value becomes null here, which clears the list.
-        viewBinder.bind("collaberListResponse") {
+        viewBinder.bind<Any?>("collaberListResponse") {
             post {
                 val collaberListResponse = it as? CollaberListResponse
                 refreshAdapter(collaberListResponse)

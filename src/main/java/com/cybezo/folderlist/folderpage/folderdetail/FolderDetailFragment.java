@@ -44,6 +44,7 @@ import com.cybezo.widget.annotations.ViewBind;
 import com.cybezo.widget.optiondialog.OptionDialog;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -75,7 +76,7 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
 
                 // The dropdown lists the folder's ancestry from the root down: full_space first,
                 // then each path entry, then this folder last.
-                ArrayList<BaseItem> items = new ArrayList<>();
+                ArrayList<Serializable> items = new ArrayList<>();
                 items.add(folderItem.full_space);
                 if (folderItem.path != null) {
                     items.addAll(folderItem.path);
@@ -258,8 +259,8 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
 
     final void showPlusMenu() {
         // Any menu already showing is closed before a new one replaces the only reference to it.
-        if (slidingMenu != null && slidingMenu.isShown()) {
-            slidingMenu.dismissMenu();
+        if (slidingMenu != null && slidingMenu.isShowing()) {
+            slidingMenu.dismiss();
         }
         slidingMenu = new SlidingMenuFactory(getActivity()).createFolderMenu(folderItem);
         slidingMenu.setOnMenuItemClickListener(menuItemClickListener);
@@ -267,10 +268,10 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
     }
 
     final void showMoreMenu() {
-        if (slidingMenu != null && slidingMenu.isShown()) {
-            slidingMenu.dismissMenu();
+        if (slidingMenu != null && slidingMenu.isShowing()) {
+            slidingMenu.dismiss();
         }
-        slidingMenu = new SlidingMenuFactory(getContext()).createItemMenu(folderItem, ItemMenuCreator.createMenuItems(getActivity(), folderItem));
+        slidingMenu = new SlidingMenuFactory(getContext()).createItemMenu(folderItem, ItemMenuCreator.createFolderMenu(getActivity(), folderItem));
         slidingMenu.setOnMenuItemClickListener(menuItemClickListener);
         // This cast assumes the host activity is a BaseActivity.
         slidingMenu.show((BaseActivity) getActivity(), "department_folder_operate_tag");
@@ -330,9 +331,9 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
         if (multiSelectPresenter.isSelectMode()) {
             multiSelectPresenter.bindActionBar(actionManager, false);
         } else if (folderItem != null) {
-            actionManager.applyParams(ActionLayoutManager.Params.newBuilder()
-                    .setShowBack(false).setTitle(folderItem.name)
-                    .setTitleIcon(R.drawable.vector_arrow_down).setOnTitleClickListener(titleClickListener)
+            actionManager.setParams(ActionLayoutManager.Params.builder()
+                    .setBackVisible(false).setTitle(folderItem.name)
+                    .setTitleIcon(R.drawable.vector_arrow_down).setTitleClickListener(titleClickListener)
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_plus, Action.add, "plus"))
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_more, Action.more, "more"))
                     .setOnActionIconClickListener(new OnActionIconClickListener() {
@@ -393,7 +394,7 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
         // that cannot be cancelled is shown, and it closes the page once confirmed. Every other
         // error goes to the base handler.
         if (exception.getExceptionType().equals(NetworkException.NetExcep.resource_not_found)) {
-            SimpleDialogBuilder.builder().setContent(getString(R.string.has_no_permission_or_has_been_deleted)).setConfirmText(getString(R.string.know)).setCancelable(false).setOnConfirmListener(new DialogInterface.OnClickListener() {
+            SimpleDialogBuilder.builder().setContent(getString(R.string.has_no_permission_or_has_been_deleted)).setOkText(getString(R.string.know)).setCancelAble(false).setActionButtonClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

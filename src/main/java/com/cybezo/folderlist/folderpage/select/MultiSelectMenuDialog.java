@@ -110,7 +110,7 @@ public class MultiSelectMenuDialog extends OptionDialog
 	MenuItemClickListener menuItemClickListener;
 
 	@Override
-	protected View createContentView(LayoutInflater inflater, ViewGroup viewGroup)
+	protected View onCreateView(LayoutInflater inflater, ViewGroup viewGroup)
 	{
 		container = new LinearLayout(getActivity());
 		// Height matches the bottom tab bar so the menu covers it exactly.
@@ -121,8 +121,9 @@ public class MultiSelectMenuDialog extends OptionDialog
 		container.setGravity(Gravity.CENTER_VERTICAL);
 		setFocusable(false);
 		setCancelable(false);
-		setOutsideTouchable(true);
-		setDialogGravity(Gravity.BOTTOM);
+		// Touches outside the bar still reach the list, so items can be (un)selected while it shows.
+		setInterceptTouch(false);
+		setGravity(Gravity.BOTTOM);
 		// Needs container to exist already, since each button is added to it.
 		populateItems();
 		return container;

@@ -118,11 +118,14 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter
 	{
 		if (manager != null)
 		{
-			manager.setParams(ActionLayoutManager.Params.newBuilder()
+			// The right-hand text toggles select-all (and is the one that can be disabled); the
+			// left-hand text, in place of the back arrow, leaves select mode.
+			manager.setParams(ActionLayoutManager.Params.builder()
 					.setTitle(getString(R.string.select_items))
-					.setPrimaryText(isAllSelected() ? getString(R.string.cancel_select_all) : getString(R.string.select_all_1))
-					.setPrimaryDisabled(isFailedLoad)
-					.setPrimaryClickListener(new View.OnClickListener()
+					.setBackVisible(false)
+					.setRightText(isAllSelected() ? getString(R.string.cancel_select_all) : getString(R.string.select_all_1))
+					.setRightEnabled(!isFailedLoad)
+					.setRightClickListener(new View.OnClickListener()
 					{
 						@Override
 						public void onClick(View v)
@@ -133,8 +136,8 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter
 								selectAll();
 						}
 					})
-					.setSecondaryText(getString(R.string.cancel))
-					.setSecondaryClickListener(new View.OnClickListener()
+					.setLeftText(getString(R.string.cancel))
+					.setLeftClickListener(new View.OnClickListener()
 					{
 						@Override
 						public void onClick(View v)

@@ -132,7 +132,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         if (position != -1) {
             if (collectionItem.item instanceof FileItem)
                 ((FileItem) collectionItem.item).set_deleted(true);
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -164,14 +164,14 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 if (expanded) {
                     // The range covers the actor row plus all of its item rows, which sit directly
                     // after it.
-                    d(position, items.size() + 1);
+                    notifyItemRangeRemoved(position, items.size() + 1);
                 }
                 actorItems.remove(actorWithItems);
             } else {
                 int position = items.indexOf(actor);
                 this.items.remove(actor);
                 if (expanded) {
-                    f(position);
+                    notifyItemRemoved(position);
                 }
             }
             // Removing a finished actor lowers both progress counts; removing an unfinished one
@@ -183,7 +183,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             int position = items.indexOf(actor);
             this.items.remove(actor);
             if (!expanded) {
-                f(position);
+                notifyItemRemoved(position);
             }
             unfinishedActors.remove(actor);
             collectionProcess.progress.total_count--;
@@ -199,18 +199,18 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         if (statsElement == null || statsElement.size() == 0) {
             statsElement = element;
             this.items.add(1, element);
-            e(1);
+            notifyItemInserted(1);
         } else {
             int position = items.indexOf(statsElement);
             statsElement = element;
             this.items.set(position, element);
-            a(position, "");
+            notifyItemChanged(position, "");
         }
     }
 
     public void notifyCollectionChanged(String key) {
         if (collectionProcess != null) {
-            a(items.indexOf(collectionProcess), key);
+            notifyItemChanged(items.indexOf(collectionProcess), key);
         }
     }
 
@@ -261,11 +261,11 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         if (position == -1) {
             this.collectionProcess = collectionProcess;
             items.add(0, collectionProcess);
-            e(0);
+            notifyItemInserted(0);
         } else {
             this.items.set(position, collectionProcess);
             this.collectionProcess = collectionProcess;
-            a(position, "");
+            notifyItemChanged(position, "");
         }
     }
 
@@ -294,7 +294,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                     this.items.add(actorWithItems.getCollectionActor());
                     this.items.addAll(actorWithItems.process_items);
                 }
-                c(position, this.items.size() - position);
+                notifyItemRangeInserted(position, this.items.size() - position);
             }
         }
     }
@@ -320,14 +320,14 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                         if (!(obj instanceof CollectionProcess) && !(obj instanceof TabLayoutDelegate.Element))
                             i.remove();
                     }
-                    d(position, size);
+                    notifyItemRangeRemoved(position, size);
 
                     int start = this.items.size();
                     for (DataTypes.ActorWithItems actorWithItems : actorItems) {
                         this.items.add(actorWithItems.getCollectionActor());
                         this.items.addAll(actorWithItems.process_items);
                     }
-                    c(start, this.items.size() - start);
+                    notifyItemRangeInserted(start, this.items.size() - start);
                 }
             }
         }
@@ -349,7 +349,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         actorItems.clear();
         // The notification is skipped when there were no rows after the header.
         if (size > 0)
-            d(position, size);
+            notifyItemRangeRemoved(position, size);
     }
 
 
@@ -430,7 +430,7 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
         if (statsElement != null && items.contains(statsElement)) {
             int position = items.indexOf(statsElement);
             this.items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
             statsElement = null;
         }
     }
@@ -450,14 +450,14 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (!(obj instanceof CollectionProcess) && !(obj instanceof TabLayoutDelegate.Element))
                 i.remove();
         }
-        d(position, size);
+        notifyItemRangeRemoved(position, size);
 
         int start = this.items.size();
         for (DataTypes.ActorWithItems actorWithItems : actorItems) {
             this.items.add(actorWithItems.getCollectionActor());
             this.items.addAll(actorWithItems.process_items);
         }
-        c(start, this.items.size() - start);
+        notifyItemRangeInserted(start, this.items.size() - start);
         expanded = true;
         updateEmptyElement();
     }
@@ -473,13 +473,13 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 if (!(obj instanceof CollectionProcess) && !(obj instanceof TabLayoutDelegate.Element))
                     i.remove();
             }
-            d(position, size);
+            notifyItemRangeRemoved(position, size);
             //更新界面
             int start = this.items.size();
             for (ProcessActor actor : unfinishedActors) {
                 this.items.add(actor);
             }
-            c(start, this.items.size() - start);
+            notifyItemRangeInserted(start, this.items.size() - start);
             expanded = false;
         }
         updateEmptyElement();
@@ -496,16 +496,16 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 int position = items.indexOf(emptyElement);
                 if (position == -1) {
                     items.add(emptyElement);
-                    e(items.size() - 1);
+                    notifyItemInserted(items.size() - 1);
                 } else {
                     items.set(position, emptyElement);
-                    d(position);
+                    notifyItemChanged(position);
                 }
             } else {
                 int position = items.indexOf(emptyElement);
                 if (position != -1) {
                     items.remove(position);
-                    f(position);
+                    notifyItemRemoved(position);
                 }
             }
         } else {
@@ -513,16 +513,16 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
                 int position = items.indexOf(emptyElement);
                 if (position == -1) {
                     items.add(emptyElement);
-                    e(items.size() - 1);
+                    notifyItemInserted(items.size() - 1);
                 } else {
                     items.set(position, emptyElement);
-                    d(position);
+                    notifyItemChanged(position);
                 }
             } else {
                 int position = items.indexOf(emptyElement);
                 if (position != -1) {
                     items.remove(position);
-                    f(position);
+                    notifyItemRemoved(position);
                 }
             }
         }

@@ -53,11 +53,11 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
             // A size of 1 means only the process row is present, so the empty row goes at index 1.
             if (this.items.size() == 1) {
                 this.items.add(emptyElement);
-                e(1);
+                notifyItemInserted(1);
             } else if (this.items.size() == 2 && this.items.get(1).equals(uploadTextElement)) {
                 this.items.remove(uploadTextElement);
                 this.items.add(emptyElement);
-                d(1);
+                notifyItemChanged(1);
             } else {
                 addUploadTextElement();
             }
@@ -66,11 +66,11 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
             int emptyPosition = items.indexOf(emptyElement);
             if (uploadTextPosition != -1) {
                 this.items.remove(emptyElement);
-                f(2);
+                notifyItemRemoved(emptyPosition);
             } else {
                 this.items.add(1, uploadTextElement);
                 this.items.remove(emptyElement);
-                d(1);
+                notifyItemChanged(1);
             }
         }
     }
@@ -82,11 +82,11 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
         if (position == -1) {
             this.collectionProcess = collectionProcess;
             items.add(0, collectionProcess);
-            e(0);
+            notifyItemInserted(0);
         } else {
             this.items.set(position, collectionProcess);
             this.collectionProcess = collectionProcess;
-            a(position, "");
+            notifyItemChanged(position, "");
         }
     }
 
@@ -94,7 +94,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
         int position = items.indexOf(record);
         if (position != -1) {
             this.items.set(position, record);
-            a(position, "");
+            notifyItemChanged(position, "");
         }
     }
 
@@ -102,7 +102,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
         int position = items.indexOf(record);
         if (position != -1) {
             this.items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
             updateEmptyState();
         }
     }
@@ -132,7 +132,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
             }
         }
         updateEmptyState();
-        e();
+        notifyDataSetChanged();
     }
 
     public void setCollectionItems(List<CollectionItem> records) {
@@ -148,7 +148,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
             this.items.addAll(records);
         }
         updateEmptyState();
-        e();
+        notifyDataSetChanged();
     }
 
     public void removeRecords(List<CollectionUploadRecord> records) {
@@ -169,7 +169,7 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
     public void addUploadTextElement() {
         if (!items.contains(uploadTextElement)) {
             this.items.add(1, uploadTextElement);
-            e(1);
+            notifyItemInserted(1);
         }
     }
 
@@ -180,6 +180,6 @@ public class ParticipantCollectionInfoAdapter extends UploadRecordAdapter {
                 i.remove();
         }
         updateEmptyState();
-        e();
+        notifyDataSetChanged();
     }
 }

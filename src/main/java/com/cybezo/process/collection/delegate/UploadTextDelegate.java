@@ -13,6 +13,7 @@ import com.cybezo.ruijie.R;
 import com.cybezo.widget.ViewBinder;
 import com.cybezo.widget.annotations.ViewBind;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -44,7 +45,7 @@ public class UploadTextDelegate extends ListAdapterDelegate {
 
     }
 
-    public static class Element {
+    public static class Element implements Serializable {
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

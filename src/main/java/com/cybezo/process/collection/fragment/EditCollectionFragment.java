@@ -30,7 +30,7 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
     CollectionOperatePresenter presenter;
 
     @Override
-    public void onActorAdded(ProcessActor actor) {
+    public void onActorRemoved(ProcessActor actor) {
 
     }
 
@@ -61,9 +61,9 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
     public void initBottomBar() {
         // Each listener keeps a reference to this fragment and reads its process and bottomBar
         // when clicked.
-        bottomBar.bindEditMode(process, title);
-        bottomBar.setAnonymousClickListener(new EditAnonymousOnListener(this));
-        bottomBar.setNonAnonymousClickListener(new EditAnonymousOffListener(this));
+        bottomBar.bindLaunchedProcess(process, item);
+        bottomBar.setAnyoneClickListener(new EditAnonymousOnListener(this));
+        bottomBar.setNotAnyoneClickListener(new EditAnonymousOffListener(this));
         bottomBar.setConfirmClickListener(new EditConfirmListener(this));
     }
 
@@ -104,6 +104,6 @@ public class EditCollectionFragment extends BaseCollectionSettingFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(this, this);
     }
 }

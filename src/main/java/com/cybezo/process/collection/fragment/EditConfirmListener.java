@@ -15,7 +15,7 @@ class EditConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         fragment.process.is_closed = false;
-        // Argument order is users, groups, departments.
-        fragment.presenter.editCollection(fragment.process, fragment.getUserIds(), fragment.getGroupIds(),fragment.getDepartmentIds());
+        // Argument order is that of ProcessApi.updateProcess: added groups, added users, removed users.
+        fragment.presenter.editCollection(fragment.process, fragment.getGroupIds(), fragment.getUserIds(), fragment.getRemovedUserIds());
     }
 }

@@ -32,7 +32,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
 
 
     @Override
-    public void onActorAdded(ProcessActor actor) {
+    public void onActorRemoved(ProcessActor actor) {
 
     }
 
@@ -71,14 +71,14 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
 
     @Override
     public void onNetworkError(NetworkException error) {
-        handleNetworkError(error);
+        handleError(error);
     }
 
     @Override
     public void initBottomBar() {
-        bottomBar.bindInitMode(process, title);
-        bottomBar.setAnonymousClickListener(new InitAnonymousOnListener(this));
-        bottomBar.setNonAnonymousClickListener(new InitAnonymousOffListener(this));
+        bottomBar.bindInitiateProcess(process, item);
+        bottomBar.setAnyoneClickListener(new InitAnonymousOnListener(this));
+        bottomBar.setNotAnyoneClickListener(new InitAnonymousOffListener(this));
         bottomBar.setConfirmClickListener(new InitSubmitListener(this));
     }
 
@@ -90,7 +90,7 @@ public class InitCollectionFragment extends BaseCollectionSettingFragment implem
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(this, this);
         redirectorPresenter = new CollectionRedirectorPresenter();
     }
 

@@ -20,8 +20,8 @@ class InitSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (fragment.isTitleValid()) {
-            // Argument order here is groups then users, and departments are not sent.
-            fragment.presenter.initiateCollection(fragment.process, fragment.getGroupIds(), fragment.getUserIds());
+            // Argument order is that of ProcessApi.addProcess: users, then groups.
+            fragment.presenter.initiateCollection(fragment.process, fragment.getUserIds(), fragment.getGroupIds());
         } else if (TextUtils.isEmpty(fragment.process.name)) {
             MessageToast.show(fragment.getContext(), fragment.getString(R.string.please_input_collection_title), ToastType.error);
         } else if (!fragment.process.is_anonymous && (fragment.selectedUsers == null || fragment.selectedUsers.size() == 0)

@@ -31,7 +31,7 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     CollectionOperatePresenter presenter;
 
     @Override
-    public void onActorAdded(ProcessActor actor) {
+    public void onActorRemoved(ProcessActor actor) {
 
     }
 
@@ -59,9 +59,9 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
 
     @Override
     public void initBottomBar() {
-        bottomBar.bindLaunchMode(process, title);
-        bottomBar.setAnonymousClickListener(new LaunchAnonymousOnListener(this));
-        bottomBar.setNonAnonymousClickListener(new LaunchAnonymousOffListener(this));
+        bottomBar.bindStartCollection(process, item);
+        bottomBar.setAnyoneClickListener(new LaunchAnonymousOnListener(this));
+        bottomBar.setNotAnyoneClickListener(new LaunchAnonymousOffListener(this));
         bottomBar.setConfirmClickListener(new LaunchConfirmListener(this));
     }
 
@@ -99,7 +99,7 @@ public class LaunchCollectionFragment extends BaseCollectionSettingFragment impl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new CollectionOperatePresenter(getHostActivity(), this);
+        presenter = new CollectionOperatePresenter(this, this);
         // The process is treated as not expired when launched, which also keeps finishWithResult
         // off the cancel path for that reason.
         process.is_expired = false;

@@ -16,6 +16,6 @@ class LaunchConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clearing is_closed before the request also steers finishWithResult toward RESULT_OK.
         fragment.process.is_closed = false;
-        fragment.presenter.editCollection(fragment.process, fragment.getUserIds(), fragment.getGroupIds(),fragment.getDepartmentIds());
+        fragment.presenter.editCollection(fragment.process, fragment.getGroupIds(), fragment.getUserIds(), fragment.getRemovedUserIds());
     }
 }

@@ -45,9 +45,9 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
     public void showRemoveActorDialog(final long collectionCode, final ProcessActor actor, final boolean isMyself) {
         SimpleDialogBuilder.builder()
                 .setTitle(getString(R.string.sure_to_remove_user_from_the_collection))
-                .setMessage(isMyself ? getString(R.string.info_of_remove_user_from_the_collection) : "")
-                .setPositiveText(getString(R.string.remove_user)).setNegativeText(getString(R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setContent(isMyself ? getString(R.string.info_of_remove_user_from_the_collection) : "")
+                .setOkText(getString(R.string.remove_user)).setCancelText(getString(R.string.ask_next))
+                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -68,11 +68,10 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
                                             // dialog closes whether or not the removal went
                                             // through.
                                             LoadingBuilder.dismiss(page.getSupportFragmentManager(), "deleteCollectionActor");
-                                            // On success the view is told through onActorAdded
-                                            // even though this is a removal. A response with
-                                            // success false only dismisses the loading dialog.
+                                            // A response with success false only dismisses the
+                                            // loading dialog.
                                             if (response.success) {
-                                                view.onActorAdded(actor);
+                                                view.onActorRemoved(actor);
                                             }
                                         }
                                     });
@@ -98,8 +97,8 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
     public void showCloseDialog(final CollectionProcess process) {
         SimpleDialogBuilder.builder()
                 .setTitle(getString(R.string.sure_to_close_collection))
-                .setPositiveText(getString(R.string.stop_collection)).setNegativeText(getString(R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.stop_collection)).setCancelText(getString(R.string.ask_next))
+                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -246,7 +245,7 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
             // returning from DingTalk can still show the lock.
             LockManager.getInstance().skipLockFor(activity.getClass());
             ThirdPartyRedirect.shareToWechat(activity, url,
-                    getString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "),
+                    getFormattedString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "),
                     process, callback);
         } else if (getString(R.string.sms).equals(channel)) {
             LockManager.getInstance().skipLockFor(activity.getClass());
@@ -259,21 +258,21 @@ public class CollectionOperatePresenter extends BaseEventPresenter {
         } else if (getString(R.string.QQ).equals(channel)) {
             LockManager.getInstance().skipLockFor(activity.getClass());
             ThirdPartyRedirect.shareToQQ(activity, url,
-                    getString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "),
+                    getFormattedString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "),
                     process, callback);
         } else if (getString(R.string.email).equals(channel)) {
             String sharedContent = getString(R.string.invite_you_to_join_collection)
                     + "[" + process.name + "]";
             // Unlike the WeChat and QQ text, the inviter's name here has no trailing space, and
             // the body carries the process name and URL.
-            String content = getString(R.string.someone_invite_you_to_join_collection,
+            String content = getFormattedString(R.string.someone_invite_you_to_join_collection,
                     process.user.getName()) + "[" + process.name + "]"
                     + getString(R.string.colon) + url;
             LockManager.getInstance().skipLockFor(activity.getClass());
             ThirdPartyRedirect.sendEmail(getPage(), "", sharedContent, content);
         } else if (getString(R.string.dingding).equals(channel)) {
             ThirdPartyRedirect.shareToDingTalk(activity, url,
-                    getString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "),
+                    getFormattedString(R.string.someone_invite_you_to_join_collection, process.user.getName() + " "),
                     process, new CybezoShareCallback(getPageContext(), null) {
                 @Override
                 public void onSuccess() {

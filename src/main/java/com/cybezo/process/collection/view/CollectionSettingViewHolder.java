@@ -248,6 +248,22 @@ public class CollectionSettingViewHolder {
     }
 
     /**
+     * The clear icon first resets the deadline text and icons, then runs the caller's listener,
+     * which drops the deadline value.
+     */
+    public void setDeadlineClearListener(final View.OnClickListener listener) {
+        ivClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                tvDeadline.setText(context.getString(R.string.none));
+                ivClose.setVisibility(View.GONE);
+                ivDeadlineEdit.setVisibility(View.VISIBLE);
+                listener.onClick(v);
+            }
+        });
+    }
+
+    /**
      * Launching a collection from existing settings: like bindLaunchedProcess, anonymity is
      * locked, but the deadline always starts empty.
      */

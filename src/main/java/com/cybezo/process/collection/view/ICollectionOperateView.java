@@ -26,5 +26,8 @@ public interface ICollectionOperateView {
 
     void onCollectionClosed(CollectionProcess process);
 
-    void onActorAdded(ProcessActor actor);
+    /**
+     * The actor was removed from the collection.
+     */
+    void onActorRemoved(ProcessActor actor);
 }

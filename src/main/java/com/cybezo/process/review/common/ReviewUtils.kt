@@ -2,6 +2,7 @@ package com.cybezo.process.review.common
 
 import android.content.Context
 import android.graphics.Color
+import android.util.Log
 import android.widget.TextView
 import com.cybezo.AppDataCache
 import com.cybezo.dialog.LoadingBuilder
@@ -28,7 +29,7 @@ class ReviewUtils {
         }
 
         fun showLoading(activityContext: BaseActivity, tag: String) {
-            val b = LoadingBuilder.builder().setLoadingText(activityContext.getString(R.string.loading)).build()
+            val b = LoadingBuilder.builder().setMessage(activityContext.getString(R.string.loading)).build()
             b.show(activityContext.supportFragmentManager, tag)
         }
 
@@ -215,12 +216,35 @@ class ReviewUtils {
         }
 
         fun isOwner(process: ReviewProcess): Boolean {
-            val user = AppDataCache.getUserInfo()
+            val user = AppDataCache.getCurrentUser()
             return (user.id == process.user.id)
         }
 
         fun isCurrentUserReviewer(process: ReviewProcess): Boolean {
-            return isReviewer(process, AppDataCache.getUserInfo())
+            return isReviewer(process, AppDataCache.getCurrentUser())
+        }
+
+        /**
+         * An owner who is also a reviewer of the current node is shown the receiver page, so that
+         * they can act on it.
+         */
+        fun excludesOwner(process: ReviewProcess): Boolean {
+            return isCurrentUserReviewer(process)
+        }
+
+        /**
+         * A receiver is any user who takes part in the process, as a committer or a reviewer.
+         */
+        fun isReceiver(process: ReviewProcess): Boolean {
+            return hasUserInHistory(process)
+        }
+
+        fun onItemDeleted(context: Context, page: String) {
+            Log.w(page, "the item of the reviews is deleted")
+        }
+
+        fun onReviewError(context: Context, page: String) {
+            Log.w(page, "the review could not be loaded")
         }
 
         fun isCommitPending(process: ReviewProcess): Boolean {
@@ -247,7 +271,7 @@ class ReviewUtils {
          * 当前用户是否存在于流程中
          */
         fun hasUserInHistory(process: ReviewProcess): Boolean {
-            val user = AppDataCache.getUserInfo()
+            val user = AppDataCache.getCurrentUser()
             // Throws if the history is null. Both node kinds are searched, so a user counts
             // whether they appear in a definition or in a recorded review.
             val histories = process.review.process_definition_history!!

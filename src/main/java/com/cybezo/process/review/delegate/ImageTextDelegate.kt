@@ -55,7 +55,7 @@ class ImageTextDelegate(private val context: Context) : ListAdapterDelegate<Imag
         return item is Element
     }
 
-    override fun bind(item: Element, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: Element, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as ViewHolder).bind(item)
     }
 }

@@ -26,7 +26,7 @@ class ReviewFeedAgreeDelegate(private val context: Context) : AbsReviewFeedDeleg
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_review_feed_agree, parent, false))
     }
 
-    override fun bind(item: ReviewFeed, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: ReviewFeed, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as ViewHolder).bind(item)
     }
 

@@ -27,7 +27,7 @@ class ReviewFeedBackDelegate(private val context: Context) : AbsReviewFeedDelega
         return ViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_review_feed_back, parent, false))
     }
 
-    override fun bind(item: ReviewFeed, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: ReviewFeed, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as ViewHolder).bind(item)
     }
 
@@ -44,7 +44,7 @@ class ReviewFeedBackDelegate(private val context: Context) : AbsReviewFeedDelega
             val backNode = item.target_info
             // definition_sort is shown as a number, for example 2 becomes "2".
             sortText.text = backNode.definition_sort.toString()
-            val type = ReviewUtils.getNodeType(backNode.type)
+            val type = ReviewUtils.toReviewNodeType(backNode.type)
             when (type) {
                 // An unrecognized node type clears the label, so a recycled row does not show the
                 // previous row's type.

@@ -36,7 +36,7 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
         return holder
     }
 
-    override fun bind(item: ReviewFeed, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: ReviewFeed, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as ViewHolder).bind(item)
     }
 
@@ -73,7 +73,7 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
 
             fileList = view.findViewById<RecyclerView>(R.id.file_list) as RecyclerView
             fileList.layoutManager = object : LinearLayoutManager(context) {
-                override fun e(): Boolean {
+                override fun canScrollVertically(): Boolean {
                     return false
                 }
             }
@@ -81,7 +81,7 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
             adapter.addDelegate(object : ExpandElementDelegate(context) {
                 // Flips the state: an expanded list collapses and a collapsed one expands. The
                 // list is rebuilt from the holder's files.
-                override fun onExpandClick(view: View, value: ExpandElement, position: Int) {
+                override fun onItemClick(view: View?, value: ExpandElement, position: Int) {
                     if (value.expand) {
                         showFiles(files, false)
                     } else {
@@ -125,7 +125,7 @@ class ReviewFeedCommitDelegate(private val context: Context) : AbsReviewFeedDele
             }
         }
 
-        override fun bind(item: ReviewFeed) {
+        public override fun bind(item: ReviewFeed) {
             super.bind(item)
             timeText.text = TimeUtils.formatShortTime(context.resources, item.created_at)
 

@@ -19,7 +19,7 @@ class ReviewFeedEditDelegate(private val context: Context) : AbsReviewFeedDelega
         return holder
     }
 
-    override fun bind(item: ReviewFeed, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: ReviewFeed, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as ViewHolder).bind(item)
     }
 
@@ -40,7 +40,7 @@ class ReviewFeedEditDelegate(private val context: Context) : AbsReviewFeedDelega
             textAdd = view.findViewById<TextView>(R.id.tv_add) as TextView
         }
 
-        override fun bind(item: ReviewFeed) {
+        public override fun bind(item: ReviewFeed) {
             super.bind(item)
             timeText.text = TimeUtils.formatShortTime(context.resources, item.created_at)
 

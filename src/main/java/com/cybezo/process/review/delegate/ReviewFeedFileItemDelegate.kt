@@ -26,7 +26,7 @@ class ReviewFeedFileItemDelegate(private val context: Context) : ListAdapterDele
         return ViewHolder(view)
     }
 
-    override fun bind(item: ReviewFileItem, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(item: ReviewFileItem, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         (holder as ViewHolder).bind(item)
     }
 
@@ -34,7 +34,7 @@ class ReviewFeedFileItemDelegate(private val context: Context) : ListAdapterDele
         fun bind(item: ReviewFileItem) {
             // Thumbnail and name are set on every bind because row holders are reused across
             // files.
-            ReviewFileHolderUtils.loadThumb(thumbView, item)
+            ReviewFileHolderUtils.bindFileIcon(thumbView, item)
             nameText.text = item.name
         }
 

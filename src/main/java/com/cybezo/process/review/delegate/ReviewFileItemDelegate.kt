@@ -19,7 +19,7 @@ import com.cybezo.widget.annotations.ViewBind
  * 评审文件
  */
 
-class ReviewFileItemDelegate(private val context: Context, var reviewId: Long, private val moreVisible: Boolean = true) : ListAdapterDelegate() {
+class ReviewFileItemDelegate(private val context: Context, var reviewId: Long, private val moreVisible: Boolean = true) : ListAdapterDelegate<Any>() {
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         @ViewBind(value = R.id.iv_thumb)
@@ -61,6 +61,7 @@ class ReviewFileItemDelegate(private val context: Context, var reviewId: Long, p
                 ivMore.visibility = View.GONE
                 ivClose.visibility = View.VISIBLE
             }
+            itemView.setOnClickListener { v -> itemClickListener?.onItemClick(v, item, i) }
             // Listeners are only attached when set; a recycled holder keeps the last lambda it
             // got, which captures this bind's item and position.
             if (moreClickListener != null) {
@@ -75,8 +76,16 @@ class ReviewFileItemDelegate(private val context: Context, var reviewId: Long, p
     /**
      * Set these before the list binds, since a row bound earlier gets no click handler.
      */
+    private var itemClickListener: ItemClickListener<ReviewFileItem>? = null
     private var moreClickListener: ItemClickListener<ReviewFileItem>? = null
     private var closeClickListener: ItemClickListener<ReviewFileItem>? = null
+
+    /**
+     * Called when a row itself is tapped.
+     */
+    fun setItemClickListener(listener: ItemClickListener<ReviewFileItem>) {
+        itemClickListener = listener
+    }
 
     fun setOnMoreClickListener(listener: ItemClickListener<ReviewFileItem>) {
         moreClickListener = listener

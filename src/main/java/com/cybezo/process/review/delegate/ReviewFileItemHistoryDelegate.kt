@@ -22,7 +22,7 @@ import com.cybezo.utils.SystemHelper
 /**
  * count is the list size the adapter was built with; it decides which row is treated as the last.
  */
-class ReviewFileItemHistoryDelegate(private val context: Context, var reviewId: Long, private val count: Int) : ListAdapterDelegate() {
+class ReviewFileItemHistoryDelegate(private val context: Context, var reviewId: Long, private val count: Int) : ListAdapterDelegate<Any>() {
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view), DividerOperateInterface {
         private val contentView: View = view.findViewById(R.id.content)
@@ -39,7 +39,7 @@ class ReviewFileItemHistoryDelegate(private val context: Context, var reviewId: 
          */
         private val divider: Drawable = ContextCompat.getDrawable(context, R.drawable.item_divider_list_vertical_v2)!!
 
-        override fun getDivider(i: Int): Drawable? {
+        override fun getDividerDrawable(i: Int): Drawable? {
             return divider
         }
 

@@ -1,5 +1,6 @@
 package com.cybezo.process.review.delegate
 
+import adapterdelegates.ItemClickListener
 import adapterdelegates.ListAdapterDelegate
 import adapterdelegates.ListDividerItemDecoration.DividerOperateInterface
 import android.content.Context
@@ -20,7 +21,7 @@ import com.cybezo.widget.annotations.ViewBind
 /**
  * Header row showing a review process's name, status and creation time.
  */
-class ReviewInfoItemDelegate(private val context: Context) : ListAdapterDelegate() {
+class ReviewInfoItemDelegate(private val context: Context) : ListAdapterDelegate<Any>() {
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view), DividerOperateInterface {
 
@@ -48,11 +49,12 @@ class ReviewInfoItemDelegate(private val context: Context) : ListAdapterDelegate
          */
         private val divider: Drawable? = ContextCompat.getDrawable(context, R.drawable.item_divider_list_manage_my_collection)
 
-        override fun getDivider(i: Int): Drawable? {
+        override fun getDividerDrawable(i: Int): Drawable? {
             return divider
         }
 
-        fun update(reviewProcess: ReviewProcess) {
+        fun update(reviewProcess: ReviewProcess, position: Int) {
+            itemView.setOnClickListener { v -> itemClickListener?.onItemClick(v, reviewProcess, position) }
             tvName.text = reviewProcess.name
             // Reviewer and status text are both filled from the process in one call.
             ReviewUtils.bindReviewStatus(context, tvReviewer, tvStatus, reviewProcess)
@@ -64,17 +66,26 @@ class ReviewInfoItemDelegate(private val context: Context) : ListAdapterDelegate
         }
     }
 
+    private var itemClickListener: ItemClickListener<ReviewProcess>? = null
+
+    /**
+     * Called when a row is tapped, with the review it shows.
+     */
+    fun setOnItemClickListener(listener: ItemClickListener<ReviewProcess>) {
+        itemClickListener = listener
+    }
+
     override fun onCreateViewHolder(group: ViewGroup): RecyclerView.ViewHolder {
         val convertView = LayoutInflater.from(context).inflate(R.layout.layout_review_item_info, group, false)
         return ViewHolder(convertView)
     }
 
     /**
-     * Position and payloads are unused; each bind redraws the full header.
+     * Payloads are unused; each bind redraws the full header.
      */
     protected fun bindItem(item: ReviewProcess, i: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         holder as ViewHolder
-        holder.update(item)
+        holder.update(item, i)
     }
 
     override fun isForViewType(item: Any): Boolean {

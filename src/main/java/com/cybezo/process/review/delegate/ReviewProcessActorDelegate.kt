@@ -28,7 +28,7 @@ import com.cybezo.ruijie.R
  * nodes.
  */
 class ReviewProcessActorDelegate(private val context: Context, private val paddingVisible: Boolean = false) :
-    ListAdapterDelegate() {
+    ListAdapterDelegate<Any>() {
     private var reviewProcess: ReviewProcess? = null
     private var reviewNode: BaseReviewNode? = null
 
@@ -41,7 +41,7 @@ class ReviewProcessActorDelegate(private val context: Context, private val paddi
         return ViewHolder(this, view)
     }
 
-    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<*>) {
+    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         bind(item as ReviewActor, position, holder, payloads)
     }
 
@@ -57,7 +57,7 @@ class ReviewProcessActorDelegate(private val context: Context, private val paddi
             statusTextView.text = context.getString(R.string.waiting_for_review)
             statusTextView.setTextColor(ContextCompat.getColor(context, R.color.color_4))
         } else {
-            when (ReviewUtils.getReviewAction(actor.action)) {
+            when (ReviewUtils.toReviewAction(actor.action)) {
                 ReviewAction.Untreated -> {
                     // The node type is compared with the ordinal of ReviewNodeType.Commit.
                     // Reordering that enum changes which stored type values count as a commit

@@ -22,7 +22,17 @@ import java.io.Serializable
  * action decides between the compact and full layouts.
  */
 class ReviewProcessNodeDelegate(private val context: Context, private val reviewProcess: ReviewProcess, private val
-action: String) : ListAdapterDelegate() {
+action: String) : ListAdapterDelegate<Any>() {
+    /**
+     * Index of the node whose headers show checked (the node chosen to send the review back to),
+     * or -1 for none.
+     */
+    var checkedIndex: Int = -1
+
+    /**
+     * Called with the node's index when its row is tapped; null leaves the rows inert.
+     */
+    var onNodeClick: ((Int) -> Unit)? = null
 
     override fun isForViewType(item: Any): Boolean {
         return item is Element
@@ -33,7 +43,7 @@ action: String) : ListAdapterDelegate() {
         return ViewHolder(this, view)
     }
 
-    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<*>) {
+    override fun onBindViewHolder(item: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: MutableList<Any>) {
         bind(item as Element, position, holder, payloads)
     }
 
@@ -52,13 +62,14 @@ action: String) : ListAdapterDelegate() {
         }
 
         /**
-         * Builds a new actor delegate and a new sort delegate on every bind and adds them to the
-         * nested layout. Because the holder is recycled, the layout receives more delegates each
-         * time the holder is bound again.
+         * Builds a new actor delegate and a new sort delegate on every bind and puts them in the
+         * nested layout in place of the ones of the item the holder showed before.
          */
         fun bind(nodeElement: Element) {
             val node = nodeElement.reviewNode()
+            itemView.setOnClickListener { delegate.onNodeClick?.invoke(nodeElement.index()) }
             //create delegates
+            layout.clearDelegates()
             if (delegate.action == ReviewProcessActivity.getCompactAction()) {
                 val actorDelegate = ReviewProcessActorDelegate(delegate.context, false)
                 actorDelegate.setReviewNode(node)
@@ -83,15 +94,15 @@ action: String) : ListAdapterDelegate() {
                     // missing from the history gives -1 and is treated as a later node.
                     val element = if (delegate.reviewProcess.review.process_definition_history.indexOf(node) == 0)
                         ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeName(delegate.context,
-                                ReviewUtils.getNodeType(node.type)), false)
+                                ReviewUtils.toReviewNodeType(node.type)), false)
                     else
                         ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeName(delegate.context,
-                                ReviewUtils.getNodeType(node.type)), true)
+                                ReviewUtils.toReviewNodeType(node.type)), true)
                     val returnReviewInfo = node.return_review_info
                     if (returnReviewInfo != null) {
                         // first() throws NoSuchElementException when the returned review info has
                         // no user whose action is 3. The name is taken from the first match only.
-                        element.setBackFrom(returnReviewInfo.review_users.first { it.action == 3 }.user.name)
+                        element.backFrom = returnReviewInfo.review_users.first { it.action == 3 }.user.name
                     }
                     elements.add(element)
                     // For recorded nodes the actors are the ReviewActor entries already stored on
@@ -100,7 +111,7 @@ action: String) : ListAdapterDelegate() {
                     elements.addAll(node.review_users)
                 } else if (node is ReviewNodeDefinition) {
                     val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeName(delegate
-                            .context, ReviewUtils.getNodeType(node.type)), true)
+                            .context, ReviewUtils.toReviewNodeType(node.type)), true)
                     elements.add(element)
                     elements.addAll(ReviewActor.from(node.users))
                 }
@@ -110,15 +121,15 @@ action: String) : ListAdapterDelegate() {
                 if (node is ReviewNodeInfo) {
                     val element = if (delegate.reviewProcess.review.process_definition_history.indexOf(node) == 0)
                         ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeName(delegate.context,
-                                ReviewUtils.getNodeType(node.type)), false)
+                                ReviewUtils.toReviewNodeType(node.type)), false)
                     else
                         ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeName(delegate.context,
-                                ReviewUtils.getNodeType(node.type)), true)
+                                ReviewUtils.toReviewNodeType(node.type)), true)
                     elements.add(element)
                     elements.addAll(node.review_users)
                 } else if (node is ReviewNodeDefinition) {
                     val element = ReviewProcessSortDelegate.Element(node.definition_sort, ReviewUtils.getNodeTypeName(delegate
-                            .context, ReviewUtils.getNodeType(node.type)), true)
+                            .context, ReviewUtils.toReviewNodeType(node.type)), true)
                     elements.add(element)
                     elements.addAll(ReviewActor.from(node.users))
                 }
@@ -126,18 +137,18 @@ action: String) : ListAdapterDelegate() {
             // Checked state must be applied to the headers before the list is handed to the
             // layout, because rebuildViews draws the items as they are at that moment.
             updateChecked(nodeElement)
-            layout.items = elements
+            layout.setItems(elements)
             layout.rebuildViews()
         }
 
         /**
-         * Passes the node's position index to every sort header in the list. Actor rows are
-         * skipped.
+         * Checks every sort header in the list when the node is the one at checkedIndex, and
+         * unchecks them otherwise. Actor rows are skipped.
          */
         fun updateChecked(nodeElement: Element) {
             elements.forEach { element ->
                 if (element is ReviewProcessSortDelegate.Element) {
-                    element.setChecked(nodeElement.index())
+                    element.checked = nodeElement.index() == delegate.checkedIndex
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.cybezo.ruijie.R
  * its container stay hidden for every row, so the whole list either shows checks or doesn't.
  */
 class ReviewProcessSortDelegate(private val context: Context, private val checkVisible: Boolean = false) : ListAdapterDelegate<ReviewProcessSortDelegate.Element>() {
-    override fun bindElement(item: ReviewProcessSortDelegate.Element, pos: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: ReviewProcessSortDelegate.Element, pos: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         holder as ViewHolder
         holder.bind(item, pos)
     }
@@ -76,12 +76,18 @@ class ReviewProcessSortDelegate(private val context: Context, private val checkV
     }
 
     /**
-     * onClick is carried with the element but this binder never calls it.
+     * onClick is carried with the element but this binder never calls it. backFrom and checked
+     * may be set after construction, before the row is bound.
      */
     data class Element(val sort: Int,
-                       val backFrom: String?,
+                       var backFrom: String?,
                        val action: String?,
                        val lineVisible: Boolean,
-                       val checked: Boolean,
-                       val onClick: ((postion: Int, extra: Any?) -> Unit)?)
+                       var checked: Boolean,
+                       val onClick: ((postion: Int, extra: Any?) -> Unit)?) : java.io.Serializable {
+        /**
+         * A header with no back-from name, unchecked and without a click action.
+         */
+        constructor(sort: Int, action: String?, lineVisible: Boolean) : this(sort, null, action, lineVisible, false, null)
+    }
 }

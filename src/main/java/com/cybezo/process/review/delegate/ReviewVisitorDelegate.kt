@@ -20,7 +20,7 @@ import com.cybezo.widget.annotations.ViewBind
  * Adapter delegate that renders every Contact in the list as a visitor row.
  */
 class ReviewVisitorDelegate(private val context: Context) : ListAdapterDelegate<Contact>() {
-    override fun bindElement(item: Contact, pos: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(item: Contact, pos: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         holder as ViewHolder
         holder.update(item)
     }

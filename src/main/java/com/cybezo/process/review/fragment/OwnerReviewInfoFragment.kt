@@ -97,7 +97,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         loading.visibility = View.GONE
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View {
         val view = inflater!!.inflate(R.layout.layout_owner_review_info, null)
         mixedRecyclerView = view.findViewById(R.id.recycler_view)
         refreshLayout = view.findViewById(R.id.refresh_layout)
@@ -107,12 +107,12 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         ViewCompat.setElevation(view.findViewById(R.id.ll_bottom_view), resources.getDimension(R.dimen.bottom_btn_elevation))
 
         tvComment.setOnClickListener {
-            redirectorPresenter.openComment(this, reviewProcess!!.review.id)
+            redirectorPresenter.openAtInputForResult(this, reviewProcess!!.review.id)
         }
         tvEdit.setOnClickListener {
             val reviewFileListFragment = mixedRecyclerView.findFragment(TAG_FILE_LIST) as ReviewFileListFragment?
             if (reviewFileListFragment != null)
-                redirectorPresenter.openEditReview(this, reviewProcess!!, reviewFileListFragment.getFileItems())
+                redirectorPresenter.openReviewEdit(this, reviewProcess!!, reviewFileListFragment.getFileItems())
         }
 
         mixedRecyclerView.addItemDecoration(ListDividerItemDecoration(context))
@@ -127,7 +127,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
                 mixedRecyclerView.loadData()
                 // The load-more spinner is shown only while further pages can still be loaded, so
                 // it does not stay visible once the list is exhausted.
-                if (refreshLayout.isLoadMoreEnabled()) {
+                if (refreshLayout.canLoadMore()) {
                     refreshLayout.setLoading(true)
                 }
             }
@@ -161,11 +161,11 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         return OwnerReviewInfoFragment::class.java.simpleName
     }
 
-    override fun updateActionBar(manager: ActionLayoutManager?) {
+    override fun onActionLayoutReady(manager: ActionLayoutManager?) {
         val paramsBuilder = ActionLayoutManager.Params
-                .newBuilder()
-                .title(getString(R.string.review_detail))
-                .backVisible(true).onBackClick(View.OnClickListener {
+                .builder()
+                .setTitle(getString(R.string.review_detail))
+                .setBackVisible(true).setOnBackClickListener(View.OnClickListener {
             // The back arrow reuses hasCachedRunnables so that leaving the page always hands the
             // current reviewProcess back to the caller as an activity result before finishing.
             this.hasCachedRunnables()
@@ -177,8 +177,8 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
             && ReviewUtils.getReviewStatus(reviewProcess!!) != ReviewStatus.Rejected
             && ReviewUtils.getReviewStatus(reviewProcess!!) != ReviewStatus.Passed) {
             paramsBuilder
-                .rightText(getString(R.string.more))
-                .onRightClick(View.OnClickListener {
+                .setRightText(getString(R.string.more))
+                .setRightClickListener(View.OnClickListener {
                     val menuManager = SlidingMenuFactory(context).createReviewMenu()
                     menuManager.setOnMenuItemClickListener(object : MenuItemClickListener {
                         override fun onItemClick(menuItem: MenuItemBean, v: View, position: Int) {
@@ -199,22 +199,22 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
                                         true,
                                         true,
                                         false,
-                                        AddReviewVisitorFragment.getMaxVisitors()
+                                        AddReviewVisitorFragment.maxVisitors
                                     )
                                 }
                                 getString(R.string.close_review) -> {
                                     val builder = SimpleDialogBuilder.builder()
-                                        .content(getString(R.string.are_you_sure_to_close_review))
-                                        .confirmText(getString(R.string.close_review))
-                                        .cancelText(getString(R.string.ask_next))
-                                        .clickListener(object : DialogInterface.OnClickListener {
+                                        .setContent(getString(R.string.are_you_sure_to_close_review))
+                                        .setOkText(getString(R.string.close_review))
+                                        .setCancelText(getString(R.string.ask_next))
+                                        .setActionButtonClickListener(object : DialogInterface.OnClickListener {
                                             override fun onClick(dialog: DialogInterface, which: Int) {
                                                 dialog.dismiss()
                                                 // The dialog is dismissed for either button, but the
                                                 // close request is sent only on confirm, using the
                                                 // id of the most recent review info.
                                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                                    ReviewUtils.showLoading(activityContext, pageName)
+                                                    ReviewUtils.showLoading(baseActivity, pageName)
                                                     operatorPresenter.closeReview(
                                                         reviewProcess!!,
                                                         ReviewUtils.getRecentReviewInfo(reviewProcess!!).id
@@ -223,30 +223,30 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
                                             }
                                         })
                                         .build()
-                                    builder.show(activityContext.supportFragmentManager, "close_review_dialog")
+                                    builder.show(baseActivity.supportFragmentManager, "close_review_dialog")
                                 }
                             }
                         }
 
 
                     })
-                    menuManager.showDialog(activityContext as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
+                    menuManager.show(baseActivity as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
                 })
         }
 
-        actionLayoutManager?.update(paramsBuilder.build())
+        actionLayoutManager?.setParams(paramsBuilder.build())
     }
 
     override fun onReviewProcessLoaded(reviewProcess: ReviewProcess) {
         this.reviewProcess = reviewProcess
-        updateActionBar(actionLayoutManager)
+        onActionLayoutReady(actionLayoutManager)
 
         if (ReviewUtils.isCommitPending(reviewProcess)) {
             tvEdit.visibility = View.VISIBLE
         } else {
             tvEdit.visibility = View.GONE
         }
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
     }
 
     /**
@@ -264,19 +264,19 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         operatorPresenter.updateVisitors(reviewProcess!!.id, contacts)
     }
 
-    override fun onReviewProcessResult(isClonePass: Boolean, reviewProcess: ReviewProcess) {
-        activityContext.showToast(getString(R.string.review_has_been_closed), ToastType.info)
-        ReviewUtils.dismissLoading(activityContext, pageName)
+    override fun onReviewClosed(isClonePass: Boolean, reviewProcess: ReviewProcess) {
+        baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
         // The process is replaced and the action bar rebuilt only when isClonePass is set; the
         // toast and loading dismissal happen in both cases.
         if (isClonePass) {
             this.reviewProcess = reviewProcess
-            updateActionBar(actionLayoutManager)
+            onActionLayoutReady(actionLayoutManager)
         }
     }
 
-    override fun onVisitorsLoaded(isClonePass: Boolean, visitors: ArrayList<Contact>) {
-        activityContext.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
+    override fun onVisitorsUpdated(isClonePass: Boolean, visitors: ArrayList<Contact>) {
+        baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
         // The local visitor list is replaced only when isClonePass is set, and is left unchanged
         // when reviewProcess is null.
         if (isClonePass) {
@@ -289,7 +289,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
      * stay on screen after a failure.
      */
     override fun handleError(e: NetworkException?): Boolean {
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
         return super.handleError(e)
     }
 
@@ -311,7 +311,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
                     fragment?.addComment(comment)
                 }
             } else if (requestCode == 8) {
-                ReviewUtils.showLoading(activityContext, pageName)
+                ReviewUtils.showLoading(baseActivity, pageName)
                 infoPresenter.loadReviewProcess(reviewProcess!!.review.id)
             } else
                 editMemberPresenter.onActivityResult(requestCode, resultCode, data)
@@ -360,7 +360,7 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         super.onDetach()
         infoPresenter.detach(pageName)
         operatorPresenter.detach(pageName)
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
     }
 
     override fun getInfoPresenter(): ReviewInfoPresenter {
@@ -378,8 +378,8 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
     override fun hasCachedRunnables(): Boolean {
         val intent = Intent()
         intent.putExtra("process", reviewProcess as Serializable?)
-        activityContext.setResult(Activity.RESULT_OK, intent)
-        activityContext.finish()
+        baseActivity.setResult(Activity.RESULT_OK, intent)
+        baseActivity.finish()
 
         return true
     }

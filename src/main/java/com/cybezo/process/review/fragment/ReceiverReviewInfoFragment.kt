@@ -136,7 +136,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         loading.visibility = View.GONE
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, bundle: Bundle?): View {
+    override fun createContentView(inflater: LayoutInflater?, bundle: Bundle?): View {
         var contentView = inflater!!.inflate(R.layout.layout_receiver_review_info, null)
         mixedRecyclerView = contentView.findViewById<MixedRecyclerView>(R.id.recycler_view)
         refreshLayout = contentView.findViewById<CustomRefreshLayout>(R.id.refresh_layout)
@@ -161,7 +161,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         mixedRecyclerView!!.addItemDecoration(ListDividerItemDecoration(context))
         // A pull refresh reloads the review itself and every section in the list at once.
         refreshLayout!!.setOnRefreshListener {
-            infoPresenter.loadInfo(reviewId)
+            infoPresenter.loadReviewProcess(reviewId)
             mixedRecyclerView.refreshAll()
         }
         // Loading more pages is delegated to the sections; the spinner only stays on while the
@@ -191,17 +191,17 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         return ReceiverReviewInfoFragment::class.java.simpleName
     }
 
-    override fun updateActionBar(actionLayoutManager: ActionLayoutManager?) {
+    override fun onActionLayoutReady(actionLayoutManager: ActionLayoutManager?) {
         // The back button goes through hasCachedRunnables so the latest process is returned to the
         // caller as the activity result.
-        val builder = ActionLayoutManager.Params.builder().setTitle(getString(R.string.review_detail)).setBackVisible(true).setBackListener(View.OnClickListener { hasCachedRunnables() })
+        val builder = ActionLayoutManager.Params.builder().setTitle(getString(R.string.review_detail)).setBackVisible(true).setOnBackClickListener(View.OnClickListener { hasCachedRunnables() })
         // The "more" menu is offered only to the owner while the review is still in progress,
         // meaning not closed, rejected or passed.
         if (reviewProcess != null && ReviewUtils.isOwner(reviewProcess!!)
                 && ReviewUtils.getReviewStatus(reviewProcess!!) != ReviewStatus.Closed
                 && ReviewUtils.getReviewStatus(reviewProcess!!) != ReviewStatus.Rejected
                 && ReviewUtils.getReviewStatus(reviewProcess!!) != ReviewStatus.Passed) {
-            builder.setRightText(getString(R.string.more)).setRightListener(View.OnClickListener {
+            builder.setRightText(getString(R.string.more)).setRightClickListener(View.OnClickListener {
                var dialog= SlidingMenuFactory(context).createReviewMenu()
                 // Menu items are matched by their display text, so these comparisons depend on the
                 // menu using the same string resources.
@@ -214,23 +214,23 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
                                 allSelectedUsers.addAll(reviewProcess!!.visitors)
                             }
                         }
-                        EditMemberPresenter.openAllColleagueSelect(this, allSelectedUsers, null, true, true, false, AddReviewVisitorFragment.getMaxVisitors())
+                        EditMemberPresenter.openAllColleagueSelect(this, allSelectedUsers, null, true, true, false, AddReviewVisitorFragment.maxVisitors)
                     }else if(name == getString(R.string.close_review)){
-                        val builder = SimpleDialogBuilder.builder().content(getString(R.string.are_you_sure_to_close_review))
-                                .okText(getString(R.string.close_review)).cancelText(getString(R.string.ask_next)).buttonClickListener(DialogInterface.OnClickListener {dialog, which ->
+                        val builder = SimpleDialogBuilder.builder().setContent(getString(R.string.are_you_sure_to_close_review))
+                                .setOkText(getString(R.string.close_review)).setCancelText(getString(R.string.ask_next)).setActionButtonClickListener(DialogInterface.OnClickListener {dialog, which ->
                                      dialog.dismiss()
                                     // Only the positive button closes the review. The loading
                                     // dialog shown here is dismissed in onReviewClosed or in
                                     // handleError.
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        ReviewUtils.showLoading(activityContext, pageName)
+                                        ReviewUtils.showLoading(baseActivity, pageName)
                                         operatorPresenter.closeReview(reviewProcess!!, ReviewUtils.getRecentReviewInfo(reviewProcess!!).id)
                                     }
                                 }).build()
-                        builder.show(activityContext.supportFragmentManager, "close_review_dialog")
+                        builder.show(baseActivity.supportFragmentManager, "close_review_dialog")
                     }
                 }
-                dialog.show(activityContext as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
+                dialog.show(baseActivity as OptionDialogManagerImpl, "OwnerReviewInfoMoreDialog")
             })
         }
         val manager = this.actionLayoutManager
@@ -245,8 +245,8 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         this.reviewProcess = reviewProcess
         reviewId = this.reviewProcess!!.review.id
         updateViewVisibility()
-        updateActionBar(actionLayoutManager)
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        onActionLayoutReady(actionLayoutManager)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
     }
 
     override fun onMembersSelected(users: ArrayList<User>?, isGerneral: Boolean) {
@@ -268,17 +268,17 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
      * closed-review layout.
      */
     override fun onReviewClosed(isSuccess: Boolean, reviewProcess: ReviewProcess) {
-        activityContext.showToast(getString(R.string.review_has_been_closed), ToastType.info)
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        baseActivity.showToast(getString(R.string.review_has_been_closed), ToastType.info)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
         if (isSuccess) {
             this.reviewProcess = reviewProcess
-            updateActionBar(actionLayoutManager)
+            onActionLayoutReady(actionLayoutManager)
             updateViewVisibility()
         }
     }
 
     override fun onVisitorsUpdated(isSuccess: Boolean, visitors: ArrayList<Contact>) {
-        activityContext.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
+        baseActivity.showToast(getString(R.string.visitor_has_been_updated), ToastType.info)
         if (isSuccess) {
             // Updates the cached visitors only on success, so the next "edit visitor" opens with
             // the current selection.
@@ -287,7 +287,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
     }
 
     override fun handleError(e: NetworkException?): Boolean {
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
         return super.handleError(e)
     }
 
@@ -323,8 +323,8 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         val intent = Intent()
         // The cast lets a null process be put in the intent when nothing has loaded yet.
         intent.putExtra("process", reviewProcess as Serializable?)
-        activityContext.setResult(Activity.RESULT_OK, intent)
-        activityContext.finish()
+        baseActivity.setResult(Activity.RESULT_OK, intent)
+        baseActivity.finish()
         return true
     }
 
@@ -355,8 +355,8 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
                 }
             } else if (requestCode == 8) {
                 // reload the review info
-                ReviewUtils.showLoading(activityContext, pageName)
-                infoPresenter.loadInfo(reviewId)
+                ReviewUtils.showLoading(baseActivity, pageName)
+                infoPresenter.loadReviewProcess(reviewId)
             } else {
                 editMemberPresenter.onActivityResult(requestCode, resultCode, data)
             }
@@ -409,7 +409,7 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         super.onDetach()
         infoPresenter!!.detach(pageName)
         operatorPresenter!!.detach(pageName)
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
     }
 
     override fun isActionBarMode(): Boolean {

@@ -42,8 +42,8 @@ class ReviewDividerFragment : BaseMixedListDataFragment(), IReviewInfoView {
         return element ?: DividerElement(!isDividerLineHide)
     }
 
-    override fun bindReviewProcess(reviewProcess: ReviewProcess) {
-        super.bindReviewProcess(reviewProcess)
+    override fun onReviewProcessLoaded(reviewProcess: ReviewProcess) {
+        super.onReviewProcessLoaded(reviewProcess)
         // Only validity is taken from the process; it decides whether getCount reports the divider
         // row.
         isValid = reviewProcess.is_valid
@@ -53,8 +53,8 @@ class ReviewDividerFragment : BaseMixedListDataFragment(), IReviewInfoView {
         adapterDelegates.add(DividerElementDelegate(context))
     }
 
-    override fun bindFeeds(feeds: List<ReviewFeed>, type: Int, tag: Int) {
-        super.bindFeeds(feeds, type, tag)
+    override fun onFeedsLoaded(feeds: List<ReviewFeed>, page: Int, totalPages: Int) {
+        super.onFeedsLoaded(feeds, page, totalPages)
     }
 
     // The divider stays visible while the review is valid, or always when requested.
@@ -72,7 +72,7 @@ class ReviewDividerFragment : BaseMixedListDataFragment(), IReviewInfoView {
         // The parent fragment must implement IGetPresenter, or this cast throws when the fragment
         // is attached.
         infoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
-        infoPresenter.attachView(fragmentTag, this)
+        infoPresenter.attach(tag!!, this)
 
     }
 

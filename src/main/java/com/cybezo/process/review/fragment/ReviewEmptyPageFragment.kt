@@ -23,10 +23,10 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
     private lateinit var element: VerticalEmptyDelegate.Element
 
     companion object {
-        fun createArguments(invalid: Boolean): Bundle {
+        fun newArguments(valid: Boolean): Bundle {
             val args = Bundle()
-            // Stored as "isValid", the inverse of the parameter, and flipped back in onCreate.
-            args.putBoolean("isValid", !invalid)
+            // Stored as "isValid" and flipped in onCreate.
+            args.putBoolean("isValid", valid)
             return args
         }
     }
@@ -37,11 +37,11 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
         return if (isInvalid) element else null
     }
 
-    override fun getFragmentTag(): String {
+    private fun getFragmentTag(): String {
         return ReviewEmptyPageFragment::class.java.simpleName
     }
 
-    override fun bindReviewProcess(reviewProcess: ReviewProcess) {
+    override fun onReviewProcessLoaded(reviewProcess: ReviewProcess) {
         // super is not called here; only the validity flag is kept.
         isInvalid = !reviewProcess.is_valid
     }
@@ -50,8 +50,8 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
         adapterDelegates.add(VerticalEmptyDelegate(context!!))
     }
 
-    override fun bindFeeds(feeds: List<ReviewFeed>, type: Int, tag: Int) {
-        super.bindFeeds(feeds, type, tag)
+    override fun onFeedsLoaded(feeds: List<ReviewFeed>, page: Int, totalPages: Int) {
+        super.onFeedsLoaded(feeds, page, totalPages)
     }
 
 
@@ -63,7 +63,7 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         infoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
-        infoPresenter.attachView(fragmentTag, this)
+        infoPresenter.attach(getFragmentTag(), this)
     }
 
 
@@ -78,14 +78,12 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
             !arguments!!.getBoolean("isValid", true)
         }
 
-        element = VerticalEmptyDelegate.Element("empty").apply {
-            content = getString(R.string.review_is_invalid)
-        }
+        element = VerticalEmptyDelegate.Element(null, getString(R.string.review_is_invalid), null, "empty", 0, 0)
     }
 
     override fun onDetach() {
         super.onDetach()
         // Matches the attachView in onAttach, using the same fragment tag.
-        infoPresenter.detachView(fragmentTag)
+        infoPresenter.detach(getFragmentTag())
     }
 }

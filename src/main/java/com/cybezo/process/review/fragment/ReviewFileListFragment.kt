@@ -46,9 +46,9 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
         return ReviewFileListFragment::class.java.simpleName
     }
 
-    override fun showReviewProcess(reviewProcess: ReviewProcess) {
+    override fun onReviewProcessLoaded(reviewProcess: ReviewProcess) {
         this.reviewId = reviewProcess.review.id
-        reviewFileItemDelegate.setReviewId(reviewId)
+        reviewFileItemDelegate.reviewId = reviewId
         this.isValid = reviewProcess.is_valid
         onRefresh()
     }
@@ -71,7 +71,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
                         }
                     }
                 }
-                CybezoRedirector.openReviewFile(activityContext, fileItem, previewList, reviewId)
+                CybezoRedirector.openReviewFileBrowser(baseActivity, fileItem, previewList, reviewId)
             }
         })
         adapterDelegates.add(TitleElementDelegate(context))
@@ -90,25 +90,26 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
         adapterDelegates.add(itemDelegate)
     }
 
-    override fun showReviewFeeds(feeds: List<ReviewFeed>, reviewId: Int, pageNum: Int) {
-        super.showReviewFeeds(feeds, reviewId, pageNum)
+    override fun onFeedsLoaded(feeds: List<ReviewFeed>, page: Int, totalPages: Int) {
+        super.onFeedsLoaded(feeds, page, totalPages)
     }
 
     override fun showReviewFiles(fileItems: List<ReviewFileItem>, success: Boolean) {
         super.showReviewFiles(fileItems, success)
     }
 
-    override fun updateFileStatus(undo: Boolean, oldVersionFile: ReviewFileItem, newVersionFile: ReviewFileItem) {
+    override fun updateFileStatus(undo: Boolean, oldVersionFile: ReviewFileItem, newVersionFile: ReviewFileItem?) {
         super.updateFileStatus(undo, oldVersionFile, newVersionFile)
     }
 
-    override fun showTinyFiles(fileItems: List<TinyFileItem>) {
+    override fun showTinyFiles(fileItems: List<TinyFileItem>?) {
         super.showTinyFiles(fileItems)
     }
 
     override fun showPendingFiles(fileItems: List<ReviewFileItem>) {
         mAdapter.setFileItems(fileItems)
-        refreshList(true)
+        setLoading(false)
+        notifyDataSetChanged()
     }
 
 
@@ -125,6 +126,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
     }
 
     override fun onRefresh() {
+        setLoading(true)
         reviewFilePresenter.loadReviewFiles(reviewId)
     }
 
@@ -135,7 +137,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
         private val expandElement : ExpandElement = ExpandElement(false, 0)
 
         init{
-            titleElement = TitleElement(ContextCompat.getColor(fragment.context!!, R.color.color_2), fragment.getString(R.string.review_file))
+            titleElement = TitleElement(-1, ContextCompat.getColor(fragment.context!!, R.color.color_2), fragment.getString(R.string.review_file))
         }
 
         fun addTitle() {
@@ -192,7 +194,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
     override fun onAttach(context: Context?) {
         super.onAttach(context)
         mInfoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
-        mInfoPresenter.attachView(getPageName(), this)
+        mInfoPresenter.attach(getPageName(), this)
         mRedirectorPresenter = ReviewRedirectorPresenter()
         reviewFilePresenter = ReviewFilePresenter(this, this)
         mAdapter = Adapter(this)
@@ -210,39 +212,39 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
             this.isValid = arguments!!.getBoolean("isValid", true)
             this.reviewId = arguments!!.getLong("review_id", -1L)
         }
-        reviewFileItemDelegate.setReviewId(reviewId)
+        reviewFileItemDelegate.reviewId = reviewId
         if (isOwner) {
-            reviewFileItemDelegate.setMoreClickListener(object : ItemClickListener<ReviewFileItem> {
+            reviewFileItemDelegate.setOnMoreClickListener(object : ItemClickListener<ReviewFileItem> {
 
                 override fun onItemClick(view: View?, item: ReviewFileItem, position: Int) {
                     val menu = SlidingMenuFactory(context).createFileActionMenu(true, false, false, true)
                     menu.setOnMenuItemClickListener(object : MenuItemClickListener {
-                        override fun onMenuItemClick(bean: MenuItemBean, view: View?, position: Int) {
+                        override fun onItemClick(bean: MenuItemBean, view: View?, position: Int) {
                             val text = bean.text
                             if (text == getString(R.string.view_origin_file)) {
                                 reviewFilePresenter.openOriginFile(item.convertToOriginFileItem().id)
                             } else if (text == getString(R.string.history_version_committed)) {
-                                mRedirectorPresenter.openFileHistory(activityContext, reviewId, item.review_item_id)
+                                mRedirectorPresenter.openFileHistory(baseActivity, reviewId, item.review_item_id)
                             }
                         }
                     })
-                    menu.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                    menu.show(baseActivity as OptionDialogManagerImpl, "ReviewFileMoreDialog")
                 }
             })
         } else {
-            reviewFileItemDelegate.setMoreClickListener(object : ItemClickListener<ReviewFileItem> {
+            reviewFileItemDelegate.setOnMoreClickListener(object : ItemClickListener<ReviewFileItem> {
                 override fun onItemClick(view: View?, item: ReviewFileItem, position: Int) {
                     val menu = SlidingMenuFactory(context).createFileActionMenu(false, false, false, true)
                     menu.setOnMenuItemClickListener(object : MenuItemClickListener {
 
-                        override fun onMenuItemClick(bean: MenuItemBean, view: View?, position: Int) {
+                        override fun onItemClick(bean: MenuItemBean, view: View?, position: Int) {
                             if (bean.text == getString(R.string.history_version_committed)) {
-                                mRedirectorPresenter.openFileHistory(activityContext, reviewId, item.review_item_id)
+                                mRedirectorPresenter.openFileHistory(baseActivity, reviewId, item.review_item_id)
                             }
                         }
 
                     })
-                    menu.show(activityContext as OptionDialogManagerImpl, "ReviewFileMoreDialog")
+                    menu.show(baseActivity as OptionDialogManagerImpl, "ReviewFileMoreDialog")
                 }
             })
         }
@@ -256,7 +258,7 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
 
     override fun onDetach() {
         super.onDetach()
-        mInfoPresenter.detachView(getPageName())
+        mInfoPresenter.detach(getPageName())
     }
 
 

@@ -38,13 +38,11 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         /**
          * The same keys are read back in onCreate, so a change here must be made there too.
          */
-        fun newInstance(isOwner: Boolean, reviewProcess: ReviewProcess): ReviewInfoHeaderFragment {
-            val result = ReviewInfoHeaderFragment()
-            result.arguments = Bundle().apply {
+        fun newArguments(isOwner: Boolean, reviewProcess: ReviewProcess): Bundle {
+            return Bundle().apply {
                 putBoolean("isOwner", isOwner)
                 putSerializable("process", reviewProcess)
             }
-            return result
         }
     }
 
@@ -92,7 +90,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
             } else {
                 llOriginator.visibility = View.VISIBLE
             }
-            tvDesc.text = reviewProcess.description
+            tvDesc.setText(reviewProcess.description)
             val user: Contact = reviewProcess.user
             tvOwner.text = user.name
             // The created value is in seconds; multiplying by 1000 gives the milliseconds the
@@ -126,7 +124,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
      * There is no standalone view; the content is drawn only through createViewHolder when the
      * mixed list hosts this fragment.
      */
-    override fun getContentView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View? {
+    override fun createContentView(inflater: LayoutInflater?, savedInstanceState: Bundle?): View? {
         return null
     }
 
@@ -134,7 +132,7 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         return reviewProcess!!
     }
 
-    override fun getItemCount(): Int {
+    override fun getCount(): Int {
         // The header is a single row that appears only once a process is known; getItem and
         // bindViewHolder depend on this, since both assert the process is non-null.
         return if (reviewProcess == null) 0 else 1
@@ -149,14 +147,14 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
     }
 
     /**
-     * This always reports one row, even while getItemCount still reports zero because no process
-     * is set.
+     * This always reports one view type, even while getCount still reports zero rows because no
+     * process is set.
      */
     override fun getTotalCount(): Int {
         return 1
     }
 
-    override fun setReviewProcess(reviewProcess: ReviewProcess) {
+    override fun onReviewProcessLoaded(reviewProcess: ReviewProcess) {
         this.reviewProcess = reviewProcess
         onRefresh()
     }
@@ -165,23 +163,23 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         this.mixedList = mixedList
     }
 
-    override fun showFeeds(feeds: List<ReviewFeed>, offset: Int, limit: Int) {
-        super.showFeeds(feeds, offset, limit)
+    override fun onFeedsLoaded(feeds: List<ReviewFeed>, page: Int, totalPages: Int) {
+        super.onFeedsLoaded(feeds, page, totalPages)
     }
 
     /**
      * A process passed with needUpdate false is ignored, so the header keeps showing the previous
      * one.
      */
-    override fun updateProcess(needUpdate: Boolean, reviewProcess: ReviewProcess) {
+    override fun onReviewClosed(needUpdate: Boolean, reviewProcess: ReviewProcess) {
         if (needUpdate) {
             this.reviewProcess = reviewProcess
             onRefresh()
         }
     }
 
-    override fun showVisitors(needUpdate: Boolean, visitors: ArrayList<Contact>) {
-        super.showVisitors(needUpdate, visitors)
+    override fun onVisitorsUpdated(needUpdate: Boolean, visitors: ArrayList<Contact>) {
+        super.onVisitorsUpdated(needUpdate, visitors)
     }
 
 
@@ -189,9 +187,9 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
      * Nothing is redrawn until a mixed list is attached; a later attach does not replay earlier
      * updates.
      */
-    override fun onRefresh() {
+    fun onRefresh() {
         if (mixedList != null)
-            mixedList!!.updateItem(this, true)
+            mixedList!!.notifyDataSetChanged(this)
     }
 
     override fun getPageName(): String {
@@ -202,37 +200,29 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         super.onAttach(context)
         // The parent fragment must implement IGetPresenter, or this cast throws when the fragment
         // attaches; both presenters are shared through the parent.
-        infoPresenter = (parentFragment as IGetPresenter).infoPresenter
+        infoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
         // Registration is keyed by page name, and onDetach removes the same key, so every register
         // here is paired with an unregister there.
-        infoPresenter.register(pageName, this as IReviewInfoView)
-        operatorPresenter = (parentFragment as IGetPresenter).operatorPresenter
-        operatorPresenter.register(pageName, this as IReviewOperatorView)
+        infoPresenter.attach(pageName, this as IReviewInfoView)
+        operatorPresenter = (parentFragment as IGetPresenter).getOperatorPresenter()
+        operatorPresenter.attach(pageName, this as IReviewOperatorView)
     }
 
-    override fun setTransferable(visible: Boolean) {
-        super.setTransferable(visible)
+    override fun onPassStateChanged(visible: Boolean) {
+        super.onPassStateChanged(visible)
     }
 
-    override fun setRevocable(visible: Boolean) {
-        super.setRevocable(visible)
+    override fun onRejectStateChanged(visible: Boolean) {
+        super.onRejectStateChanged(visible)
     }
 
-    override fun setAgreeable(visible: Boolean) {
-        super.setAgreeable(visible)
-    }
-
-    override fun setRejectable(visible: Boolean) {
-        super.setRejectable(visible)
-    }
-
-    override fun setReturnable(visible: Boolean) {
-        super.setReturnable(visible)
+    override fun onBackStateChanged(visible: Boolean) {
+        super.onBackStateChanged(visible)
     }
 
     override fun onDetach() {
         super.onDetach()
-        infoPresenter.unregister(pageName)
-        operatorPresenter.unregister(pageName)
+        infoPresenter.detach(pageName)
+        operatorPresenter.detach(pageName)
     }
 }

@@ -25,6 +25,16 @@ import com.cybezo.widget.mixedlist.MixedListInterface
 import com.cybezo.widget.mixedlist.MixedListItemInterface
 
 class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItemInterface {
+    companion object {
+        /**
+         * onCreate reads the process back under the same key.
+         */
+        fun newArguments(reviewProcess: ReviewProcess): Bundle {
+            val args = Bundle()
+            args.putSerializable("process", reviewProcess)
+            return args
+        }
+    }
 
     private var process: ReviewProcess? = null
 
@@ -106,7 +116,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
                     .toString()
 
             llRoot.setOnClickListener {
-                fragment.redirectorPresenter.openReviewProcess(fragment.activityContext, reviewProcess)
+                fragment.redirectorPresenter.openReviewProcess(fragment.baseActivity, reviewProcess)
             }
         }
 
@@ -129,7 +139,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
     /**
      * Storing the process before refreshing ensures the rebind reads the new value.
      */
-    override fun setProcess(reviewProcess: ReviewProcess) {
+    override fun onReviewProcessLoaded(reviewProcess: ReviewProcess) {
         process = reviewProcess
         onRefresh()
     }
@@ -138,8 +148,8 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
         this.mixedList = mixedList
     }
 
-    override fun showFeeds(feeds: List<ReviewFeed>, nestLevel: Int, position: Int) {
-        super<IReviewInfoView>.showFeeds(feeds, nestLevel, position)
+    override fun onFeedsLoaded(feeds: List<ReviewFeed>, page: Int, totalPages: Int) {
+        super<IReviewInfoView>.onFeedsLoaded(feeds, page, totalPages)
     }
 
     /**
@@ -155,9 +165,9 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
      */
     override fun getCount(): Int = if (process?.is_valid == true) 1 else 0
 
-    override fun onRefresh() {
+    fun onRefresh() {
         // Does nothing until setMixedList has supplied a list.
-        mixedList?.notifyItemChanged(this, true)
+        mixedList?.notifyItemChanged(this, 0)
     }
 
     override fun onAttach(context: Context?) {
@@ -167,7 +177,7 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
         infoPresenter = (parentFragment as IGetPresenter).getInfoPresenter()
         // Registered under the page name; onDetach unregisters under the same name, so the two
         // calls stay paired.
-        infoPresenter.register(pageName, this)
+        infoPresenter.attach(pageName, this)
         redirectorPresenter = ReviewRedirectorPresenter()
     }
 
@@ -188,6 +198,6 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
 
     override fun onDetach() {
         super.onDetach()
-        infoPresenter.unregister(pageName)
+        infoPresenter.detach(pageName)
     }
 }

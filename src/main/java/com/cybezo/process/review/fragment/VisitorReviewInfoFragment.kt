@@ -43,15 +43,15 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
     }
 
     override fun onActionLayoutReady(baseActionLayoutManager: ActionLayoutManager) {
-        val builder = ActionLayoutManager.Params.newBuilder().apply {
-            title(getString(R.string.review_detail)).isShowBack(true).
-                    leftButtonClickListener {
+        val builder = ActionLayoutManager.Params.builder().apply {
+            setTitle(getString(R.string.review_detail)).setBackVisible(true).
+                    setOnBackClickListener {
                         // The back button also hands the latest process back to the caller instead
                         // of just popping the page.
                         hasCachedRunnables()
                     }
         }
-        actionLayoutManager?.apply { changeParams(builder.build()) }
+        actionLayoutManager?.apply { setParams(builder.build()) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,10 +71,10 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
         // dialog registered under it.
         infoPresenter.detach(pageName)
         operatorPresenter.detach(pageName)
-        ReviewUtils.dismissLoading(activityContext, pageName)
+        ReviewUtils.dismissLoading(baseActivity, pageName)
     }
 
-    override fun infoPresenter(): ReviewInfoPresenter {
+    override fun getInfoPresenter(): ReviewInfoPresenter {
         return infoPresenter
     }
 
@@ -145,7 +145,7 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
      * The presenter pushes updated process data here. Only the comment button follows it, because
      * the list sections keep the arguments they were created with.
      */
-    override fun setReviewProcess(reviewProcess: ReviewProcess) {
+    override fun onReviewProcessLoaded(reviewProcess: ReviewProcess) {
         this.reviewProcess = reviewProcess
         updateCommentButton()
     }
@@ -157,8 +157,8 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
     override fun hasCachedRunnables(): Boolean {
         val intent = Intent()
         intent.putExtra("process", reviewProcess)
-        activityContext.setResult(Activity.RESULT_OK, intent)
-        activityContext.finish()
+        baseActivity.setResult(Activity.RESULT_OK, intent)
+        baseActivity.finish()
         return true
     }
 
@@ -214,15 +214,15 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
         super.onAttach(context)
         // Reuses the host activity's info presenter when the activity implements IGetPresenter, so
         // the activity and this fragment share one presenter. Otherwise a private one is created.
-        infoPresenter = if (context is IGetPresenter) context.infoPresenter() else ReviewInfoPresenter(this)
-        infoPresenter.attachActivityAndView(pageName, this)
+        infoPresenter = if (context is IGetPresenter) context.getInfoPresenter() else ReviewInfoPresenter(this)
+        infoPresenter.attach(pageName, this)
         operatorPresenter = ReviewOperatorPresenter(this)
         operatorPresenter.attach(pageName, this)
         redirectorPresenter = ReviewRedirectorPresenter()
     }
 
 
-    override fun operatorPresenter(): ReviewOperatorPresenter {
+    override fun getOperatorPresenter(): ReviewOperatorPresenter {
         return operatorPresenter
     }
 

@@ -47,7 +47,7 @@ class ReviewRedirectorPresenter {
     }
 
     fun openFileHistory(context: Activity, reviewId: Long, reviewItemId: Long) {
-        val intent = ReviewFileHistoryActivity.newIntent(context, reviewId, reviewItemId)
+        val intent = ReviewFileHistoryActivity.createIntent(context, reviewId, reviewItemId)
         context.startActivity(intent)
         CybezoAnimationUtils.startEnterAnimation(context)
     }

@@ -11,7 +11,7 @@ import java.io.Serializable
  * rebuildViews runs.
  */
 class NestedLinearLayout : LinearLayout {
-    private val delegates = arrayListOf<ListAdapterDelegate<Serializable>>()
+    private val delegates = arrayListOf<ListAdapterDelegate<*>>()
     private val items = arrayListOf<Serializable>()
 
     constructor(context: Context?) : super(context)
@@ -27,24 +27,30 @@ class NestedLinearLayout : LinearLayout {
         // Old children go first so repeated rebuilds never stack duplicate views.
         removeAllViews()
         items.forEachIndexed { index, t ->
-            val delegate: ListAdapterDelegate<Serializable> = delegates.firstOrNull { it.isForItem(t) }
+            val delegate: ListAdapterDelegate<*> = delegates.firstOrNull { it.isForViewType(t) }
                     ?: throw IllegalStateException("all items are not map to delegate")
 
             // Delegates are tried in the order they were added; an item no delegate accepts throws
             // IllegalStateException.
             val holder = delegate.createViewHolder(this)
             // An empty payload list asks the delegate for a full bind.
-            delegate.bindViewHolder(t, index, holder, arrayListOf<Serializable>())
+            delegate.bindViewHolder(t, index, holder, arrayListOf<Any>())
             this.addView(holder.itemView)
         }
     }
 
     /**
-     * The cast is unchecked; each delegate's isForItem must reject items of other types before it
-     * is bound.
+     * Each delegate's isForViewType must reject items of other types before it is bound.
      */
-    fun addDelegate(delegate: ListAdapterDelegate<out Serializable>) {
-        this.delegates.add(delegate as ListAdapterDelegate<java.io.Serializable>)
+    fun addDelegate(delegate: ListAdapterDelegate<*>) {
+        this.delegates.add(delegate)
+    }
+
+    /**
+     * Drops every delegate, so that a recycled holder can add the ones of its new item.
+     */
+    fun clearDelegates() {
+        this.delegates.clear()
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.cybezo.process.review.widget
 
+import adapterdelegates.ItemClickListener
 import adapterdelegates.ListAdapterDelegate
 import android.content.Context
 import android.support.v7.widget.RecyclerView
@@ -17,17 +18,28 @@ import com.cybezo.widget.annotations.ViewBind
  */
 class AddReviewMemberActionDelegate(private val context: Context) : ListAdapterDelegate<MenuItemBean>() {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // Passing false leaves attachment to the caller, such as the layout that adds
         // holder.itemView.
         return Holder(LayoutInflater.from(context).inflate(R.layout.layout_add_review_member_action, parent, false))
     }
 
-    override fun bindItem(item: MenuItemBean, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-        (holder as Holder).bindItem(item)
+    private var itemClickListener: ItemClickListener<MenuItemBean>? = null
+
+    /**
+     * Called when the action icon is tapped, also while it is disabled, so that the listener can
+     * tell why nothing happens.
+     */
+    fun setItemClickListener(listener: ItemClickListener<MenuItemBean>) {
+        itemClickListener = listener
     }
 
-    override fun itemClass(): Class<*> {
+    override fun onBindViewHolder(item: MenuItemBean, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+        (holder as Holder).bindItem(item)
+        holder.itemView.setOnClickListener { v -> itemClickListener?.onItemClick(v, item, position) }
+    }
+
+    override fun getItemClass(): Class<*> {
         return MenuItemBean::class.java
     }
 

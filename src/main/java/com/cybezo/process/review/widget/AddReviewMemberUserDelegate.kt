@@ -1,5 +1,6 @@
 package com.cybezo.process.review.widget
 
+import adapterdelegates.ItemClickListener
 import adapterdelegates.ListAdapterDelegate
 import android.content.Context
 import android.support.v7.widget.RecyclerView
@@ -21,17 +22,27 @@ class AddReviewMemberUserDelegate(private val context: Context) : ListAdapterDel
     /**
      * Groups and departments also pass this check when they are Users, which bindUser relies on.
      */
-    override fun isForItem(item: Any): Boolean {
+    override fun isForViewType(item: Any): Boolean {
         return item is User
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         // The caller attaches the inflated view, since attachToRoot is false.
         return Holder(LayoutInflater.from(context).inflate(R.layout.layout_add_review_member_item, parent, false))
     }
 
-    override fun bindItem(item: User, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    private var itemClickListener: ItemClickListener<User>? = null
+
+    /**
+     * Called when a user chip is tapped.
+     */
+    fun setItemClickListener(listener: ItemClickListener<User>) {
+        itemClickListener = listener
+    }
+
+    override fun onBindViewHolder(item: User, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as Holder).bindUser(item)
+        holder.itemView.setOnClickListener { v -> itemClickListener?.onItemClick(v, item, position) }
     }
 
     private inner class Holder(itemView: View) : RecyclerView.ViewHolder(itemView) {

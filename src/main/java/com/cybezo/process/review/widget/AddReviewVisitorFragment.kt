@@ -9,8 +9,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.cybezo.common.MenuItemBean
-import com.cybezo.contacts.addcontact.common.AddMemberActionDelegate
-import com.cybezo.contacts.addcontact.common.AddMemberUserDelegate
 import com.cybezo.contacts.addcontact.presenter.AddMemberContainerInterface
 import com.cybezo.contacts.addcontact.presenter.EditMemberPresenter
 import com.cybezo.dialog.toast.ToastType
@@ -52,7 +50,7 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
             } else {
                 dataSource.add(MenuItemBean(R.drawable.add_person, "action_add").setEnable(false))
             }
-        adapter.b(dataSource)
+        adapter.setItems(dataSource)
     }
 
     /**
@@ -64,7 +62,7 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
     }
 
     override fun createContentView(inflater: LayoutInflater, savedInstanceState: Bundle?): View {
-        val width = ScreenParams(this).screenWidth() - resources.getDimensionPixelOffset(R.dimen.item_default_left_margin) * 2
+        val width = ScreenParams(this).screenWidth - resources.getDimensionPixelOffset(R.dimen.item_default_left_margin) * 2
         val max_item_width = resources.getDimensionPixelOffset(R.dimen.add_member_item_width)
         // Integer division drops the remainder, so a 1000 px width with 300 px items gives 3
         // columns and 100 px left over.
@@ -79,17 +77,17 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
         recyclerView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val padding_content = resources.getDimensionPixelOffset(R.dimen.item_default_left_margin)
         recyclerView.setPadding(padding_content, 0, padding_content, 0)
-        val delegate = AddMemberUserDelegate(context)
-        val actionDelegate = AddMemberActionDelegate(context)
+        val delegate = AddReviewMemberUserDelegate(context!!)
+        val actionDelegate = AddReviewMemberActionDelegate(context!!)
         // Both delegates are registered before the first buildItemList call so user and action
         // items each have a delegate to render them.
-        adapter.a(delegate)
-        adapter.a(actionDelegate)
+        adapter.addDelegate(delegate)
+        adapter.addDelegate(actionDelegate)
 
         // Tapping a selected user removes it. The list is then rebuilt, and the listener gets only
         // the users that are Contacts.
-        delegate.a(object : ItemClickListener<User> {
-            override fun a(view: View?, item: User?, position: Int) {
+        delegate.setItemClickListener(object : ItemClickListener<User> {
+            override fun onItemClick(view: View?, item: User?, position: Int) {
                 selectedUsers.remove(item)
                 buildItemList()
                 if (visitorSelectedChangedListener != null) {
@@ -103,8 +101,8 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
             }
         })
 
-        actionDelegate.a(object : ItemClickListener<MenuItemBean> {
-            override fun a(view: View?, item: MenuItemBean?, position: Int) {
+        actionDelegate.setItemClickListener(object : ItemClickListener<MenuItemBean> {
+            override fun onItemClick(view: View?, item: MenuItemBean?, position: Int) {
                 // This check repeats the one done when the button was built. A tap on a disabled
                 // button then shows the limit toast and does not open the picker.
                 if (canAddMore())

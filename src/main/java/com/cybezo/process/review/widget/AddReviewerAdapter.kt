@@ -13,63 +13,63 @@ class AddReviewerAdapter : ListDelegationAdapter<Serializable> {
 
     constructor() : super() {
         // The list always ends with the add button, and setAddEnabled and addUsers depend on that.
-        b.add(MenuItemBean(R.drawable.add_person, "action_add").setEnable(true))
+        items.add(MenuItemBean(R.drawable.add_person, "action_add").setEnable(true))
     }
 
     constructor(definitions: List<ReviewNodeDefinition>) : super() {
         definitions.forEach {
-            b.addAll(it.users)
+            items.addAll(it.users)
             // Each node's users are followed by an arrow separator, so the list reads users,
             // arrow, users, arrow, add button.
-            b.add(CommonElement("", R.drawable.vc_arrow_right_forward, false, false))
+            items.add(CommonElement("", R.drawable.vc_arrow_right_forward, false, false))
         }
-        b.add(MenuItemBean(R.drawable.add_person, "action_add").setEnable(true))
+        items.add(MenuItemBean(R.drawable.add_person, "action_add").setEnable(true))
     }
 
     fun removeUser(user: User) {
-        val index = b.indexOf(user)
+        val index = items.indexOf(user)
         // A user alone between separators, or alone at the start before one, is the whole node.
         // Its trailing arrow is removed too, so no two arrows end up next to each other.
-        if (index > 0 && b[index + 1] is CommonElement && b[index - 1] is CommonElement || index == 0 && b[index + 1] is CommonElement) {
-            b.removeAt(index + 1)
-            b.remove(user)
-            e()
+        if (index > 0 && items[index + 1] is CommonElement && items[index - 1] is CommonElement || index == 0 && items[index + 1] is CommonElement) {
+            items.removeAt(index + 1)
+            items.remove(user)
+            notifyDataSetChanged()
         } else if (index >= 0) {
-            b.removeAt(index)
-            e()
+            items.removeAt(index)
+            notifyDataSetChanged()
         }
     }
 
     fun addUsers(users: List<User>, position: Int) {
-        val lastIndex = b.lastIndex
+        val lastIndex = items.lastIndex
         // New users go just before the add button and get their own trailing arrow, which makes
         // them a new node.
-        b.addAll(lastIndex, users)
-        b.add(lastIndex + users.size, CommonElement("", R.drawable.vc_arrow_right_forward, false, false))
-        e()
+        items.addAll(lastIndex, users)
+        items.add(lastIndex + users.size, CommonElement("", R.drawable.vc_arrow_right_forward, false, false))
+        notifyDataSetChanged()
     }
 
     fun setAddEnabled(enabled: Boolean) {
-        val lastIndex = b.lastIndex
-        (b[lastIndex] as MenuItemBean).setEnable(enabled)
-        d(lastIndex)
+        val lastIndex = items.lastIndex
+        (items[lastIndex] as MenuItemBean).setEnable(enabled)
+        notifyItemChanged(lastIndex)
     }
 
     fun getDefinitions(): MutableList<ReviewNodeDefinition> {
         val definitions = mutableListOf<ReviewNodeDefinition>()
-        if (b.size > 1) {
-            var users = mutableListOf<Serializable>()
+        if (items.size > 1) {
+            var users = mutableListOf<Contact>()
             // Walking the list, the Contacts seen since the last arrow form one node. An arrow
             // with no Contacts before it adds no node.
-            for (user in b) {
+            for (user in items) {
                 if (user is Contact) {
                     users.add(user)
                 } else if (user is CommonElement) {
                     // the node type depends on whether the step has one reviewer or several
                     if (users.size == 1) {
-                        definitions.add(ReviewNodeDefinition(2, users))
+                        definitions.add(ReviewNodeDefinition(2, ArrayList(users)))
                     } else if (users.size > 1) {
-                        definitions.add(ReviewNodeDefinition(3, users))
+                        definitions.add(ReviewNodeDefinition(3, ArrayList(users)))
                     }
                     users.clear()
                 }

@@ -45,7 +45,7 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
                 // Tapping a user chip removes it; the listener then gets the new definitions, and
                 // add is re-enabled once the count drops below maxReviewers.
                 adapter.removeUser(bean)
-                listener?.onReviewersChanged(adapter.definitions)
+                listener?.onReviewersChanged(adapter.getDefinitions())
                 adapter.setAddEnabled(hasRoomForMore())
             }
 
@@ -58,7 +58,7 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
                     SlidingMenuFactory(context)
                         .createReviewTypeMenu().apply {
                             setOnMenuItemClickListener(object : MenuItemClickListener {
-                                override fun onMenuItemClick(bean: MenuItemBean, view: View?, position: Int) {
+                                override fun onItemClick(bean: MenuItemBean, view: View?, position: Int) {
                                     // The chosen entry is matched by its displayed text, so these
                                     // strings must equal the labels the review type menu builds.
                                     when (bean.text) {
@@ -106,7 +106,7 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
     private fun hasRoomForMore(): Boolean {
         // The cap counts definitions (review nodes), not users, so one multi-member node counts
         // once.
-        return adapter.definitions.size < maxReviewers
+        return adapter.getDefinitions().size < maxReviewers
     }
 
     override fun createContentView(
@@ -124,12 +124,12 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
             it.setPadding(margin, 0, margin, 0)
             // Half the line space goes above and half below each item, so rows end up 18 units
             // apart and the outer edges get half that.
-            val lineSpace = SystemHelper.a(resources, 18.0.toFloat()).toInt()
+            val lineSpace = SystemHelper.dpToPxExact(resources, 18.0).toInt()
             it.addItemDecoration(FixedRectDecoration(0, lineSpace / 2, 0, lineSpace / 2))
         }
         // The refresh runs after the adapter is attached, so the first layout already shows the
         // initial definitions.
-        adapter.refresh()
+        adapter.notifyDataSetChanged()
         return recyclerView
     }
 
@@ -164,7 +164,7 @@ class AddReviewerFragment : BaseFragment(), AddMemberContainerInterface {
             } else if (it.size > 1) {
                 adapter.addUsers(it, 3)
             }
-            listener?.onReviewersChanged(adapter.definitions)
+            listener?.onReviewersChanged(adapter.getDefinitions())
         }
         // This runs even when the picker returns null, so the add action's enabled state is
         // recomputed after any result.

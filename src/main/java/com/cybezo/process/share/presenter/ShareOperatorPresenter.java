@@ -162,7 +162,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(activity).createShareChannelTitledMenu();
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
-            public void onMenuItemClick(MenuItemBean item, View clickView, int position) {
+            public void onItemClick(MenuItemBean item, View clickView, int position) {
                 sendThrough(item.text, process);
             }
         });

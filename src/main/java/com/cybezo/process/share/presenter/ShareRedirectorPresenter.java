@@ -43,7 +43,7 @@ public class ShareRedirectorPresenter extends Presenter {
         BottomSlidingNewDialog dialog = new SlidingMenuFactory(activity).createShareChannelMenu(showColleague);
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
-            public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
+            public void onItemClick(MenuItemBean menuItem, View view, int position) {
                 openShareSend(activity, item, menuItem.text, null);
             }
         });

@@ -48,7 +48,7 @@ class BookmarkViewController(pageInterface: BasePageInterface, container: View) 
      * action was chosen.
      */
     private val swipeMenuClickListener = object : OnSwipeMenuClickListener<BookMarkItem> {
-        override fun onMenuClick(view: View, tag: String, item: BookMarkItem, position: Int) {
+        override fun onSwipeMenuClick(view: View, tag: String, item: BookMarkItem, position: Int) {
             viewBinder.executeCommand("itemSwipeMenuClick", item, tag)
         }
     }
@@ -73,18 +73,18 @@ class BookmarkViewController(pageInterface: BasePageInterface, container: View) 
         refreshLayout.setOnRefreshListener {
             viewBinder.executeCommand("refreshPage", false, true)
         }
-        recyclerView.a(ListDividerItemDecoration(context))
+        recyclerView.addItemDecoration(ListDividerItemDecoration(context))
 
         recyclerView.setLayoutManager(LinearLayoutManager(context))
         val itemAnimator = recyclerView.getItemAnimator()
         // Zero-length animation on the item animator, so per-item change notifications from the
         // diff and item updates do not visibly animate.
-        itemAnimator.a(0L)
+        itemAnimator?.changeDuration = 0L
 
         adapter = object : EmptyableListDelegationAdapter<Serializable>() {
 
             // Header elements do not count; the page is empty without any bookmark
-            override fun isEmpty(): Boolean {
+            override fun isEmpty2(): Boolean {
                 for (serializable in getItems()) {
                     if (serializable is BookMarkItem) {
                         return false
@@ -97,7 +97,7 @@ class BookmarkViewController(pageInterface: BasePageInterface, container: View) 
                 getString(R.string.blank_bookmark_content),
                 getString(R.string.blank_bookmark_content_sub)))
         // The container decides between the blank page and the list through the adapter, so the
-        // isEmpty override above controls when the blank page appears.
+        // isEmpty2 override above controls when the blank page appears.
         pageContainer.bindAdapter(adapter)
 
         val recentUseDelegate = CommonElementDelegate(context, R.layout.folder_home_other_item)
@@ -145,12 +145,13 @@ class BookmarkViewController(pageInterface: BasePageInterface, container: View) 
         viewBinder.bind<BookMarkItem>("bookmarkItemChange") { item ->
             item?.let {
                 post {
-                    // The posted lookup uses equals on the current list; if no equal item is
-                    // present, indexOf returns -1 and the assignment below throws, so the incoming
-                    // item must match an entry already shown.
+                    // The posted lookup uses equals on the current list; an item no longer shown
+                    // is ignored.
                     val index = adapter.getItems().indexOf(item)
-                    adapter.getItems()[index] = item
-                    adapter.d(index)
+                    if (index >= 0) {
+                        adapter.getItems()[index] = item
+                        adapter.notifyItemChanged(index)
+                    }
                 }
             }
         }
@@ -176,7 +177,7 @@ class BookmarkViewController(pageInterface: BasePageInterface, container: View) 
 
                 val dataList = ArrayList<Serializable>()
                 // Four header rows always precede the bookmarks: divider, recent-use entry,
-                // divider, title. With three bookmarks the list holds seven items, and isEmpty
+                // divider, title. With three bookmarks the list holds seven items, and isEmpty2
                 // still reports true when the bookmark list is null or empty.
                 dataList.add(dividerElement)
                 dataList.add(commonUseElement)
@@ -187,9 +188,10 @@ class BookmarkViewController(pageInterface: BasePageInterface, container: View) 
                 // Snapshot the old items before setItems replaces them; the diff needs both lists
                 // to compute moves, inserts and removals against what is on screen.
                 val last = ArrayList<Serializable>(adapter.getItems())
-                // The false flag keeps setItems from refreshing the whole list itself, so only the
-                // diff below notifies the adapter and row animations stay per item.
-                adapter.setItems(dataList, false)
+                // The rows are swapped without a notify, so only the diff below notifies the
+                // adapter and row animations stay per item.
+                adapter.getItems().clear()
+                adapter.getItems().addAll(dataList)
 
                 val diff = object : AdapterDiff(last, dataList) {
                     // Bookmarks match by id, so an edited bookmark keeps its row instead of being

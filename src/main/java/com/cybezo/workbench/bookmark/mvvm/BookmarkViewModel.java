@@ -202,7 +202,7 @@ public class BookmarkViewModel extends BaseViewModel implements BookmarkViewProt
             final BaseItem baseItem = bookMark.getItem();
             itemEventProcesser.showItemMenu(baseItem, new MenuItemClickListener() {
                 @Override
-                public void onMenuItemClick(MenuItemBean bean, View itemView, int position) {
+                public void onItemClick(MenuItemBean bean, View itemView, int position) {
                     // Bookmark-specific actions take precedence over generic item actions for the
                     // same menu text.
                     if (operateBookMark(bookMark, bean.text)) return;

@@ -37,7 +37,7 @@ import java.util.List;
  * Renders one followed item as a list row: name, time, unread tip, icon and up to three recent
  * feed lines.
  */
-public class FollowChildItemDelegate extends ListAdapterDelegate<FollowItemBundle, Object, RecyclerView.ViewHolder> {
+public class FollowChildItemDelegate extends ListAdapterDelegate<FollowItemBundle> {
     private Context context;
     ItemClickListener<FollowItemBundle> itemClickListener;
     ItemClickListener<FollowItemBundle> moreClickListener;

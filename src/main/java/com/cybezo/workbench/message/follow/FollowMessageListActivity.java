@@ -333,7 +333,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
                 BottomSlidingNewDialog dialog = new SlidingMenuFactory(FollowMessageListActivity.this).createReadDeleteMenu(object.has_read);
                 dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
                     @Override
-                    public void onMenuItemClick(MenuItemBean menuItem, View view, int position) {
+                    public void onItemClick(MenuItemBean menuItem, View view, int position) {
                         // The menu item text is passed to the presenter, so the presenter's
                         // handling has to match the texts used by the menu factory.
                         presenter.onMenuClick(object.id, menuItem.text);
