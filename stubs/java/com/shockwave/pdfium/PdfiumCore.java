@@ -45,8 +45,13 @@ public class PdfiumCore {
         document.parcelFileDescriptor = fd;
         try {
             if (password != null && Build.VERSION.SDK_INT >= 35) {
-                document.renderer = new PdfRenderer(fd, new LoadParams.Builder().setPassword(password).build());
-            } else {
+                try {
+                    document.renderer = new PdfRenderer(fd, new LoadParams.Builder().setPassword(password).build());
+                } catch (LinkageError e) {
+                    // This platform version opens no protected documents
+                }
+            }
+            if (document.renderer == null) {
                 document.renderer = new PdfRenderer(fd);
             }
         } catch (SecurityException e) {

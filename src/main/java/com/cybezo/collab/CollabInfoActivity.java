@@ -61,7 +61,7 @@ public class CollabInfoActivity extends BaseMessageDetailActivity implements ICo
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().apply(ActionLayoutManager.Params.create().setTitle(getString(R.string.collab_invite)).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.create().setTitle(getString(R.string.collab_invite)).build());
         return true;
     }
 

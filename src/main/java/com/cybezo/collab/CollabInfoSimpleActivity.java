@@ -39,7 +39,7 @@ public class CollabInfoSimpleActivity extends BaseMessageDetailActivity implemen
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().apply(ActionLayoutManager.Params.create().setBackText(getString(R.string.close)).setTitle(getString(R.string.collab_invite)).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.create().setLeftText(getString(R.string.close)).setTitle(getString(R.string.collab_invite)).build());
         return true;
     }
 

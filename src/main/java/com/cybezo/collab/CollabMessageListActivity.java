@@ -389,9 +389,9 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
     public boolean onContentReady() {
         ActionLayoutManager actionLayoutManager = getActionLayoutManager();
         if (actionLayoutManager != null) {
-            actionLayoutManager.updateParams(ActionLayoutManager.Params.create()
+            actionLayoutManager.setParams(ActionLayoutManager.Params.create()
                     .setTitle(getString(R.string.menu_collab_message))
-                    .setBackEnabled(true)
+                    .setBackVisible(true)
                     .addActionIcon(new ActionIconBeen(R.drawable.vector_action_mark_read, Action.mark_read, "mark_read"))
                     .setOnActionIconClickListener(new OnActionIconClickListener() {
                         @Override

@@ -23,7 +23,7 @@ class CollaberRolesInfoActivity$3 implements MenuItemClickListener {
 		// when no loading dialog is shown.
 		if (activity.getString(R.string.save).equals(data.text)) {
 			if (!LoadingBuilder.isShown(activity.getSupportFragmentManager())) {
-				LoadingBuilder.builder().message(activity.getString(R.string.updating_collaber_level)).build().
+				LoadingBuilder.builder().setMessage(activity.getString(R.string.updating_collaber_level)).build().
 						show(activity.getSupportFragmentManager());
 				activity.submitRole();
 			}

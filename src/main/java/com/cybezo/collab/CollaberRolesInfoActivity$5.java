@@ -26,14 +26,14 @@ class CollaberRolesInfoActivity$5 implements Runnable {
 			// not accepted as is; the user sees an explanation and stays on the page.
 			if (!CollectionUtils.isEmpty(response.reduce_coowner_permission_users)) {
 				LoadingBuilder.dismiss(activity.getSupportFragmentManager());
-				SimpleDialogBuilder.builder().cancelable(true).message(activity.getString(R.string.coowner_cannout_downgrading))
-						.positiveText(activity.getString(R.string.know)).build()
+				SimpleDialogBuilder.builder().setCancelAble(true).setContent(activity.getString(R.string.coowner_cannout_downgrading))
+						.setOkText(activity.getString(R.string.know)).build()
 						.show(activity.getSupportFragmentManager(), "collab_edit_error");
 				return;
 			}
 			// Non-cancelable success message; its dismissal returns the result and finishes.
-			LoadingBuilder.builder().message(activity.getString(R.string.update_collaber_level_success)).cancelable(false)
-					.type(LoadingBuilder.Type.success).dismissListener(new CollaberRolesInfoActivity$5$1(this))
+			LoadingBuilder.builder().setMessage(activity.getString(R.string.update_collaber_level_success)).setCancelable(false)
+					.setType(LoadingBuilder.Type.success).setOnDismissListener(new CollaberRolesInfoActivity$5$1(this))
 					.build().show(activity.getSupportFragmentManager());
 		} else {
 			// On failure only the loading dialog is closed, so the user stays on the page.

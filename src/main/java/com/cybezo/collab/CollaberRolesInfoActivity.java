@@ -87,7 +87,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
      */
     final void submitRole() {
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
-            LoadingBuilder.builder().message(getString(R.string.updating_collaber_level)).build().
+            LoadingBuilder.builder().setMessage(getString(R.string.updating_collaber_level)).build().
                     show(getSupportFragmentManager());
             // The chosen role is written into the collaborator before the request, so a later back
             // press compares against it as the saved value.
@@ -130,13 +130,13 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                 outside ? getString(R.string.choose_outside_collaber_level) : getString(R.string.choose_collaber_level);
 
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .title(title)
-                .showBack(true)
-                .backIcon(R.drawable.vector_action_back);
+                .setTitle(title)
+                .setBackVisible(true)
+                .setBackIcon(R.drawable.vector_action_back);
         // The save action appears only when the role is edited in place; otherwise a tap on a row
         // returns at once.
         if (needUpdateRole) {
-            builder.actionText(getString(R.string.save)).actionClickListener(new CollaberRolesInfoActivity$2(this));
+            builder.setRightText(getString(R.string.save)).setRightClickListener(new CollaberRolesInfoActivity$2(this));
         }
         getActionLayoutManager().setParams(builder.build());
         return true;

@@ -155,7 +155,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
             Params.Builder builder = Params.builder().setTitle(getString(R.string.Contacts));
             UserInfo info = SettingProvider.getUserInfo(getActivity());
             if (info.isCan_invite()) {
-                builder.setActionText(getString(R.string.invite)).setActionClickListener(new View.OnClickListener() {
+                builder.setRightText(getString(R.string.invite)).setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         fetchInviteLink();
@@ -447,7 +447,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onException(final NetworkException exception) {
+            public boolean handleException(final NetworkException exception) {
                 // With no message, the invite page opens without a link. With a message, an error
                 // dialog shows it instead.
                 if (TextUtils.isEmpty(exception.getMessage())) {
@@ -461,7 +461,7 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
                     loader.fragment.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            DialogBuilder.builder().setTitle(loader.fragment.getString(R.string.tips)).setConfirmText(loader.fragment.getString(R.string.ok)).setAlertType(ALERT_TYPE.ERROR).setContent((new TextTips(loader.fragment.getContext())).setText(exception.getMessage())).setCancelable(false).build().show(loader.fragment.getActivity().getSupportFragmentManager(), "enterprise_up");
+                            DialogBuilder.builder().setTitle(loader.fragment.getString(R.string.tips)).setOkText(loader.fragment.getString(R.string.ok)).setType(ALERT_TYPE.ERROR).setContentHolder((new TextTips(loader.fragment.getContext())).setText(exception.getMessage())).setCancelAble(false).build().show(loader.fragment.getActivity().getSupportFragmentManager(), "enterprise_up");
                         }
                     });
                 }

@@ -29,9 +29,9 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     protected void showEnterpriseExpired(NetworkException exception){
-        DialogBuilder.builder().setTitle(this.getString(R.string.tips)).setConfirmText(this.getString(R.string.ok))
-                .setContent(new DialogContent.TextTips(this.getContext()).setText(exception.getMessage()))
-                .setCancelable(false).build().show(this.getBaseActivity2().getSupportFragmentManager(), "EnterpirseExpired");
+        DialogBuilder.builder().setTitle(this.getString(R.string.tips)).setOkText(this.getString(R.string.ok))
+                .setContentHolder(new DialogContent.TextTips(this.getContext()).setText(exception.getMessage()))
+                .setCancelAble(false).build().show(this.getBaseActivity2().getSupportFragmentManager(), "EnterpirseExpired");
     }
 
     @Override

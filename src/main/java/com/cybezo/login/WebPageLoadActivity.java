@@ -69,7 +69,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                             exitWithAnimation();
                         }
                     });
-                    dialog.showDialog(getBaseActivity2(), "item_more");
+                    dialog.show(getBaseActivity2(), "item_more");
                 } else {
                     supportFinishAfterTransition();
                 }
@@ -278,11 +278,11 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
      * An empty title shows the loading text.
      */
     public void updateActionBar(String em_title) {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().title(TextUtils.isEmpty(em_title) ? getString(R.string.loading_1_with_ending) : em_title).backListener(navigationClickListener);
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().setTitle(TextUtils.isEmpty(em_title) ? getString(R.string.loading_1_with_ending) : em_title).setOnBackClickListener(navigationClickListener);
         if ("qr_login".equals(toPage)) {
-            builder.backText(getString(R.string.close));
+            builder.setLeftText(getString(R.string.close));
         } else if (webPage != null && webPage.hasHistory()) {
-            builder.rightText(getString(R.string.close)).rightListener(new View.OnClickListener() {
+            builder.setRightText(getString(R.string.close)).setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if ("login".equals(toPage) || "register".equals(toPage)) {
@@ -294,9 +294,9 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
             });
         } else {
             // Clears any close button left from a previous page in the history.
-            builder.rightText((String) null);
+            builder.setRightText((String) null);
         }
-        getActionLayoutManager().update(builder.build());
+        getActionLayoutManager().setParams(builder.build());
     }
 
     @Override
@@ -372,7 +372,7 @@ public class WebPageLoadActivity extends BaseActionBarActivity {
                         exitWithAnimation();
                     }
                 });
-                dialog.showDialog(getBaseActivity2(), "item_more");
+                dialog.show(getBaseActivity2(), "item_more");
             } else {
                 super.onBackPressed();
             }

@@ -176,7 +176,7 @@ public class ReviewCommentPresenter extends CommentPresenter {
                 .setContent(getString(R.string.sure_delete_the_review))
                 .setOkText(getString(R.string.delete))
                 .setCancelText(getString(R.string.ask_next))
-                .setClickListener(new DialogInterface.OnClickListener() {
+                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -203,7 +203,12 @@ public class ReviewCommentPresenter extends CommentPresenter {
             public void onSuccess(DataTypes.SimpleResponse result) {
                 // The comment is removed from the view only after the server confirms the
                 // deletion.
-                commentView.removeComment(comment);
+                runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        commentView.removeComment(comment);
+                    }
+                });
             }
 
             @Override

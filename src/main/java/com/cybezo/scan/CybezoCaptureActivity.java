@@ -51,18 +51,18 @@ public class CybezoCaptureActivity extends BaseActivity {
     public boolean setupActionBar() {
 
         ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .title(getString(R.string.scan_title))
-                .backIcon(R.drawable.vector_action_back)
-                .actionText(getString(R.string.photo))
-                .actionClickListener(new View.OnClickListener() {
+                .setTitle(getString(R.string.scan_title))
+                .setBackIcon(R.drawable.vector_action_back)
+                .setRightText(getString(R.string.photo))
+                .setRightClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         CybezoRedirector.openImageSelect(CybezoCaptureActivity.this,false,getString(R.string.ok));
                         CybezoAnimationUtils.playEnterAnimation(CybezoCaptureActivity.this);
                     }
-                }).showBack(true);
+                }).setBackVisible(true);
 
-        getActionLayoutManager().updateParams(builder.build());
+        getActionLayoutManager().setParams(builder.build());
 
         return true;
     }
@@ -87,7 +87,7 @@ public class CybezoCaptureActivity extends BaseActivity {
                     public void run() {
                         // The loading dialog is shown before the task starts, so each outcome path
                         // must dismiss it.
-                        LoadingBuilder.builder().message(getString(R.string.scaning)).type(LoadingBuilder.Type.loading).build().show(CybezoCaptureActivity.this.getSupportFragmentManager());
+                        LoadingBuilder.builder().setMessage(getString(R.string.scaning)).setType(LoadingBuilder.Type.loading).build().show(CybezoCaptureActivity.this.getSupportFragmentManager());
                         TaskBuilder.getInstance().execute(new BaseProcessable() {
                             @Override
                             protected Object doWork(ProcessParam param) {

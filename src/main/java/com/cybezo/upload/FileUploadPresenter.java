@@ -234,7 +234,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
      */
     private boolean confirmMobileUpload(SpaceLocation location, ArrayList<UploadFileBeen> fileBeens) {
         if (SystemHelper.needConfirmMobileTraffic(getPageContext(), getTotalSize(fileBeens))) {
-            SimpleDialogBuilder.builder().setContent(getString(R.string.tips_network_cost_mobile_traffic)).setPositiveText(getString(R.string.still_continue)).setNegativeText(getString(R.string.cancel)).setOnClickListener(new FileUploadPresenter$3(this, fileBeens, location)).build().show(page.getSupportFragmentManager(), "uploadFile");
+            SimpleDialogBuilder.builder().setContent(getString(R.string.tips_network_cost_mobile_traffic)).setOkText(getString(R.string.still_continue)).setCancelText(getString(R.string.cancel)).setActionButtonClickListener(new FileUploadPresenter$3(this, fileBeens, location)).build().show(page.getSupportFragmentManager(), "uploadFile");
             return true;
         }
         return false;

@@ -49,15 +49,15 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
     @Override
     public void onCameraError(Exception e) {
         SimpleDialogBuilder.builder()
-                .setPositiveText(getString(R.string.know))
-                .setMessage(getString(R.string.msg_camera_framework_bug))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.know))
+                .setContent(getString(R.string.msg_camera_framework_bug))
+                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                .setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Any way of dismissing the camera error dialog leads to back handling, so
@@ -134,10 +134,10 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
         // or closes the activity.
         if (scanDataManager.getCount() > 0 && getSupportFragmentManager().getBackStackEntryCount() <= 0)
             SimpleDialogBuilder.builder()
-                    .setMessage(getString(R.string.sure_exit_delete_pictures))
-                    .setPositiveText(getString(R.string.exit_scan))
-                    .setNegativeText(getString(R.string.not_now))
-                    .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    .setContent(getString(R.string.sure_exit_delete_pictures))
+                    .setOkText(getString(R.string.exit_scan))
+                    .setCancelText(getString(R.string.not_now))
+                    .setCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             // The navigation bar is hidden again after the dialog, whether it is
@@ -146,7 +146,7 @@ public class ScanUploadActivity extends BaseActivity implements ScanDataInterfac
                             SysUtils.hideNavigationBar(ScanUploadActivity.this);
                         }
                     })
-                    .setOnClickListener(new DialogInterface.OnClickListener() {
+                    .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == DialogInterface.BUTTON_POSITIVE) {

@@ -70,7 +70,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().title(getString(R.string.select_countries_and_regions)).build());
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_countries_and_regions)).build());
         return true;
     }
 
@@ -317,7 +317,7 @@ public class CountryCodeSelectActivity extends BaseActionBarActivity {
             }
 
             @Override
-            public Drawable getDivider(int pos) {
+            public Drawable getDividerDrawable(int pos) {
                 return divider;
             }
 

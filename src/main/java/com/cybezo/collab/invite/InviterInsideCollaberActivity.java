@@ -114,10 +114,16 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
                 stringBuilder.append(getString(R.string.bracket, stringBuilder1.toString()));
             }
             SimpleDialogBuilder.builder()
-                    .setCancelable(true)
-                    .setMessage(stringBuilder.toString())
-                    .setPositiveText(getString(R.string.know))
-                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    .setCancelAble(true)
+                    .setContent(stringBuilder.toString())
+                    .setOkText(getString(R.string.know))
+                    .setActionButtonClickListener(new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    })
+                    .setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             returnResult();
@@ -220,7 +226,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
 
     @Override
     public boolean onContentReady() {
-        getActionLayoutManager().applyParams(ActionLayoutManager.Params.create()
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.create()
                 .setTitle(getString(R.string.invite_insidemember))
                 .setLeftText(getString(R.string.cancel))
                 .setRightText(getString(R.string.send))

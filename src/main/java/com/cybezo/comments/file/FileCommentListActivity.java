@@ -35,9 +35,9 @@ public class FileCommentListActivity extends BaseMessageDetailActivity {
         // A non-null message means the screen came from a notification. Only the direct entry gets
         // a Close label and the close animation.
         if (message == null) {
-            builder.setBackText(getString(R.string.close));
+            builder.setLeftText(getString(R.string.close));
         }
-        getActionLayoutManager().updateParams(builder.build());
+        getActionLayoutManager().setParams(builder.build());
         return true;
     }
 

@@ -135,7 +135,7 @@ public class FileCommentPresenter extends CommentPresenter {
                 }
 
                 @Override
-                public boolean onCreateFailed(NetworkException e) {
+                public boolean handleException(NetworkException e) {
                     showCreateError(e);
                     return true;
                 }
@@ -170,7 +170,7 @@ public class FileCommentPresenter extends CommentPresenter {
             }
 
             @Override
-            public boolean onCreateFailed(NetworkException e) {
+            public boolean handleException(NetworkException e) {
                 showCreateError(e);
                 return true;
             }
@@ -183,10 +183,10 @@ public class FileCommentPresenter extends CommentPresenter {
 
     public void confirmDeleteComment(final Comment comment) {
         SimpleDialogBuilder.builder()
-                .setMessage(getString(R.string.sure_delete_the_comment))
-                .setPositiveText(getString(R.string.delete))
-                .setNegativeText(getString(R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setContent(getString(R.string.sure_delete_the_comment))
+                .setOkText(getString(R.string.delete))
+                .setCancelText(getString(R.string.ask_next))
+                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The dialog closes on either button; only the positive button deletes.
@@ -210,10 +210,15 @@ public class FileCommentPresenter extends CommentPresenter {
     private void removeComment(final Comment comment) {
         NetEngine.post().request(FileFolderApi.deleteComment(comment.id)).enqueue(new NetCallBack<DataTypes.SimpleResponse>() {
             @Override
-            public void onSuccess(DataTypes.SimpleResponse data) {
+            public void onSuccess(final DataTypes.SimpleResponse data) {
                 // A response with success false leaves the list unchanged and shows no error.
                 if (data.success) {
-                    view.removeComment(comment);
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.removeComment(comment);
+                        }
+                    });
                 }
             }
 
@@ -231,7 +236,7 @@ public class FileCommentPresenter extends CommentPresenter {
             showLoading(getString(R.string.please_wait_with_ending), "goto_folder_list");
             ItemOperatorHelper.getInstance(getPageContext()).loadFolder(params.getParent_folder_id(), new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                 @Override
-                public void onFolderLoaded(final FolderItem folderItem) {
+                public void onSuccess(final FolderItem folderItem) {
                     if (folderItem != null) {
                         // Posted with zero delay so the browser opens after the current callback
                         // returns, on the UI thread.
@@ -242,14 +247,14 @@ public class FileCommentPresenter extends CommentPresenter {
                             }
                         }, 0);
                     }
-                    // The loading dialog is dismissed even when folderItem is null; onLoadFailed
-                    // leaves it showing.
+                    // The loading dialog is dismissed even when folderItem is null.
                     dismissLoading("goto_folder_list");
                 }
 
                 @Override
-                public void onLoadFailed(NetworkException e) {
-
+                public void onError(NetworkException e) {
+                    dismissLoading("goto_folder_list");
+                    handleNetworkError(e);
                 }
             });
         } else {
@@ -283,19 +288,25 @@ public class FileCommentPresenter extends CommentPresenter {
         super.handleNetworkError(e);
     }
 
-    private void showErrorDialog(String errorMessage) {
-        SimpleDialogBuilder.builder()
-                .setMessage(errorMessage)
-                .setPositiveText(getString(R.string.ok))
-                .setCancelable(false)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                        view.reloadComments();
-                    }
-                }).build()
-                .show(getPage().getBaseActivity().getSupportFragmentManager(), "error_confirm");
+    private void showErrorDialog(final String errorMessage) {
+        // Network errors arrive on worker threads; the dialog is shown on the UI thread.
+        runOnUi(new Runnable() {
+            @Override
+            public void run() {
+                SimpleDialogBuilder.builder()
+                        .setContent(errorMessage)
+                        .setOkText(getString(R.string.ok))
+                        .setCancelAble(false)
+                        .setActionButtonClickListener(new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                view.reloadComments();
+                            }
+                        }).build()
+                        .show(getPage().getBaseActivity().getSupportFragmentManager(), "error_confirm");
+            }
+        });
     }
 
     /**

@@ -13,7 +13,7 @@ public class AllColleagueSelectActivityV2 extends BaseColleagueSelectActivityV2 
 
     @Override
     public boolean setupActionBar() {
-        getActionLayoutManager().updateParams(ActionLayoutManager.Params.builder()
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
                 .setLeftText(getString(R.string.cancel))
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override

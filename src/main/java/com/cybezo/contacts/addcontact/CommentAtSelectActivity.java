@@ -25,7 +25,7 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 {
 
     @Override
     public boolean setupActionBar() {
-        getActionLayoutManager().updateParams(ActionLayoutManager.Params.builder()
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
                 .setLeftText(getString(R.string.cancel))
                 .setLeftClickListener(new View.OnClickListener() {
                     @Override

@@ -140,7 +140,7 @@ public class RemoveSelectedListActivity extends BaseSelectedMemberList {
                     }
                 })
                 .build();
-        this.getActionLayoutManager().updateParams(params);
+        this.getActionLayoutManager().setParams(params);
         return true;
     }
 

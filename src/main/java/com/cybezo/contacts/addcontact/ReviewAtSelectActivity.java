@@ -116,7 +116,7 @@ public class ReviewAtSelectActivity extends BaseColleagueSelectActivityV2 implem
                     }
                 })
                 .setTitle(getString(R.string.choose_reviewer)).build();
-        getActionLayoutManager().updateParams(actionParam);
+        getActionLayoutManager().setParams(actionParam);
         // Sets the cancel button and title here, then defers to the base class, which may add more
         // to the action bar.
         return super.setupActionBar();

@@ -161,9 +161,9 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
                         // any other button just dismisses the dialog.
                         SimpleDialogBuilder.builder()
                                 .setContent(activity.getString(R.string.confirm_delete_selected))
-                                .setPositiveText(activity.getString(R.string.delete))
-                                .setNegativeText(activity.getString(R.string.ask_next))
-                                .setOnClickListener(new DialogInterface.OnClickListener() {
+                                .setOkText(activity.getString(R.string.delete))
+                                .setCancelText(activity.getString(R.string.ask_next))
+                                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (which == DialogInterface.BUTTON_POSITIVE)
@@ -175,7 +175,7 @@ public class SelectedMemberListActivity extends BaseSelectedMemberList {
                                 .show(activity.getSupportFragmentManager(), "sure_delete_selected");
                     }
                 }).build();
-        this.getActionLayoutManager().updateParams(params);
+        this.getActionLayoutManager().setParams(params);
         // Delete is disabled when nothing is checked. This also covers the case before the select
         // manager exists, where the count is 0.
         getActionLayoutManager().setRightEnabled(selectedCount > 0);

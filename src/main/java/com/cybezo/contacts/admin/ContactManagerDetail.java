@@ -53,14 +53,14 @@ public class ContactManagerDetail extends ContactDetailActivity {
      * screen with a deleted result, because the local copy has already been removed.
      */
     private void showAlreadyDeletedDialog(String message) {
-        DialogBuilder.builder().setTitle(getString(R.string.tips)).setConfirmText(getString(R.string.ok)).setOnClickListener(new DialogInterface.OnClickListener() {
+        DialogBuilder.builder().setTitle(getString(R.string.tips)).setOkText(getString(R.string.ok)).setActionButtonClick(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE)
                     finishAfterDelete();
                 dialog.dismiss();
             }
-        }).setAlertType(DialogBuilder.ALERT_TYPE.ERROR).setContent(new DialogContent.TextTips(getContext()).setText(message)).setCancelable(false).build().
+        }).setType(DialogBuilder.ALERT_TYPE.ERROR).setContentHolder(new DialogContent.TextTips(getContext()).setText(message)).setCancelAble(false).build().
                 show(getBaseActivity().getSupportFragmentManager(), "alreadyDelete");
     }
 

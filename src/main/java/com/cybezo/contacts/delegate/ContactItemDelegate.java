@@ -44,7 +44,7 @@ public class ContactItemDelegate extends ListAdapterDelegate implements ItemChec
 
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ContactItemHolderV2(LayoutInflater.from(context).inflate(R.layout.contact_item_v2, parent, false));
     }
 
@@ -52,6 +52,24 @@ public class ContactItemDelegate extends ListAdapterDelegate implements ItemChec
 
     }
 
+
+    /**
+     * The ItemCheckedChangeListener callback; subclasses override onItemChecked.
+     */
+    @Override
+    public void onItemCheckedChange(View view, Contact model, int position, boolean checked) {
+        onItemChecked(view, model, position, checked);
+    }
+
+    private ItemClickListener<Contact> itemClickListener;
+
+    public void setOnItemClickListener(ItemClickListener<Contact> itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
+    public ItemClickListener<Contact> getItemClickListener() {
+        return itemClickListener;
+    }
 
     public void onItemChecked(View view, Contact model, int position, boolean checked) {
 

@@ -51,13 +51,32 @@ public class DepartmentItemDelegate extends ListAdapterDelegate implements ItemC
 
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         return new ContactItemHolderV2(LayoutInflater.from(context).inflate(R.layout.contact_item_v2, parent, false));
     }
 
 
-    public void onItemClick(View view, Department model, int position) {
+    private ItemClickListener<Department> onItemClickListener;
 
+    /**
+     * Told of a tap on a row, unless a subclass overrides onItemClick.
+     */
+    public void setOnItemClickListener(ItemClickListener<Department> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void onItemClick(View view, Department model, int position) {
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(view, model, position);
+        }
+    }
+
+    /**
+     * The ItemCheckedChangeListener callback; subclasses override onItemChecked.
+     */
+    @Override
+    public void onItemCheckedChange(View view, Department model, int position, boolean checked) {
+        onItemChecked(view, model, position, checked);
     }
 
     public void onItemChecked(View view, Department model, int position, boolean checked) {

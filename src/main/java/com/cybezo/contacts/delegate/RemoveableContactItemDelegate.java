@@ -31,7 +31,7 @@ public class RemoveableContactItemDelegate extends ContactItemDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // This layout must contain R.id.delete_button, because bindContact looks it up before the
         // holder type check.
         return new ContactItemHolderV2(LayoutInflater.from(basePage.getContext()).inflate(R.layout.contacts_item_v2_with_close, parent, false));

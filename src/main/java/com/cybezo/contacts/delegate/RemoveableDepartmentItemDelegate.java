@@ -30,7 +30,7 @@ public class RemoveableDepartmentItemDelegate extends DepartmentItemDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // The department_item_v2_with_close layout must contain R.id.delete_button for the bind
         // below.
         return new ContactItemHolderV2(LayoutInflater.from(basePage.getContext()).inflate(R.layout.department_item_v2_with_close, parent, false));

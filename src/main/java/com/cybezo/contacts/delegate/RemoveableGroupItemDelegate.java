@@ -30,7 +30,7 @@ public class RemoveableGroupItemDelegate extends GroupItemDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // It reuses the contact close layout, which must hold R.id.delete_button.
         return new ContactItemHolderV2(LayoutInflater.from(basePage.getContext()).inflate(R.layout.contacts_item_v2_with_close, parent, false));
     }
@@ -39,7 +39,6 @@ public class RemoveableGroupItemDelegate extends GroupItemDelegate {
         this.deleteListener = deleteListener;
     }
 
-    @Override
     protected void bindItem(final Group model, final int position, final RecyclerView.ViewHolder holder, List<Object> payloads) {
         // The delete listener is rebound on every bind so that it captures the current model.
         holder.itemView.findViewById(R.id.delete_button).setOnClickListener(new View.OnClickListener() {
@@ -67,7 +66,7 @@ public class RemoveableGroupItemDelegate extends GroupItemDelegate {
     }
 
     @Override
-    protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
-        bindItem((Group) item, position, holder, payloads);
+    protected void onBindViewHolder(Group item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+        bindItem(item, position, holder, payloads);
     }
 }

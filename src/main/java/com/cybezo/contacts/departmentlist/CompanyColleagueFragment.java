@@ -45,13 +45,12 @@ public class CompanyColleagueFragment extends BaseStackFragment {
     @Override
     public void onActionLayoutReady(ActionLayoutManager actionLayoutManager) {
         // The close icon pops this page off the stack. Returning true marks the click as handled.
-        actionLayoutManager.applyParams(ActionLayoutManager.Params.builder().icon(R.drawable.vector_action_close).listener(new ActionListener(ActionListener.Type.NONE) {
+        actionLayoutManager.setParams(ActionLayoutManager.Params.builder().setBackIcon(R.drawable.vector_action_close).setOnBackClickListener(new View.OnClickListener() {
             @Override
-            public boolean onClick(View view) {
+            public void onClick(View view) {
                 getStackManager().popStack();
-                return true;
             }
-        }).title(getString(R.string.Contacts)).build());
+        }).setTitle(getString(R.string.Contacts)).build());
         super.onActionLayoutReady(actionLayoutManager);
     }
 

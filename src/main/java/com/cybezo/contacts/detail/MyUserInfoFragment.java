@@ -397,10 +397,10 @@ public class MyUserInfoFragment extends BaseFragment {
                                 }
                             }).setMaxLength(30);
                     //修改姓名的弹窗
-                    DialogBuilder.builder().setTitle(fragment.getString(R.string.update_name)).setConfirmText(fragment.getString(R.string.ok))//设置标题
-                            .setCancelable(false).setCanceledOnTouchOutside(false)
+                    DialogBuilder.builder().setTitle(fragment.getString(R.string.update_name)).setOkText(fragment.getString(R.string.ok))//设置标题
+                            .setCancelAble(false).setCancelOnTouchOutside(false)
                             .setCancelText(fragment.getString(R.string.cancel))
-                            .setOnClickListener(new DialogInterface.OnClickListener() {
+                            .setActionButtonClick(new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -433,7 +433,7 @@ public class MyUserInfoFragment extends BaseFragment {
                                     }
                                 }
                             }).
-                            setContentHolder(nameDialog).setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            setContentHolder(nameDialog).setDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             nameDialog = null;
@@ -500,7 +500,7 @@ public class MyUserInfoFragment extends BaseFragment {
                     realNameLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            fragment.redirector.redirectToRealnameIntroduction(fragment.getActivity());
+                            CybezoRedirector.openRealName(fragment);
                         }
                     });
                     realNameView.setText(userInfo.isPersonal_user() ? R.string.real_name_title_for_person : R.string.real_name_title_for_manager);

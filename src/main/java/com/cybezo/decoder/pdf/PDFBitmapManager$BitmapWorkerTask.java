@@ -44,10 +44,10 @@ class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap>
                 Size pageSize = manager.pdfFile.getPageSize(pageIndex);
                 // The thumbnail fits targetSize on one side. A zero ratio from a zero height
                 // switches to sizing by width.
-                float ratio = pageSize.b() / pageSize.a();
+                float ratio = (float) pageSize.getHeight() / pageSize.getWidth();
                 if (ratio == 0)
                 {
-                    ratio = pageSize.a() / pageSize.b();
+                    ratio = (float) pageSize.getWidth() / pageSize.getHeight();
                     size.x = targetSize;
                     size.y = (int) (targetSize / ratio);
                 }

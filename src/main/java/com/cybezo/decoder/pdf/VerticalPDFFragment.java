@@ -1,64 +1,98 @@
 package com.cybezo.decoder.pdf;
 
-import android.graphics.Bitmap;
+import android.content.Context;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
+import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.util.LruCache;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.PreviewCallback;
 import com.cybezo.decoder.common.PreviewParams;
-
-import java.io.File;
-import java.io.IOException;
+import com.cybezo.decoder.pdf.decode.DecodingAsyncTask;
+import com.cybezo.decoder.pdf.decode.PDFDecodeListener;
+import com.cybezo.decoder.pdf.listener.OnPageChangeListener;
+import com.cybezo.decoder.pdf.listener.OnTapListener;
+import com.cybezo.decoder.pdf.source.UriSource;
+import com.cybezo.decoder.pdf.vertical.PDFView;
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
 
 /**
- * Shows a PDF document (a local file: the downloaded document or its PDF representation) as a
- * vertical list of pages, each page rendered to the width of the screen when it comes into view.
- * Uses the platform PdfRenderer, so it needs no native PDF library. A tap toggles the toolbars.
+ * Shows a PDF document (a local file: the downloaded document or its PDF representation) as one
+ * vertical strip of pages in a PDFView, which scrolls, flings and zooms. The document is opened off
+ * the UI thread; a tap toggles the toolbars, and the page number shows which page is on screen.
  */
-public class VerticalPDFFragment extends PDFDecodeFragment {
+public class VerticalPDFFragment extends PDFDecodeFragment implements OnPageChangeListener {
 
-    private RecyclerView recyclerView;
-    private ParcelFileDescriptor fileDescriptor;
-    private PdfRenderer renderer;
+    private PDFView pdfView;
+    private TextView pageNumberView;
+    private PdfiumCore pdfiumCore;
+    private DecodingAsyncTask decodingTask;
     private int pageCount = 1;
-    private final LruCache<Integer, Bitmap> pageCache = new LruCache<Integer, Bitmap>(6);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        recyclerView.setBackgroundColor(Color.DKGRAY);
-        return recyclerView;
+        Context context = inflater.getContext();
+        FrameLayout root = new FrameLayout(context);
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        pdfView = new PDFView(context);
+        pdfView.setBackgroundColor(Color.DKGRAY);
+        pdfView.setOnPageChangeListener(this);
+        pdfView.setOnTapListener(new OnTapListener() {
+            @Override
+            public boolean onTap(MotionEvent e) {
+                notifyPageClick(pdfView);
+                return true;
+            }
+        });
+        root.addView(pdfView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        pageNumberView = new TextView(context);
+        pageNumberView.setTextColor(Color.WHITE);
+        pageNumberView.setBackgroundColor(0x99000000);
+        int padding = (int) (6 * context.getResources().getDisplayMetrics().density);
+        pageNumberView.setPadding(padding, padding / 3, padding, padding / 3);
+        pageNumberView.setVisibility(View.GONE);
+        FrameLayout.LayoutParams numberParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+        numberParams.topMargin = padding;
+        root.addView(pageNumberView, numberParams);
+        return root;
     }
 
     @Override
-    public boolean openDocument(PreviewParams params, PreviewCallback callback) {
+    public boolean openDocument(PreviewParams params, final PreviewCallback callback) {
         super.openDocument(params, callback);
-        if (recyclerView == null || params == null || params.getPath() == null) return false;
-        closeDocument();
-        try {
-            File file = new File(params.getPath());
-            fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            renderer = new PdfRenderer(fileDescriptor);
-            pageCount = renderer.getPageCount();
-        } catch (IOException | SecurityException e) {
-            closeDocument();
-            if (callback != null) callback.onPreviewFailed(e);
-            return false;
-        }
-        recyclerView.setAdapter(new PageAdapter());
-        if (callback != null) callback.onPreviewLoaded(pageCount);
-        notifyPreviewStateChanged();
+        if (pdfView == null || params == null || params.getUri() == null) return false;
+        cancelDecoding();
+        pdfiumCore = new PdfiumCore(getContext());
+        UriSource source = new UriSource(getContext(), params.getUri());
+        decodingTask = new DecodingAsyncTask(source, callback != null ? callback.getPassword() : null, new PDFDecodeListener() {
+            @Override
+            public void onDecoded(PdfDocument document) {
+                decodingTask = null;
+                if (pdfView == null) {
+                    pdfiumCore.closeDocument(document);
+                    return;
+                }
+                pageCount = pdfiumCore.getPageCount(document);
+                pdfView.load(pdfiumCore, document);
+                if (callback != null) callback.onPreviewLoaded(pageCount);
+                notifyPreviewStateChanged();
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                decodingTask = null;
+                if (callback != null) callback.onPreviewFailed(t);
+            }
+        }, pdfiumCore);
+        decodingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         return true;
     }
 
@@ -67,74 +101,35 @@ public class VerticalPDFFragment extends PDFDecodeFragment {
         return pageCount;
     }
 
-    /** The page rendered to the given width, from the cache when it was rendered before. */
-    Bitmap renderPage(int index, int width) {
-        Bitmap cached = pageCache.get(index);
-        if (cached != null && cached.getWidth() == width) return cached;
-        if (renderer == null || width <= 0) return null;
-        PdfRenderer.Page page = renderer.openPage(index);
-        try {
-            int height = Math.max(1, (int) ((long) width * page.getHeight() / Math.max(1, page.getWidth())));
-            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            pageCache.put(index, bitmap);
-            return bitmap;
-        } finally {
-            page.close();
+    @Override
+    public void onPageChanged(int page, int count) {
+        if (pageNumberView == null) return;
+        pageNumberView.setVisibility(count > 1 ? View.VISIBLE : View.GONE);
+        pageNumberView.setText(String.format(" %d / %d ", page + 1, count));
+    }
+
+    @Override
+    public void setControlsVisible(boolean isVisible) {
+        if (pageNumberView != null && pageCount > 1) {
+            pageNumberView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
-    private void closeDocument() {
-        pageCache.evictAll();
-        if (renderer != null) {
-            renderer.close();
-            renderer = null;
-        }
-        if (fileDescriptor != null) {
-            try {
-                fileDescriptor.close();
-            } catch (IOException ignored) {
-            }
-            fileDescriptor = null;
+    private void cancelDecoding() {
+        if (decodingTask != null) {
+            decodingTask.cancel(false);
+            decodingTask = null;
         }
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        closeDocument();
-    }
-
-    class PageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ImageView imageView = new ImageView(parent.getContext());
-            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.bottomMargin = 4;
-            imageView.setLayoutParams(params);
-            imageView.setAdjustViewBounds(true);
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    notifyPageClick(v);
-                }
-            });
-            return new RecyclerView.ViewHolder(imageView) {
-            };
+        cancelDecoding();
+        if (pdfView != null) {
+            pdfView.recycle();
+            pdfView = null;
         }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            int width = recyclerView.getWidth() > 0 ? recyclerView.getWidth() : getResources().getDisplayMetrics().widthPixels;
-            ((ImageView) holder.itemView).setImageBitmap(renderPage(position, width));
-        }
-
-        @Override
-        public int getItemCount() {
-            return renderer != null ? pageCount : 0;
-        }
+        pageNumberView = null;
     }
 }

@@ -84,8 +84,13 @@ public class FolderSelectFragment
                     // requestItems can yield a null bundle.
                     bundle = NetworkManager.init(getActivity()).getFolderItems(folderId, -1L, scope, offset, limit);
 
-                } catch (NetworkException e) {
-                    handleError(e);
+                } catch (Exception e) {
+                    // getFolderItems throws NetworkException without declaring it.
+                    if (e instanceof NetworkException) {
+                        handleError((NetworkException) e);
+                    } else {
+                        throw e;
+                    }
                 }
                 return bundle;
             }

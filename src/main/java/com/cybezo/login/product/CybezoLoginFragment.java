@@ -69,9 +69,9 @@ public class CybezoLoginFragment extends BaseFragment {
     protected void showEnterpriseExpired(NetworkException e) {
         DialogBuilder.builder().
                 setTitle(getString(R.string.tips)).
-                setConfirmText(getString(R.string.ok)).
-                setContent(new DialogContent.TextTips(getBaseActivity()).setText(e.getMessage())).
-                setCancelable(false).
+                setOkText(getString(R.string.ok)).
+                setContentHolder(new DialogContent.TextTips(getBaseActivity()).setText(e.getMessage())).
+                setCancelAble(false).
                 build().show(getActivity().getSupportFragmentManager(), "EnterpirseExpired");
     }
 

@@ -25,9 +25,9 @@ public class CollectionInputActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.newBuilder()
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
                 .setTitle(getString(R.string.collection_description))
-                .setShowBack(true).
+                .setBackVisible(true).
                         setLeftClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -98,10 +98,10 @@ public class CollectionManagerActivity extends BaseActionBarActivity implements 
 
     @Override
     public boolean onContentReady() {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.newBuilder()
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
                 .setTitle(getString(R.string.manage_collections))
                 .setLeftText(getString(R.string.close))
-                .setShowBack(true);
+                .setBackVisible(true);
         getActionLayoutManager().setParams(builder.build());
         return true;
     }

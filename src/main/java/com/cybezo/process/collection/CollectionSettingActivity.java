@@ -35,7 +35,7 @@ public class CollectionSettingActivity extends BaseActionBarActivity {
 
     @Override
     public boolean onContentReady() {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.newBuilder();
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder();
         // Any mode other than 1 to 3 still gets the initiate title, but no fragment is shown for
         // it.
         if (mode == 1) {

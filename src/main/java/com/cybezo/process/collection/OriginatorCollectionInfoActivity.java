@@ -1,77 +1,62 @@
 package com.cybezo.process.collection;
 
 import adapterdelegates.ItemClickListener;
+import adapterdelegates.ListDividerItemDecoration;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.cybezo.AppDataCache;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
-import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.dialog.SlidingMenuFactory;
 import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.folderlist.adapters.element.VerticalEmptyDelegate;
-import com.cybezo.framework.BaseActionBarActivity;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.process.CollectionItem;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.process.ProcessActor;
-import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.NetworkException;
 import com.cybezo.process.collection.adapter.OriginatorCollectionInfoAdapter;
-import com.cybezo.process.collection.delegate.CollectionActorDelegate;
-import com.cybezo.process.collection.delegate.CollectionHeaderDelegate;
-import com.cybezo.process.collection.delegate.CollectionItemDelegate;
+import com.cybezo.process.collection.delegate.CollectionRowDelegates;
 import com.cybezo.process.collection.delegate.TabLayoutDelegate;
 import com.cybezo.process.collection.presenter.CollectionInfoPresenter;
 import com.cybezo.process.collection.presenter.CollectionOperatePresenter;
 import com.cybezo.process.collection.presenter.CollectionRedirectorPresenter;
 import com.cybezo.process.collection.view.ICollectionInfoView;
 import com.cybezo.process.collection.view.ICollectionOperateView;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.ruijie.R;
-import com.cybezo.widget.tablayout.CustomTabLayout;
+import com.cybezo.workbench.message.BaseMessageDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The collection as its originator sees it: the collection head, the "uploaded / not uploaded"
- * tabs, the participants who uploaded with their files (five participants per page, more load at
- * the end of the list) or those who have not uploaded yet. The originator may edit, stop, relaunch
- * or send the collection and remove participants.
- * <p>
- * Extras: "collection" (CollectionProcess) and "item" (BaseItem), or "message" (a collection
- * Message, whose typed id names the process); "init_collection" is true right after the collection
- * was started. When the collection changed, the result carries it as "collection".
+ * The detail of a collection for the user who started it (extra "collection", or "message" of a
+ * collection notice): the collection, the count of who has uploaded, and the uploads of each
+ * participant, or the participants who have not uploaded yet. The action bar offers sending the
+ * link, editing and stopping the collection.
  */
-public class OriginatorCollectionInfoActivity extends BaseActionBarActivity implements ICollectionInfoView, ICollectionOperateView {
-    private static final int REQUEST_EDIT = 44;
-    private static final int REQUEST_LAUNCH = 45;
+public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity implements ICollectionInfoView, ICollectionOperateView {
 
-    private RecyclerView recyclerView;
+    private static final int REQUEST_EDIT = 46;
+
+    private Message message;
+    private long processId;
     private OriginatorCollectionInfoAdapter adapter;
-    private CollectionActorDelegate actorDelegate;
     private CollectionInfoPresenter infoPresenter;
     private CollectionOperatePresenter operatePresenter;
-    private CollectionRedirectorPresenter redirectorPresenter;
-
-    private CollectionProcess collection;
-    private BaseItem item;
-    private long processId;
-    private boolean initCollection;
-    private boolean changed;
-    private boolean loadingPage;
+    private final CollectionRedirectorPresenter redirectorPresenter = new CollectionRedirectorPresenter();
 
     @Override
     public String getPageTitle() {
@@ -79,90 +64,70 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
     }
 
     @Override
+    protected Message getMessage() {
+        return message;
+    }
+
+    @Override
     public boolean onContentReady() {
-        updateActionBar();
+        getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
+                .setTitle(getString(R.string.manage_collections))
+                .setRightText(getString(R.string.more))
+                .setRightClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showMenu();
+                    }
+                }).build());
         return true;
     }
 
-    private void updateActionBar() {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .setTitle(collection != null && collection.name != null ? collection.name : "")
-                .setBackVisible(true);
-        if (collection != null && collection.is_valid) {
-            if (collection.is_closed || collection.is_expired) {
-                builder.setRightText(getString(R.string.lauch_collection))
-                        .setRightClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                redirectorPresenter.openSettingActivityMode3WithActors(OriginatorCollectionInfoActivity.this,
-                                        collection, getItem(), adapter.getAllActors());
-                            }
-                        });
-            } else {
-                builder.setRightText(getString(R.string.more))
-                        .setRightClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                showCollectionMenu();
-                            }
-                        });
-            }
+    private void showMenu() {
+        final CollectionProcess process = adapter.getCollectionProcess();
+        if (process == null) {
+            return;
         }
-        getActionLayoutManager().setParams(builder.build());
-    }
-
-    private BaseItem getItem() {
-        return item != null ? item : collection.item;
-    }
-
-    private void showCollectionMenu() {
-        BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).createCollectionMenu(collection);
+        BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).createCollectionMenu(process);
         dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
             @Override
-            public void onItemClick(MenuItemBean menuItem, View clickView, int position) {
-                String text = menuItem.text;
-                if (getString(R.string.send_colleciton_link).equals(text)) {
-                    operatePresenter.showSendChannelMenu(collection);
-                } else if (getString(R.string.edit_collection).equals(text)) {
-                    redirectorPresenter.openSettingActivityWithActors(OriginatorCollectionInfoActivity.this,
-                            collection, getItem(), adapter.getAllActors());
-                } else if (getString(R.string.stop_collection).equals(text)) {
-                    operatePresenter.showCloseDialog(collection);
+            public void onItemClick(MenuItemBean item, View view, int position) {
+                if (getString(R.string.send_colleciton_link).equals(item.text)) {
+                    operatePresenter.showSendChannelMenu(process);
+                } else if (getString(R.string.edit_collection).equals(item.text)) {
+                    redirectorPresenter.openSettingActivityWithActors(OriginatorCollectionInfoActivity.this, process, process.item, adapter.getAllActors());
+                } else if (getString(R.string.stop_collection).equals(item.text)) {
+                    operatePresenter.showCloseDialog(process);
                 }
             }
         });
-        dialog.show(this, "createCollectionMenu");
+        dialog.show(this, "collection_menu");
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = getIntent();
-        collection = (CollectionProcess) intent.getSerializableExtra("collection");
-        item = (BaseItem) intent.getSerializableExtra("item");
-        initCollection = intent.getBooleanExtra("init_collection", false);
-        Message message = (Message) intent.getSerializableExtra("message");
+        message = (Message) getIntent().getSerializableExtra("message");
+        CollectionProcess collection = (CollectionProcess) getIntent().getSerializableExtra("collection");
         if (collection != null) {
             processId = collection.id;
         } else if (message != null) {
             processId = message.getTypeId();
         }
-
         infoPresenter = new CollectionInfoPresenter(this, (ICollectionInfoView) this);
         operatePresenter = new CollectionOperatePresenter(this, this);
-        redirectorPresenter = new CollectionRedirectorPresenter();
 
-        recyclerView = new RecyclerView(this);
-        recyclerView.setBackgroundColor(Color.parseColor("#f5f5f5"));
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        RecyclerView recyclerView = new RecyclerView(this);
+        recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.page_background_default));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         adapter = new OriginatorCollectionInfoAdapter(this);
-        adapter.addDelegate(new CollectionHeaderDelegate(this));
+        adapter.addDelegate(new CollectionRowDelegates.HeaderDelegate(this));
         TabLayoutDelegate tabDelegate = new TabLayoutDelegate(this);
         tabDelegate.setTabClickable(true);
         tabDelegate.setOnTabClickListener(new TabLayoutDelegate.OnTabClickListener() {
             @Override
-            public void onTabClick(int position, CustomTabLayout.Tab tab, View verticalLine) {
+            public void onTabClick(int position, com.cybezo.widget.tablayout.CustomTabLayout.Tab tab, View verticalLine) {
+                // Tab 0: who uploaded and what; tab 1: who has not uploaded yet.
                 if (position == 0) {
                     adapter.showActorItems();
                 } else {
@@ -171,75 +136,54 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
             }
         });
         adapter.addDelegate(tabDelegate);
-        actorDelegate = new CollectionActorDelegate(this);
-        actorDelegate.setOnActorListener(new CollectionActorDelegate.OnActorListener() {
+        CollectionRowDelegates.ActorDelegate actorDelegate = new CollectionRowDelegates.ActorDelegate(this);
+        actorDelegate.setClickListener(new ItemClickListener<ProcessActor>() {
             @Override
-            public void onActorClick(ProcessActor actor) {
-            }
-
-            @Override
-            public void onRemoveActor(ProcessActor actor) {
-                UserInfo me = AppDataCache.getCurrentUser();
-                boolean isMyself = me != null && actor.actor != null && me.getId() == actor.actor.getId();
-                operatePresenter.showRemoveActorDialog(collection.id, actor, isMyself);
+            public void onItemClick(View view, ProcessActor actor, int position) {
+                if (actor.actor != null) {
+                    CybezoRedirector.openContactDetailFromCollection(OriginatorCollectionInfoActivity.this, actor.actor, true);
+                }
             }
         });
         adapter.addDelegate(actorDelegate);
-        CollectionItemDelegate itemDelegate = new CollectionItemDelegate(this);
-        itemDelegate.setItemClickListener(new ItemClickListener<CollectionItem>() {
+        CollectionRowDelegates.ItemDelegate itemDelegate = new CollectionRowDelegates.ItemDelegate(this);
+        itemDelegate.setClickListener(new ItemClickListener<CollectionItem>() {
             @Override
-            public void onItemClick(View view, CollectionItem collectionItem, int position) {
-                if (collectionItem.item instanceof FileItem) {
-                    CybezoRedirector.openSimpleBrowser(OriginatorCollectionInfoActivity.this, (FileItem) collectionItem.item, false, null, null);
-                }
+            public void onItemClick(View view, CollectionItem item, int position) {
+                openItem(item.item);
             }
         });
         adapter.addDelegate(itemDelegate);
         adapter.addDelegate(new VerticalEmptyDelegate(this));
         recyclerView.setAdapter(adapter);
+        setContentView(recyclerView);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy > 0 && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
-                    loadNextPage();
+            public void onScrolled(RecyclerView view, int dx, int dy) {
+                LinearLayoutManager manager = (LinearLayoutManager) view.getLayoutManager();
+                // Five participants' uploads per page; the next page near the end of the list.
+                if (dy > 0 && manager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2
+                        && adapter.getPage() < adapter.getPageCount()) {
+                    int next = adapter.getPage() + 1;
+                    adapter.setPage(next);
+                    infoPresenter.loadCollectionActors(next, processId, adapter.getPageItemIds(next));
                 }
             }
         });
-        setContentView(recyclerView);
-
-        if (collection != null) {
-            showCollection(collection);
-            if (initCollection && collection.is_anonymous) {
-                // A new anonymous collection is reached only through its link, so it is offered
-                // for sending at once.
-                operatePresenter.showSendChannelMenu(collection);
-            }
-        }
         if (processId > 0) {
             infoPresenter.loadCollectionInfo(processId);
-        }
-    }
-
-    private void loadNextPage() {
-        if (loadingPage || collection == null || !adapter.canShowActors()) {
-            return;
-        }
-        int next = adapter.getPage() + 1;
-        long[] ids = adapter.getPageItemIds(next);
-        if (ids != null && ids.length > 0) {
-            loadingPage = true;
-            infoPresenter.loadCollectionActors(next, collection.id, ids);
-        }
-    }
-
-    private void showCollection(CollectionProcess process) {
-        collection = process;
-        adapter.updateCollectionProcess(process);
-        actorDelegate.setRemovable(process.is_valid && !process.is_closed && !process.is_expired);
-        if (adapter.canShowActors()) {
-            adapter.updateStatsElement();
         } else {
-            adapter.removeStatsElement();
+            finish();
+        }
+    }
+
+    private void openItem(BaseItem item) {
+        if (item instanceof FolderItem) {
+            CybezoRedirector.openSimpleFolderBrowser(this, new SpaceLocation((FolderItem) item), null);
+        } else if (item instanceof FileItem) {
+            ArrayList<FileItem> files = new ArrayList<>();
+            files.add((FileItem) item);
+            CybezoRedirector.openPreviewBrowser(this, (FileItem) item, false, files, null);
         }
     }
 
@@ -248,42 +192,28 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
         if (process == null) {
             return;
         }
-        processId = process.id;
-        showCollection(process);
-        updateActionBar();
-        adapter.reset();
-        if (adapter.canShowActors()) {
-            infoPresenter.loadProcessActors(process.id);
-        } else if (process.is_valid) {
-            // Anonymous uploads are listed as they come, without participant lists.
-            loadingPage = true;
-            infoPresenter.loadCollectionActors(1, process.id, null);
+        adapter.setCollectionProcess(process);
+        if (!process.is_anonymous) {
+            infoPresenter.loadProcessActors(processId);
+        }
+    }
+
+    @Override
+    public void showProcessActors(List<ProcessActor> finishedActors, List<ProcessActor> unfinishedActors) {
+        adapter.setFinishedActors(finishedActors != null ? finishedActors : new ArrayList<ProcessActor>());
+        adapter.setUnfinishedActors(unfinishedActors != null ? unfinishedActors : new ArrayList<ProcessActor>());
+        adapter.updateStatsElement();
+        if (adapter.getPageCount() > 0) {
+            adapter.setPage(1);
+            infoPresenter.loadCollectionActors(1, processId, adapter.getPageItemIds(1));
         } else {
             adapter.updateEmptyElement();
         }
     }
 
     @Override
-    public void showProcessActors(List<ProcessActor> finishedActors, List<ProcessActor> unfinishedActors) {
-        adapter.setFinishedActors(finishedActors);
-        adapter.setUnfinishedActors(unfinishedActors);
-        if (adapter.getPageCount() > 0) {
-            loadingPage = true;
-            infoPresenter.loadCollectionActors(1, collection.id, adapter.getPageItemIds(1));
-        }
-    }
-
-    @Override
     public void showActorsWithItems(int type, List<DataTypes.ActorWithItems> actors) {
-        loadingPage = false;
-        if (actors == null) {
-            return;
-        }
-        if (!adapter.canShowActors()) {
-            adapter.setFinishedActors(new ArrayList<ProcessActor>(actors));
-        }
-        adapter.setPage(type);
-        if (type == 1) {
+        if (type <= 1) {
             adapter.setActorItems(actors);
         } else {
             adapter.addActorItems(actors);
@@ -292,71 +222,47 @@ public class OriginatorCollectionInfoActivity extends BaseActionBarActivity impl
 
     @Override
     public void showActorWithItems(DataTypes.ActorWithItems actor) {
-        // The originator asks for whole pages of participants, never for its own uploads alone.
+        List<DataTypes.ActorWithItems> actors = new ArrayList<>();
+        actors.add(actor);
+        adapter.setActorItems(actors);
     }
 
     @Override
     public void onActorsLoaded(List<ProcessActor> receivedActors, List<ProcessActor> pendingActors, CollectionProcess process) {
-        // Participants are changed on the settings page; its result arrives in onActivityResult.
+        adapter.updateActors(receivedActors, pendingActors);
     }
 
     @Override
     public void onNetworkError(NetworkException e) {
-        loadingPage = false;
         handleError(e);
     }
 
     @Override
     public void onCollectionSaved(CollectionProcess process) {
-        changed = true;
-        showCollection(process);
-        updateActionBar();
+        adapter.updateCollectionProcess(process);
     }
 
     @Override
     public void onCollectionClosed(CollectionProcess process) {
-        changed = true;
-        showCollection(process);
-        adapter.updateEmptyElement();
-        updateActionBar();
+        adapter.updateCollectionProcess(process);
     }
 
     @Override
     public void onActorRemoved(ProcessActor actor) {
-        changed = true;
         adapter.removeActor(actor);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if ((requestCode == REQUEST_EDIT || requestCode == REQUEST_LAUNCH) && resultCode == Activity.RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             CollectionProcess process = (CollectionProcess) data.getSerializableExtra("collection");
-            if (process == null) {
-                return;
+            if (process != null) {
+                adapter.updateCollectionProcess(process);
             }
-            changed = true;
-            if (requestCode == REQUEST_LAUNCH) {
-                // A relaunched collection starts over, so everything is loaded again.
-                showCollectionInfo(process);
-            } else {
-                showCollection(process);
-                updateActionBar();
-                adapter.updateActors((List<ProcessActor>) data.getSerializableExtra("added_actors"),
-                        (List<ProcessActor>) data.getSerializableExtra("deleted_actors"));
-                infoPresenter.loadCollectionInfo(process.id);
-            }
+            adapter.updateActors((List<ProcessActor>) data.getSerializableExtra("added_actors"),
+                    (List<ProcessActor>) data.getSerializableExtra("deleted_actors"));
         }
-    }
-
-    @Override
-    public void finish() {
-        if (changed && collection != null) {
-            Intent intent = new Intent();
-            intent.putExtra("collection", collection);
-            setResult(Activity.RESULT_OK, intent);
-        }
-        super.finish();
-        CybezoAnimationUtils.overrideExitTransition(this);
     }
 }

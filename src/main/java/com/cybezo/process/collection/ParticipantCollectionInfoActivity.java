@@ -1,95 +1,54 @@
 package com.cybezo.process.collection;
 
 import adapterdelegates.ItemClickListener;
+import adapterdelegates.ListDividerItemDecoration;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
-import com.cybezo.anim.CybezoAnimationUtils;
-import com.cybezo.common.MenuItemBean;
-import com.cybezo.dialog.SlidingMenuFactory;
-import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
-import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
-import com.cybezo.filepicker.FilePickerActivity;
 import com.cybezo.folderlist.adapters.element.VerticalEmptyDelegate;
-import com.cybezo.folderselect.file.FileSelectActivity;
-import com.cybezo.framework.BaseActionBarActivity;
+import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.UploadFileBeen;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.process.CollectionItem;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.process.ProcessActor;
-import com.cybezo.model.transfer.BaseState;
-import com.cybezo.model.transfer.CollectionUploadRecord;
-import com.cybezo.network.NetworkException;
 import com.cybezo.network.helper.UploadCollectionItemHelper;
-import com.cybezo.network.helper.listener.OnTransferStateChangeListener;
-import com.cybezo.network.restful.ProcessApi;
-import com.cybezo.network.scene.NetCallBack;
-import com.cybezo.network.scene.NetEngine;
 import com.cybezo.process.collection.adapter.ParticipantCollectionInfoAdapter;
-import com.cybezo.process.collection.delegate.CollectionHeaderDelegate;
-import com.cybezo.process.collection.delegate.CollectionItemDelegate;
-import com.cybezo.process.collection.delegate.CollectionUploadRecordDelegate;
+import com.cybezo.process.collection.delegate.CollectionRowDelegates;
 import com.cybezo.process.collection.delegate.UploadTextDelegate;
 import com.cybezo.process.collection.presenter.CollectionInfoPresenter;
 import com.cybezo.process.collection.view.ICollectionInfoView;
 import com.cybezo.ruijie.R;
-import com.cybezo.upload.FileUploadPresenter;
-import com.cybezo.upload.UploadType;
+import com.cybezo.workbench.message.BaseMessageDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A collection as a participant sees it (opened from a collection message): the collection head,
- * the files the current user handed in and the uploads still under way. While the collection is
- * open the user can hand in more files: files of the drive, photos or local files.
- * <p>
- * Extras: "message" (a collection Message, whose typed id names the process) or "collection".
+ * A collection as one of its participants sees it (opened from a collection message): what it
+ * asks for, and the files the user has uploaded to it. "Upload" picks photos and sends them to the
+ * collection.
  */
-public class ParticipantCollectionInfoActivity extends BaseActionBarActivity implements ICollectionInfoView {
-    private static final int REQUEST_DRIVE_FILES = 41003;
-    private static final int REQUEST_IMAGES = 4100;
-    private static final int REQUEST_LOCAL_FILES = 41001;
+public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity implements ICollectionInfoView {
 
-    private ParticipantCollectionInfoAdapter adapter;
-    private CollectionInfoPresenter infoPresenter;
-    private CollectionProcess collection;
+    private static final int REQUEST_PICK = 4100;
+
+    private Message message;
     private long processId;
-
-    private final OnTransferStateChangeListener<CollectionUploadRecord> uploadListener = new OnTransferStateChangeListener<CollectionUploadRecord>() {
-        @Override
-        public void onStateChange(final CollectionUploadRecord record, Object oldState, final Object newState) {
-            if (record.process_id != processId) {
-                return;
-            }
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (record.isSucceed()) {
-                        // A handed-in file shows up among the collection items.
-                        adapter.removeRecord(record);
-                        infoPresenter.loadFirstActor(processId);
-                    } else if (BaseState.cancel.equals(record.state)) {
-                        adapter.removeRecord(record);
-                    } else {
-                        adapter.updateRecord(record);
-                    }
-                }
-            });
-        }
-    };
+    private ParticipantCollectionInfoAdapter adapter;
+    private CollectionInfoPresenter presenter;
 
     @Override
     public String getPageTitle() {
@@ -97,105 +56,71 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
     }
 
     @Override
+    protected Message getMessage() {
+        return message;
+    }
+
+    private boolean canUpload() {
+        CollectionProcess process = adapter.getCollectionProcess();
+        return process != null && process.is_valid && !process.is_closed && !process.is_expired;
+    }
+
+    @Override
     public boolean onContentReady() {
-        updateActionBar();
-        return true;
-    }
-
-    private boolean isOpen() {
-        return collection != null && collection.is_valid && !collection.is_closed && !collection.is_expired;
-    }
-
-    private void updateActionBar() {
-        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder()
-                .setTitle(collection != null && collection.name != null ? collection.name : "")
-                .setBackVisible(true);
-        if (isOpen()) {
-            builder.setRightText(getString(R.string.uploadfile))
-                    .setRightClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            showUploadMenu();
-                        }
-                    });
+        ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder().setTitle(getString(R.string.menu_collection_message));
+        if (canUpload()) {
+            builder.setRightText(getString(R.string.upload_file, "")).setRightClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CybezoRedirector.openImageSelect(ParticipantCollectionInfoActivity.this, true, getString(R.string.ok));
+                }
+            });
         }
         getActionLayoutManager().setParams(builder.build());
-    }
-
-    private void showUploadMenu() {
-        BottomSlidingNewDialog dialog = new SlidingMenuFactory(this).createUploadMenu();
-        dialog.setOnMenuItemClickListener(new MenuItemClickListener() {
-            @Override
-            public void onItemClick(MenuItemBean item, View clickView, int position) {
-                String text = item.text;
-                if (getString(R.string.photo).equals(text) || getString(R.string.take_photo).equals(text)) {
-                    // Pictures, taken or chosen, come through the image picker.
-                    FileUploadPresenter.startPicker(ParticipantCollectionInfoActivity.this, null, UploadType.collection_image);
-                } else if (getString(R.string.local_file).equals(text)) {
-                    FileUploadPresenter.startPicker(ParticipantCollectionInfoActivity.this, null, UploadType.collection_upload);
-                } else if (text != null && !getString(R.string.cancel).equals(text)) {
-                    // The first entry hands in files that are already on the drive.
-                    FileUploadPresenter.startFileSelect(ParticipantCollectionInfoActivity.this, null, null, true);
-                }
-            }
-        });
-        dialog.show(this, "createUploadMenu");
+        return true;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        collection = (CollectionProcess) getIntent().getSerializableExtra("collection");
-        Message message = (Message) getIntent().getSerializableExtra("message");
-        if (collection != null) {
-            processId = collection.id;
-        } else if (message != null) {
-            processId = message.getTypeId();
-        }
-        infoPresenter = new CollectionInfoPresenter(this, (ICollectionInfoView) this);
+        message = (Message) getIntent().getSerializableExtra("message");
+        CollectionProcess collection = (CollectionProcess) getIntent().getSerializableExtra("collection");
+        processId = collection != null ? collection.id : message != null ? message.getTypeId() : 0;
+        presenter = new CollectionInfoPresenter(this, (ICollectionInfoView) this);
 
         RecyclerView recyclerView = new RecyclerView(this);
-        recyclerView.setBackgroundColor(Color.parseColor("#f5f5f5"));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.page_background_default));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         adapter = new ParticipantCollectionInfoAdapter(this);
-        adapter.addDelegate(new CollectionHeaderDelegate(this));
-        adapter.addDelegate(new UploadTextDelegate(this));
-        CollectionUploadRecordDelegate recordDelegate = new CollectionUploadRecordDelegate(this);
-        recordDelegate.setOnCancelListener(new CollectionUploadRecordDelegate.OnCancelListener() {
+        adapter.addDelegate(new CollectionRowDelegates.HeaderDelegate(this));
+        CollectionRowDelegates.ItemDelegate itemDelegate = new CollectionRowDelegates.ItemDelegate(this);
+        itemDelegate.setClickListener(new ItemClickListener<CollectionItem>() {
             @Override
-            public void onCancelUpload(CollectionUploadRecord record) {
-                record.setState(BaseState.cancel);
-                adapter.removeRecord(record);
-            }
-        });
-        adapter.addDelegate(recordDelegate);
-        CollectionItemDelegate itemDelegate = new CollectionItemDelegate(this);
-        itemDelegate.setItemClickListener(new ItemClickListener<CollectionItem>() {
-            @Override
-            public void onItemClick(View view, CollectionItem collectionItem, int position) {
-                if (collectionItem.item instanceof FileItem) {
-                    CybezoRedirector.openSimpleBrowser(ParticipantCollectionInfoActivity.this, (FileItem) collectionItem.item, false, null, null);
-                }
+            public void onItemClick(View view, CollectionItem item, int position) {
+                openItem(item.item);
             }
         });
         adapter.addDelegate(itemDelegate);
+        adapter.addDelegate(new UploadTextDelegate(this));
         adapter.addDelegate(new VerticalEmptyDelegate(this));
         recyclerView.setAdapter(adapter);
         setContentView(recyclerView);
-
-        UploadCollectionItemHelper.getUpdater().addStateChangeListener(uploadListener);
-        if (collection != null) {
-            adapter.setCollectionProcess(collection);
-        }
         if (processId > 0) {
-            infoPresenter.loadCollectionInfo(processId);
+            presenter.loadCollectionInfo(processId);
+        } else {
+            finish();
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        UploadCollectionItemHelper.getUpdater().removeStateChangeListener(uploadListener);
-        super.onDestroy();
+    private void openItem(BaseItem item) {
+        if (item instanceof FolderItem) {
+            CybezoRedirector.openSimpleFolderBrowser(this, new SpaceLocation((FolderItem) item), null);
+        } else if (item instanceof FileItem) {
+            ArrayList<FileItem> files = new ArrayList<>();
+            files.add((FileItem) item);
+            CybezoRedirector.openPreviewBrowser(this, (FileItem) item, false, files, null);
+        }
     }
 
     @Override
@@ -203,19 +128,13 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
         if (process == null) {
             return;
         }
-        collection = process;
-        processId = process.id;
         adapter.setCollectionProcess(process);
-        updateActionBar();
-        adapter.setRecords(UploadCollectionItemHelper.findByProcessId(process.id), true);
-        if (process.is_valid) {
-            infoPresenter.loadFirstActor(process.id);
-        }
+        onContentReady();
+        presenter.loadFirstActor(processId);
     }
 
     @Override
     public void showProcessActors(List<ProcessActor> finishedActors, List<ProcessActor> unfinishedActors) {
-        // Participant lists are the originator's; a participant sees only its own files.
     }
 
     @Override
@@ -227,68 +146,20 @@ public class ParticipantCollectionInfoActivity extends BaseActionBarActivity imp
 
     @Override
     public void showActorWithItems(DataTypes.ActorWithItems actor) {
-        adapter.setCollectionItems(actor != null ? actor.process_items : null);
-    }
-
-    private void uploadFiles(List<UploadFileBeen> files) {
-        if (files == null || files.isEmpty() || !isOpen()) {
-            return;
-        }
-        for (UploadFileBeen file : files) {
-            UploadCollectionItemHelper.getInstance().addFile(processId, file.getPath());
-        }
-        adapter.setRecords(UploadCollectionItemHelper.findByProcessId(processId), true);
-    }
-
-    private void submitDriveFiles(List<FileItem> items) {
-        if (items == null || items.isEmpty() || !isOpen()) {
-            return;
-        }
-        long[] ids = new long[items.size()];
-        for (int i = 0; i < ids.length; i++) {
-            ids[i] = items.get(i).id;
-        }
-        NetEngine.post().request(ProcessApi.submitCollection(processId, ids, true)).enqueue(new NetCallBack<DataTypes.CollectionUploadResponse>() {
-            @Override
-            public void onSuccess(DataTypes.CollectionUploadResponse response) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        infoPresenter.loadFirstActor(processId);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(final NetworkException exception) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        handleError(exception);
-                    }
-                });
-            }
-        });
+        adapter.setCollectionItems(actor != null && actor.process_items != null ? actor.process_items : new ArrayList<CollectionItem>());
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK || data == null || data.getExtras() == null) {
-            return;
+        if (requestCode == REQUEST_PICK && resultCode == RESULT_OK && data != null) {
+            ArrayList<UploadFileBeen> picked = ImageSelectedActivity.getSelectedImages(data.getExtras());
+            if (picked != null) {
+                for (UploadFileBeen file : picked) {
+                    UploadCollectionItemHelper.getInstance().addFile(processId, file.getPath());
+                }
+                adapter.addUploadTextElement();
+            }
         }
-        if (requestCode == REQUEST_IMAGES) {
-            uploadFiles(ImageSelectedActivity.getSelectedImages(data.getExtras()));
-        } else if (requestCode == REQUEST_LOCAL_FILES) {
-            uploadFiles(FilePickerActivity.getSelectedFiles(data.getExtras()));
-        } else if (requestCode == REQUEST_DRIVE_FILES) {
-            submitDriveFiles(FileSelectActivity.getSelectedItems(data.getExtras()));
-        }
-    }
-
-    @Override
-    public void finish() {
-        super.finish();
-        CybezoAnimationUtils.overrideExitTransition(this);
     }
 }

@@ -142,7 +142,7 @@ class ReviewEditActivity : BaseActionBarActivity(), OnAddReviewerListener, AddRe
         val content = LinearLayout(this)
         content.orientation = LinearLayout.VERTICAL
         nameInput = input(getString(R.string.review_title), reviewProcess.name)
-        descInput = input(getString(R.string.review_remark_with_colon), reviewProcess.description)
+        descInput = input(getString(R.string.review_remark_with_colon, ""), reviewProcess.description)
         content.addView(nameInput)
         content.addView(descInput)
 

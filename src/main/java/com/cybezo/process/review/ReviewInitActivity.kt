@@ -140,7 +140,7 @@ class ReviewInitActivity : BaseActionBarActivity(), OnAddReviewerListener, AddRe
         val content = LinearLayout(this)
         content.orientation = LinearLayout.VERTICAL
         nameInput = input(getString(R.string.review_title))
-        descInput = input(getString(R.string.review_remark_with_colon))
+        descInput = input(getString(R.string.review_remark_with_colon, ""))
         content.addView(nameInput)
         content.addView(descInput)
 

@@ -88,7 +88,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
                     if (adapter.getLastShareLink().item_version > 0) {
                         historyVersionPresenter.loadVersions((FileItem) adapter.getItem());
                     } else {
-                        CybezoRedirector.openItemFeed(OwnerShareInfoActivity.this, adapter.getItem(), null, false);
+                        CybezoRedirector.openItemFeed(OwnerShareInfoActivity.this, adapter.getItem(), false, false);
                     }
                 }
             }
@@ -138,7 +138,7 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
     }
 
     @Override
-    public void onShareEvent(String type, long id) {
+    public void onVersionOperation(String fileVersionKey, long fileId) {
 
     }
 
@@ -236,20 +236,20 @@ public class OwnerShareInfoActivity extends BaseActionBarActivity implements IHi
                                     }
                                 }
                             });
-                            newDialog.showDialog(OwnerShareInfoActivity.this, "ShareInfoMoreDialog");
+                            newDialog.show(OwnerShareInfoActivity.this, "ShareInfoMoreDialog");
                         }
                     });
                 }
             }
             builder.setTitle(getString(R.string.share_details));
-            builder.setShowBack(true);
-            builder.setBackClickListener(new View.OnClickListener() {
+            builder.setBackVisible(true);
+            builder.setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onBackPressed();
                 }
             });
-            getActionLayoutManager().applyParams(builder.build());
+            getActionLayoutManager().setParams(builder.build());
             return true;
         }
 

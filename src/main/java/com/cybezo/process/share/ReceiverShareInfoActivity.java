@@ -215,7 +215,7 @@ public class ReceiverShareInfoActivity extends BaseMessageDetailActivity impleme
                         updateShareAccess(true);
                     }
                     if (!link.item.isFolder()) {
-                        CybezoRedirector.openItemFeed(ReceiverShareInfoActivity.this, link.item, null, false);
+                        CybezoRedirector.openItemFeed(ReceiverShareInfoActivity.this, link.item, false, false);
                     } else {
                         CybezoRedirector.openShareFolderBrowser(getBaseActivity(), new SpaceLocation((FolderItem) link.item));
                     }
@@ -246,7 +246,7 @@ public class ReceiverShareInfoActivity extends BaseMessageDetailActivity impleme
                 SharedLink link = shareProcess.share_link;
                 if (link != null && link.item != null) {
                     if (!link.item.isFolder()) {
-                        CybezoRedirector.openItemFeed(ReceiverShareInfoActivity.this, link.item, null, true);
+                        CybezoRedirector.openItemFeed(ReceiverShareInfoActivity.this, link.item, false, true);
                     } else {
                         FolderItem item = new FolderItem();
                         item.id = link.item.id;

@@ -67,7 +67,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                     FolderSelecterPageInterface pageInterface = (FolderSelecterPageInterface) getFolderPageManager().getCurrentPage();
                     pageInterface.setCreatingFolder(false);
                 } else {
-                    MessageToast.show(SaveItemActivity.this, R.string.permission_not_allow_operate_tip);
+                    MessageToast.show(SaveItemActivity.this, getString(R.string.permission_not_allow_operate_tip));
                 }
             }
         });
@@ -84,7 +84,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                     LoadingBuilder.builder().setMessage(getString(R.string.save)).setCancelable(false).build().show(getSupportFragmentManager());
                     copyMoveProcessor.copyItemsTo(selectedLocation, itemTypeIds);
                 } else {
-                    MessageToast.show(SaveItemActivity.this, R.string.permission_not_allow_operate_tip);
+                    MessageToast.show(SaveItemActivity.this, getString(R.string.permission_not_allow_operate_tip));
                 }
             }
         });
@@ -201,8 +201,8 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
 
     protected void showErrorTips(String errorTips) {
         DialogBuilder.builder().setTitle(getString(R.string.tips))
-                .setPositiveText(getString(R.string.ok))
-                .setCallback(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.ok))
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Confirming the dialog also closes the loading dialog opened by the save
@@ -213,8 +213,8 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                         }
                     }
                 })
-                .setContent(new TextTips(getContext()).setText(errorTips))
-                .setCancelable(false)
+                .setContentHolder(new TextTips(getContext()).setText(errorTips))
+                .setCancelAble(false)
                 .build().show(getSupportFragmentManager(), "exceptionTips");
     }
 

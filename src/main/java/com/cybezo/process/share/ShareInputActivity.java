@@ -56,11 +56,11 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
         ActionLayoutManager manager = getActionLayoutManager();
         if (variableName.length() > 0) {
             if (manager != null) {
-                manager.setRightDisabled(false);
+                manager.setRightEnabled(!(false));
             }
             content = variableName.toString();
         } else if (manager != null) {
-            manager.setRightDisabled(true);
+            manager.setRightEnabled(!(true));
         }
     }
 
@@ -119,7 +119,7 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
         bundle.putString("hint", hint);
         fragment.setArguments(bundle);
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.container, fragment, fragment.getFragmentTag());
+        transaction.replace(R.id.container, fragment, fragment.getPageName());
         transaction.commit();
         presenter = new ShareOperatorPresenter(this, this);
 
@@ -148,7 +148,7 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
         if (action.equalsIgnoreCase(actionSend)) {
             // The right button starts disabled when there is no starting text. Taps on it then go
             // to emptyInputClickListener.
-            builder.setRightText(getString(R.string.send)).setRightClickListener(sendClickListener).setRightDisabled(TextUtils.isEmpty(content)).setRightDisabledClickListener(emptyInputClickListener);
+            builder.setRightText(getString(R.string.send)).setRightClickListener(sendClickListener).setRightEnabled(!(TextUtils.isEmpty(content))).setRightDisabledClickListener(emptyInputClickListener);
         }
 
         getActionLayoutManager().setParams(builder.build());

@@ -149,9 +149,9 @@ public class SharePermissionActivity extends BaseActionBarActivity {
     final void showExpiredDialog() {
         DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
-                .setConfirmText(getString(R.string.setting))
-                .setAlertType(DialogBuilder.ALERT_TYPE.ERROR)
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.setting))
+                .setType(DialogBuilder.ALERT_TYPE.ERROR)
+                .setActionButtonClick(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -159,8 +159,8 @@ public class SharePermissionActivity extends BaseActionBarActivity {
                             dialog.dismiss();
                         }
                     }
-                }).setContent(new DialogContent.TextTips(getContext()).setText(getString(R.string.share_link_invalid_and_reset_end_date)))
-                .setCancelable(false).build().show(getSupportFragmentManager(), "expired");
+                }).setContentHolder(new DialogContent.TextTips(getContext()).setText(getString(R.string.share_link_invalid_and_reset_end_date)))
+                .setCancelAble(false).build().show(getSupportFragmentManager(), "expired");
     }
 
     /**
@@ -231,7 +231,7 @@ public class SharePermissionActivity extends BaseActionBarActivity {
             dialog.setOnConfirmClickedListener(new OnConfirmClickedListener() {
                 @Override
                 public void onConfirmClicked(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -239,7 +239,7 @@ public class SharePermissionActivity extends BaseActionBarActivity {
             dialog.setOnCancelClickedListener(new OnCancelClickedListener() {
                 @Override
                 public void onCancelClicked(View v) {
-                    dialog.dismissDialog();
+                    dialog.dismiss();
                     showToast(getString(R.string.permission_has_updated), ToastType.info);
                     Intent data = new Intent();
                     data.putExtra("SharedLink", editedLink);
@@ -247,7 +247,7 @@ public class SharePermissionActivity extends BaseActionBarActivity {
                     finish();
                 }
             });
-            dialog.showDialog(getBaseActivity2(), "savepermissions");
+            dialog.show(getBaseActivity2(), "savepermissions");
 
         }else {
             setResult(RESULT_CANCELED);

@@ -85,38 +85,38 @@ public class ShareSendActivity extends BaseActionBarActivity {
         {
             ActionLayoutManager.Params.Builder builder = ActionLayoutManager.Params.builder();
             if(channel.equals(getString(R.string.colleague))){
-                builder.title(getString(R.string.colleague));
+                builder.setTitle(getString(R.string.colleague));
             }
             else if (channel.equals(getString(R.string.wechat))){
-                builder.title(getString(R.string.share_to_qq_msg));
+                builder.setTitle(getString(R.string.share_to_qq_msg));
             }
             else if (channel.equals(getString(R.string.QQ))){
-                builder.title(getString(R.string.share_to_QQ));
+                builder.setTitle(getString(R.string.share_to_QQ));
             }
             else if (channel.equals(getString(R.string.dingding))){
-                builder.title(getString(R.string.share_to_Ding_Ding));
+                builder.setTitle(getString(R.string.share_to_Ding_Ding));
             }
             else if (channel.equals(getString(R.string.sms))){
-                builder.title(getString(R.string.share_to_sms));
+                builder.setTitle(getString(R.string.share_to_sms));
             }
             else if (channel.equals(getString(R.string.email))){
-                builder.title(getString(R.string.share_to_email));
+                builder.setTitle(getString(R.string.share_to_email));
             }
             else if (channel.equals(getString(R.string.copy_url))){
-                builder.title(getString(R.string.copy_url));
+                builder.setTitle(getString(R.string.copy_url));
             }else if (channel.equals(getString(R.string.edit_share_link))||channel.equals(getString(R.string.open_share_link))){
                 // Edit and open-link channels show their own channel text as the title.
-                builder.title(channel);
+                builder.setTitle(channel);
             }
 
-            builder.backText(getString(R.string.cancel)).listener(new ActionLayoutManager.OnActionListener() {
+            builder.setLeftText(getString(R.string.cancel)).setLeftClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();
                 }
             });
 
-            getActionLayoutManager().applyParams(builder.build());
+            getActionLayoutManager().setParams(builder.build());
             return true;
         }
 

@@ -78,7 +78,7 @@ public class ReviewHeaderDelegate extends ListAdapterDelegate<DataTypes.ReviewIn
         }
 
         @Override
-        public Drawable a(int childAdapterPosition) {
+        public Drawable getDividerDrawable(int childAdapterPosition) {
             return dividerDrawable;
         }
 

@@ -1,5 +1,6 @@
 package com.cybezo.search.message;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
 import android.content.Context;
@@ -39,10 +40,29 @@ public class MessageSearchItemDelegate extends ListAdapterDelegate {
         this.swipeMenuClickListener = swipeMenuClickListener;
     }
 
+    private ItemClickListener<MessageSearch.BaseMessage> onItemClickListener;
+
+    /**
+     * Told of a tap on a found message.
+     */
+    public void setOnItemClickListener(ItemClickListener<MessageSearch.BaseMessage> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     protected void bindMessage(MessageSearch.BaseMessage item, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         MessageSearchItemHolder messageHolder = (MessageSearchItemHolder) holder;
 
         messageHolder.bindMessage(item);
+        final MessageSearch.BaseMessage message = item;
+        final int row = position;
+        messageHolder.itemView.setOnClickListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, message, row);
+                }
+            }
+        });
         // The listener may still be null here if it was never set; it is passed on unchecked.
         messageHolder.setSwipeMenuClickListener(item, swipeMenuClickListener);
     }

@@ -1,7 +1,6 @@
 package com.cybezo.transfer.holder;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -109,11 +108,6 @@ public abstract class BaseTransportHolder extends BaseItemHolder {
      */
     public void setOperationVisible(boolean isVisible) {
         setCloseVisible(isVisible);
-    }
-
-    @Override
-    public Drawable getDivider(int position) {
-        return getDividerDrawable(position);
     }
 
     /**

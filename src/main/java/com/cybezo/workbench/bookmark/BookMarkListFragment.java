@@ -90,8 +90,8 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
         redirectorPresenter = new RedirectorItemEventPresenter(this, this);
         // Menu and result events go to redirectorPresenter first, which passes them on to the
         // bookmark and offline sub-presenters registered here.
-        redirectorPresenter.addSubPresenter(presenter);
-        redirectorPresenter.addSubPresenter(offlinePresenter = new OfflineEventPresenter(this, this));
+        redirectorPresenter.addPresenter(presenter);
+        redirectorPresenter.addPresenter(offlinePresenter = new OfflineEventPresenter(this, this));
         scanPresenter = new ScanEventPresenter(this, new ScanEventPresenter.OnScanResultListener() {
             @Override
             public void onScanResult(String result, Bitmap bitmap) {
@@ -234,7 +234,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                 if (item.isForbidden()) {
                     SimpleDialogBuilder.builder()
                             .setContent(getString(R.string.has_no_permission_or_has_been_deleted))
-                            .setNegativeText(getString(R.string.know))
+                            .setCancelText(getString(R.string.know))
                             .build().show(getBaseActivity().getSupportFragmentManager(), "tips_no_permission");
                 } else {
                     presenter.openBookMark(item);
@@ -262,9 +262,9 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
 
     public void showRemoveDialog(final IBookMarkBean bean) {
         SimpleDialogBuilder.builder().setContent(getString(R.string.sure_remove_book_mark))
-                .setPositiveText(getString(R.string.delete_common_use))
-                .setNegativeText(getString(R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setOkText(getString(R.string.delete_common_use))
+                .setCancelText(getString(R.string.ask_next))
+                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int pos) {
                         // The dialog is dismissed for every button. The bookmark is removed only

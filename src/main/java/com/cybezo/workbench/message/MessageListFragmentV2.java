@@ -231,7 +231,7 @@ public class MessageListFragmentV2 extends BaseFragment implements IMessageListV
     public void onActionLayoutReady(ActionLayoutManager alm) {
         super.onActionLayoutReady(alm);
         if (alm != null) {
-            alm.updateActionLayout(Params.builder().setBackVisible(false).setTitle(getString(R.string.Message)).build());
+            alm.setParams(Params.builder().setBackVisible(false).setTitle(getString(R.string.Message)).build());
         }
     }
 

@@ -54,7 +54,7 @@ class AllColleagueSelectListFragment$3 implements ItemClickListener<CommonElemen
             }
             // The old isChecked is read before it is flipped; swapping these two lines would
             // invert the action.
-            SelectManager.setSelectedList(fragment, contacts, !item.isChecked);
+            SelectManager.setSelectedList(fragment, (List) contacts, !item.isChecked);
             item.isChecked = !item.isChecked;
             adapter.setHeaderElement(item);
             adapter.notifyDataChanged();

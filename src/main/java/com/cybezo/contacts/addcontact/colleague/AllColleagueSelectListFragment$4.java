@@ -19,7 +19,7 @@ class AllColleagueSelectListFragment$4 implements ItemCheckedChangeListener<Cont
     }
 
     @Override
-    public void onItemChecked(View view, Contact item, int position, boolean checked) {
+    public void onItemCheckedChange(View view, Contact item, int position, boolean checked) {
         // A contact that is already selected can always be toggled, so unchecking still works at
         // the limit. A new contact is refused with a toast once the count reaches the max, for
         // example at 5 of 5.

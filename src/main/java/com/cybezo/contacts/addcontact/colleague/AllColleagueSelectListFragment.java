@@ -29,11 +29,11 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     private CommonElement selectAllElement;
 
     @Override
-    public void configureActionLayout(ActionLayoutManager manager) {
-        super.configureActionLayout(manager);
+    public void onActionLayoutReady(ActionLayoutManager manager) {
+        super.onActionLayoutReady(manager);
         // manager may be null, so the back button is set only when one is supplied.
         if (manager!=null){
-            manager.setShowBack(true);
+            manager.setBackVisible(true);
         }
     }
 
@@ -84,8 +84,8 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     }
 
     @Override
-    public void onDataLoaded(boolean append, Bundle data) {
-        super.onDataLoaded(append, data);
+    public void onLoadData(boolean append, Bundle data) {
+        super.onLoadData(append, data);
         if (!append){
             selectAllElement.isChecked = isAllSelected();
             createAdapter().notifyDataChanged();
@@ -135,7 +135,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
     }
 
     @Override
-    public boolean isActionBarVisible() {
+    public boolean isActionBarMode() {
         return showActionBar;
     }
 }

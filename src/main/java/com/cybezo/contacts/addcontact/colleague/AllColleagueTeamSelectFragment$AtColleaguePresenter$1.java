@@ -41,7 +41,7 @@ class AllColleagueTeamSelectFragment$AtColleaguePresenter$1 implements ItemClick
             }
             // The old isChecked decides between select and clear before it is flipped; reversing
             // these lines inverts the action. Only Contact rows are affected.
-            SelectManager.setSelectedList(presenter.fragment, contacts, !item.isChecked);
+            SelectManager.setSelectedList(presenter.fragment, (List) contacts, !item.isChecked);
             item.isChecked = !item.isChecked;
             adapter.notifyDataChanged();
         }

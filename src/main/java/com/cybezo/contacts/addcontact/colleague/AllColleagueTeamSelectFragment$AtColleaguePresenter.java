@@ -41,7 +41,7 @@ class AllColleagueTeamSelectFragment$AtColleaguePresenter extends AddMemberPrese
     }
 
     @Override
-    protected String getContactName(Contact contact) {
+    protected String getItemText(Contact contact) {
         return CybezoTextUtils.getDisplayName(contact);
     }
 
@@ -52,7 +52,7 @@ class AllColleagueTeamSelectFragment$AtColleaguePresenter extends AddMemberPrese
         // Registered only in multi-select mode, matching onItemsLoaded, which inserts the
         // select-all row only then.
         if (fragment.allowMultiple){
-            CommonElementDelegate commonElementDelegate = new CommonElementDelegate(getContext(), R.layout.layout_select_all, ContextCompat.getDrawable(getContext(), R.drawable.item_divider_default_v2));
+            CommonElementDelegate commonElementDelegate = new CommonElementDelegate(getPageContext(), R.layout.layout_select_all, ContextCompat.getDrawable(getPageContext(), R.drawable.item_divider_default_v2));
             commonElementDelegate.setOnItemClickListener(new AllColleagueTeamSelectFragment$AtColleaguePresenter$1(this, adapter));
             adapter.addDelegate(commonElementDelegate);
         }
@@ -62,7 +62,7 @@ class AllColleagueTeamSelectFragment$AtColleaguePresenter extends AddMemberPrese
                 true, true, adapter);
         delegate.setOnItemClickListener(new AllColleagueTeamSelectFragment$AtColleaguePresenter$3(this));
         adapter.addDelegate(delegate);
-        SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getContext());
+        SearchElementDelegate searchElementDelegate = new SearchElementDelegate(getPageContext());
         adapter.addDelegate(searchElementDelegate);
         searchElementDelegate.setOnItemClickListener(new AllColleagueTeamSelectFragment$AtColleaguePresenter$4(this));
 

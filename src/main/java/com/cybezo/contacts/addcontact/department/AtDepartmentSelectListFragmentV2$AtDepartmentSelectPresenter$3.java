@@ -22,7 +22,7 @@ class AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3 extends Bas
     }
 
     @Override
-    protected Object doInBackground(ProcessParam param) {
+    protected Object doWork(ProcessParam param) {
         return fetchBundle(param);
     }
 
@@ -33,7 +33,7 @@ class AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3 extends Bas
     }
 
     @Override
-    protected void deliverResult(ProcessParam param, Object result) {
+    protected void onPostResult(ProcessParam param, Object result) {
         deliverResult(param, (DataTypes.ContactsItemBundle) result);
     }
 

@@ -34,7 +34,7 @@ public class AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter extend
     }
 
     @Override
-    protected String getDepartmentName(Department department) {
+    protected String getItemText(Department department) {
         return CybezoTextUtils.getDepartmentName(department);
     }
 

@@ -59,7 +59,7 @@ public class AtDepartmentSelectListFragmentV2 extends MemberSelectListFragmentV2
     public void onActionLayoutReady(ActionLayoutManager manager) {
         super.onActionLayoutReady(manager);
         if (manager != null) {
-            manager.addLayoutCallback(new AtDepartmentSelectListFragmentV2$1(this));
+            manager.setOnBackClickListener(new AtDepartmentSelectListFragmentV2$1(this));
         }
     }
 

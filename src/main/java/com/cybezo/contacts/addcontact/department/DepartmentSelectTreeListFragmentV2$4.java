@@ -19,6 +19,6 @@ class DepartmentSelectTreeListFragmentV2$4 implements ItemClickListener<Departme
 
     @Override
     public void onItemClick(View view, Department element, int position) {
-        CybezoRedirector.openDepartmentList(fragment.mActivity, element, false);
+        CybezoRedirector.openDepartmentList(fragment.activity, element, false);
     }
 }

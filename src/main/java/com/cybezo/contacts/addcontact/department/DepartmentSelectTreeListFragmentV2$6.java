@@ -17,7 +17,7 @@ class DepartmentSelectTreeListFragmentV2$6 implements ItemCheckedChangeListener<
     }
 
     @Override
-    public void onItemChecked(View view, Department element, int position, boolean isChecked) {
+    public void onItemCheckedChange(View view, Department element, int position, boolean isChecked) {
         fragment.setDepartmentSelected(element, isChecked);
     }
 }

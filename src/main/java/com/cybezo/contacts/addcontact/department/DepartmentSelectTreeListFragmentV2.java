@@ -57,10 +57,10 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     final void showNotExistDialog(final Department department) {
         DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
-                .setPositiveText(getString(R.string.setting))
-                .setOnClickListener(new DepartmentSelectTreeListFragmentV2$8(this, department))
-                .setContent(new DialogContent.TextTips(getContext()).setText(getString(R.string.department_not_exist)))
-                .setCancelable(false)
+                .setOkText(getString(R.string.setting))
+                .setActionButtonClick(new DepartmentSelectTreeListFragmentV2$8(this, department))
+                .setContentHolder(new DialogContent.TextTips(getContext()).setText(getString(R.string.department_not_exist)))
+                .setCancelAble(false)
                 .build().show(getActivity().getSupportFragmentManager(), "confirm");
         // Stops the loading indicators so the page does not stay busy behind the dialog.
         pageContiner.setIsLoading(false);
@@ -80,9 +80,9 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     public View createContentView(LayoutInflater inflater, Bundle bundle) {
         View view = inflater.inflate(R.layout.departmentlist, null);
         ViewBinder.bind(this, view);
-        recycleView.setLayoutManager(new LinearLayoutManager(mActivity));
+        recycleView.setLayoutManager(new LinearLayoutManager(activity));
         refreshLayout.setOnRefreshListener(new DepartmentSelectTreeListFragmentV2$2(this));
-        adapter = new DepartmentSelectTreeListFragmentV2$3(this, mActivity);
+        adapter = new DepartmentSelectTreeListFragmentV2$3(this, activity);
         adapter.setItemClickListener(new DepartmentSelectTreeListFragmentV2$4(this));
         adapter.setNameClickListener(new DepartmentSelectTreeListFragmentV2$5(this));
         adapter.setCheckedChangeListener(new DepartmentSelectTreeListFragmentV2$6(this));
@@ -106,7 +106,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             if (!intance.isEmpty()) {
                 aline.append(getString(R.string.en_bracket, String.valueOf(intance.size())));
             }
-            manager.applyParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_department)).setRightText(aline.toString()).setRightClickListener(new DepartmentSelectTreeListFragmentV2$1(this)).setRightEnabled(!intance.isEmpty()).build());
+            manager.setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_department)).setRightText(aline.toString()).setRightClickListener(new DepartmentSelectTreeListFragmentV2$1(this)).setRightEnabled(!intance.isEmpty()).build());
         }
 
     }
@@ -155,7 +155,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
 
     protected void showEmptyPage() {
         if (!mEmptyview.isShown()) {
-            Blankpage.fillBlankPage(getActivity(), mEmptyview, mActivity.getString(R.string.current_list_empty), R.drawable.idon_blank_department);
+            Blankpage.fillBlankPage(getActivity(), mEmptyview, activity.getString(R.string.current_list_empty), R.drawable.idon_blank_department);
             mEmptyview.setVisibility(View.VISIBLE);
         }
     }

@@ -114,7 +114,7 @@ public abstract class DepartmentTreeAdapter extends TreeListViewAdapter<Departme
         // department not in the list does nothing.
         int index = getItems().indexOf(department);
         if (index >= 0 && index < getItemCount()) {
-            toggleNodeAt(index);
+            addNode(getItem(index));
         }
     }
 

@@ -50,8 +50,20 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group> implements Ite
         return new ContactItemHolderV2(LayoutInflater.from(context).inflate(R.layout.contact_item_v2, parent, false));
     }
 
+    private ItemClickListener<Group> onItemClickListener;
+
+    /**
+     * Told of a tap on a row, unless a subclass overrides onItemClick.
+     */
+    public void setOnItemClickListener(ItemClickListener<Group> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     @Override
     public void onItemClick(View view, Group item, int position) {
+        if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(view, item, position);
+        }
     }
 
     @Override

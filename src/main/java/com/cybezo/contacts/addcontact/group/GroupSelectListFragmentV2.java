@@ -19,7 +19,7 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
     public void configureActionLayout(ActionLayoutManager layoutManager) {
         super.configureActionLayout(layoutManager);
         if (layoutManager != null) {
-            layoutManager.setActionHandler(new GroupSelectListFragmentV2$1(this));
+            layoutManager.setOnBackClickListener(new GroupSelectListFragmentV2$1(this));
         }
     }
 

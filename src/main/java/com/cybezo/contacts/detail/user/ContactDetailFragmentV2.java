@@ -126,8 +126,8 @@ public class ContactDetailFragmentV2 extends BaseFragment {
             if (dataLoadedListener != null && !fromCollection) {
                 dataLoadedListener.onContactLoaded(contact);
             } else {
-                SimpleDialogBuilder.builder().message(getString(R.string.exception_action_permission_denied)).negativeText(getString(R.string.know)).cancelable(false)
-                        .clickListener(new DialogInterface.OnClickListener() {
+                SimpleDialogBuilder.builder().setContent(getString(R.string.exception_action_permission_denied)).setCancelText(getString(R.string.know)).setCancelAble(false)
+                        .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -143,8 +143,8 @@ public class ContactDetailFragmentV2 extends BaseFragment {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    LoadingBuilder.builder().message(activity.getString(R.string.cannot_add_more_marked_user))
-                            .type(LoadingBuilder.Type.fail).build().show(getSupportFragmentManager(), "loading");
+                    LoadingBuilder.builder().setMessage(activity.getString(R.string.cannot_add_more_marked_user))
+                            .setType(LoadingBuilder.Type.fail).build().show(getSupportFragmentManager(), "loading");
                 }
             });
         } else {

@@ -217,6 +217,10 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
     }
 
     public void release() {
+        // Nothing was opened (decoding never finished): there is no handler or file to release.
+        if (pdfFile == null) {
+            return;
+        }
         renderingHandler.removeMessages(0);
         renderingHandler.removeMessages(1);
         // Queued messages are removed before stopping the handler and before disposing the file
@@ -224,6 +228,7 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
         renderingHandler.pause();
         cacheManager.clear();
         pdfFile.dispose();
+        renderThread.quit();
     }
 
 }

@@ -404,11 +404,14 @@ public class PDFViewPager extends ViewGroup {
                     int velocity = (int) velocityTracker.getXVelocity();
                     int totalDelta = (int) (ev.getX() - initialMotionX);
                     settle(velocity, totalDelta);
+                } else if (getScrollX() != currentItem * getPageStride()) {
+                    // A touch stopped a settling page between two pages
+                    settle(0, 0);
                 }
                 resetTouch();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                if (beingDragged) {
+                if (beingDragged || getScrollX() != currentItem * getPageStride()) {
                     settle(0, 0);
                 }
                 resetTouch();

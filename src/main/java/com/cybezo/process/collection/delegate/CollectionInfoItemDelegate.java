@@ -4,28 +4,24 @@ import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybezo.baseutils.TimeUtils;
-import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.ruijie.R;
 
 import java.util.List;
 
 /**
- * A row of the collection list of a folder: the folder icon, the collection name, when it was
- * started, its progress (for a named collection) and whether it is closed, expired or invalid.
+ * A row of the list of collections: its name, when it was made, how many have uploaded, and
+ * whether it is closed or past its deadline.
  */
 public class CollectionInfoItemDelegate extends ListAdapterDelegate {
 
@@ -54,65 +50,46 @@ public class CollectionInfoItemDelegate extends ListAdapterDelegate {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.HORIZONTAL);
         root.setGravity(Gravity.CENTER_VERTICAL);
-        root.setMinimumHeight(dp(64));
-        root.setPadding(dp(15), dp(8), dp(15), dp(8));
         root.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+        root.setPadding(dp(16), dp(12), dp(16), dp(12));
         root.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        ImageView icon = new ImageView(context);
-        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(dp(36), dp(36));
-        iconParams.rightMargin = dp(12);
-        root.addView(icon, iconParams);
-
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
-        TextView title = new TextView(context);
-        title.setSingleLine(true);
-        title.setEllipsize(TextUtils.TruncateAt.END);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        title.setTextColor(Color.parseColor("#333333"));
-        texts.addView(title);
-        TextView detail = new TextView(context);
-        detail.setSingleLine(true);
-        detail.setEllipsize(TextUtils.TruncateAt.END);
-        detail.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        detail.setTextColor(Color.parseColor("#76828f"));
-        texts.addView(detail);
-        root.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-
-        TextView status = new TextView(context);
-        status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        LinearLayout.LayoutParams statusParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        statusParams.leftMargin = dp(8);
-        root.addView(status, statusParams);
-        return new ViewHolder(root, icon, title, detail, status);
+        final TextView name = new TextView(context);
+        name.setTextColor(ContextCompat.getColor(context, R.color.item_title_default));
+        name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        name.setSingleLine(true);
+        texts.addView(name);
+        final TextView info = new TextView(context);
+        info.setTextColor(ContextCompat.getColor(context, R.color.txt_gray));
+        info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        texts.addView(info);
+        root.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        final TextView state = new TextView(context);
+        state.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        root.addView(state);
+        return new RecyclerView.ViewHolder(root) {
+            {
+                itemView.setTag(new TextView[]{name, info, state});
+            }
+        };
     }
 
     @Override
     protected void onBindViewHolder(Object item, final int position, RecyclerView.ViewHolder holder, List payloads) {
         final CollectionProcess process = (CollectionProcess) item;
-        ViewHolder viewHolder = (ViewHolder) holder;
-        if (process.item != null) {
-            ItemHolderTools.bindIcon(context, process.item, viewHolder.icon);
+        TextView[] views = (TextView[]) holder.itemView.getTag();
+        views[0].setText(process.name);
+        StringBuilder info = new StringBuilder(TimeUtils.formatFriendlyTime(context.getResources(), process.created * 1000));
+        if (process.progress != null && !process.is_anonymous) {
+            info.append("  ").append(process.progress.finished_count).append("/").append(process.progress.total_count);
         }
-        viewHolder.title.setText(process.name);
-        StringBuilder detail = new StringBuilder(context.getString(R.string.init_time_with_time,
-                TimeUtils.formatFriendlyTime(context.getResources(), process.created * 1000)));
-        if (!process.is_anonymous && process.progress != null) {
-            detail.append("  ").append(context.getString(R.string.how_many_people_have_uploaded, process.progress.finished_count));
-        }
-        viewHolder.detail.setText(detail);
-        if (!process.is_valid) {
-            viewHolder.status.setText(R.string.is_invalid);
-            viewHolder.status.setTextColor(Color.parseColor("#f25b5b"));
-        } else if (process.is_closed) {
-            viewHolder.status.setText(R.string.is_closed);
-            viewHolder.status.setTextColor(Color.parseColor("#a1a8b3"));
-        } else if (process.is_expired) {
-            viewHolder.status.setText(R.string.expired);
-            viewHolder.status.setTextColor(Color.parseColor("#a1a8b3"));
+        views[1].setText(info);
+        if (process.is_closed || process.is_expired) {
+            views[2].setText(process.is_closed ? R.string.close : R.string.expired);
+            views[2].setTextColor(ContextCompat.getColor(context, R.color.delete_normal));
         } else {
-            viewHolder.status.setText(null);
+            views[2].setText(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,20 +99,5 @@ public class CollectionInfoItemDelegate extends ListAdapterDelegate {
                 }
             }
         });
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        final ImageView icon;
-        final TextView title;
-        final TextView detail;
-        final TextView status;
-
-        ViewHolder(View itemView, ImageView icon, TextView title, TextView detail, TextView status) {
-            super(itemView);
-            this.icon = icon;
-            this.title = title;
-            this.detail = detail;
-            this.status = status;
-        }
     }
 }

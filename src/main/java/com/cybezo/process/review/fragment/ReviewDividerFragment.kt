@@ -76,6 +76,12 @@ class ReviewDividerFragment : BaseMixedListDataFragment(), IReviewInfoView {
 
     }
 
+    override fun onDetach() {
+        super.onDetach()
+        // Matches the attach in onAttach, under the same section tag.
+        infoPresenter.detach(tag!!)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {

@@ -158,7 +158,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
             ItemOperatorHelper.getInstance(getPageContext()).loadFolderItem(item.path.get(item.path.size() - 1).id, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
 
                 @Override
-                public void onOperateSuccess(final FolderItem results) {
+                public void onSuccess(final FolderItem results) {
                     dismissLoading("goto_folder_list");
                     // A null folder result only closes the dialog, and no error is shown.
                     if (results != null) {
@@ -174,7 +174,7 @@ public class ShareInfoPresenter extends BaseEventPresenter {
                 }
 
                 @Override
-                public void onOperateFailure(final NetworkException exception) {
+                public void onError(final NetworkException exception) {
                     dismissLoading("goto_folder_list");
                     runOnUi(new Runnable() {
                         @Override

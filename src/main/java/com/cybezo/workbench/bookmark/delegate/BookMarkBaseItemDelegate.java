@@ -48,6 +48,15 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate {
         this.menuClickListener = clickListener;
     }
 
+    ItemClickListener<BookMarkItem> onItemClickListener;
+
+    /**
+     * Told of a tap on a row.
+     */
+    public void setOnItemClickListener(ItemClickListener<BookMarkItem> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     protected abstract RecyclerView.ViewHolder createItemHolder(ViewGroup parent);
 
     protected abstract void bindItem(BookMarkItem data, int position, RecyclerView.ViewHolder holder);
@@ -91,6 +100,15 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate {
             if (itemHolder != null) {
                 itemHolder.setTopTagVisible(data.isTop());
                 bindItem(data, position, itemHolder.contentHolder);
+                final int rowPosition = position;
+                itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onItemClickListener != null) {
+                            onItemClickListener.onItemClick(v, data, rowPosition);
+                        }
+                    }
+                });
             }
         }
     }
@@ -123,10 +141,10 @@ public abstract class BookMarkBaseItemDelegate extends ListAdapterDelegate {
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             // Dividers come from the content holder; without that interface none is drawn.
             return contentHolder instanceof ListDividerItemDecoration.DividerOperateInterface ?
-                    ((ListDividerItemDecoration.DividerOperateInterface) contentHolder).getDivider(position) : null;
+                    ((ListDividerItemDecoration.DividerOperateInterface) contentHolder).getDividerDrawable(position) : null;
         }
 
         public void setTopTagVisible(boolean visible) {

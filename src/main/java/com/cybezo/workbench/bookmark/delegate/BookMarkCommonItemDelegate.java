@@ -112,7 +112,7 @@ public class BookMarkCommonItemDelegate extends BookMarkBaseItemDelegate {
         }
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return divider;
         }
     }

@@ -37,7 +37,7 @@ public class BookMarkExternalCoactorDelegate extends BookMarkBaseItemDelegate {
     }
 
     @Override
-    public boolean isForItem(Object item) {
+    public boolean isForViewType(Object item) {
         // Only user and enterprise bookmarks land here; file and folder bookmarks go to the file
         // delegate.
         return item instanceof BookMarkItem && ((BookMarkItem) item).isType(BookMarkType.user, BookMarkType.enterprise);

@@ -65,14 +65,14 @@ public class BookMarkFolderFileDelegate extends BookMarkBaseItemDelegate {
                 public void onClick(View v) {
                     // position is the one captured at bind time and is not re-read from the
                     // holder.
-                    itemClickListener.onItemMoreClick(item,position);
+                    itemClickListener.onItemClick(v, item, position);
                 }
             });
         }
     }
 
     @Override
-    public boolean isForItem(Object item) {
+    public boolean isForViewType(Object item) {
         // Covers only file and folder bookmarks; user and enterprise bookmarks go to the coactor
         // delegate.
         return item instanceof BookMarkItem && ((BookMarkItem) item).isType(BookMarkType.file, BookMarkType.folder);

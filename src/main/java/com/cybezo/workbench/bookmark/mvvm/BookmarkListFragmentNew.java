@@ -58,8 +58,8 @@ public class BookmarkListFragmentNew extends BaseFragment {
         super.onActionLayoutReady(actionLayout);
         // The action bar may be missing, in which case no title or scan icon is set.
         if (actionLayout != null) {
-            actionLayout.setParams(ActionLayoutManager.Params.builder().backEnabled(false).title(getString(R.string.quick_access))
-                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_qrcode, ActionButtonContainers.of(Action.select), Action.scan, "扫一扫")).iconClickListener(new BookmarkListFragmentNew$2(this)).build());
+            actionLayout.setParams(ActionLayoutManager.Params.builder().setBackVisible(false).setTitle(getString(R.string.quick_access))
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_qrcode, ActionButtonContainers.of(Action.select), Action.scan, "扫一扫")).setOnActionIconClickListener(new BookmarkListFragmentNew$2(this)).build());
         }
     }
 

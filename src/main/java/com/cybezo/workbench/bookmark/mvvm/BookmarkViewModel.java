@@ -187,8 +187,8 @@ public class BookmarkViewModel extends BaseViewModel implements BookmarkViewProt
             return;
         }
         if (item.isForbidden()) {
-            SimpleDialogBuilder.builder().setMessage(getString(R.string.has_no_permission_or_has_been_deleted))
-                    .setNegativeText(getString(R.string.know)).build().show(getPageInterface().getSupportFragmentManager(), "tips_no_permission");
+            SimpleDialogBuilder.builder().setContent(getString(R.string.has_no_permission_or_has_been_deleted))
+                    .setCancelText(getString(R.string.know)).build().show(getPageInterface().getSupportFragmentManager(), "tips_no_permission");
             return;
         }
         bookMarkPresenter.openBookMark(item);
@@ -292,10 +292,10 @@ public class BookmarkViewModel extends BaseViewModel implements BookmarkViewProt
 
     public void showDeleteDialog(final IBookMarkBean bookMarkBean) {
         SimpleDialogBuilder.builder()
-                .setMessage(getString(R.string.sure_remove_book_mark))
-                .setPositiveText(getString(R.string.delete_common_use))
-                .setNegativeText(getString(R.string.ask_next))
-                .setOnClickListener(new DialogInterface.OnClickListener() {
+                .setContent(getString(R.string.sure_remove_book_mark))
+                .setOkText(getString(R.string.delete_common_use))
+                .setCancelText(getString(R.string.ask_next))
+                .setActionButtonClickListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

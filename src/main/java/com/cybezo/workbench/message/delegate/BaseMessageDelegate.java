@@ -1,5 +1,6 @@
 package com.cybezo.workbench.message.delegate;
 
+import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
 import android.content.Context;
@@ -42,6 +43,15 @@ public abstract class BaseMessageDelegate extends ListAdapterDelegate {
         this.menuClickListener = menuClickListener;
     }
 
+    ItemClickListener<Message> onItemClickListener;
+
+    /**
+     * Told of a tap on a message row.
+     */
+    public void setOnItemClickListener(ItemClickListener<Message> onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
     /**
      * The holder must be a BaseMessageItemHolder, since a holder of any other type fails the cast
      * with ClassCastException.
@@ -49,6 +59,14 @@ public abstract class BaseMessageDelegate extends ListAdapterDelegate {
     protected void bindMessage(final Message message, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
         final BaseMessageItemHolder itemHolder = (BaseMessageItemHolder) holder;
         itemHolder.bindMessage(message, dividerDrawable);
+        itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onItemClickListener != null) {
+                    onItemClickListener.onItemClick(v, message, position);
+                }
+            }
+        });
         itemHolder.setActionListeners(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -128,9 +128,9 @@ public class FollowChildItemDelegate extends ListAdapterDelegate<FollowItemBundl
             setSpanEnabled(false);
             this.context = itemView.getContext();
             ViewBinder.bind(this, itemView);
-            // Enlarges the tap area of the small more button by 10dp on every side.
+            // Enlarges the tap area of the small more button by 10dp on every side, as padding.
             int padding = SystemHelper.dipToPx(context, 10.0F);
-            ViewUtils.expandTouchArea(more, padding, padding, padding, padding);
+            more.setPadding(padding, padding, padding, padding);
         }
 
         /**
@@ -205,7 +205,7 @@ public class FollowChildItemDelegate extends ListAdapterDelegate<FollowItemBundl
 
 
         @Override
-        public Drawable getDivider(int position) {
+        public Drawable getDividerDrawable(int position) {
             return divider;
         }
 

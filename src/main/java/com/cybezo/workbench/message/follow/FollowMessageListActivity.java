@@ -102,7 +102,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
                     if (child_messages != null) {
                         list.addAll(child_messages);
                     }
-                    refreshLayout.finishLoading();
+                    refreshLayout.setLoading(false);
                     adapter.notifyDataSetChanged();
                 } else {
                     List<Serializable> list = new ArrayList<>();
@@ -251,7 +251,7 @@ public class FollowMessageListActivity extends BaseActionBarActivity implements 
             public void run() {
                 pageContainer.setIsLoading(false);
                 recyclerView.setVisibility(View.VISIBLE);
-                refreshLayout.finishLoading();
+                refreshLayout.setLoading(false);
             }
         });
     }
