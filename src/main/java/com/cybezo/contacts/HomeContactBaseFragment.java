@@ -582,6 +582,11 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
         private Drawable dividerDrawable;
         private Department currentDepartment;
         private Department selectedDepartment;
+        private ItemClickListener<Department> itemClickListener;
+
+        public void setOnItemClickListener(ItemClickListener<Department> itemClickListener) {
+            this.itemClickListener = itemClickListener;
+        }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
@@ -592,8 +597,14 @@ public abstract class HomeContactBaseFragment extends BaseFragment {
             this.currentDepartment = department;
         }
 
-        protected void bindDepartment(Department data, int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
+        protected void bindDepartment(final Department data, final int position, RecyclerView.ViewHolder holder, List<Object> payloads) {
             ((DepartmentItemHolderV2) holder).bindDepartmentCompare(data, currentDepartment);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (itemClickListener != null) itemClickListener.onItemClick(v, data, position);
+                }
+            });
             ((DepartmentItemHolderV2) holder).setDivider(data.equals(selectedDepartment) ? null : dividerDrawable);
         }
 
