@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The manifest's meta-data reaches the app's settings through the Android package manager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until CybezoApplication is in the build
 public class CustomizedInfoTest {
 
     @Test

@@ -1,0 +1,67 @@
+package com.cybezo;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cybezo.login.UserLoginActivity;
+import com.cybezo.ruijie.R;
+import com.cybezo.utils.SettingProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** The program's start: the launcher's splash, the intro pages on a first run, then the login. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashPageActivityTest {
+
+    private static final Intent LAUNCH = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+
+    @Test
+    public void aFirstRunShowsTheFourIntroPagesThenTheLogin() {
+        SplashPageActivity splash = Robolectric.buildActivity(SplashPageActivity.class, LAUNCH).setup().get();
+        idle(1000);
+
+        ViewPager pager = splash.findViewById(R.id.pager);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(4, pager.getAdapter().getCount());
+        TextView title = pager.getChildAt(0).findViewById(R.id.title);
+        assertEquals(splash.getString(R.string.splash_work_simple), title.getText().toString());
+
+        pager.setCurrentItem(3);
+        idle(500);
+        View start = splash.findViewById(R.id.start_button);
+        assertEquals(View.VISIBLE, start.getVisibility());
+        start.performClick();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLaterRunWithoutASessionGoesToTheLoginAfterTheSplash() {
+        SettingProvider.saveIsFirstLogin(RuntimeEnvironment.getApplication(), false);
+        SplashPageActivity splash = Robolectric.buildActivity(SplashPageActivity.class, LAUNCH).setup().get();
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity());
+
+        idle(SplashPageActivity.SPLASH_DELAY);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(View.GONE, splash.findViewById(R.id.pager).getVisibility());
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}

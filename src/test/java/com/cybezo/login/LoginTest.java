@@ -1,0 +1,109 @@
+package com.cybezo.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cybezo.MainActivity;
+import com.cybezo.network.ExceptionHandleCallBack;
+import com.cybezo.network.NetworkException;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.ruijie.R;
+import com.cybezo.stubserver.StubServer;
+import com.cybezo.model.user.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Logging in against the server's replacement, at the address that the manifest names. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    /** One server for the whole run: the app's HTTP client keeps its connections to it open. */
+    private static StubServer server;
+    private final List<NetworkException> errors = new ArrayList<>();
+    private final ExceptionHandleCallBack keepErrors = new ExceptionHandleCallBack() {
+        @Override
+        public boolean handleException(NetworkException exception) {
+            errors.add(exception);
+            return true;
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+        }
+    }
+
+    @Test
+    public void aDemoLoginShowsTheDemoGuideThenTheMainScreen() throws Exception {
+        Activity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+
+        login.findViewById(R.id.demo_login).performClick();
+
+        Intent guide = waitForStartedActivity(RuntimeEnvironment.getApplication());
+        assertEquals(DemoUserGuid.class.getName(), guide.getComponent().getClassName());
+        assertTrue(NetworkManager.init(login).isLoggedIn(login));
+
+        Activity guideScreen = Robolectric.buildActivity(DemoUserGuid.class, guide).setup().get();
+        guideScreen.findViewById(R.id.demo_login).performClick();
+        Intent main = waitForStartedActivity(RuntimeEnvironment.getApplication());
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheServersError() {
+        NetworkManager network = NetworkManager.init(RuntimeEnvironment.getApplication());
+
+        assertFalse(network.login("alice@example.com", "not-her-password", keepErrors));
+
+        assertEquals(NetworkException.NetExcep.invalid_login_info, errors.get(0).getExceptionType());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheCallRetried() {
+        NetworkManager network = NetworkManager.init(RuntimeEnvironment.getApplication());
+        assertTrue(network.login("alice@example.com", "alice-pass", keepErrors));
+        String expired = NetworkManager.getAuthToken();
+        server.expireAllTokens();
+
+        UserInfo me = network.getAccountInfo(keepErrors);
+
+        assertNotNull(me);
+        assertEquals("alice@example.com", me.getLogin());
+        assertNotEquals(expired, NetworkManager.getAuthToken());
+        assertTrue(errors.isEmpty());
+    }
+
+    /** Lets the app's background work and the main thread run until it starts another screen. */
+    private static Intent waitForStartedActivity(Application app) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no screen was started");
+    }
+}
