@@ -11,14 +11,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.cybezo.AppDataCache;
+import com.cybezo.CybezoApplication;
 import com.cybezo.MainActivity;
+import com.cybezo.model.user.UserInfo;
 import com.cybezo.network.ExceptionHandleCallBack;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
 import com.cybezo.stubserver.StubServer;
-import com.cybezo.model.user.UserInfo;
+import com.cybezo.webframe.Webpagecallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +34,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 /** Logging in against the server's replacement, at the address that the manifest names. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +103,65 @@ public class LoginTest {
         assertEquals("alice@example.com", me.getLogin());
         assertNotEquals(expired, NetworkManager.getAuthToken());
         assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void theSignInPageHandsItsAnswerToTheAppWhichOpensTheMainScreen() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WebPageLoadActivity.class).putExtra("to_page", "login");
+        Activity page = Robolectric.buildActivity(WebPageLoadActivity.class, open).setup().get();
+        WebView web = findWebView(page.getWindow().getDecorView());
+        String signInUrl = shadowOf(web).getLastLoadedUrl();
+
+        // The person signs in on the server's page, whose script hands the answer to the bridge
+        // that the app registered; Robolectric runs no JavaScript, so the host plays that part.
+        String answer = postForm(signInUrl, "login=alice%40example.com&password=alice-pass");
+        String json = answer.substring(answer.indexOf('>', answer.indexOf("id=\"login_response\"")) + 1,
+                answer.indexOf("</script>", answer.indexOf("id=\"login_response\"")));
+        ((Webpagecallback) shadowOf(web).getJavascriptInterface("fangcloud")).onLoadSuccess(json);
+
+        Intent next = waitForStartedActivity(RuntimeEnvironment.getApplication());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("alice@example.com", AppDataCache.getCurrentUser().getLogin());
+    }
+
+    @Test
+    public void loggingOutClearsTheSessionAndShowsTheLoginAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", keepErrors));
+
+        CybezoApplication.getInstance().logoutToLogin(null);
+
+        assertFalse(NetworkManager.init(app).isLoggedIn(app));
+        Intent next = waitForStartedActivity(app);
+        assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String postForm(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
     }
 
     /** Lets the app's background work and the main thread run until it starts another screen. */
