@@ -1,0 +1,73 @@
+package com.cybezo.folderlist;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.model.SpaceType;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseFoldersTest {
+    private static StubServer server;
+
+    @Before
+    public void login() throws Exception {
+        if (server == null) server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
+    }
+
+    /** The personal row of the File tab opens FolderDisplayerActivity; its folder stack shows the personal space. */
+    @Test
+    public void thePersonalSpaceOpensInItsOwnFolderStack() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), FolderDisplayerActivity.class)
+                .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L);
+        Activity a = Robolectric.buildActivity(FolderDisplayerActivity.class, open).setup().get();
+        settle();
+
+        assertTrue(texts(a.getWindow().getDecorView()).contains("Personal files"));
+        for (android.support.v7.widget.RecyclerView rv : lists(a.getWindow().getDecorView())) {
+            System.out.println("RV " + rv.getId() + " " + (rv.getAdapter() == null ? "no adapter" : rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight() + " shown " + rv.isShown()));
+        }
+    }
+
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    static List<android.support.v7.widget.RecyclerView> lists(View v) {
+        List<android.support.v7.widget.RecyclerView> out = new ArrayList<>();
+        if (v instanceof android.support.v7.widget.RecyclerView) out.add((android.support.v7.widget.RecyclerView) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(lists(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+}
