@@ -14,6 +14,7 @@ import com.cybezo.model.SpaceType;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.stubserver.StubServer;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,12 @@ import java.util.List;
 public class BrowseFoldersTest {
     private static StubServer server;
 
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
+
     @Before
     public void login() throws Exception {
         if (server == null) server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
@@ -45,9 +52,6 @@ public class BrowseFoldersTest {
         settle();
 
         assertTrue(texts(a.getWindow().getDecorView()).contains("Personal files"));
-        for (android.support.v7.widget.RecyclerView rv : lists(a.getWindow().getDecorView())) {
-            System.out.println("RV " + rv.getId() + " " + (rv.getAdapter() == null ? "no adapter" : rv.getAdapter().getItemCount() + " children " + rv.getChildCount() + " h " + rv.getHeight() + " shown " + rv.isShown()));
-        }
     }
 
     static void settle() throws InterruptedException {
@@ -55,13 +59,6 @@ public class BrowseFoldersTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-    }
-
-    static List<android.support.v7.widget.RecyclerView> lists(View v) {
-        List<android.support.v7.widget.RecyclerView> out = new ArrayList<>();
-        if (v instanceof android.support.v7.widget.RecyclerView) out.add((android.support.v7.widget.RecyclerView) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(lists(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 
     static List<String> texts(View v) {

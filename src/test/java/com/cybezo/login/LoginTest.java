@@ -26,6 +26,7 @@ import com.cybezo.ruijie.R;
 import com.cybezo.stubserver.StubServer;
 import com.cybezo.webframe.Webpagecallback;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class LoginTest {
             return true;
         }
     };
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+        server = null;
+    }
 
     @Before
     public void startServer() throws Exception {
