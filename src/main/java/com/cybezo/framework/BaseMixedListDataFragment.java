@@ -116,7 +116,8 @@ public abstract class BaseMixedListDataFragment extends BaseFragment implements 
 
     @Override
     public void onRefresh() {
-        refreshList(false);
+        // The list calls this when it refreshes the section; the section then reloads its data.
+        loadData();
     }
 
     @Override

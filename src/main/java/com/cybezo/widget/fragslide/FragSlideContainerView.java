@@ -160,6 +160,8 @@ public class FragSlideContainerView extends FrameLayout {
             }
         }
         transaction.commitAllowingStateLoss();
+        // The page is created before the listeners hear of it, as they call into the new top page.
+        fragmentManager.executePendingTransactions();
         notifyStackChanged();
         if (animate && pages.size() > 1) {
             frame.setTranslationX(getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels);
