@@ -17,6 +17,7 @@ import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
 import com.cybezo.stubserver.StubServer;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,15 @@ public class FileSearchTest {
             }
         }
         assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
+    }
+
+    /** Frees the port for the test classes that start their own server. */
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
     }
 
     @Test
