@@ -1,0 +1,143 @@
+package com.cybezo.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.CybezoRedirector;
+import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
+import com.cybezo.model.UploadFileBeen;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.helper.UploadItemHelper;
+import com.cybezo.stubserver.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+/** Previewing files of a folder, against the server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewTest {
+
+    private static StubServer server;
+    private NetworkManager network;
+
+    @Before
+    public void logIn() throws Exception {
+        if (server == null) {
+            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+        }
+        network = NetworkManager.init(RuntimeEnvironment.getApplication());
+        assertTrue(network.login("alice@example.com", "alice-pass", null));
+    }
+
+    @Test
+    public void aPngOpensInTheImageViewer() throws Exception {
+        File png = new File(Files.createTempDirectory("p").toFile(), "chart.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        PreviewBrowserActivity screen = openPreview(upload(png));
+
+        Fragment viewer = waitFor(screen, ImageDecoderFragment.class);
+        System.out.println("PARAMS " + ((ImageDecoderFragment) viewer).getPreviewParams().getUri());
+    }
+
+    @Test
+    public void aFileThatCannotBePreviewedGetsTheAppsMessage() throws Exception {
+        File bin = new File(Files.createTempDirectory("p").toFile(), "setup.bin");
+        Files.write(bin.toPath(), new byte[]{1, 2, 3});
+
+        PreviewBrowserActivity screen = openPreview(upload(bin));
+
+        String message = RuntimeEnvironment.getApplication().getString(com.cybezo.ruijie.R.string.loadingFault);
+        for (int i = 0; i < 100 && findText(screen.getWindow().getDecorView(), message) == null; i++) {
+            idle();
+        }
+        TextView shown = findText(screen.getWindow().getDecorView(), message);
+        assertTrue(shown != null && shown.isShown());
+    }
+
+    /** Uploads a file into Documents through the app and returns the server's item for it. */
+    private FileItem upload(File file) throws Exception {
+        UploadItemHelper.getInstance().addFile(100, new UploadFileBeen(file.getPath()));
+        for (int i = 0; i < 100; i++) {
+            idle();
+            for (BaseItem item : network.getFolderItemsByType(100, null, -1, -1).items) {
+                if (item.getName().equals(file.getName())) {
+                    return (FileItem) item;
+                }
+            }
+        }
+        throw new AssertionError("not uploaded: " + file.getName());
+    }
+
+    /** Opens the previewer the way a folder's file list does. */
+    private PreviewBrowserActivity openPreview(FileItem item) {
+        Activity folder = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<FileItem> list = new ArrayList<>();
+        list.add(item);
+        CybezoRedirector.openPreviewBrowser(folder, item, false, list, null);
+        Intent open = shadowOf(folder).getNextStartedActivity();
+        assertEquals(PreviewBrowserActivity.class.getName(), open.getComponent().getClassName());
+        return Robolectric.buildActivity(PreviewBrowserActivity.class, open).setup().get();
+    }
+
+    private static Fragment waitFor(PreviewBrowserActivity screen, Class<?> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+                if (page.isAdded()) {
+                    for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                        if (type.isInstance(child)) {
+                            return child;
+                        }
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    private static TextView findText(View view, String prefix) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), prefix);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
+}
