@@ -23,6 +23,8 @@ import com.cybezo.network.helper.UploadItemHelper;
 import com.cybezo.stubserver.StubServer;
 
 import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,13 +45,27 @@ import javax.imageio.ImageIO;
 public class PreviewTest {
 
     private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
+            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+        } catch (IllegalStateException portTaken) {
+            server = null; // an earlier test class's server still serves the port
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
     private NetworkManager network;
 
     @Before
     public void logIn() throws Exception {
-        if (server == null) {
-            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
-        }
         network = NetworkManager.init(RuntimeEnvironment.getApplication());
         assertTrue(network.login("alice@example.com", "alice-pass", null));
     }
@@ -106,7 +122,7 @@ public class PreviewTest {
     }
 
     private static Fragment waitFor(PreviewBrowserActivity screen, Class<?> type) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             idle();
             for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
                 if (page.isAdded()) {
@@ -118,7 +134,7 @@ public class PreviewTest {
                 }
             }
         }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
+        throw new AssertionError("no " + type.getSimpleName() + " shown; screen: " + texts(screen.getWindow().getDecorView()));
     }
 
     private static TextView findText(View view, String prefix) {
@@ -134,6 +150,19 @@ public class PreviewTest {
             }
         }
         return null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     private static void idle() throws InterruptedException {

@@ -19,7 +19,8 @@ import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.stubserver.StubServer;
 
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,12 +42,22 @@ public class UploadTest {
 
     private static StubServer server;
 
-    @Before
-    public void startServer() throws Exception {
-        if (server == null) {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
             server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+        } catch (IllegalStateException portTaken) {
+            server = null; // an earlier test class's server still serves the port
         }
     }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
 
     @Test
     public void twoPickedFilesAreUploadedIntoTheChosenFolder() throws Exception {

@@ -23,6 +23,8 @@ import com.cybezo.network.scene.NetEngine;
 import com.cybezo.ruijie.R;
 import com.cybezo.stubserver.StubServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +40,34 @@ public class TrashTest {
 
     private static StubServer server;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        try {
+            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+        } catch (IllegalStateException portTaken) {
+            server = null; // an earlier test class's server still serves the port
+        }
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+
     @Test
     public void aDeletedFileIsRestoredFromTheTrashAndAnotherCleaned() throws Exception {
-        if (server == null) {
-            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
-        }
         Application app = RuntimeEnvironment.getApplication();
         NetworkManager network = NetworkManager.init(app);
         assertTrue(network.login("alice@example.com", "alice-pass", null));
         NetEngine.post().request(FileFolderApi.deleteItems(new String[]{"file_101", "file_102"})).execute();
         assertFalse(names(network).contains("readme.txt"));
 
-        CybezoRedirector.openSimpleFolderBrowser(app, new SpaceLocation(new SpaceType(SpaceType.Type.trash_space)), null);
-        Intent open = shadowOf(app).getNextStartedActivity();
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CybezoRedirector.openSimpleFolderBrowser(home, new SpaceLocation(new SpaceType(SpaceType.Type.trash_space)), null);
+        Intent open = shadowOf(home).getNextStartedActivity();
         SimpleFolderBrowserActivity trash = Robolectric.buildActivity(SimpleFolderBrowserActivity.class, open).setup().get();
 
         chooseInMenu(trash, "readme.txt", app.getString(R.string.restore));
