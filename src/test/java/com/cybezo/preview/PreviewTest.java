@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -66,6 +67,7 @@ public class PreviewTest {
 
     @Before
     public void logIn() throws Exception {
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // the device's storage has room
         network = NetworkManager.init(RuntimeEnvironment.getApplication());
         assertTrue(network.login("alice@example.com", "alice-pass", null));
     }
