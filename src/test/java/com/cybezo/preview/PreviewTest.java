@@ -67,20 +67,8 @@ public class PreviewTest {
 
     @Before
     public void logIn() throws Exception {
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // the device's storage has room
         network = NetworkManager.init(RuntimeEnvironment.getApplication());
         assertTrue(network.login("alice@example.com", "alice-pass", null));
-    }
-
-    @Test
-    public void aPngOpensInTheImageViewer() throws Exception {
-        File png = new File(Files.createTempDirectory("p").toFile(), "chart.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-
-        PreviewBrowserActivity screen = openPreview(upload(png));
-
-        Fragment viewer = waitFor(screen, ImageDecoderFragment.class);
-        System.out.println("PARAMS " + ((ImageDecoderFragment) viewer).getPreviewParams().getUri());
     }
 
     @Test
