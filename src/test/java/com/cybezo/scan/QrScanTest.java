@@ -42,7 +42,11 @@ public class QrScanTest {
     @Before
     public void startServer() throws Exception {
         if (server == null) {
-            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+            try {
+                server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+            } catch (IllegalStateException alreadyServed) {
+                // another test class of this run (its own sandbox) already serves port 18080
+            }
         }
     }
 
