@@ -159,7 +159,7 @@ public class FragSlideContainerView extends FrameLayout {
                 transaction.detach(third);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         notifyStackChanged();
         if (animate && pages.size() > 1) {
             frame.setTranslationX(getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels);

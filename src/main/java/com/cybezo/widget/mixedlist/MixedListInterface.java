@@ -5,8 +5,8 @@ package com.cybezo.widget.mixedlist;
  */
 public interface MixedListInterface {
     /**
-     * Reloads the section; with showProgress the list counts as loading until the section is
-     * done.
+     * The section has its new rows (its sections call it once their data is in): the list
+     * redraws them and the section no longer counts as loading.
      */
     void refresh(MixedListItemInterface item, boolean showProgress);
 

@@ -160,12 +160,8 @@ public class MixedRecyclerView extends RecyclerView implements MixedListInterfac
 
     @Override
     public void refresh(MixedListItemInterface item, boolean showProgress) {
-        if (showProgress) {
-            setLoading(item, true);
-        }
-        if (item instanceof MixedListDataLoadInterface) {
-            ((MixedListDataLoadInterface) item).onRefresh();
-        }
+        mixedAdapter.notifyDataSetChanged();
+        setLoading(item, false);
     }
 
     @Override
