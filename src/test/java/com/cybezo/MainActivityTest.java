@@ -11,10 +11,8 @@ import android.widget.TextView;
 
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
-import com.cybezo.stubserver.StubServer;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,20 +27,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
-        }
+        TestServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        server = null;
-    }
 
     @Test
     public void aLoggedInStartShowsTheFourTabsAndEachTabsPage() throws Exception {

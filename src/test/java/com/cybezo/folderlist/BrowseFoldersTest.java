@@ -10,11 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybezo.TestServer;
 import com.cybezo.model.SpaceType;
 import com.cybezo.network.NetworkManager;
-import com.cybezo.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +28,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseFoldersTest {
-    private static StubServer server;
 
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) server.stop();
-        server = null;
-    }
 
     @Before
-    public void login() throws Exception {
-        if (server == null) server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
+    public void startServer() throws Exception {
+        TestServer.start();
         assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
     }
 

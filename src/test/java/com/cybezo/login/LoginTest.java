@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.cybezo.TestServer;
 import com.cybezo.AppDataCache;
 import com.cybezo.CybezoApplication;
 import com.cybezo.MainActivity;
@@ -23,10 +24,8 @@ import com.cybezo.network.ExceptionHandleCallBack;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
-import com.cybezo.stubserver.StubServer;
 import com.cybezo.webframe.Webpagecallback;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +47,6 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    /** One server for the whole run: the app's HTTP client keeps its connections to it open. */
-    private static StubServer server;
     private final List<NetworkException> errors = new ArrayList<>();
     private final ExceptionHandleCallBack keepErrors = new ExceptionHandleCallBack() {
         @Override
@@ -59,17 +56,10 @@ public class LoginTest {
         }
     };
 
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) server.stop();
-        server = null;
-    }
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
-        }
+        TestServer.start();
     }
 
     @Test
@@ -98,11 +88,11 @@ public class LoginTest {
     }
 
     @Test
-    public void anExpiredTokenIsRefreshedAndTheCallRetried() {
+    public void anExpiredTokenIsRefreshedAndTheCallRetried() throws Exception {
         NetworkManager network = NetworkManager.init(RuntimeEnvironment.getApplication());
         assertTrue(network.login("alice@example.com", "alice-pass", keepErrors));
         String expired = NetworkManager.getAuthToken();
-        server.expireAllTokens();
+        postForm("http://127.0.0.1:18080/_stub/expire_tokens", "");
 
         UserInfo me = network.getAccountInfo(keepErrors);
 

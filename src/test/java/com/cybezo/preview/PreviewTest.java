@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybezo.TestServer;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
 import com.cybezo.model.UploadFileBeen;
@@ -20,11 +21,8 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadItemHelper;
-import com.cybezo.stubserver.StubServer;
 
 import org.junit.Before;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,23 +43,12 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 
-    private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try {
-            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
-        } catch (IllegalStateException portTaken) {
-            server = null; // an earlier test class's server still serves the port
-        }
+    @Before
+    public void startServer() throws Exception {
+        TestServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
     private NetworkManager network;
 

@@ -12,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybezo.TestServer;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
 import com.cybezo.process.share.ReceiverShareInfoActivity;
-import com.cybezo.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,17 +37,10 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrScanTest {
-    private static StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            try {
-                server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
-            } catch (IllegalStateException alreadyServed) {
-                // another test class of this run (its own sandbox) already serves port 18080
-            }
-        }
+        TestServer.start();
     }
 
     @Test

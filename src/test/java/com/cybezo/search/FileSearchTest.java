@@ -13,11 +13,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cybezo.TestServer;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
-import com.cybezo.stubserver.StubServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,28 +33,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileSearchTest {
 
-    private static StubServer server;
 
     @Before
-    public void logIn() throws Exception {
-        if (server == null) {
-            try {
-                server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
-            } catch (IllegalStateException portTaken) {
-                // An earlier test class of this run serves the port (its server lives on).
-            }
-        }
+    public void startServer() throws Exception {
+        TestServer.start();
         assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
     }
 
-    /** Frees the port for the test classes that start their own server. */
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
 
     @Test
     public void searchingReportFindsTheReportFile() throws Exception {

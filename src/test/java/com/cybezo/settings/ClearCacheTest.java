@@ -13,14 +13,13 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cybezo.TestServer;
 import com.cybezo.MainActivity;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
-import com.cybezo.stubserver.StubServer;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,20 +35,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
 
-    private static StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        if (server == null) {
-            server = StubServer.start(18080, new java.io.FileInputStream("stubs/server/data.json"));
-        }
+        TestServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        server = null;
-    }
 
     @Test
     public void mineSettingsClearCacheEmptiesTheCacheAndShowsTheNewSize() throws Exception {

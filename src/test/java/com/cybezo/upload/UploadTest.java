@@ -11,16 +11,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.cybezo.TestServer;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.NetworkManager;
-import com.cybezo.stubserver.StubServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +39,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
-    private static StubServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        try {
-            server = StubServer.start(18080, new FileInputStream("stubs/server/data.json"));
-        } catch (IllegalStateException portTaken) {
-            server = null; // an earlier test class's server still serves the port
-        }
+    @Before
+    public void startServer() throws Exception {
+        TestServer.start();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) {
-            server.stop();
-        }
-    }
 
 
     @Test
