@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
 import com.cybezo.process.share.ReceiverShareInfoActivity;
+import com.cybezo.widget.tablayout.CustomTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,12 +76,21 @@ public class QrScanTest {
         assertEquals(capture.getString(R.string.no_invalid_qrdcord), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Quick access's scan icon opens the capture screen. */
     private Activity openCaptureScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
-        // Quick access's scan icon calls ScanEventPresenter.startScan, which opens this screen
-        // (the main screen's file tab does not start yet in this build).
-        Intent scan = new Intent(app, CybezoCaptureActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        ((CustomTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        click(find(main.getWindow().getDecorView(), "\u626b\u4e00\u626b"));
+        Intent scan = shadowOf(main).getNextStartedActivity();
+        assertEquals(CybezoCaptureActivity.class.getName(), scan.getComponent().getClassName());
         return Robolectric.buildActivity(CybezoCaptureActivity.class, scan).setup().get();
     }
 
