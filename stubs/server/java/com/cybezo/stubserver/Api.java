@@ -51,7 +51,7 @@ final class Api {
             case "user/fetch_unused_demo_user": return demoUser();
             case "file/upload": return upload(r, arg);
             case "file/download": return download(r, arg);
-            default: break;
+            default: { Object update = new Update(s).dispatch(r, route, arg); if (update != null) return update; } break;
         }
         User u = auth(r);
         viewer = u;

@@ -49,6 +49,7 @@ final class Store {
     final Map<Long, Map<Long, Long>> recent = new LinkedHashMap<>();
     long nextMiscId = 1;
     JsonObject enterprise;
+    JsonObject release;
     long tokenTtl = 3600, refreshTtl = 30L * 24 * 3600, nextId = 1000, nextVersionId = 1;
     private final SecureRandom random = new SecureRandom();
 
@@ -69,6 +70,7 @@ final class Store {
         if (root.has("token_ttl_seconds")) s.tokenTtl = root.get("token_ttl_seconds").getAsLong();
         if (root.has("refresh_ttl_seconds")) s.refreshTtl = root.get("refresh_ttl_seconds").getAsLong();
         s.enterprise = root.has("enterprise") ? root.getAsJsonObject("enterprise") : new JsonObject();
+        s.release = root.has("android_release") ? root.getAsJsonObject("android_release") : null;
         for (JsonElement e : arr(root, "departments")) {
             JsonObject o = e.getAsJsonObject();
             Dept d = new Dept();
