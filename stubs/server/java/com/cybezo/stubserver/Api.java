@@ -145,6 +145,7 @@ final class Api {
         if (!u.phone.isEmpty()) o.addProperty("phone", u.phone);
         o.addProperty("name_first_letter", u.name.isEmpty() ? "#" : u.name.substring(0, 1).toUpperCase(Locale.ROOT));
         o.addProperty("is_active", u.active);
+        if (u.picKey != null) o.addProperty("profile_pic_key", u.picKey);
         return o;
     }
 

@@ -54,7 +54,7 @@ final class Extras {
             case "file/comments": return comments(u, arg);
             case "comment/create": return createComment(r, u);
             case "comment/delete": return deleteComment(u, arg);
-            default: return null;
+            default: return Profile.dispatch(r, u, route);
         }
     }
 

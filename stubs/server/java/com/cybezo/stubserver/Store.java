@@ -18,7 +18,7 @@ import java.util.Map;
 
 final class Store {
     static final class User {
-        long id; String login, password, name, email, phone, userGroup; boolean demo, active = true;
+        long id; String login, password, name, email, phone, userGroup, picKey; boolean demo, active = true; byte[] pic;
         List<Long> departmentIds = new ArrayList<>();
     }
     static final class Dept { long id, parentId, directorId; String name; }
