@@ -37,13 +37,14 @@ import com.cybezo.framework.mvp.Presenter;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.framework.CustomizedInfo;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.permission.Permissions;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.process.share.ShareManagerActivity;
-import com.cybezo.process.share.ShareSendActivity;
+import com.cybezo.process.share.presenter.ShareRedirectorPresenter;
 import com.cybezo.ruijie.R;
 import com.cybezo.sort.BaseItemSort;
 import com.cybezo.sort.Sort;
@@ -212,9 +213,8 @@ public class ItemEventProcesser extends BaseEventPresenter {
 
         Activity activity = page.getBaseActivity();
         if (getString(R.string.share).equals(eventId)) {
-            Intent intent = new Intent(activity, ShareSendActivity.class);
-            intent.putExtra("item", item);
-            startWithAnimation(intent);
+            // ShareSendActivity needs the channel, which the channel menu asks for.
+            new ShareRedirectorPresenter().openShareChannelMenu(page.getBaseActivity(), item, !CustomizedInfo.isRemoveColleagueShare());
         } else if (getString(R.string.manage_my_share).equals(eventId)) {
             Intent intent = new Intent(activity, ShareManagerActivity.class);
             intent.putExtra("item", item);

@@ -1,0 +1,176 @@
+package com.cybezo.process.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.cybezo.TestServer;
+import com.cybezo.folderlist.FolderDisplayerActivity;
+import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.framework.BasePageInterface;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
+import com.cybezo.router.RouterActivity;
+import com.cybezo.ruijie.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+/** The item menu's Share, through Copy url with a password and an expiry; then the link opened by another user. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareLinkTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void startServer() throws Exception {
+        TestServer.start();
+    }
+
+    @Test
+    public void aLinkWithAPasswordShowsTheFileOnlyOnceThePasswordIsGiven() throws Exception {
+        assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
+        FileItem readme = NetEngine.get().request(FileFolderApi.getFile(101)).execute();
+        Activity files = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
+                .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L)).setup().get();
+        settle();
+
+        // The item menu's "Share" entry, then the channel.
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(readme, app.getString(R.string.share));
+        settle();
+        click(find(files.getWindow().getDecorView(), app.getString(R.string.copy_url)));
+        settle();
+        Intent sendIntent = shadowOf(files).getNextStartedActivityForResult().intent;
+        Activity send = Robolectric.buildActivity(ShareSendActivity.class, sendIntent).setup().get();
+        settle();
+
+        // Its permissions: a password and an expiry of one day.
+        click(find(send.getWindow().getDecorView(), app.getString(R.string.edit_share_link)));
+        ShadowActivity.IntentForResult permissionRequest = shadowOf(send).getNextStartedActivityForResult();
+        assertEquals(SharePermissionActivity.class.getName(), permissionRequest.intent.getComponent().getClassName());
+        Activity permission = Robolectric.buildActivity(SharePermissionActivity.class, permissionRequest.intent).setup().get();
+        View form = permission.getWindow().getDecorView();
+        click(find(form, app.getString(R.string.has_set_pwd)));
+        ((EditText) find(form, EditText.class)).setText("open-sesame");
+        click(find(form, app.getString(R.string.valid_forever)));       // on, then off: asks for the expiry
+        click(find(form, app.getString(R.string.valid_forever)));
+        settle();
+        DialogFragment expiry = (DialogFragment) ((FragmentActivity) permission).getSupportFragmentManager().findFragmentByTag("share_expire_time");
+        click(expiry.getView().findViewById(R.id.oneday));
+        click(find(form, app.getString(R.string.save)));
+        ShadowActivity permissionShadow = shadowOf(permission);
+        assertEquals(Activity.RESULT_OK, permissionShadow.getResultCode());
+        shadowOf(send).receiveResult(permissionRequest.intent, Activity.RESULT_OK, permissionShadow.getResultIntent());
+
+        click(send.findViewById(R.id.fl_confirm));
+        for (int i = 0; i < 50 && !send.isFinishing(); i++) settle(1);
+        assertTrue("the link was not made", send.isFinishing());
+        String link = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(link, link.startsWith("http://127.0.0.1:18080/share/"));
+
+        // Bob opens the link, as a browser hands it to the app.
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
+        Robolectric.buildActivity(RouterActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, RouterActivity.class)).setup();
+        Intent open = nextStarted(ReceiverShareInfoActivity.class);
+        Activity receiver = Robolectric.buildActivity(ReceiverShareInfoActivity.class, open).setup().get();
+        settle();
+
+        assertEquals(View.VISIBLE, receiver.findViewById(R.id.panel_password).getVisibility());
+        assertEquals(View.GONE, receiver.findViewById(R.id.panel_file).getVisibility());
+
+        ((EditText) receiver.findViewById(R.id.password)).setText("open-sesame");
+        click(receiver.findViewById(R.id.confirmpwd));
+        settle();
+
+        assertEquals(View.VISIBLE, receiver.findViewById(R.id.panel_file).getVisibility());
+        assertEquals("readme.txt", ((TextView) receiver.findViewById(R.id.name)).getText().toString());
+    }
+
+    private Intent nextStarted(Class<?> screen) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                return next;
+            }
+            if (next == null) settle(1);
+        }
+        throw new AssertionError(screen.getSimpleName() + " was not started");
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        // A switch toggles on a click and reports no click listener.
+        assertTrue("not clickable: " + view, v.performClick() || v instanceof android.widget.CompoundButton);
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type) {
+        if (view.isShown() && type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void settle() throws InterruptedException {
+        settle(10);
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
