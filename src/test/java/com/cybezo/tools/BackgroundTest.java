@@ -12,8 +12,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.cybezo.SplashPageActivity;
+import com.cybezo.login.UserLoginActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -57,6 +61,43 @@ public class BackgroundTest {
         broadcastConnectivityChange();
 
         assertEquals(Arrays.asList(false, true), seen);
+    }
+
+    @Test
+    public void aCrashInThisReleaseBuildStartsTheAppAgainAtTheSplashAndEndsTheProcess() throws Exception {
+        UserLoginActivity open = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        final List<Integer> exits = new ArrayList<>();
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("the test keeps the JVM");
+            }
+        });
+        try {
+            Thread crashing = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    throw new IllegalStateException("a crash");
+                }
+            });
+            crashing.start();
+            crashing.join();
+        } finally {
+            System.setSecurityManager(previous);
+        }
+
+        assertEquals(Arrays.asList(0), exits);
+        assertTrue(open.isFinishing());
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashPageActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
     }
 
     private void broadcastConnectivityChange() {
