@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.cybezo.dialog.toast.MessageToast;
@@ -24,13 +26,13 @@ import java.util.ArrayList;
 
 /**
  * Hand-offs to other apps: share links to WeChat, QQ and DingTalk (through ShareManager), SMS,
- * e-mail, phone calls, the system contacts, the clipboard, and picking a file in another app.
+ * e-mail, phone calls, the system contacts, the clipboard, and taking a picture with the camera app.
  */
 public class ThirdPartyRedirect {
 
     /**
-     * Uri of the last file picked in another app through redirect; the page that started the
-     * pick sets it from the result (data.getData()) before it reads it.
+     * The media row that the camera app, started by redirect, fills with the picture taken; the
+     * page reads the picture's path from it when the result comes back.
      */
     public static Uri resultUri;
 
@@ -164,14 +166,16 @@ public class ThirdPartyRedirect {
         }
     }
 
-    /** Lets the user pick any file in another app; the result comes back under requestCode. */
+    /** Takes a picture with the camera app; the result comes back under requestCode. */
     public static void redirect(BasePageInterface page, int requestCode) {
-        resultUri = null;
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("*/*");
-        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, "IMG_" + System.currentTimeMillis());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        resultUri = page.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, resultUri);
         try {
-            page.startActivityForResult(Intent.createChooser(intent, null), requestCode);
+            page.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException e) {
             MessageToast.show(page.getContext(), page.getContext().getString(R.string.exception_not_support));
         }
