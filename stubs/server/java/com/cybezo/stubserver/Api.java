@@ -154,7 +154,7 @@ final class Api {
         o.addProperty("user_group", u.userGroup);
         o.addProperty("is_demo_user", u.demo);
         o.addProperty("current_user_type", "enterprise_user");
-        o.addProperty("unread_message_count", 0);
+        o.addProperty("unread_message_count", extras.messages.unread(u));
         o.addProperty("can_invite", "admin".equals(u.userGroup));
         o.addProperty("has_department", !u.departmentIds.isEmpty());
         o.addProperty("is_personal_space_closed", false);

@@ -23,8 +23,9 @@ import java.util.Set;
 final class Extras {
     private final Store s;
     private final Api api;
+    final Messages messages;
 
-    Extras(Store s, Api api) { this.s = s; this.api = api; }
+    Extras(Store s, Api api) { this.s = s; this.api = api; this.messages = new Messages(s, api); }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */
     JsonObject dispatch(Req r, User u, String route, String arg) {
@@ -54,7 +55,7 @@ final class Extras {
             case "file/comments": return comments(u, arg);
             case "comment/create": return createComment(r, u);
             case "comment/delete": return deleteComment(u, arg);
-            default: return null;
+            default: return messages.dispatch(r, u, route);
         }
     }
 

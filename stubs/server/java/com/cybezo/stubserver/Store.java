@@ -48,6 +48,7 @@ final class Store {
     final Map<Long, java.util.Set<Long>> markedUsers = new LinkedHashMap<>();
     final Map<Long, Map<Long, Long>> recent = new LinkedHashMap<>();
     long nextMiscId = 1;
+    JsonArray messageData = new JsonArray();   // data.json's "messages" (see Messages)
     JsonObject enterprise;
     long tokenTtl = 3600, refreshTtl = 30L * 24 * 3600, nextId = 1000, nextVersionId = 1;
     private final SecureRandom random = new SecureRandom();
@@ -103,6 +104,7 @@ final class Store {
             s.items.put(it.id, it);
             s.nextId = Math.max(s.nextId, it.id + 1);
         }
+        s.messageData = arr(root, "messages");
         // Space of a nested item is the space of its top folder.
         for (Item it : s.items.values()) it.departmentId = s.spaceOf(it);
         return s;
