@@ -19,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.FileInputStream;
 import java.time.Duration;
 
 /** The main screen after a login: four tabs, each showing its page from the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class MainActivityTest {
 
 
@@ -42,7 +44,11 @@ public class MainActivityTest {
 
         CustomTabLayout tabs = main.findViewById(R.id.tab_layout);
         assertEquals(4, tabs.getTabCount());
-        assertTrue(texts(main.getWindow().getDecorView()).startsWith("[" + main.getString(R.string.File) + "]"));
+        String files = texts(main.getWindow().getDecorView());
+        assertTrue(files, files.startsWith("[" + main.getString(R.string.File) + "]"));
+        // the File page's spaces: Alice's departments from the server, her personal and collaboration spaces
+        assertTrue(files, files.contains("[Acme Ltd]") && files.contains("[Engineering]")
+                && files.contains("[" + main.getString(R.string.personal_files) + "]"));
 
         tabs.getTabAt(1).select();
         waitForWork();

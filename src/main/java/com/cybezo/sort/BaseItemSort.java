@@ -197,33 +197,15 @@ public class BaseItemSort extends Sort
     @Override
     public Comparator<BaseItem> getComparator()
         {
-        // Folder-then-name comparator that ignores type, order and new-insert flags. lhs and rhs
-        // must not be null, since their type is read directly.
+        // The chosen sort: new inserts first, then folders, then the type in its order (see
+        // compareItems). lhs and rhs must not be null.
         return new Comparator<BaseItem>()
             {
 
             @Override
             public int compare(BaseItem lhs, BaseItem rhs)
                 {
-                // 根据字母序排序，双方都是null时可抛出异常
-                if (lhs.isFolder() && rhs.isFolder())
-                    {
-                    return naturalComparator.compareNatural(nameOf(lhs),
-                            nameOf(rhs));
-                    }
-                // 文件放在文件夹后面
-                else if (!lhs.isFolder() && rhs.isFolder())
-                    {
-                    return 1;
-                    }
-                else if (lhs.isFolder() && !rhs.isFolder())
-                    {
-                    return -1;
-                    }
-
-                // Two files fall back to name order.
-                return naturalComparator.compareNatural(nameOf(lhs),
-                        nameOf(rhs));
+                return compareItems(lhs, rhs);
                 }
             };
         }

@@ -266,6 +266,10 @@ final class Api {
         o.addProperty("department_id", it.departmentId);
         Store.Dept d = s.depts.get(it.departmentId);
         if (d != null) { JsonObject dj = new JsonObject(); dj.addProperty("id", d.id); dj.addProperty("name", d.name); o.add("department", dj); }
+        JsonObject space = new JsonObject();   // full_space: the space the item lives in (SpaceType)
+        space.addProperty("type", d != null ? "department_space" : "personal_space");
+        if (d != null) space.add("department", o.get("department"));
+        o.add("full_space", space);
         JsonArray path = new JsonArray();
         for (Item a : s.ancestors(it)) {
             JsonObject p = new JsonObject();

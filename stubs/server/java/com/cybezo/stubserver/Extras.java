@@ -89,11 +89,18 @@ final class Extras {
         o.addProperty("has_children_departments", kids.size() > 0);
         o.addProperty("children_departments_count", kids.size());
         if (tree) o.add("children", kids);
+        // path: the names from the root down to this one, joined by "/"; path_departments: the
+        // departments from the root down to the parent
         JsonArray path = new JsonArray();
-        for (Dept p = s.depts.get(d.parentId); p != null && path.size() < 50; p = s.depts.get(p.parentId)) {
+        String names = d.name;
+        for (Dept p = s.depts.get(d.parentId); p != null && path.size() < 50 && p.id != d.id; p = s.depts.get(p.parentId)) {
             JsonObject po = new JsonObject(); po.addProperty("id", p.id); po.addProperty("name", p.name); path.add(po);
+            names = p.name + "/" + names;
         }
-        o.add("path", path);
+        JsonArray rootFirst = new JsonArray();
+        for (int i = path.size() - 1; i >= 0; i--) rootFirst.add(path.get(i));
+        o.addProperty("path", names);
+        o.add("path_departments", rootFirst);
         return o;
     }
 
