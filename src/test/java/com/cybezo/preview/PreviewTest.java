@@ -1,5 +1,6 @@
 package com.cybezo.preview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,15 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.TestServer;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
+import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -54,8 +58,27 @@ public class PreviewTest {
 
     @Before
     public void logIn() throws Exception {
+        // the storage that holds the app's cache has room
+        ShadowStatFs.registerStats(CybezoFileCache.getBaseCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         network = NetworkManager.init(RuntimeEnvironment.getApplication());
         assertTrue(network.login("alice@example.com", "alice-pass", null));
+    }
+
+    @Test
+    public void aPngOpensInTheImageViewer() throws Exception {
+        File png = new File(Files.createTempDirectory("p").toFile(), "chart.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        PreviewBrowserActivity screen = openPreview(upload(png));
+
+        ImageDecoderFragment viewer = (ImageDecoderFragment) waitFor(screen, ImageDecoderFragment.class);
+        ImageView image = (ImageView) viewer.getView();
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
+            idle();
+        }
+        assertTrue(image.getDrawable() instanceof BitmapDrawable);
+        File shown = new File(viewer.getPreviewParams().getUri().getPath());
+        assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(shown.toPath()));
     }
 
     @Test

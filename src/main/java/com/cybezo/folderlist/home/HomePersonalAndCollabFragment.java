@@ -153,10 +153,15 @@ public class HomePersonalAndCollabFragment extends BaseMixedListDataFragment imp
 
                     @Override
                     protected void onPostResult(ProcessParam param, Boolean result) {
-                        // Runs after doWork, on the result callback, and redraws all rows with the
-                        // new counts and marks.
+                        // Runs after doWork on the worker thread; the rows are redrawn with the new
+                        // counts and marks on the UI thread.
                         if (result)
-                            notifyDataSetChanged();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    notifyDataSetChanged();
+                                }
+                            });
                     }
 
                     protected Boolean loadCounts(ProcessParam param) {

@@ -1,6 +1,8 @@
 package com.cybezo.preview.page;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
@@ -14,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.PreviewCallback;
+import com.cybezo.conceal.ConcealUtils;
+import com.cybezo.conceal.OnDecryptingStateUpdateListener;
 import com.cybezo.decoder.Previewable;
 import com.cybezo.decoder.common.PreviewParams;
 import com.cybezo.decoder.listener.OnPreviewStateListener;
@@ -23,6 +27,8 @@ import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.ruijie.R;
+
+import java.io.File;
 
 /**
  * One page of the preview screen: one file. It asks for the file's preview (loadPreview), shows
@@ -174,6 +180,29 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
 
     @Override
     public void onPreviewParamsReady(final LoadPreviewRequest previewRequest, final PreviewParams previewParams) {
+        FileItem fileItem = previewRequest != null && previewRequest.fileItem != null ? previewRequest.fileItem : currentItem;
+        String key = fileItem != null ? fileItem.getFile_version_key() : null;
+        // A downloaded file is kept encrypted with its version key (DownloadFileTool); the
+        // previewer gets the decrypted copy in the temp cache.
+        if (previewParams.isLocal() && !TextUtils.isEmpty(key)) {
+            ConcealUtils.decryptToTmpCache(previewParams.getPath(), key, new OnDecryptingStateUpdateListener() {
+                @Override
+                public void onProgressUpdate(long total, long current) {
+                }
+
+                @Override
+                public void onDecryptFinished(String path) {
+                    PreviewParams plain = PreviewParams.fromLocalUri(Uri.fromFile(new File(path)));
+                    plain.setFileName(previewParams.getFileName());
+                    showPreviewer(previewRequest, plain);
+                }
+            });
+        } else {
+            showPreviewer(previewRequest, previewParams);
+        }
+    }
+
+    private void showPreviewer(final LoadPreviewRequest previewRequest, final PreviewParams previewParams) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

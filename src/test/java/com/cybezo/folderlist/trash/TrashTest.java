@@ -1,0 +1,110 @@
+package com.cybezo.folderlist.trash;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.MainActivity;
+import com.cybezo.TestServer;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
+import com.cybezo.ruijie.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The trash of the File tab, against the server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class TrashTest {
+
+    private NetworkManager network;
+
+    @Before
+    public void logIn() throws Exception {
+        TestServer.start();
+        network = NetworkManager.init(RuntimeEnvironment.getApplication());
+        assertTrue(network.login("alice@example.com", "alice-pass", null));
+    }
+
+    @Test
+    public void aDeletedFileIsRestoredFromTheTrashOfTheFileTab() throws Exception {
+        NetEngine.post().request(FileFolderApi.deleteItems(new String[]{"file_102"})).execute();
+        assertFalse(names().contains("notes.md"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, main.getString(R.string.File)); // the title's drop-down of spaces
+        tap(main, main.getString(R.string.menu_trash));
+        tap(main, "notes.md");
+        tap(main, main.getString(R.string.restore));
+
+        for (int i = 0; i < 50 && !names().contains("notes.md"); i++) {
+            idle();
+        }
+        assertTrue(names().contains("notes.md"));
+    }
+
+    /** Waits for a shown text and taps it (the row or button that holds it). */
+    private static void tap(android.app.Activity screen, String text) throws Exception {
+        View view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            idle();
+            view = find(screen.getWindow().getDecorView(), text);
+        }
+        assertTrue("no " + text + " in " + dump(screen.getWindow().getDecorView(), ""), view != null);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String dump(View v, String in) {
+        StringBuilder b = new StringBuilder("\n" + in + v.getClass().getSimpleName() + (v.isShown() ? "" : " (hidden)")
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " " + v.getWidth() + "x" + v.getHeight());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i), in + "  "));
+        return b.toString();
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        for (BaseItem item : network.getFolderItemsByType(100, null, -1, -1).items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
+}
