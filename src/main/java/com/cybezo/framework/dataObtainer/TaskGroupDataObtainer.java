@@ -106,8 +106,10 @@ public abstract class TaskGroupDataObtainer<T> extends Presenter implements Proc
             }
             // Stores the page count in the shared parameters for other tasks.
             param.put("count", pageResultInfo.pageCount);
-            // Zero pages means nothing is loaded and nothing is delivered.
+            // Zero pages: the first request already brought every item, so it is the one page
+            // of the list.
             if (pageResultInfo.pageCount == 0) {
+                obtainer.onListLoaded(java.util.Collections.singletonList(pageResultInfo.data), true);
                 return null;
             } else if (pageResultInfo.pageCount == 1) {
                 // A single page is loaded here and delivered through onPostResult.

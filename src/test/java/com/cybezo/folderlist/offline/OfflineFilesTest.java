@@ -1,0 +1,136 @@
+package com.cybezo.folderlist.offline;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cybezo.MainActivity;
+import com.cybezo.TestServer;
+import com.cybezo.conceal.ConcealUtils;
+import com.cybezo.coredata.OfflineItemService;
+import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.model.transfer.OfflineItem;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.ruijie.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** Files kept offline ("Downloaded" of the File tab), against the server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class OfflineFilesTest {
+
+    @Before
+    public void logIn() throws Exception {
+        TestServer.start();
+        // the storage that holds the app's cache has room
+        ShadowStatFs.registerStats(CybezoFileCache.getBaseCacheDir(), 1 << 20, 1 << 19, 1 << 19);
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
+    }
+
+    @Test
+    public void aFileMadeAvailableOfflineIsKeptEncryptedAndListedUnderOffline() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main, main.getString(R.string.File)); // the title's drop-down of spaces
+        tap(main, main.getString(R.string.personal_files));
+        tap(main, "Documents");
+        View row = shown(main, "readme.txt");
+        while (row.findViewById(R.id.item_more) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_more).performClick();
+        tap(main, main.getString(R.string.downloaded_files_tolocal));
+
+        OfflineItem kept = null;
+        for (int i = 0; i < 100 && kept == null; i++) {
+            idle();
+            kept = OfflineItemService.getInstance().getItemByFileId(101);
+        }
+        assertTrue("not kept offline", kept != null);
+        byte[] stored = Files.readAllBytes(new File(kept.fileSaveIn).toPath());
+        assertFalse(new String(stored, "UTF-8").contains("Welcome"));
+        String opened = read(ConcealUtils.openDecryptedInputStream(kept.fileSaveIn, kept.getFileItem().getFile_version_key()));
+        assertTrue(opened, opened.startsWith("%PDF") && opened.contains("(Welcome to the stub cloud drive.) Tj")); // the text's PDF
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(again, again.getString(R.string.File));
+        tap(again, again.getString(R.string.offline));
+        shown(again, "readme.txt");
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    /** Waits for a shown text and taps it (the row or button that holds it). */
+    private static void tap(MainActivity screen, String text) throws Exception {
+        View view = shown(screen, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** Waits until the screen shows the text. */
+    private static View shown(MainActivity screen, String text) throws Exception {
+        View view = null;
+        for (int i = 0; i < 100 && view == null; i++) {
+            idle();
+            view = find(screen.getWindow().getDecorView(), text);
+        }
+        assertTrue("no " + text + " in " + dump(screen.getWindow().getDecorView(), ""), view != null);
+        return view;
+    }
+
+    private static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String dump(View v, String in) {
+        StringBuilder b = new StringBuilder("\n" + in + v.getClass().getSimpleName() + (v.isShown() ? "" : " (hidden)")
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i), in + "  "));
+        return b.toString();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
+    }
+}
