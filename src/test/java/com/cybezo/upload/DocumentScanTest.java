@@ -24,7 +24,6 @@ import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
 import com.cybezo.cv.model.PointD;
 import com.cybezo.folderselect.SpaceLocation;
-import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.opencv.OpenCvCameraView;
 import com.cybezo.ruijie.R;
@@ -97,6 +96,7 @@ public class DocumentScanTest {
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         back.orientation = 0;
         ShadowCamera.addCameraInfo(0, back);
+        HostCamera.sheetInView = true;
     }
 
     @Test
@@ -139,14 +139,37 @@ public class DocumentScanTest {
         assertTrue(files.toString(), files.values().iterator().next() > 1000);
     }
 
+    @Test
+    public void aPhotoWithNoSheetKeepsTheWholePicture() throws Exception {
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
+        HostCamera.sheetInView = false;
+        ScanUploadActivity scan = openScanner();
+
+        for (int i = 0; i < 5; i++) {
+            HostCamera.running.showFrame();
+            idle();
+        }
+        click(shutter(scan));
+        for (int i = 0; i < 20 && scan.getScanDataManager().getCount() == 0; i++) {
+            idle();
+        }
+
+        assertEquals("[0.0,0.0, 800.0,0.0, 800.0,600.0, 0.0,600.0]", corners(scan.getScanDataManager().getScanInfo(0).getPointInfo().getPoints()));
+    }
+
+    private static String corners(List<PointD> points) {
+        StringBuilder out = new StringBuilder("[");
+        for (PointD p : points) {
+            out.append(out.length() > 1 ? ", " : "").append(p.x).append(',').append(p.y);
+        }
+        return out.append(']').toString();
+    }
+
     /** Logs in, opens the main screen and taps the home upload row's document scan. */
     private static ScanUploadActivity openScanner() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 10; i++) {
             idle();
-        }
-        if (main.findViewById(R.id.upload_document_scan) == null) {
-            dump(main.getWindow().getDecorView(), "");
         }
         click(main.findViewById(R.id.upload_document_scan));
         Intent open = waitForStarted(ScanUploadActivity.class);
@@ -308,21 +331,6 @@ public class DocumentScanTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " was not started");
-    }
-
-    static void dump(View v, String indent) {
-        String id = "";
-        try {
-            id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        } catch (RuntimeException ignored) {
-        }
-        System.out.println("DUMP " + indent + v.getClass().getName() + " " + id + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-            }
-        }
     }
 
     static void idle() throws InterruptedException {

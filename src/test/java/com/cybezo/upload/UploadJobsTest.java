@@ -26,6 +26,7 @@ import android.view.View;
 import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
 import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.model.SpaceType;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.NetworkManager;
@@ -43,7 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -121,11 +121,19 @@ public class UploadJobsTest {
         }
         click(main.findViewById(R.id.upload_photograph));
         idle();
-        click(find(main.getWindow().getDecorView(), main.getString(R.string.take_photo)));
+        View takePhoto = find(main.getWindow().getDecorView(), main.getString(R.string.take_photo));
+        while (!takePhoto.isClickable()) {
+            takePhoto = (View) takePhoto.getParent();
+        }
+        click(takePhoto);
         idle();
 
         // The camera app takes the picture into the media row it was given.
-        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult camera = null;
+        for (int i = 0; i < 20 && camera == null; i++) {
+            idle();
+            camera = shadowOf(main).getNextStartedActivityForResult();
+        }
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri row = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File picture = new File(media.rows.get(row));
@@ -138,6 +146,34 @@ public class UploadJobsTest {
 
         Map<String, Long> sizes = UploadTest.waitForFiles(network, 100, picture.getName());
         assertEquals(Long.valueOf(picture.length()), sizes.get(picture.getName()));
+    }
+
+    @Test
+    public void anUploadOverTheSpaceLimitFailsWithTheMessageAndCanBeTriedAgain() throws Exception {
+        assertTrue(network.login("carol@example.com", "carol-pass", null));   // her space holds 64 bytes
+        File dir = Files.createTempDirectory("pick").toFile();
+        String path = UploadTest.write(dir, "forecast.csv", new String(new char[100]).replace('\0', 'x'));
+        ArrayList<UploadFileBeen> picked = new ArrayList<>();
+        picked.add(new UploadFileBeen(path));
+        Robolectric.buildActivity(UploadBusinessActivity.class, new Intent(app, UploadBusinessActivity.class)
+                .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)))
+                .putExtra("itemSelected", picked)
+                .putExtra("uploadType", UploadType.allfiles)).setup();
+        TransportListActivity transfers = Robolectric.buildActivity(TransportListActivity.class).setup().get();
+
+        String failed = transfers.getString(R.string.upload_fail_and_retry, transfers.getString(R.string.upload_exceed_user_space_limit));
+        View state = null;
+        for (int i = 0; i < 60 && state == null; i++) {
+            idle();
+            state = find(transfers.getWindow().getDecorView(), failed);
+        }
+        assertNotNull("no failed row", state);
+
+        // The file is cut down to fit, and the failed row tapped.
+        UploadTest.write(dir, "forecast.csv", "month,total\n");
+        click((View) find(transfers.getWindow().getDecorView(), "forecast.csv").getParent().getParent());
+        Map<String, Long> sizes = UploadTest.waitForFiles(network, 0, "forecast.csv");
+        assertEquals(Long.valueOf(12), sizes.get("forecast.csv"));
     }
 
     /** The upload screen with files but no folder: the person opens the folder picker and picks Documents. */

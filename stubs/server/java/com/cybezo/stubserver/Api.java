@@ -163,7 +163,7 @@ final class Api {
         long used = 0;
         for (Item it : s.items.values()) if (!it.folder && it.departmentId == 0 && it.ownerId == u.id) used += it.current().size;
         o.addProperty("space_used", String.valueOf(used));
-        o.addProperty("space_total", String.valueOf(10L << 30));
+        o.addProperty("space_total", String.valueOf(u.spaceTotal));
         JsonObject e = s.enterprise.deepCopy();
         for (Store.Dept d : s.depts.values())
             if (d.parentId == 0) { JsonObject rd = new JsonObject(); rd.addProperty("id", d.id); rd.addProperty("name", d.name); e.add("root_department", rd); break; }
@@ -510,6 +510,12 @@ final class Api {
         Item f = t.fileId > 0 ? s.items.get(t.fileId) : s.sibling(t.folderId, t.departmentId, owner, name, null);
         if (t.fileId > 0 && (f == null || s.effectivelyInTrash(f))) throw new ApiError(404, "item_not_found", "file to replace is gone");
         if (f != null && f.folder) throw new ApiError(409, "item_name_conflicted", "a folder named " + name + " already exists");
+        User holder = s.users.get(owner);
+        if (t.departmentId == 0 && holder != null) {
+            long used = part.data.length;
+            for (Item it : s.items.values()) if (!it.folder && it.departmentId == 0 && it.ownerId == owner && it != f) used += it.current().size;
+            if (used > holder.spaceTotal) throw new ApiError(403, "exceed_user_space_limit", "the personal space is full");
+        }
         if (f == null) f = s.create(false, name, t.folderId, t.departmentId, u.id);
         s.addVersion(f, part.data, u.id, Store.now());
         s.tickets.remove(ticketId);

@@ -19,6 +19,7 @@ import java.util.Map;
 final class Store {
     static final class User {
         long id; String login, password, name, email, phone, userGroup; boolean demo, active = true;
+        long spaceTotal = 10L << 30;   // bytes the personal space may hold
         List<Long> departmentIds = new ArrayList<>();
     }
     static final class Dept { long id, parentId, directorId; String name; }
@@ -86,6 +87,7 @@ final class Store {
             u.phone = str(o, "phone", ""); u.userGroup = str(o, "user_group", "user");
             u.demo = o.has("is_demo_user") && o.get("is_demo_user").getAsBoolean();
             u.active = !o.has("is_active") || o.get("is_active").getAsBoolean();
+            if (o.has("space_total")) u.spaceTotal = o.get("space_total").getAsLong();
             for (JsonElement d : arr(o, "department_ids")) u.departmentIds.add(d.getAsLong());
             s.users.put(u.id, u);
         }

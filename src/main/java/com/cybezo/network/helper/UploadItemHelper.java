@@ -35,7 +35,8 @@ public class UploadItemHelper {
 
     /**
      * The listener saves the upload record to local storage on success and on fault. On success it
-     * also saves the new file item, marked as newly inserted.
+     * also saves the new file item, marked as newly inserted. A failed record that is started again
+     * is uploaded again.
      */
     private UploadItemHelper() {
         updater.addListener(new OnTransferStateChangeListener<UploadRecord>() {
@@ -50,6 +51,9 @@ public class UploadItemHelper {
                     UploadRecordService.getInstance().save(uploadRecord);
                 } else if (uploadRecord.state.equals(BaseState.cancel)) {
                     Uploader.cancel(uploadRecord.task_id);
+                } else if (uploadRecord.state.equals(BaseState.start) && BaseState.fault.equals(oldState)) {
+                    // a failed upload started again (tapped in the transfer list) is sent anew
+                    addRecord(uploadRecord);
                 }
             }
         });
