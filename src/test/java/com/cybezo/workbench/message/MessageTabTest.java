@@ -73,12 +73,13 @@ public class MessageTabTest {
     public void aPushedMessageJoinsTheListAndItsNotificationOpensIt() throws Exception {
         MainActivity main = openMessageTab();
         Context app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 20 && !texts(main.getWindow().getDecorView()).contains("[api.txt]"); i++) settle();   // the server's list is in
 
         GexinPush.onReceiveMessageData(app, ("{\"notification_type\":\"normal\",\"id\":90,\"type\":\"comment\","
                 + "\"object_typed_id\":\"file_102\",\"unread_count\":1,\"modified_at\":" + (System.currentTimeMillis() / 1000)
                 + ",\"message_content\":\"Bob commented on notes.md\",\"most_recent_message\":{\"id\":91,\"item_name\":\"notes.md\","
                 + "\"user_full_name\":\"Bob\",\"content\":\"Milk is done\",\"is_voice\":false}}").getBytes(StandardCharsets.UTF_8));
-        settle();
+        for (int i = 0; i < 10 && !texts(main.getWindow().getDecorView()).contains("[notes.md]"); i++) settle();
 
         assertTrue(texts(main.getWindow().getDecorView()).contains("[notes.md]"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
