@@ -28,7 +28,42 @@ final class Collabs {
     private final List<Collab> collabs = new ArrayList<>();
     private long nextId = 1;
 
-    Collabs(Store s, Api api) { this.s = s; this.api = api; }
+    Collabs(Store s, Api api) {
+        this.s = s; this.api = api;
+        s.collaborates = (u, it) -> {
+            for (Item cur = it; cur != null; cur = cur.parentId == 0 ? null : s.items.get(cur.parentId)) {
+                Collab c = find(cur.id, u.id);
+                if (c != null && c.accepted) return true;
+            }
+            return false;
+        };
+    }
+
+    /** The collaboration space: the folders one owns with collaborators, and those one accepted. */
+    JsonObject space(Req r, User u) {
+        List<Item> owned = new ArrayList<>(), invited = new ArrayList<>();
+        for (Collab c : collabs) {
+            Item f = s.items.get(c.folderId);
+            if (f == null || s.effectivelyInTrash(f)) continue;
+            if (f.ownerId == u.id && !owned.contains(f)) owned.add(f);
+            if (c.userId == u.id && c.accepted && !invited.contains(f)) invited.add(f);
+        }
+        JsonArray a = new JsonArray();
+        for (Item f : owned) { JsonObject o = api.itemJson(f); o.addProperty("is_owned_collab_folder", true); a.add(o); }
+        for (Item f : invited) { JsonObject o = api.itemJson(f); o.addProperty("is_invited_collab_folder", true); a.add(o); }
+        int total = a.size();
+        long size = r.lng("page_size", 0), page = Math.max(1, r.lng("page_number", 1));
+        JsonArray slice = a;
+        if (size > 0) {
+            slice = new JsonArray();
+            for (int i = (int) ((page - 1) * size); i < Math.min(total, (page - 1) * size + size); i++) slice.add(a.get(i));
+        }
+        JsonObject o = Api.ok();
+        o.add("items", slice);
+        o.addProperty("children_count", total);
+        o.addProperty("page_count", size > 0 ? Math.max(1, (int) ((total + size - 1) / size)) : 1);
+        return o;
+    }
 
     /** Answers a collaboration route, or returns null when the route is not one of these. */
     JsonObject dispatch(Req r, User u, String route, String arg) {

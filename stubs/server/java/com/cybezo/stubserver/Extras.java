@@ -1,5 +1,5 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
-// Secondary areas: departments, contacts, marked users, bookmarks, follows, recent items, search, comments, collab space.
+// Secondary areas: departments, contacts, marked users, bookmarks, follows, recent items, search, comments; then Shares and Collabs.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -53,7 +53,7 @@ final class Extras {
             case "recent_item/mark_as_used": markUsed(u, api.typed(u, r.str("item_type") + "_" + r.lng("item_id", -1), false)); return Api.ok();
             case "recent_item/clear": s.recent.remove(u.id); return Api.ok();
             case "item/search": return search(r, u);
-            case "folder/file_list_for_collabs": return collabSpace();
+            case "folder/file_list_for_collabs": return collabs.space(r, u);
             case "file/comments": return comments(u, arg);
             case "comment/create": return createComment(r, u);
             case "comment/delete": return deleteComment(u, arg);
@@ -360,15 +360,6 @@ final class Extras {
         o.addProperty("page_count", Math.max(1, (hits.size() + size - 1) / size));
         o.addProperty("page_number", page);
         o.addProperty("has_more", to < hits.size());
-        return o;
-    }
-
-    /** No collaboration is modelled, so the collab space is really empty. */
-    private JsonObject collabSpace() {
-        JsonObject o = Api.ok();
-        o.add("items", new JsonArray());
-        o.addProperty("children_count", 0);
-        o.addProperty("page_count", 1);
         return o;
     }
 

@@ -179,7 +179,11 @@ final class Store {
         return false;
     }
 
+    /** Whether u reaches the item as a collaborator (Collabs sets it). */
+    java.util.function.BiPredicate<User, Item> collaborates = (u, it) -> false;
+
     boolean canAccess(User u, Item it) {
+        if (collaborates.test(u, it)) return true;
         if (it.departmentId == 0) return it.ownerId == u.id;
         return u.departmentIds.contains(it.departmentId) || "admin".equals(u.userGroup);
     }

@@ -24,7 +24,11 @@ import com.cybezo.TestServer;
 import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.framework.BasePageInterface;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.SpaceType;
+import com.cybezo.model.access.Access;
+import com.cybezo.model.process.ShareProcess;
+import com.cybezo.network.restful.ShareLinkApi;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.restful.FileFolderApi;
@@ -110,6 +114,31 @@ public class ShareLinkTest {
 
         assertEquals(View.VISIBLE, receiver.findViewById(R.id.panel_file).getVisibility());
         assertEquals("readme.txt", ((TextView) receiver.findViewById(R.id.name)).getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheScreenSaysSo() throws Exception {
+        assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
+        ShareProcess process = new ShareProcess();
+        process.description = "";
+        process.share_link = new DataTypes.SharedLink();
+        process.share_link.item = NetEngine.get().request(FileFolderApi.getFile(102)).execute();
+        process.share_link.access = Access.open.getValue();
+        process.share_link.password_protected = true;
+        process.share_link.password = "right";
+        String unique = NetEngine.post().request(ShareLinkApi.createShareLink(process, null, null, true)).execute().process.share_link.unique_name;
+
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
+        Activity receiver = Robolectric.buildActivity(ReceiverShareInfoActivity.class,
+                new Intent(app, ReceiverShareInfoActivity.class).putExtra("unique_name", unique)).setup().get();
+        settle();
+        ((EditText) receiver.findViewById(R.id.password)).setText("wrong");
+        click(receiver.findViewById(R.id.confirmpwd));
+        settle();
+
+        assertEquals(View.VISIBLE, receiver.findViewById(R.id.ll_wrong_psw).getVisibility());
+        assertEquals(View.VISIBLE, receiver.findViewById(R.id.panel_password).getVisibility());
+        assertEquals(View.GONE, receiver.findViewById(R.id.panel_file).getVisibility());
     }
 
     private Intent nextStarted(Class<?> screen) throws InterruptedException {
