@@ -473,7 +473,7 @@ final class Api {
     // ---- upload, representation, download -----------------------------------------------
 
     private JsonObject presign(Req r, User u) {
-        if (r.has("from_process_id")) throw new ApiError(404, "process_invalid", "collections are not implemented by the stub server");
+        if (r.has("from_process_id")) return extras.dispatch(r, u, "process/presign_upload", null);   // a collection's upload (Collections)
         Ticket t = new Ticket();
         t.kind = "upload"; t.userId = u.id;
         long target = r.lng("target_file_id", -1);

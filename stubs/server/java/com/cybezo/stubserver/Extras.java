@@ -24,7 +24,10 @@ final class Extras {
     private final Store s;
     private final Api api;
 
-    Extras(Store s, Api api) { this.s = s; this.api = api; }
+    private final Reviews reviews;
+    private final Collections collections;
+
+    Extras(Store s, Api api) { this.s = s; this.api = api; reviews = new Reviews(s, api); collections = new Collections(s, api); }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */
     JsonObject dispatch(Req r, User u, String route, String arg) {
@@ -54,7 +57,7 @@ final class Extras {
             case "file/comments": return comments(u, arg);
             case "comment/create": return createComment(r, u);
             case "comment/delete": return deleteComment(u, arg);
-            default: return null;
+            default: JsonObject o = reviews.dispatch(r, u, route, arg); return o != null ? o : collections.dispatch(r, u, route, arg);
         }
     }
 

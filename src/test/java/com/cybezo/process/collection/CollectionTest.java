@@ -1,0 +1,145 @@
+package com.cybezo.process.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybezo.TestServer;
+import com.cybezo.folderlist.FolderDisplayerActivity;
+import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.framework.BasePageInterface;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.process.CollectionProcess;
+import com.cybezo.model.transfer.CollectionUploadRecord;
+import com.cybezo.network.helper.UploadCollectionItemHelper;
+import com.cybezo.network.restful.ProcessApi;
+import com.cybezo.model.item.FolderItem;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
+import com.cybezo.ruijie.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Calendar;
+
+/** Collecting files into a folder, started from the folder's menu, against the server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity files;
+    private FolderItem photos;
+
+    @Before
+    public void openPersonalSpace() throws Exception {
+        TestServer.start();
+        assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
+        photos = NetEngine.get().request(FileFolderApi.getFolder(103)).execute();
+        files = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
+                .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L)).setup().get();
+        settle();
+    }
+
+    @Test
+    public void aCollectionStartedOnAFolderIsListedUnderManageCollections() throws Exception {
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(photos, app.getString(R.string.initiate_collection));
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals(CollectionSettingActivity.class.getName(), open.getComponent().getClassName());
+        Activity setting = Robolectric.buildActivity(CollectionSettingActivity.class, open).setup().get();
+        settle();
+
+        ((EditText) setting.findViewById(R.id.et_title)).setText("Team photos of the offsite");
+        assertTrue(setting.findViewById(R.id.ll_deadline).performClick());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.add(Calendar.DAY_OF_MONTH, 7);
+        picker.updateDate(nextWeek.get(Calendar.YEAR), nextWeek.get(Calendar.MONTH), nextWeek.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(setting.findViewById(R.id.fl_confirm).performClick());
+        settle(20);
+        assertTrue(setting.isFinishing());
+
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(photos, app.getString(R.string.manage_collections));
+        Intent manage = shadowOf(files).getNextStartedActivity();
+        assertEquals(CollectionManagerActivity.class.getName(), manage.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(CollectionManagerActivity.class, manage).setup().get();
+        settle(20);
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Team photos of the offsite]"));
+    }
+
+    @Test
+    public void afterTheDeadlineASubmissionIsRefusedWithTheServersMessage() throws Exception {
+        CollectionProcess asked = new CollectionProcess(photos);
+        asked.name = "Receipts by noon";
+        asked.expired = System.currentTimeMillis() / 1000 + 2;
+        CollectionProcess started = NetEngine.post().request(ProcessApi.addProcess(asked, null, null)).execute().process;
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
+        File receipt = new File(Files.createTempDirectory("c").toFile(), "receipt.txt");
+        Files.write(receipt.toPath(), "taxi 12.40".getBytes(StandardCharsets.UTF_8));
+        Thread.sleep(3000);
+
+        UploadCollectionItemHelper.getInstance().addFile(started.id, receipt.getPath());
+
+        CollectionUploadRecord record = null;
+        for (int i = 0; i < 100 && (record == null || record.exception == null); i++) {
+            settle(1);
+            List<CollectionUploadRecord> records = UploadCollectionItemHelper.findByProcessId(started.id);
+            record = records.isEmpty() ? null : records.get(0);
+        }
+        assertNotNull(record);
+        assertTrue(record.exception.getMessage(), record.exception.getMessage().startsWith("The collection \"Receipts by noon\" ended on "));
+        assertTrue(NetEngine.get().request(ProcessApi.getProcessInfo(started.id)).execute().process.is_expired);
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append('[').append(((TextView) view).getText()).append(']');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private static void settle() throws InterruptedException {
+        settle(10);
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.cybezo.process.review;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cybezo.TestServer;
+import com.cybezo.folderlist.FolderDisplayerActivity;
+import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.framework.BasePageInterface;
+import com.cybezo.model.DataTypes;
+import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.User;
+import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
+import com.cybezo.ruijie.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Sending a file for review from its menu, and the reviews of the file, against the server's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Activity files;
+    private FileItem notes;
+
+    @Before
+    public void openPersonalSpace() throws Exception {
+        TestServer.start();
+        assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
+        notes = NetEngine.get().request(FileFolderApi.getFile(102)).execute();
+        files = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
+                .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L)).setup().get();
+        settle();
+    }
+
+    @Test
+    public void aFileSentForReviewToTwoColleaguesIsListedUnderManageMyReview() throws Exception {
+        ReviewInitActivity init = sendForReview("Q3 plan sign-off", "Bob", "Carol");
+
+        assertTrue(init.isFinishing());
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(notes, app.getString(R.string.manage_my_review));
+        Intent manage = shadowOf(files).getNextStartedActivity();
+        assertEquals(ReviewManagerActivity.class.getName(), manage.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(ReviewManagerActivity.class, manage).setup().get();
+        settle(20);
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Q3 plan sign-off]") && shown.contains("[" + app.getString(R.string.reviewing) + "]")
+                && shown.contains("Bob" + app.getString(R.string.omit_someone, 2)));
+    }
+
+    @Test
+    public void aReviewNameTooLongGetsTheAppsMessage() throws Exception {
+        StringBuilder name = new StringBuilder();
+        while (name.length() <= 100) {
+            name.append("Quarterly plan ");
+        }
+        ReviewInitActivity init = sendForReview(name.toString(), "Bob");
+
+        assertTrue(!init.isFinishing());
+        String message = app.getString(R.string.exception_review_name_too_long);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String shown = (dialog != null ? texts(dialog.getWindow().getDecorView()) : "") + ShadowToast.getTextOfLatestToast();
+        assertTrue(shown, shown.contains(message));
+    }
+
+    /** The file menu's "send for review": a name, one review step with the named colleagues, then Send. */
+    private ReviewInitActivity sendForReview(String name, String... reviewers) throws Exception {
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(notes, app.getString(R.string.send_review));
+        Intent open = shadowOf(files).getNextStartedActivity();
+        assertEquals(ReviewInitActivity.class.getName(), open.getComponent().getClassName());
+        ReviewInitActivity init = Robolectric.buildActivity(ReviewInitActivity.class, open).setup().get();
+        settle();
+        ((EditText) find(init.getWindow().getDecorView(), EditText.class)).setText(name);
+
+        // The reviewers' "add" button opens the kind of step, then the colleague picker.
+        ViewGroup steps = (ViewGroup) ((ViewGroup) init.findViewById(R.id.reviewer)).getChildAt(0);
+        assertTrue(steps.getChildAt(steps.getChildCount() - 1).performClick());
+        settle();
+        click(find(init.getWindow().getDecorView(), app.getString(reviewers.length > 1 ? R.string.muliti_review : R.string.single_review)));
+        settle();
+        ShadowActivity.IntentForResult picker = shadowOf(init).getNextStartedActivityForResult();
+        assertNotNull(picker);
+        ArrayList<User> picked = new ArrayList<>();
+        for (Contact contact : NetworkManager.init(app).searchContactsFull(null, null, true, false, false, true, true, 1).contacts) {
+            for (String reviewer : reviewers) {
+                if (reviewer.equals(contact.getName())) {
+                    picked.add(contact);
+                }
+            }
+        }
+        shadowOf(init).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
+        settle();
+
+        click(find(init.getWindow().getDecorView(), app.getString(R.string.send)));
+        settle(20);
+        return init;
+    }
+
+    private static void click(View view) {
+        assertNotNull(view);
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+    }
+
+    private static View find(View view, Object what) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (what instanceof Class ? ((Class<?>) what).isInstance(view)
+                : view instanceof TextView && what.toString().contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), what);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.append('[').append(((TextView) view).getText()).append(']');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    private static void settle() throws InterruptedException {
+        settle(10);
+    }
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+}
