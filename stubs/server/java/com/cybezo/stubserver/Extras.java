@@ -27,9 +27,12 @@ final class Extras {
 
     private final Shares shares;
     private final Collabs collabs;
+    private final Reviews reviews;
+    private final Collections collections;
 
     Extras(Store s, Api api) {
         this.s = s; this.api = api; this.shares = new Shares(s, api); this.collabs = new Collabs(s, api); this.messages = new Messages(s, api);
+        reviews = new Reviews(s, api); collections = new Collections(s, api);
     }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */
@@ -63,6 +66,8 @@ final class Extras {
             default:
                 JsonObject more = shares.dispatch(r, u, route, arg);
                 if (more == null) more = collabs.dispatch(r, u, route, arg);
+                if (more == null) more = reviews.dispatch(r, u, route, arg);
+                if (more == null) more = collections.dispatch(r, u, route, arg);
                 return more != null ? more : messages.dispatch(r, u, route);
         }
     }
