@@ -89,11 +89,16 @@ final class Extras {
         o.addProperty("has_children_departments", kids.size() > 0);
         o.addProperty("children_departments_count", kids.size());
         if (tree) o.add("children", kids);
-        JsonArray path = new JsonArray();
+        JsonArray path = new JsonArray();   // path_departments: the root down to the parent; path: their names and this one's, "/"-joined
+        String names = d.name;
         for (Dept p = s.depts.get(d.parentId); p != null && path.size() < 50; p = s.depts.get(p.parentId)) {
             JsonObject po = new JsonObject(); po.addProperty("id", p.id); po.addProperty("name", p.name); path.add(po);
+            names = p.name + "/" + names;
         }
-        o.add("path", path);
+        JsonArray fromRoot = new JsonArray();
+        for (int i = path.size() - 1; i >= 0; i--) fromRoot.add(path.get(i));
+        o.add("path_departments", fromRoot);
+        o.addProperty("path", names);
         return o;
     }
 
@@ -204,6 +209,8 @@ final class Extras {
         for (long id : x.departmentIds) if (s.depts.containsKey(id)) ds.add(deptJson(s.depts.get(id), false));
         c.add("departments", ds);
         c.addProperty("user_group", x.userGroup);
+        c.add("department_visible", s.enterprise.get("department_visible"));
+        c.add("root_department", deptJson(dept(0), false));
         JsonObject o = Api.ok();
         o.add("user", c);
         return o;

@@ -1,12 +1,10 @@
 package com.cybezo.department.organization;
 
 import android.content.Context;
-import android.support.v4.content.ContextCompat;
 import android.view.View;
 
 import com.cybezo.contacts.departmentlist.BasePathTitleHolder;
 import com.cybezo.model.department.Department;
-import com.cybezo.ruijie.R;
 
 import java.util.List;
 
@@ -16,10 +14,13 @@ import java.util.List;
  */
 public class DepartmentPathTitleHolder extends BasePathTitleHolder<Department> {
 
-    public DepartmentPathTitleHolder(View itemView, int textColor, int padLeft, int padTop, int padRight, int padBottom) {
-        super(itemView, -1, ContextCompat.getColor(itemView.getContext(), R.color.white),
-                ContextCompat.getColor(itemView.getContext(), R.color.goto_path_clickable_text), textColor, R.drawable.vector_list_arrow);
-        itemView.setPadding(padLeft, padTop, padRight, padBottom);
+    /**
+     * TitlePathDelegate hands on what DepartmentChildrenAndMembersAdapter gives it: the row's
+     * height, its background colour, the colours of the tappable entries and of the last one, and
+     * the arrow.
+     */
+    public DepartmentPathTitleHolder(View itemView, int pathHeight, int backgroundColor, int normalColor, int lastColor, int arrowRes) {
+        super(itemView, pathHeight, backgroundColor, normalColor, lastColor, arrowRes);
     }
 
     public void bind(Department current, List<Department> path) {
