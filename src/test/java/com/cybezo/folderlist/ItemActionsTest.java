@@ -6,10 +6,13 @@ import static com.cybezo.folderlist.BrowseFoldersTest.rowNames;
 import static com.cybezo.folderlist.BrowseFoldersTest.settle;
 import static com.cybezo.folderlist.BrowseFoldersTest.shownWithText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -80,6 +85,38 @@ public class ItemActionsTest {
         clickInDialog(space.getString(R.string.delete));
         assertEquals(Arrays.asList("minutes.txt"), rowNames(space));
         assertEquals(Arrays.asList("minutes.txt"), serverRootNames());
+    }
+
+    /** Alice's Documents already hold notes.md: renaming Archive to it gets the server's refusal, and nothing changes. */
+    @Test
+    public void aNameTakenInTheFolderIsRefused() throws Exception {
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
+        Activity space = openPersonalSpace();
+        click(space, "Documents");
+        openMenuOf(space, "Archive");
+        choose(space, space.getString(R.string.rename));
+        Activity rename = Robolectric.buildActivity(RenameFileActivity.class, shadowOf(space).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) rename.findViewById(R.id.et_title)).setText("notes.md");
+        onTop(rename);
+        click(rename, rename.getString(R.string.done));
+
+        assertFalse(rename.isFinishing());
+        List<String> shown = BrowseFoldersTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(rename.getString(R.string.exception_item_name_conflicted)));
+        List<String> names = new ArrayList<>();
+        for (BaseItem item : NetworkManager.init(RuntimeEnvironment.getApplication()).getFolderItemsByType(100, null, -1, -1).items) {
+            names.add(item.name);
+        }
+        assertTrue(names.toString(), names.contains("Archive") && names.contains("notes.md"));
+    }
+
+    /** The system's task list, which the app asks before it shows an error, has this screen on top. */
+    private static void onTop(Activity screen) {
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = screen.getComponentName();
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
     }
 
     /** Taps the "more" button on the row that shows this name. */

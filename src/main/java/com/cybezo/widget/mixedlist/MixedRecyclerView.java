@@ -2,6 +2,7 @@ package com.cybezo.widget.mixedlist;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -159,9 +160,23 @@ public class MixedRecyclerView extends RecyclerView implements MixedListInterfac
     }
 
     @Override
-    public void refresh(MixedListItemInterface item, boolean showProgress) {
-        mixedAdapter.notifyDataSetChanged();
-        setLoading(item, false);
+    public void refresh(final MixedListItemInterface item, boolean showProgress) {
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mixedAdapter.notifyDataSetChanged();
+                setLoading(item, false);
+            }
+        });
+    }
+
+    /** Sections tell of new rows from their worker threads too; the list redraws on its own thread. */
+    private void onUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            post(runnable);
+        }
     }
 
     @Override
@@ -180,11 +195,25 @@ public class MixedRecyclerView extends RecyclerView implements MixedListInterfac
 
     @Override
     public void notifyDataSetChanged(MixedListItemInterface item) {
-        mixedAdapter.notifyDataSetChanged();
+        onUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mixedAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
-    public void notifyItemChanged(MixedListItemInterface item, int position) {
+    public void notifyItemChanged(final MixedListItemInterface item, final int position) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    notifyItemChanged(item, position);
+                }
+            });
+            return;
+        }
         int offset = 0;
         for (Section section : visibleSections()) {
             MixedListItemInterface current = (MixedListItemInterface) section.fragment;
