@@ -165,7 +165,7 @@ public class DocumentScanTest {
         return out.append(']').toString();
     }
 
-    /** Logs in, opens the main screen and taps the home upload row's document scan. */
+    /** Opens the main screen and taps the home upload row's document scan; the camera view gets its surface. */
     private static ScanUploadActivity openScanner() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int i = 0; i < 10; i++) {
