@@ -16,6 +16,8 @@ import android.graphics.Path;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,8 @@ import android.widget.TextView;
 import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
 import com.cybezo.cv.model.PointD;
+import com.cybezo.cv.model.ScanInfo;
+import com.cybezo.cv.view.PreviewImageView;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.opencv.OpenCvCameraView;
@@ -159,6 +163,37 @@ public class DocumentScanTest {
         }
 
         assertEquals("[0.0,0.0, 800.0,0.0, 800.0,600.0, 0.0,600.0]", corners(scan.getScanDataManager().getScanInfo(0).getPointInfo().getPoints()));
+    }
+
+    @Test
+    public void aCornerDraggedInTheEditorMovesThePagesCorner() throws Exception {
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
+        ScanUploadActivity scan = openScanner();
+        for (int i = 0; i < 10; i++) {
+            HostCamera.running.showFrame();
+            idle();
+        }
+        click(shutter(scan));
+        PreviewImageView preview = null;
+        for (int i = 0; i < 50 && (preview == null || preview.getDisplayMatrix() == null); i++) {
+            idle();
+            preview = scan.findViewById(com.cybezo.scan.R.id.image_preview);
+        }
+        ScanInfo page = scan.getScanDataManager().getScanInfo(0);
+        PointD before = page.getPointInfo().getPoints().get(0);
+
+        // The person drags the first corner's dot 30 pixels right and down.
+        PointD shown = page.toNormal(before);
+        float[] at = {(float) shown.x, (float) shown.y};
+        preview.getDisplayMatrix().mapPoints(at);
+        View dots = scan.findViewById(com.cybezo.scan.R.id.dot_modify);
+        long t = SystemClock.uptimeMillis();
+        dots.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        dots.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, at[0] + 30, at[1] + 30, 0));
+        dots.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, at[0] + 30, at[1] + 30, 0));
+
+        PointD after = page.getPointInfo().getPoints().get(0);
+        assertTrue(before + " -> " + after, after.x > before.x + 10 && after.y > before.y + 10);
     }
 
     private static String corners(List<PointD> points) {
