@@ -150,7 +150,7 @@ public class UploadJobsTest {
 
     @Test
     public void anUploadOverTheSpaceLimitFailsWithTheMessageAndCanBeTriedAgain() throws Exception {
-        assertTrue(network.login("carol@example.com", "carol-pass", null));   // her space holds 64 bytes
+        assertTrue(network.login("dave@example.com", "dave-pass", null));   // his space holds 64 bytes
         File dir = Files.createTempDirectory("pick").toFile();
         String path = UploadTest.write(dir, "forecast.csv", new String(new char[100]).replace('\0', 'x'));
         ArrayList<UploadFileBeen> picked = new ArrayList<>();
