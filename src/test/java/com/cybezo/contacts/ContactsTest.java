@@ -1,6 +1,7 @@
 package com.cybezo.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,17 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
+import com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2;
+import com.cybezo.contacts.addcontact.presenter.EditMemberPresenter;
 import com.cybezo.contacts.detail.ContactDetailActivity;
 import com.cybezo.department.organization.ContactDepartmentListActivityV2;
+import com.cybezo.model.user.Contact;
+import com.cybezo.model.user.User;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
 import com.cybezo.widget.tablayout.CustomTabLayout;
@@ -65,6 +71,32 @@ public class ContactsTest {
         Activity detail = open(shadowOf(department).getNextStartedActivity(), ContactDetailActivity.class);
         shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("bob@example.com"));
+    }
+
+    /** EditMemberPresenter's picker: a member passed as fixed shows picked but stays out of the answer. */
+    @Test
+    public void thePickerKeepsFixedMembersOutOfThePicksItReturns() throws Exception {
+        HomeContactActivity host = Robolectric.buildActivity(HomeContactActivity.class).setup().get();
+        Contact carol = new Contact();
+        carol.setId(3);
+        EditMemberPresenter.openAllColleagueSelect(host, new ArrayList<User>(), new ArrayList<User>(Arrays.asList(carol)), false, true, true);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        Activity picker = open(intent, AllColleagueSelectActivityV2.class);
+
+        View carolRow = row(picker, "Carol");
+        assertTrue(((CheckBox) carolRow.findViewById(R.id.radioSelected)).isChecked());
+        assertFalse(carolRow.isEnabled());
+        assertTrue(texts(picker.getWindow().getDecorView()).contains(picker.getString(R.string.already_selected) + " 0"));
+
+        row(picker, "Bob").performClick();
+        settle();
+        assertTrue(texts(picker.getWindow().getDecorView()).contains(picker.getString(R.string.already_selected) + " 1"));
+        find(picker.getWindow().getDecorView(), picker.getString(R.string.done) + "(1)").performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        List<?> picked = (List<?>) shadowOf(picker).getResultIntent().getSerializableExtra("selected_list");
+        assertEquals(1, picked.size());
+        assertEquals(2L, ((User) picked.get(0)).getId());
     }
 
     private static Activity open(Intent intent, Class<? extends Activity> expected) throws InterruptedException {
