@@ -23,6 +23,7 @@ import com.cybezo.department.organization.ContactDepartmentListActivityV2;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.register.UserInviteActivity;
 import com.cybezo.ruijie.R;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 
@@ -71,6 +72,22 @@ public class ContactsTest {
         Activity detail = open(shadowOf(department).getNextStartedActivity(), ContactDetailActivity.class);
         shown = texts(detail.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Bob") && shown.contains("bob@example.com"));
+    }
+
+    @Test
+    public void inviteShowsTheEnterprisesInvitationLinkFromTheServer() throws Exception {
+        HomeContactActivity contacts = Robolectric.buildActivity(HomeContactActivity.class).setup().get();
+        settle();
+        View invite = find(contacts.getWindow().getDecorView(), contacts.getString(R.string.invite));
+        while (!invite.hasOnClickListeners()) invite = (View) invite.getParent();
+        invite.performClick();
+        settle();
+
+        Activity page = open(shadowOf(contacts).getNextStartedActivity(), UserInviteActivity.class);
+        List<String> shown = texts(page.getWindow().getDecorView());
+        boolean link = false;
+        for (String text : shown) link |= text.matches("http://127\\.0\\.0\\.1:18080/invite/[0-9a-f]+");
+        assertTrue(shown.toString(), link);
     }
 
     /** EditMemberPresenter's picker: a member passed as fixed shows picked but stays out of the answer. */

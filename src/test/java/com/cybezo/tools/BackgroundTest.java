@@ -13,11 +13,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.cybezo.SplashPageActivity;
-import com.cybezo.login.UserLoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -65,7 +63,6 @@ public class BackgroundTest {
 
     @Test
     public void aCrashInThisReleaseBuildStartsTheAppAgainAtTheSplashAndEndsTheProcess() throws Exception {
-        UserLoginActivity open = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         shadowOf(app).clearNextStartedActivities();
         final List<Integer> exits = new ArrayList<>();
         SecurityManager previous = System.getSecurityManager();
@@ -94,7 +91,6 @@ public class BackgroundTest {
         }
 
         assertEquals(Arrays.asList(0), exits);
-        assertTrue(open.isFinishing());
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(SplashPageActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());

@@ -23,6 +23,7 @@ import java.util.Set;
 final class Extras {
     private final Store s;
     private final Api api;
+    private final Invites invites = new Invites();
 
     Extras(Store s, Api api) { this.s = s; this.api = api; }
 
@@ -54,7 +55,7 @@ final class Extras {
             case "file/comments": return comments(u, arg);
             case "comment/create": return createComment(r, u);
             case "comment/delete": return deleteComment(u, arg);
-            default: return null;
+            default: return invites.dispatch(r, u, route);
         }
     }
 
