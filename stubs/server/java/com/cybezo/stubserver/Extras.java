@@ -24,6 +24,7 @@ final class Extras {
     private final Store s;
     private final Api api;
     final Messages messages;
+    private final Invites invites = new Invites();
 
     private final Shares shares;
     private final Collabs collabs;
@@ -68,6 +69,7 @@ final class Extras {
                 if (more == null) more = collabs.dispatch(r, u, route, arg);
                 if (more == null) more = reviews.dispatch(r, u, route, arg);
                 if (more == null) more = collections.dispatch(r, u, route, arg);
+                if (more == null) more = invites.dispatch(r, u, route);
                 return more != null ? more : messages.dispatch(r, u, route);
         }
     }
