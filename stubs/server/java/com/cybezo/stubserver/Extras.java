@@ -1,5 +1,5 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
-// Secondary areas: departments, contacts, marked users, bookmarks, follows, recent items, search, comments, collab space.
+// Secondary areas: departments, contacts, marked users, bookmarks, follows, recent items, search, comments; then Shares and Collabs.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -23,8 +23,18 @@ import java.util.Set;
 final class Extras {
     private final Store s;
     private final Api api;
+    final Messages messages;
+    private final Invites invites = new Invites();
 
-    Extras(Store s, Api api) { this.s = s; this.api = api; }
+    private final Shares shares;
+    private final Collabs collabs;
+    private final Reviews reviews;
+    private final Collections collections;
+
+    Extras(Store s, Api api) {
+        this.s = s; this.api = api; this.shares = new Shares(s, api); this.collabs = new Collabs(s, api); this.messages = new Messages(s, api);
+        reviews = new Reviews(s, api); collections = new Collections(s, api);
+    }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */
     JsonObject dispatch(Req r, User u, String route, String arg) {
@@ -50,11 +60,18 @@ final class Extras {
             case "recent_item/mark_as_used": markUsed(u, api.typed(u, r.str("item_type") + "_" + r.lng("item_id", -1), false)); return Api.ok();
             case "recent_item/clear": s.recent.remove(u.id); return Api.ok();
             case "item/search": return search(r, u);
-            case "folder/file_list_for_collabs": return collabSpace();
+            case "folder/file_list_for_collabs": return collabs.space(r, u);
             case "file/comments": return comments(u, arg);
             case "comment/create": return createComment(r, u);
             case "comment/delete": return deleteComment(u, arg);
-            default: return Profile.dispatch(r, u, route);
+            default:
+                JsonObject more = shares.dispatch(r, u, route, arg);
+                if (more == null) more = collabs.dispatch(r, u, route, arg);
+                if (more == null) more = reviews.dispatch(r, u, route, arg);
+                if (more == null) more = collections.dispatch(r, u, route, arg);
+                if (more == null) more = invites.dispatch(r, u, route);
+                if (more == null) more = Profile.dispatch(r, u, route);
+                return more != null ? more : messages.dispatch(r, u, route);
         }
     }
 
@@ -89,11 +106,18 @@ final class Extras {
         o.addProperty("has_children_departments", kids.size() > 0);
         o.addProperty("children_departments_count", kids.size());
         if (tree) o.add("children", kids);
+        // path: the names from the root down to this one, joined by "/"; path_departments: the
+        // departments from the root down to the parent
         JsonArray path = new JsonArray();
-        for (Dept p = s.depts.get(d.parentId); p != null && path.size() < 50; p = s.depts.get(p.parentId)) {
+        String names = d.name;
+        for (Dept p = s.depts.get(d.parentId); p != null && path.size() < 50 && p.id != d.id; p = s.depts.get(p.parentId)) {
             JsonObject po = new JsonObject(); po.addProperty("id", p.id); po.addProperty("name", p.name); path.add(po);
+            names = p.name + "/" + names;
         }
-        o.add("path", path);
+        JsonArray rootFirst = new JsonArray();
+        for (int i = path.size() - 1; i >= 0; i--) rootFirst.add(path.get(i));
+        o.addProperty("path", names);
+        o.add("path_departments", rootFirst);
         return o;
     }
 
@@ -355,15 +379,6 @@ final class Extras {
         o.addProperty("page_count", Math.max(1, (hits.size() + size - 1) / size));
         o.addProperty("page_number", page);
         o.addProperty("has_more", to < hits.size());
-        return o;
-    }
-
-    /** No collaboration is modelled, so the collab space is really empty. */
-    private JsonObject collabSpace() {
-        JsonObject o = Api.ok();
-        o.add("items", new JsonArray());
-        o.addProperty("children_count", 0);
-        o.addProperty("page_count", 1);
         return o;
     }
 

@@ -19,6 +19,7 @@ import java.util.Map;
 final class Store {
     static final class User {
         long id; String login, password, name, email, phone, userGroup, picKey; boolean demo, active = true; byte[] pic;
+        long spaceTotal = 10L << 30;   // bytes the personal space may hold
         List<Long> departmentIds = new ArrayList<>();
     }
     static final class Dept { long id, parentId, directorId; String name; }
@@ -48,6 +49,7 @@ final class Store {
     final Map<Long, java.util.Set<Long>> markedUsers = new LinkedHashMap<>();
     final Map<Long, Map<Long, Long>> recent = new LinkedHashMap<>();
     long nextMiscId = 1;
+    JsonArray messageData = new JsonArray();   // data.json's "messages" (see Messages)
     JsonObject enterprise;
     JsonObject release;
     long tokenTtl = 3600, refreshTtl = 30L * 24 * 3600, nextId = 1000, nextVersionId = 1;
@@ -88,6 +90,7 @@ final class Store {
             u.phone = str(o, "phone", ""); u.userGroup = str(o, "user_group", "user");
             u.demo = o.has("is_demo_user") && o.get("is_demo_user").getAsBoolean();
             u.active = !o.has("is_active") || o.get("is_active").getAsBoolean();
+            if (o.has("space_total")) u.spaceTotal = o.get("space_total").getAsLong();
             for (JsonElement d : arr(o, "department_ids")) u.departmentIds.add(d.getAsLong());
             s.users.put(u.id, u);
         }
@@ -105,6 +108,7 @@ final class Store {
             s.items.put(it.id, it);
             s.nextId = Math.max(s.nextId, it.id + 1);
         }
+        s.messageData = arr(root, "messages");
         // Space of a nested item is the space of its top folder.
         for (Item it : s.items.values()) it.departmentId = s.spaceOf(it);
         return s;
@@ -181,7 +185,11 @@ final class Store {
         return false;
     }
 
+    /** Whether u reaches the item as a collaborator (Collabs sets it). */
+    java.util.function.BiPredicate<User, Item> collaborates = (u, it) -> false;
+
     boolean canAccess(User u, Item it) {
+        if (collaborates.test(u, it)) return true;
         if (it.departmentId == 0) return it.ownerId == u.id;
         return u.departmentIds.contains(it.departmentId) || "admin".equals(u.userGroup);
     }
