@@ -227,6 +227,8 @@ final class Extras {
         for (long id : x.departmentIds) if (s.depts.containsKey(id)) ds.add(deptJson(s.depts.get(id), false));
         c.add("departments", ds);
         c.addProperty("user_group", x.userGroup);
+        c.add("department_visible", s.enterprise.get("department_visible"));
+        c.add("root_department", deptJson(dept(0), false));
         JsonObject o = Api.ok();
         o.add("user", c);
         return o;
