@@ -154,7 +154,7 @@ final class Api {
         o.addProperty("user_group", u.userGroup);
         o.addProperty("is_demo_user", u.demo);
         o.addProperty("current_user_type", "enterprise_user");
-        o.addProperty("unread_message_count", 0);
+        o.addProperty("unread_message_count", extras.messages.unread(u));
         o.addProperty("can_invite", "admin".equals(u.userGroup));
         o.addProperty("has_department", !u.departmentIds.isEmpty());
         o.addProperty("is_personal_space_closed", false);
@@ -266,6 +266,10 @@ final class Api {
         o.addProperty("department_id", it.departmentId);
         Store.Dept d = s.depts.get(it.departmentId);
         if (d != null) { JsonObject dj = new JsonObject(); dj.addProperty("id", d.id); dj.addProperty("name", d.name); o.add("department", dj); }
+        JsonObject space = new JsonObject();
+        space.addProperty("type", d != null ? "department_space" : "personal_space");
+        if (d != null) space.add("department", o.get("department"));
+        o.add("full_space", space);
         JsonArray path = new JsonArray();
         for (Item a : s.ancestors(it)) {
             JsonObject p = new JsonObject();

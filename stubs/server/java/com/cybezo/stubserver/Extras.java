@@ -23,8 +23,14 @@ import java.util.Set;
 final class Extras {
     private final Store s;
     private final Api api;
+    final Messages messages;
 
-    Extras(Store s, Api api) { this.s = s; this.api = api; }
+    private final Shares shares;
+    private final Collabs collabs;
+
+    Extras(Store s, Api api) {
+        this.s = s; this.api = api; this.shares = new Shares(s, api); this.collabs = new Collabs(s, api); this.messages = new Messages(s, api);
+    }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */
     JsonObject dispatch(Req r, User u, String route, String arg) {
@@ -54,7 +60,10 @@ final class Extras {
             case "file/comments": return comments(u, arg);
             case "comment/create": return createComment(r, u);
             case "comment/delete": return deleteComment(u, arg);
-            default: return null;
+            default:
+                JsonObject more = shares.dispatch(r, u, route, arg);
+                if (more == null) more = collabs.dispatch(r, u, route, arg);
+                return more != null ? more : messages.dispatch(r, u, route);
         }
     }
 
