@@ -19,6 +19,7 @@ import java.util.Map;
 final class Store {
     static final class User {
         long id; String login, password, name, email, phone, userGroup; boolean demo, active = true;
+        long spaceTotal = 10L << 30;   // bytes the personal space may hold
         List<Long> departmentIds = new ArrayList<>();
     }
     static final class Dept { long id, parentId, directorId; String name; }
@@ -50,6 +51,7 @@ final class Store {
     long nextMiscId = 1;
     JsonArray messageData = new JsonArray();   // data.json's "messages" (see Messages)
     JsonObject enterprise;
+    JsonObject release;
     long tokenTtl = 3600, refreshTtl = 30L * 24 * 3600, nextId = 1000, nextVersionId = 1;
     private final SecureRandom random = new SecureRandom();
 
@@ -70,6 +72,7 @@ final class Store {
         if (root.has("token_ttl_seconds")) s.tokenTtl = root.get("token_ttl_seconds").getAsLong();
         if (root.has("refresh_ttl_seconds")) s.refreshTtl = root.get("refresh_ttl_seconds").getAsLong();
         s.enterprise = root.has("enterprise") ? root.getAsJsonObject("enterprise") : new JsonObject();
+        s.release = root.has("android_release") ? root.getAsJsonObject("android_release") : null;
         for (JsonElement e : arr(root, "departments")) {
             JsonObject o = e.getAsJsonObject();
             Dept d = new Dept();
@@ -87,6 +90,7 @@ final class Store {
             u.phone = str(o, "phone", ""); u.userGroup = str(o, "user_group", "user");
             u.demo = o.has("is_demo_user") && o.get("is_demo_user").getAsBoolean();
             u.active = !o.has("is_active") || o.get("is_active").getAsBoolean();
+            if (o.has("space_total")) u.spaceTotal = o.get("space_total").getAsLong();
             for (JsonElement d : arr(o, "department_ids")) u.departmentIds.add(d.getAsLong());
             s.users.put(u.id, u);
         }
