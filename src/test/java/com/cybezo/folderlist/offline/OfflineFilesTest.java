@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
 import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.coredata.OfflineItemService;
+import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.NetworkManager;
@@ -47,17 +50,18 @@ public class OfflineFilesTest {
     }
 
     @Test
-    public void aFileMadeAvailableOfflineIsKeptEncryptedAndListedUnderOffline() throws Exception {
+    public void aFileMadeAvailableOfflineIsKeptEncryptedAndListedUnderDownloaded() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, main.getString(R.string.File)); // the title's drop-down of spaces
         tap(main, main.getString(R.string.personal_files));
-        tap(main, "Documents");
-        View row = shown(main, "readme.txt");
+        Intent open = shadowOf(main).getNextStartedActivity();
+        Activity space = Robolectric.buildActivity(FolderDisplayerActivity.class, open).setup().get();
+        tap(space, "Documents");
+        View row = shown(space, "readme.txt");
         while (row.findViewById(R.id.item_more) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.item_more).performClick();
-        tap(main, main.getString(R.string.downloaded_files_tolocal));
+        tap(space, space.getString(R.string.downloaded_files_tolocal));
 
         OfflineItem kept = null;
         for (int i = 0; i < 100 && kept == null; i++) {
@@ -71,8 +75,7 @@ public class OfflineFilesTest {
         assertTrue(opened, opened.startsWith("%PDF") && opened.contains("(Welcome to the stub cloud drive.) Tj")); // the text's PDF
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(again, again.getString(R.string.File));
-        tap(again, again.getString(R.string.offline));
+        tap(again, again.getString(R.string.menu_downloaded_files));
         shown(again, "readme.txt");
     }
 
@@ -87,7 +90,7 @@ public class OfflineFilesTest {
     }
 
     /** Waits for a shown text and taps it (the row or button that holds it). */
-    private static void tap(MainActivity screen, String text) throws Exception {
+    private static void tap(Activity screen, String text) throws Exception {
         View view = shown(screen, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
@@ -97,7 +100,7 @@ public class OfflineFilesTest {
     }
 
     /** Waits until the screen shows the text. */
-    private static View shown(MainActivity screen, String text) throws Exception {
+    private static View shown(Activity screen, String text) throws Exception {
         View view = null;
         for (int i = 0; i < 100 && view == null; i++) {
             idle();

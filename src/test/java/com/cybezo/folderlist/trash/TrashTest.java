@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,6 +31,7 @@ import java.util.List;
 
 /** The trash of the File tab, against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class TrashTest {
 
     private NetworkManager network;
@@ -47,7 +49,6 @@ public class TrashTest {
         assertFalse(names().contains("notes.md"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, main.getString(R.string.File)); // the title's drop-down of spaces
         tap(main, main.getString(R.string.menu_trash));
         tap(main, "notes.md");
         tap(main, main.getString(R.string.restore));
