@@ -242,7 +242,13 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
                     }
                 }
 
-                applyItemCounts();
+                // Called on the worker thread; the rows are redrawn on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        applyItemCounts();
+                    }
+                });
             }
 
             @Override
