@@ -1,5 +1,5 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
-// Secondary areas: departments, contacts, marked users, bookmarks, follows, recent items, search, comments, collab space.
+// Secondary areas: departments, contacts, marked users, bookmarks, follows, recent items, search, comments; then Shares and Collabs.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -24,12 +24,16 @@ final class Extras {
     private final Store s;
     private final Api api;
     final Messages messages;
+    private final Invites invites = new Invites();
 
     private final Shares shares;
     private final Collabs collabs;
+    private final Reviews reviews;
+    private final Collections collections;
 
     Extras(Store s, Api api) {
         this.s = s; this.api = api; this.shares = new Shares(s, api); this.collabs = new Collabs(s, api); this.messages = new Messages(s, api);
+        reviews = new Reviews(s, api); collections = new Collections(s, api);
     }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */
@@ -56,13 +60,16 @@ final class Extras {
             case "recent_item/mark_as_used": markUsed(u, api.typed(u, r.str("item_type") + "_" + r.lng("item_id", -1), false)); return Api.ok();
             case "recent_item/clear": s.recent.remove(u.id); return Api.ok();
             case "item/search": return search(r, u);
-            case "folder/file_list_for_collabs": return collabSpace();
+            case "folder/file_list_for_collabs": return collabs.space(r, u);
             case "file/comments": return comments(u, arg);
             case "comment/create": return createComment(r, u);
             case "comment/delete": return deleteComment(u, arg);
             default:
                 JsonObject more = shares.dispatch(r, u, route, arg);
                 if (more == null) more = collabs.dispatch(r, u, route, arg);
+                if (more == null) more = reviews.dispatch(r, u, route, arg);
+                if (more == null) more = collections.dispatch(r, u, route, arg);
+                if (more == null) more = invites.dispatch(r, u, route);
                 return more != null ? more : messages.dispatch(r, u, route);
         }
     }
@@ -371,15 +378,6 @@ final class Extras {
         o.addProperty("page_count", Math.max(1, (hits.size() + size - 1) / size));
         o.addProperty("page_number", page);
         o.addProperty("has_more", to < hits.size());
-        return o;
-    }
-
-    /** No collaboration is modelled, so the collab space is really empty. */
-    private JsonObject collabSpace() {
-        JsonObject o = Api.ok();
-        o.add("items", new JsonArray());
-        o.addProperty("children_count", 0);
-        o.addProperty("page_count", 1);
         return o;
     }
 
