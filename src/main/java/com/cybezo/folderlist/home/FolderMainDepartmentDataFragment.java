@@ -242,13 +242,7 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
                     }
                 }
 
-                // Called on the worker thread; the rows are redrawn on the UI thread.
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        applyItemCounts();
-                    }
-                });
+                applyItemCounts();
             }
 
             @Override
