@@ -50,7 +50,7 @@ public class OfflineFilesTest {
     }
 
     @Test
-    public void aFileMadeAvailableOfflineIsKeptEncryptedAndListedUnderDownloaded() throws Exception {
+    public void aFileMadeAvailableOfflineIsKeptEncryptedListedUnderDownloadedAndRemovedAgain() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, main.getString(R.string.personal_files));
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -76,7 +76,18 @@ public class OfflineFilesTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(again, again.getString(R.string.menu_downloaded_files));
-        shown(again, "readme.txt");
+        row = shown(again, "readme.txt");
+        while (row.findViewById(R.id.item_more) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.item_more).performClick();
+        tap(again, again.getString(R.string.cancel_offline));
+        for (int i = 0; i < 50 && find(again.getWindow().getDecorView(), "readme.txt") != null; i++) {
+            idle();
+        }
+        assertTrue(find(again.getWindow().getDecorView(), "readme.txt") == null);
+        assertFalse(OfflineItemService.getInstance().existsByFileId(101));
+        assertFalse(new File(kept.fileSaveIn).exists());
     }
 
     private static String read(InputStream in) throws Exception {

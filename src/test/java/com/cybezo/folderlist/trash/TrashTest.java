@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetEngine;
@@ -44,19 +46,24 @@ public class TrashTest {
     }
 
     @Test
-    public void aDeletedFileIsRestoredFromTheTrashOfTheFileTab() throws Exception {
-        NetEngine.post().request(FileFolderApi.deleteItems(new String[]{"file_102"})).execute();
+    public void aDeletedFileIsRestoredAndADeletedFolderCleanedFromTheTrashOfTheFileTab() throws Exception {
+        FolderItem drafts = (FolderItem) NetEngine.post().request(FileFolderApi.createFolder(100, 0, "Old drafts", null)).execute();
+        NetEngine.post().request(FileFolderApi.deleteItems(new String[]{"file_102", "folder_" + drafts.id})).execute();
         assertFalse(names().contains("notes.md"));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, main.getString(R.string.menu_trash));
         tap(main, "notes.md");
         tap(main, main.getString(R.string.restore));
+        tap(main, "Old drafts");
+        tap(main, main.getString(R.string.cleanTrash));
 
-        for (int i = 0; i < 50 && !names().contains("notes.md"); i++) {
+        for (int i = 0; i < 50 && (!names().contains("notes.md") || trashNames().contains("Old drafts")); i++) {
             idle();
         }
         assertTrue(names().contains("notes.md"));
+        assertFalse(names().contains("Old drafts"));
+        assertFalse(trashNames().contains("Old drafts"));
     }
 
     /** Waits for a shown text and taps it (the row or button that holds it). */
@@ -99,6 +106,14 @@ public class TrashTest {
     private List<String> names() {
         List<String> names = new ArrayList<>();
         for (BaseItem item : network.getFolderItemsByType(100, null, -1, -1).items) {
+            names.add(item.getName());
+        }
+        return names;
+    }
+
+    private static List<String> trashNames() throws Exception {
+        List<String> names = new ArrayList<>();
+        for (BaseItem item : ((DataTypes.TrashListResponse) NetEngine.get().request(FileFolderApi.getTrashList(null)).execute()).items) {
             names.add(item.getName());
         }
         return names;
