@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -36,11 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Sending a file for review from its menu, and the reviews of the file, against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +100,7 @@ public class ReviewTest {
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals(ReviewInitActivity.class.getName(), open.getComponent().getClassName());
         ReviewInitActivity init = Robolectric.buildActivity(ReviewInitActivity.class, open).setup().get();
+        onTop(init);
         settle();
         ((EditText) find(init.getWindow().getDecorView(), EditText.class)).setText(name);
 
@@ -121,6 +126,15 @@ public class ReviewTest {
         click(find(init.getWindow().getDecorView(), app.getString(R.string.send)));
         settle(20);
         return init;
+    }
+
+    /** The system's task list, which the app asks before it shows an error, has this screen on top. */
+    private static void onTop(Activity screen) {
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = screen.getComponentName();
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
     }
 
     private static void click(View view) {
