@@ -34,10 +34,11 @@ final class Reviews {
     }
     static final class FileRef { long reviewItemId, fileId; int version; }
     static final class Feed { long id, userId, at; int action; String comment; Def target; List<Long> added, removed; }
+    static final class Remark { long id, userId, at; String text; }
     static final class Review {
         long processId, reviewId, ownerId, created; String name, description; boolean closed;
         List<FileRef> files = new ArrayList<>(); List<Def> defs = new ArrayList<>(); List<Node> started = new ArrayList<>();
-        List<Long> visitors = new ArrayList<>(); List<Feed> feeds = new ArrayList<>();
+        List<Long> visitors = new ArrayList<>(); List<Feed> feeds = new ArrayList<>(); List<Remark> remarks = new ArrayList<>();
         Node current() { return started.get(started.size() - 1); }
     }
 
@@ -59,6 +60,10 @@ final class Reviews {
             case "review/close": return close(u, find(r.lng("review_id", -1)));
             case "review/get_feed_list": return feeds(r, u);
             case "review/get_item_list": return items(u, find(r.lng("review_id", -1)));
+            case "review/info": return bundle(u, find(Api.num(arg, -1)));
+            case "review/comment_list": return comments(u, find(Api.num(arg, -1)));
+            case "review_comment/create": return comment(r, u);
+            case "review_comment/delete": return deleteComment(u, Api.num(arg, -1));
             default: return null;
         }
     }
@@ -277,6 +282,67 @@ final class Reviews {
         if (!sees(rv, u)) throw new ApiError(403, "resource_access_denied", "not a member of this review");
         JsonObject o = Api.ok();
         o.add("items", fileList(rv));
+        return o;
+    }
+
+    // ---- comments on a review ----------------------------------------------------------------------
+
+    private JsonObject comment(Req r, User u) {
+        if (r.bool("is_voice") || !r.files.isEmpty()) throw new ApiError(400, "commend_invalid_voice_data", "voice comments are not supported by the stub server");
+        Review rv = find(r.lng("review_id", -1));
+        if (!sees(rv, u)) throw new ApiError(403, "resource_access_denied", "not a member of this review");
+        String text = r.str("content");
+        if (text == null || text.trim().isEmpty()) throw new ApiError(400, "user_input_validation_error", "content is empty");
+        Remark m = new Remark();
+        m.id = nextId++; m.userId = u.id; m.at = Store.now(); m.text = text;
+        rv.remarks.add(m);
+        JsonObject o = remarkJson(m);
+        o.addProperty("success", true);
+        o.add("filtered_out_message_receivers", new JsonArray());
+        o.add("filtered_out_message_groups", new JsonArray());
+        return o;
+    }
+
+    private JsonObject comments(User u, Review rv) {
+        if (!sees(rv, u)) throw new ApiError(403, "resource_access_denied", "not a member of this review");
+        JsonArray a = new JsonArray();
+        for (Remark m : rv.remarks) a.add(remarkJson(m));
+        JsonObject o = Api.ok();
+        o.add("review_comments", a);
+        return o;
+    }
+
+    private JsonObject deleteComment(User u, long id) {
+        for (Review rv : reviews) for (Remark m : rv.remarks) {
+            if (m.id != id) continue;
+            if (m.userId != u.id) throw new ApiError(403, "action_permission_denied", "only the author can delete a comment");
+            rv.remarks.remove(m);
+            return Api.ok();
+        }
+        throw new ApiError(404, "resource_not_found", "comment " + id + " not found");
+    }
+
+    /** The review as the older comment screen shows it (ReviewInfoBundle). */
+    private JsonObject bundle(User u, Review rv) {
+        if (!sees(rv, u)) throw new ApiError(403, "resource_access_denied", "not a member of this review");
+        JsonObject o = Api.ok();
+        o.addProperty("id", rv.reviewId); o.addProperty("name", rv.name);
+        o.add("inviter", api.userBrief(s.users.get(rv.ownerId)));
+        List<Long> all = new ArrayList<>();
+        for (Def d : rv.defs) if (d.type != COMMIT) for (long x : d.users) if (!all.contains(x)) all.add(x);
+        o.add("reviewers", users(all));
+        Node cur = rv.current();
+        boolean passed = cur.complete && cur.action == PASS && rv.defs.indexOf(cur.def) == rv.defs.size() - 1;
+        o.addProperty("is_complete", rv.closed || passed || (cur.complete && cur.action == REJECT));
+        o.addProperty("is_expired", false); o.addProperty("due_time", 0);
+        return o;
+    }
+
+    private JsonObject remarkJson(Remark m) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", m.id); o.addProperty("content", m.text); o.addProperty("created_at", m.at);
+        o.addProperty("item_type", "review"); o.addProperty("is_voice", false);
+        o.add("user", api.userBrief(s.users.get(m.userId)));
         return o;
     }
 

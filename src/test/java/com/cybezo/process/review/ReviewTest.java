@@ -26,7 +26,11 @@ import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
+import com.cybezo.model.process.review.ReviewProcess;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.ReviewApi;
+import com.cybezo.process.review.common.ReviewStatus;
+import com.cybezo.process.review.common.ReviewUtils;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.ruijie.R;
@@ -77,6 +81,32 @@ public class ReviewTest {
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Q3 plan sign-off]") && shown.contains("[" + app.getString(R.string.reviewing) + "]")
                 && shown.contains("Bob" + app.getString(R.string.omit_someone, 2)));
+    }
+
+    @Test
+    public void theReviewerOpensTheReviewAndAgreesWithARemark() throws Exception {
+        sendForReview("Budget sign-off", "Bob");
+        ReviewProcess sent = NetEngine.get().request(ReviewApi.getReviewList(1, notes)).execute().processes.get(0);
+        assertEquals("Budget sign-off", sent.name);
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
+
+        Activity info = Robolectric.buildActivity(ReviewInfoActivity.class,
+                new Intent(app, ReviewInfoActivity.class).putExtra("review_id", sent.review.id)).setup().get();
+        settle(20);
+        click(info.findViewById(R.id.tv_pass));
+        ShadowActivity.IntentForResult agree = shadowOf(info).getNextStartedActivityForResult();
+        Activity remark = Robolectric.buildActivity(ReviewAtInputActivity.class, agree.intent).setup().get();
+        ((EditText) find(remark.getWindow().getDecorView(), EditText.class)).setText("Fine by me");
+        click(find(remark.getWindow().getDecorView(), app.getString(R.string.send)));
+        settle(20);
+
+        assertTrue(remark.isFinishing());
+        ReviewProcess now = NetEngine.get().request(ReviewApi.getReviewInfo(sent.review.id)).execute().process;
+        assertEquals(ReviewStatus.Passed, ReviewUtils.Companion.getReviewStatus(now));
+        shadowOf(info).receiveResult(agree.intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+        settle(20);
+        String shown = texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Budget sign-off]") && shown.contains("[" + app.getString(R.string.passed) + "]"));
     }
 
     @Test
