@@ -192,7 +192,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity 
         if (process == null) {
             return;
         }
-        adapter.setCollectionProcess(process);
+        adapter.updateCollectionProcess(process);
         if (!process.is_anonymous) {
             infoPresenter.loadProcessActors(processId);
         }

@@ -21,6 +21,7 @@ import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.SpaceType;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.transfer.CollectionUploadRecord;
 import com.cybezo.network.helper.UploadCollectionItemHelper;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Calendar;
 
@@ -91,6 +93,61 @@ public class CollectionTest {
         settle(20);
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Team photos of the offsite]"));
+    }
+
+    @Test
+    public void aParticipantsTwoFilesAreListedForTheOriginatorAndLandInTheFolder() throws Exception {
+        CollectionProcess asked = new CollectionProcess(photos);
+        asked.name = "Offsite pictures";
+        asked.is_anonymous = false;
+        CollectionProcess started = NetEngine.post().request(ProcessApi.addProcess(asked, new long[]{2}, null)).execute().process;
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
+        File dir = Files.createTempDirectory("c").toFile();
+        for (String name : new String[]{"beach.txt", "dinner.txt"}) {
+            Files.write(new File(dir, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
+            UploadCollectionItemHelper.getInstance().addFile(started.id, new File(dir, name).getPath());
+        }
+        for (int i = 0; i < 100 && !UploadCollectionItemHelper.findByProcessId(started.id).isEmpty(); i++) {
+            settle(1);
+        }
+        assertTrue(UploadCollectionItemHelper.findByProcessId(started.id).isEmpty());
+
+        assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(photos, app.getString(R.string.manage_collections));
+        Activity list = Robolectric.buildActivity(CollectionManagerActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        settle(20);
+        View row = find(list.getWindow().getDecorView(), "Offsite pictures");
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performClick());
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(OriginatorCollectionInfoActivity.class.getName(), open.getComponent().getClassName());
+        Activity info = Robolectric.buildActivity(OriginatorCollectionInfoActivity.class, open).setup().get();
+        settle(20);
+
+        String shown = texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[beach.txt]") && shown.contains("[dinner.txt]"));
+        List<String> inFolder = new ArrayList<>();
+        for (BaseItem item : NetworkManager.init(app).getFolderItemsByType(103, null, -1, -1).items) {
+            inFolder.add(item.name);
+        }
+        assertTrue(inFolder.toString(), inFolder.contains("beach.txt") && inFolder.contains("dinner.txt"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
