@@ -107,10 +107,11 @@ public class CollectionTest {
             Files.write(new File(dir, name).toPath(), name.getBytes(StandardCharsets.UTF_8));
             UploadCollectionItemHelper.getInstance().addFile(started.id, new File(dir, name).getPath());
         }
-        for (int i = 0; i < 100 && !UploadCollectionItemHelper.findByProcessId(started.id).isEmpty(); i++) {
+        // Both are uploaded, then submitted, one after the other.
+        for (int i = 0; i < 100 && submitted(started.id) < 2; i++) {
             settle(1);
         }
-        assertTrue(UploadCollectionItemHelper.findByProcessId(started.id).isEmpty());
+        assertEquals(2, submitted(started.id));
 
         assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
         new ItemEventProcesser((BasePageInterface) files).handleItemEvent(photos, app.getString(R.string.manage_collections));
@@ -133,6 +134,11 @@ public class CollectionTest {
             inFolder.add(item.name);
         }
         assertTrue(inFolder.toString(), inFolder.contains("beach.txt") && inFolder.contains("dinner.txt"));
+    }
+
+    /** How many files the server holds as the current user's submissions. */
+    private static int submitted(long processId) throws Exception {
+        return NetEngine.get().request(ProcessApi.getProcessActorItems(processId, null)).execute().process_actors.get(0).process_items.size();
     }
 
     private static View find(View view, String text) {
