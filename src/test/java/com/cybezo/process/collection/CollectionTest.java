@@ -97,7 +97,8 @@ public class CollectionTest {
 
     @Test
     public void aParticipantsTwoFilesAreListedForTheOriginatorAndLandInTheFolder() throws Exception {
-        CollectionProcess asked = new CollectionProcess(photos);
+        FolderItem offsite = NetEngine.post().request(FileFolderApi.createFolder(100, 0, "Offsite", "")).execute();
+        CollectionProcess asked = new CollectionProcess(offsite);
         asked.name = "Offsite pictures";
         asked.is_anonymous = false;
         CollectionProcess started = NetEngine.post().request(ProcessApi.addProcess(asked, new long[]{2}, null)).execute().process;
@@ -114,7 +115,7 @@ public class CollectionTest {
         assertEquals(2, submitted(started.id));
 
         assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
-        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(photos, app.getString(R.string.manage_collections));
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(offsite, app.getString(R.string.manage_collections));
         Activity list = Robolectric.buildActivity(CollectionManagerActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
         settle(20);
         View row = find(list.getWindow().getDecorView(), "Offsite pictures");
@@ -130,7 +131,7 @@ public class CollectionTest {
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[beach.txt]") && shown.contains("[dinner.txt]"));
         List<String> inFolder = new ArrayList<>();
-        for (BaseItem item : NetworkManager.init(app).getFolderItemsByType(103, null, -1, -1).items) {
+        for (BaseItem item : NetworkManager.init(app).getFolderItemsByType(offsite.id, null, -1, -1).items) {
             inFolder.add(item.name);
         }
         assertTrue(inFolder.toString(), inFolder.contains("beach.txt") && inFolder.contains("dinner.txt"));
