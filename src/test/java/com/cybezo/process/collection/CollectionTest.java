@@ -97,7 +97,7 @@ public class CollectionTest {
 
     @Test
     public void aParticipantsTwoFilesAreListedForTheOriginatorAndLandInTheFolder() throws Exception {
-        FolderItem offsite = NetEngine.post().request(FileFolderApi.createFolder(100, 0, "Offsite", "")).execute();
+        FolderItem offsite = NetEngine.post().request(FileFolderApi.createFolder(105, 0, "Offsite", "")).execute();
         CollectionProcess asked = new CollectionProcess(offsite);
         asked.name = "Offsite pictures";
         asked.is_anonymous = false;
