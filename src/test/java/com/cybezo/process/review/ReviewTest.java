@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,7 +26,11 @@ import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
+import com.cybezo.model.process.review.ReviewProcess;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.ReviewApi;
+import com.cybezo.process.review.common.ReviewStatus;
+import com.cybezo.process.review.common.ReviewUtils;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.ruijie.R;
@@ -36,11 +42,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** Sending a file for review from its menu, and the reviews of the file, against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +84,32 @@ public class ReviewTest {
     }
 
     @Test
+    public void theReviewerOpensTheReviewAndAgreesWithARemark() throws Exception {
+        sendForReview("Budget sign-off", "Bob");
+        ReviewProcess sent = NetEngine.get().request(ReviewApi.getReviewList(1, notes)).execute().processes.get(0);
+        assertEquals("Budget sign-off", sent.name);
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
+
+        Activity info = Robolectric.buildActivity(ReviewInfoActivity.class,
+                new Intent(app, ReviewInfoActivity.class).putExtra("review_id", sent.review.id)).setup().get();
+        settle(20);
+        click(info.findViewById(R.id.tv_pass));
+        ShadowActivity.IntentForResult agree = shadowOf(info).getNextStartedActivityForResult();
+        Activity remark = Robolectric.buildActivity(ReviewAtInputActivity.class, agree.intent).setup().get();
+        ((EditText) find(remark.getWindow().getDecorView(), EditText.class)).setText("Fine by me");
+        click(find(remark.getWindow().getDecorView(), app.getString(R.string.send)));
+        settle(20);
+
+        assertTrue(remark.isFinishing());
+        ReviewProcess now = NetEngine.get().request(ReviewApi.getReviewInfo(sent.review.id)).execute().process;
+        assertEquals(ReviewStatus.Passed, ReviewUtils.Companion.getReviewStatus(now));
+        shadowOf(info).receiveResult(agree.intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+        settle(20);
+        String shown = texts(info.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Budget sign-off]") && shown.contains("[" + app.getString(R.string.passed) + "]"));
+    }
+
+    @Test
     public void aReviewNameTooLongGetsTheAppsMessage() throws Exception {
         StringBuilder name = new StringBuilder();
         while (name.length() <= 100) {
@@ -96,6 +130,7 @@ public class ReviewTest {
         Intent open = shadowOf(files).getNextStartedActivity();
         assertEquals(ReviewInitActivity.class.getName(), open.getComponent().getClassName());
         ReviewInitActivity init = Robolectric.buildActivity(ReviewInitActivity.class, open).setup().get();
+        onTop(init);
         settle();
         ((EditText) find(init.getWindow().getDecorView(), EditText.class)).setText(name);
 
@@ -121,6 +156,15 @@ public class ReviewTest {
         click(find(init.getWindow().getDecorView(), app.getString(R.string.send)));
         settle(20);
         return init;
+    }
+
+    /** The system's task list, which the app asks before it shows an error, has this screen on top. */
+    private static void onTop(Activity screen) {
+        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
+        info.topActivity = screen.getComponentName();
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf(task).setTaskInfo(info);
+        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
     }
 
     private static void click(View view) {
