@@ -1,16 +1,17 @@
 /*
  * Stand-in for com.shockwave.pdfium.PdfDocument of PdfiumAndroid (com.github.barteksc:pdfium-android),
- * whose rendering is native code that cannot load on the JVM. Here an open document is the
- * platform's android.graphics.pdf.PdfRenderer over a file descriptor; PdfiumCore does the work.
+ * whose rendering is native code that cannot load on the JVM. Here an open document is an Apache
+ * PDFBox PDDocument (read into memory) with its PDFRenderer; PdfiumCore does the work.
  */
 package com.shockwave.pdfium;
 
 import android.graphics.RectF;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.SparseArray;
 
 import com.shockwave.pdfium.util.Size;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
 
 public class PdfDocument {
 
@@ -39,11 +40,11 @@ public class PdfDocument {
         }
     }
 
-    /** PdfRenderer opens one page at a time and is not thread-safe: all access holds this lock. */
+    /** PDFBox documents and renderers are not thread-safe: all access holds this lock. */
     final Object lock = new Object();
-    ParcelFileDescriptor parcelFileDescriptor;
-    PdfRenderer renderer;
-    /** Page sizes in points, read once per page. */
+    PDDocument pdf;
+    PDFRenderer renderer;
+    /** Page sizes in points as shown (rotation applied), read once per page. */
     final SparseArray<Size> pointSizes = new SparseArray<>();
 
     PdfDocument() {

@@ -1,28 +1,37 @@
 /*
  * Stand-in for com.shockwave.pdfium.PdfiumCore of PdfiumAndroid (com.github.barteksc:pdfium-android),
- * whose rendering is native code that cannot load on the JVM. Here the same calls are served by the
- * platform's android.graphics.pdf.PdfRenderer: page count, page sizes (pixels at the screen density,
- * as pdfium gives them), rendering a page scaled into part of a bitmap, and (from Android 15, where
- * PdfRenderer reads them) the links of a page.
+ * whose rendering is native code that cannot load on the JVM. Here the same calls hand on to Apache
+ * PDFBox: page count, page sizes (pixels at the screen density, as pdfium gives them), rendering a
+ * page scaled into part of a bitmap, and the links of a page.
  */
 package com.shockwave.pdfium;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Matrix;
-import android.graphics.Paint;
 import android.graphics.RectF;
-import android.graphics.pdf.LoadParams;
-import android.graphics.pdf.PdfRenderer;
-import android.graphics.pdf.content.PdfPageGotoLinkContent;
-import android.graphics.pdf.content.PdfPageLinkContent;
-import android.os.Build;
 import android.os.ParcelFileDescriptor;
 
 import com.shockwave.pdfium.util.Size;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.io.RandomAccessReadBuffer;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import org.apache.pdfbox.pdmodel.interactive.action.PDAction;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import org.apache.pdfbox.pdmodel.interactive.action.PDActionURI;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDNamedDestination;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,35 +48,25 @@ public class PdfiumCore {
         return newDocument(fd, null);
     }
 
-    /** Opens the document; the descriptor is owned by the document and closed with it. */
+    /** Opens the document, read into memory; the descriptor is closed here. */
     public PdfDocument newDocument(ParcelFileDescriptor fd, String password) throws IOException {
         PdfDocument document = new PdfDocument();
-        document.parcelFileDescriptor = fd;
         try {
-            if (password != null && Build.VERSION.SDK_INT >= 35) {
-                try {
-                    document.renderer = new PdfRenderer(fd, new LoadParams.Builder().setPassword(password).build());
-                } catch (LinkageError e) {
-                    // This platform version opens no protected documents
-                }
-            }
-            if (document.renderer == null) {
-                document.renderer = new PdfRenderer(fd);
-            }
-        } catch (SecurityException e) {
+            document.pdf = Loader.loadPDF(new RandomAccessReadBuffer(new FileInputStream(fd.getFileDescriptor())),
+                    password != null ? password : "");
+        } catch (InvalidPasswordException e) {
             // A protected document without the right password
-            closeQuietly(fd);
             throw new IOException("Password required or incorrect password.", e);
-        } catch (IOException | RuntimeException e) {
-            closeQuietly(fd);
-            throw e;
+        } finally {
+            fd.close();
         }
+        document.renderer = new PDFRenderer(document.pdf);
         return document;
     }
 
     public int getPageCount(PdfDocument doc) {
         synchronized (doc.lock) {
-            return doc.renderer != null ? doc.renderer.getPageCount() : 0;
+            return doc.pdf != null ? doc.pdf.getNumberOfPages() : 0;
         }
     }
 
@@ -89,60 +88,67 @@ public class PdfiumCore {
      */
     public void renderPageBitmap(PdfDocument doc, Bitmap bitmap, int pageIndex,
                                  int startX, int startY, int drawSizeX, int drawSizeY,
-                                 boolean renderAnnot) {
-        if (drawSizeX <= 0 || drawSizeY <= 0) {
+                                 final boolean renderAnnot) {
+        int left = Math.max(0, startX), top = Math.max(0, startY);
+        int width = Math.min(bitmap.getWidth(), startX + drawSizeX) - left;
+        int height = Math.min(bitmap.getHeight(), startY + drawSizeY) - top;
+        if (drawSizeX <= 0 || drawSizeY <= 0 || width <= 0 || height <= 0) {
             return;
         }
-        // PdfRenderer draws only into ARGB_8888 bitmaps
-        boolean direct = bitmap.getConfig() == Bitmap.Config.ARGB_8888 && bitmap.isMutable();
-        Bitmap target = direct ? bitmap
-                : Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint white = new Paint();
-        white.setColor(Color.WHITE);
-        new Canvas(target).drawRect(startX, startY, startX + drawSizeX, startY + drawSizeY, white);
-        synchronized (doc.lock) {
-            PdfRenderer.Page page = openRendererPage(doc, pageIndex);
-            try {
-                Matrix matrix = new Matrix();
-                matrix.setScale((float) drawSizeX / page.getWidth(), (float) drawSizeY / page.getHeight());
-                matrix.postTranslate(startX, startY);
-                // PdfRenderer has no switch for annotations; renderAnnot is not used
-                page.render(target, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            } finally {
-                page.close();
+        Size points = getPointSize(doc, pageIndex);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D graphics = image.createGraphics();
+        try {
+            graphics.setBackground(Color.WHITE);
+            graphics.clearRect(0, 0, width, height);
+            graphics.translate(startX - left, startY - top);
+            synchronized (doc.lock) {
+                checkOpen(doc);
+                doc.renderer.setAnnotationsFilter(annotation -> renderAnnot);
+                doc.renderer.renderPageToGraphics(pageIndex, graphics,
+                        (float) drawSizeX / points.getWidth(), (float) drawSizeY / points.getHeight());
             }
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot render page " + pageIndex, e);
+        } finally {
+            graphics.dispose();
         }
-        if (!direct) {
-            new Canvas(bitmap).drawBitmap(target, 0, 0, null);
-            target.recycle();
-        }
+        int[] pixels = image.getRGB(0, 0, width, height, null, 0, width);
+        bitmap.setPixels(pixels, 0, width, left, top, width, height);
     }
 
-    /** The links of a page, bounds in page points; empty where the platform cannot read them. */
+    /** The links of a page, bounds in page points from its top left corner. */
     public List<PdfDocument.Link> getPageLinks(PdfDocument doc, int pageIndex) {
         List<PdfDocument.Link> links = new ArrayList<>();
-        if (Build.VERSION.SDK_INT < 35) {
-            return links;
-        }
         synchronized (doc.lock) {
-            PdfRenderer.Page page = openRendererPage(doc, pageIndex);
+            checkOpen(doc);
             try {
-                for (PdfPageLinkContent content : page.getLinkContents()) {
-                    String uri = content.getUri() != null ? content.getUri().toString() : null;
-                    for (RectF bounds : content.getBounds()) {
-                        links.add(new PdfDocument.Link(new RectF(bounds), null, uri));
+                PDPage page = doc.pdf.getPage(pageIndex);
+                PDRectangle crop = page.getCropBox();
+                for (PDAnnotation annotation : page.getAnnotations()) {
+                    if (!(annotation instanceof PDAnnotationLink)) {
+                        continue;
                     }
-                }
-                for (PdfPageGotoLinkContent content : page.getGotoLinks()) {
-                    Integer dest = content.getDestination() != null ? content.getDestination().getPageNumber() : null;
-                    for (RectF bounds : content.getBounds()) {
-                        links.add(new PdfDocument.Link(new RectF(bounds), dest, null));
+                    PDAnnotationLink link = (PDAnnotationLink) annotation;
+                    PDAction action = link.getAction();
+                    PDDestination destination = action instanceof PDActionGoTo
+                            ? ((PDActionGoTo) action).getDestination() : link.getDestination();
+                    if (destination instanceof PDNamedDestination) {
+                        destination = doc.pdf.getDocumentCatalog().findNamedDestinationPage((PDNamedDestination) destination);
                     }
+                    Integer dest = destination instanceof PDPageDestination
+                            ? ((PDPageDestination) destination).retrievePageNumber() : null;
+                    String uri = action instanceof PDActionURI ? ((PDActionURI) action).getURI() : null;
+                    if ((dest == null || dest < 0) && uri == null) {
+                        continue;
+                    }
+                    PDRectangle r = link.getRectangle();
+                    links.add(new PdfDocument.Link(new RectF(r.getLowerLeftX() - crop.getLowerLeftX(),
+                            crop.getUpperRightY() - r.getUpperRightY(), r.getUpperRightX() - crop.getLowerLeftX(),
+                            crop.getUpperRightY() - r.getLowerLeftY()), dest != null && dest >= 0 ? dest : null, uri));
                 }
-            } catch (RuntimeException | LinkageError e) {
-                // The platform cannot read links (older extension level): the page has none
-            } finally {
-                page.close();
+            } catch (IOException e) {
+                // Unreadable annotations: the page has no links
             }
         }
         return links;
@@ -165,45 +171,37 @@ public class PdfiumCore {
 
     public void closeDocument(PdfDocument doc) {
         synchronized (doc.lock) {
-            if (doc.renderer != null) {
-                doc.renderer.close();
-                doc.renderer = null;
+            if (doc.pdf != null) {
+                try {
+                    doc.pdf.close();
+                } catch (IOException ignored) {
+                }
             }
-            closeQuietly(doc.parcelFileDescriptor);
-            doc.parcelFileDescriptor = null;
+            doc.pdf = null;
+            doc.renderer = null;
             doc.pointSizes.clear();
         }
     }
 
+    /** Size of the page in points as shown: the crop box, turned by the page's rotation. */
     private Size getPointSize(PdfDocument doc, int pageIndex) {
         synchronized (doc.lock) {
             Size size = doc.pointSizes.get(pageIndex);
             if (size == null) {
-                PdfRenderer.Page page = openRendererPage(doc, pageIndex);
-                try {
-                    size = new Size(page.getWidth(), page.getHeight());
-                } finally {
-                    page.close();
-                }
+                checkOpen(doc);
+                PDPage page = doc.pdf.getPage(pageIndex);
+                PDRectangle crop = page.getCropBox();
+                int width = Math.round(crop.getWidth()), height = Math.round(crop.getHeight());
+                size = page.getRotation() % 180 == 0 ? new Size(width, height) : new Size(height, width);
                 doc.pointSizes.put(pageIndex, size);
             }
             return size;
         }
     }
 
-    private static PdfRenderer.Page openRendererPage(PdfDocument doc, int pageIndex) {
-        if (doc.renderer == null) {
+    private static void checkOpen(PdfDocument doc) {
+        if (doc.pdf == null) {
             throw new IllegalStateException("Document is closed");
-        }
-        return doc.renderer.openPage(pageIndex);
-    }
-
-    private static void closeQuietly(ParcelFileDescriptor fd) {
-        if (fd != null) {
-            try {
-                fd.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }

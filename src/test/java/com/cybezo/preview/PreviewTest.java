@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cybezo.TestServer;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
+import com.cybezo.decoder.pdf.VerticalPDFFragment;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
@@ -26,6 +27,9 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadItemHelper;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,16 +52,11 @@ import javax.imageio.ImageIO;
 public class PreviewTest {
 
 
-    @Before
-    public void startServer() throws Exception {
-        TestServer.start();
-    }
-
-
     private NetworkManager network;
 
     @Before
     public void logIn() throws Exception {
+        TestServer.start();
         // the storage that holds the app's cache has room
         ShadowStatFs.registerStats(CybezoFileCache.getBaseCacheDir(), 1 << 20, 1 << 19, 1 << 19);
         network = NetworkManager.init(RuntimeEnvironment.getApplication());
@@ -79,6 +78,32 @@ public class PreviewTest {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         File shown = new File(viewer.getPreviewParams().getUri().getPath());
         assertArrayEquals(Files.readAllBytes(png.toPath()), Files.readAllBytes(shown.toPath()));
+    }
+
+    @Test
+    public void aPdfOfThreePagesOpensInThePdfViewerWithItsThreePages() throws Exception {
+        File pdf = new File(Files.createTempDirectory("p").toFile(), "report.pdf");
+        try (PDDocument document = new PDDocument()) {
+            for (int i = 0; i < 3; i++) {
+                PDPage page = new PDPage();
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.addRect(100, 100, 200 + 50 * i, 300);
+                    content.fill();
+                }
+            }
+            document.save(pdf);
+        }
+
+        PreviewBrowserActivity screen = openPreview(upload(pdf));
+
+        VerticalPDFFragment viewer = (VerticalPDFFragment) waitFor(screen, VerticalPDFFragment.class);
+        for (int i = 0; i < 100 && findText(viewer.getView(), " 1 / 3") == null; i++) {
+            idle();
+        }
+        TextView pageNumber = findText(viewer.getView(), " 1 / 3");
+        assertTrue(texts(viewer.getView()), pageNumber != null && pageNumber.isShown());
+        assertEquals(3, viewer.getPageCount());
     }
 
     @Test
