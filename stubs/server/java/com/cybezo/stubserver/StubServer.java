@@ -92,6 +92,9 @@ public final class StubServer {
     public static StubServer start(int port, InputStream data) {
         try {
             Store store = Store.load(data);
+            // The app's HTTP client keeps its connections and does not retry one that the server
+            // closed while idle (the JDK server closes them after 30 s), so they stay open here.
+            if (System.getProperty("sun.net.httpserver.idleInterval") == null) System.setProperty("sun.net.httpserver.idleInterval", "3600");
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             StubServer s = new StubServer(http, store);
             http.start();
