@@ -1,6 +1,7 @@
 package com.cybezo.search;
 
-import static org.junit.Assert.assertEquals;
+import static com.cybezo.Views.findEditText;
+import static com.cybezo.Views.findList;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FileSearchTest {
 
-
     @Before
     public void startServer() throws Exception {
         TestServer.start();
         assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
     }
-
 
     @Test
     public void searchingReportFindsTheReportFile() throws Exception {
@@ -90,28 +88,6 @@ public class FileSearchTest {
             Thread.sleep(50);
         }
         throw new AssertionError("no results shown");
-    }
-
-    private static EditText findEditText(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = findEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView findList(View v) {
-        if (v instanceof RecyclerView && v.isShown()) return (RecyclerView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findList(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
     }
 
     private static void collectTexts(View v, List<String> out) {

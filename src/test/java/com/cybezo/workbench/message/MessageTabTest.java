@@ -1,7 +1,8 @@
 package com.cybezo.workbench.message;
 
+import static com.cybezo.Views.texts;
+import static com.cybezo.Views.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /** The message tab of the main screen against the server's message centre, and a pushed message. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +60,7 @@ public class MessageTabTest {
         assertTrue(shown, shown.contains("[" + main.getString(R.string.Message) + " (6)]"));
 
         tap(rowShowing(main.getWindow().getDecorView(), "api.txt"));
-        settle();
+        settle(20);
 
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FileCommentListActivity.class.getName(), next.getComponent().getClassName());
@@ -73,13 +72,13 @@ public class MessageTabTest {
     public void aPushedMessageJoinsTheListAndItsNotificationOpensIt() throws Exception {
         MainActivity main = openMessageTab();
         Context app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 20 && !texts(main.getWindow().getDecorView()).contains("[api.txt]"); i++) settle();   // the server's list is in
+        for (int i = 0; i < 20 && !texts(main.getWindow().getDecorView()).contains("[api.txt]"); i++) settle(20);   // the server's list is in
 
         GexinPush.onReceiveMessageData(app, ("{\"notification_type\":\"normal\",\"id\":90,\"type\":\"comment\","
                 + "\"object_typed_id\":\"file_102\",\"unread_count\":1,\"modified_at\":" + (System.currentTimeMillis() / 1000)
                 + ",\"message_content\":\"Bob commented on notes.md\",\"most_recent_message\":{\"id\":91,\"item_name\":\"notes.md\","
                 + "\"user_full_name\":\"Bob\",\"content\":\"Milk is done\",\"is_voice\":false}}").getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < 10 && !texts(main.getWindow().getDecorView()).contains("[notes.md]"); i++) settle();
+        for (int i = 0; i < 10 && !texts(main.getWindow().getDecorView()).contains("[notes.md]"); i++) settle(20);
 
         assertTrue(texts(main.getWindow().getDecorView()).contains("[notes.md]"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -96,9 +95,9 @@ public class MessageTabTest {
 
     private static MainActivity openMessageTab() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        settle(20);
         ((CustomTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
-        settle();
+        settle(20);
         return main;
     }
 
@@ -126,24 +125,5 @@ public class MessageTabTest {
             }
         }
         return null;
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        collect(view, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.append('[').append(((TextView) view).getText()).append(']');
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 }
