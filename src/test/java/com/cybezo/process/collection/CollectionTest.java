@@ -1,5 +1,6 @@
 package com.cybezo.process.collection;
 
+import static com.cybezo.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,12 +11,12 @@ import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cybezo.Views;
 import com.cybezo.TestServer;
 import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.folderlist.common.ItemEventProcesser;
@@ -43,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Calendar;
@@ -83,14 +83,14 @@ public class CollectionTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertTrue(setting.findViewById(R.id.fl_confirm).performClick());
-        settle(20);
+        Views.settle(20);
         assertTrue(setting.isFinishing());
 
         new ItemEventProcesser((BasePageInterface) files).handleItemEvent(photos, app.getString(R.string.manage_collections));
         Intent manage = shadowOf(files).getNextStartedActivity();
         assertEquals(CollectionManagerActivity.class.getName(), manage.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(CollectionManagerActivity.class, manage).setup().get();
-        settle(20);
+        Views.settle(20);
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Team photos of the offsite]"));
     }
@@ -110,14 +110,14 @@ public class CollectionTest {
         }
         // Both are uploaded, then submitted, one after the other.
         for (int i = 0; i < 100 && submitted(started.id) < 2; i++) {
-            settle(1);
+            Views.settle(1);
         }
         assertEquals(2, submitted(started.id));
 
         assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
         new ItemEventProcesser((BasePageInterface) files).handleItemEvent(offsite, app.getString(R.string.manage_collections));
         Activity list = Robolectric.buildActivity(CollectionManagerActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
-        settle(20);
+        Views.settle(20);
         View row = find(list.getWindow().getDecorView(), "Offsite pictures");
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
@@ -126,7 +126,7 @@ public class CollectionTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(OriginatorCollectionInfoActivity.class.getName(), open.getComponent().getClassName());
         Activity info = Robolectric.buildActivity(OriginatorCollectionInfoActivity.class, open).setup().get();
-        settle(20);
+        Views.settle(20);
 
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[beach.txt]") && shown.contains("[dinner.txt]"));
@@ -172,7 +172,7 @@ public class CollectionTest {
 
         CollectionUploadRecord record = null;
         for (int i = 0; i < 100 && (record == null || record.exception == null); i++) {
-            settle(1);
+            Views.settle(1);
             List<CollectionUploadRecord> records = UploadCollectionItemHelper.findByProcessId(started.id);
             record = records.isEmpty() ? null : records.get(0);
         }
@@ -181,29 +181,7 @@ public class CollectionTest {
         assertTrue(NetEngine.get().request(ProcessApi.getProcessInfo(started.id)).execute().process.is_expired);
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.append('[').append(((TextView) view).getText()).append(']');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
-    }
-
     private static void settle() throws InterruptedException {
-        settle(10);
-    }
-
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        Views.settle(10);
     }
 }

@@ -1,5 +1,6 @@
 package com.cybezo.process.review;
 
+import static com.cybezo.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,17 +12,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cybezo.Views;
 import com.cybezo.TestServer;
 import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.folderlist.common.ItemEventProcesser;
 import com.cybezo.framework.BasePageInterface;
-import com.cybezo.model.DataTypes;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.user.Contact;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -77,7 +76,7 @@ public class ReviewTest {
         Intent manage = shadowOf(files).getNextStartedActivity();
         assertEquals(ReviewManagerActivity.class.getName(), manage.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(ReviewManagerActivity.class, manage).setup().get();
-        settle(20);
+        Views.settle(20);
         String shown = texts(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Q3 plan sign-off]") && shown.contains("[" + app.getString(R.string.reviewing) + "]")
                 && shown.contains("Bob" + app.getString(R.string.omit_someone, 2)));
@@ -92,19 +91,19 @@ public class ReviewTest {
 
         Activity info = Robolectric.buildActivity(ReviewInfoActivity.class,
                 new Intent(app, ReviewInfoActivity.class).putExtra("review_id", sent.review.id)).setup().get();
-        settle(20);
+        Views.settle(20);
         click(info.findViewById(R.id.tv_pass));
         ShadowActivity.IntentForResult agree = shadowOf(info).getNextStartedActivityForResult();
         Activity remark = Robolectric.buildActivity(ReviewAtInputActivity.class, agree.intent).setup().get();
         ((EditText) find(remark.getWindow().getDecorView(), EditText.class)).setText("Fine by me");
         click(find(remark.getWindow().getDecorView(), app.getString(R.string.send)));
-        settle(20);
+        Views.settle(20);
 
         assertTrue(remark.isFinishing());
         ReviewProcess now = NetEngine.get().request(ReviewApi.getReviewInfo(sent.review.id)).execute().process;
         assertEquals(ReviewStatus.Passed, ReviewUtils.Companion.getReviewStatus(now));
         shadowOf(info).receiveResult(agree.intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
-        settle(20);
+        Views.settle(20);
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Budget sign-off]") && shown.contains("[" + app.getString(R.string.passed) + "]"));
     }
@@ -154,7 +153,7 @@ public class ReviewTest {
         settle();
 
         click(find(init.getWindow().getDecorView(), app.getString(R.string.send)));
-        settle(20);
+        Views.settle(20);
         return init;
     }
 
@@ -195,29 +194,7 @@ public class ReviewTest {
         return null;
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.append('[').append(((TextView) view).getText()).append(']');
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.append(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out.toString();
-    }
-
     private static void settle() throws InterruptedException {
-        settle(10);
-    }
-
-    private static void settle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
+        Views.settle(10);
     }
 }
