@@ -27,11 +27,15 @@ import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.collabrole.CollaberRole;
+import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.message.MessageType;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.restful.MessageApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.ruijie.R;
 
@@ -82,6 +86,34 @@ public class CollabInviteTest {
         List<String> shown = texts(browser.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.contains("Bob")));
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.viewer)));
+    }
+
+    @Test
+    public void theInviteeAcceptsFromTheCollabMessageAndTheFolderJoinsTheirCollaborationSpace() throws Exception {
+        FolderItem photos = NetEngine.get().request(FileFolderApi.getFolder(103)).execute();
+        Activity invite = openInvite(photos, "carol@example.com");
+        click(find(invite.getWindow().getDecorView(), app.getString(R.string.send)));
+        settle();
+
+        // Carol's message list holds the invitation; a tap opens it as MessageListPresenter.openMessage does.
+        assertTrue(NetworkManager.init(app).login("carol@example.com", "carol-pass", e -> true));
+        Message message = null;
+        for (Message m : NetEngine.get().request(MessageApi.getMessageList(MessageType.collab, 1)).execute().messages) {
+            if ("Photos".equals(((Message.CollabItemBundle) m.getMessageContent(Message.CollabItemBundle.class)).item_name)) message = m;
+        }
+        assertNotNull("no collab message for Photos", message);
+        CybezoRedirector.openCollabInfo(files, message);
+        Activity info = Robolectric.buildActivity(CollabInfoActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals(app.getString(R.string.someone_invite_you_to_collab, "Alice"), ((TextView) info.findViewById(R.id.tv_collab_title)).getText().toString());
+
+        click(info.findViewById(R.id.btn_operate));
+        settle();
+
+        assertEquals(SimpleFolderBrowserActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        List<String> space = new ArrayList<>();
+        for (BaseItem item : NetworkManager.init(app).getCollabItems(0, 0).items) space.add(item.name);
+        assertTrue(space.toString(), space.contains("Photos"));
     }
 
     @Test

@@ -25,11 +25,12 @@ final class Collabs {
 
     private final Store s;
     private final Api api;
+    private final Messages messages;
     private final List<Collab> collabs = new ArrayList<>();
     private long nextId = 1;
 
-    Collabs(Store s, Api api) {
-        this.s = s; this.api = api;
+    Collabs(Store s, Api api, Messages messages) {
+        this.s = s; this.api = api; this.messages = messages;
         s.collaborates = (u, it) -> {
             for (Item cur = it; cur != null; cur = cur.parentId == 0 ? null : s.items.get(cur.parentId)) {
                 Collab c = find(cur.id, u.id);
@@ -131,9 +132,11 @@ final class Collabs {
             long id = Long.parseLong(w[0]);
             Collab c = find(f.id, id);
             if (c != null && c.accepted) { already.add(s.users.get(id).name); continue; }
-            if (c == null) { c = new Collab(); c.id = nextId++; c.folderId = f.id; c.userId = id; collabs.add(c); }
+            boolean fresh = c == null;
+            if (fresh) { c = new Collab(); c.id = nextId++; c.folderId = f.id; c.userId = id; collabs.add(c); }
             c.role = w[1]; c.inviterId = u.id; c.createdAt = Store.now();
             if (r.has("invitation_message")) c.message = r.str("invitation_message");
+            if (fresh) messages.collabInvited(c.id, id, f, u, c.message);
             invited++;
         }
         JsonObject o = Api.ok();
@@ -242,6 +245,7 @@ final class Collabs {
         if (c.accepted) throw new ApiError(400, "collab_invitation_already_answered", "already accepted");
         c.accepted = true;
         c.acceptedAt = Store.now();
+        messages.collabAccepted(c.id);
         return Api.ok();
     }
 }

@@ -32,7 +32,7 @@ final class Extras {
     private final Collections collections;
 
     Extras(Store s, Api api) {
-        this.s = s; this.api = api; this.shares = new Shares(s, api); this.collabs = new Collabs(s, api); this.messages = new Messages(s, api);
+        this.s = s; this.api = api; this.shares = new Shares(s, api); this.messages = new Messages(s, api); this.collabs = new Collabs(s, api, messages);
         reviews = new Reviews(s, api); collections = new Collections(s, api);
     }
 

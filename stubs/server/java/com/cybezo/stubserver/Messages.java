@@ -57,8 +57,49 @@ final class Messages {
             case "message/child_messages_mark_read": return markRead(r, u);
             case "message/delete": return delete(r, u);
             case "message/search": return search(r, u);
+            case "message/child_messages_list": return children(r, u);
             default: return null;
         }
+    }
+
+    /** The invitee's collab message for a new invitation, of the seeded collab messages' shape. */
+    void collabInvited(long collabId, long userId, Item f, User inviter, String note) {
+        Msg m = new Msg();
+        m.id = s.nextMiscId++; m.userId = userId; m.type = "collab"; m.typedId = "collab_" + collabId; m.unread = 1;
+        m.modifiedAt = Store.now(); m.content = inviter.name + " invited you to collaborate on " + f.name;
+        m.recent = new JsonObject();
+        m.recent.addProperty("id", s.nextMiscId++);
+        m.recent.addProperty("accepted", 0);
+        m.recent.addProperty("has_read", 0);
+        m.recent.addProperty("item_typed_id", "folder_" + f.id);
+        m.recent.addProperty("item_name", f.name);
+        m.recent.addProperty("is_external_folder", false);
+        m.recent.addProperty("collab_type", "user");
+        m.recent.addProperty("sender_name", inviter.name);
+        m.recent.addProperty("invitation_message", note);
+        m.recent.addProperty("created", m.modifiedAt);
+        list.add(m);
+    }
+
+    void collabAccepted(long collabId) {
+        for (Msg m : list) if ("collab".equals(m.type) && ("collab_" + collabId).equals(m.typedId)) m.recent.addProperty("accepted", 1);
+    }
+
+    /** A collab message's invitations: the stub keeps one, its latest. */
+    private JsonObject children(Req r, User u) {
+        long id = r.lng("message_id", -1);
+        for (Msg m : list) if (m.userId == u.id && m.id == id && "collab".equals(m.type)) {
+            JsonObject o = Api.ok();
+            o.add("message", messageJson(m));
+            JsonArray a = new JsonArray();
+            a.add(recent(m));
+            o.add("child_messages", a);
+            o.addProperty("page_count", 1);
+            o.addProperty("page_number", 1);
+            o.addProperty("total_message_count", 1);
+            return o;
+        }
+        throw new StubServer.ApiError(404, "message_not_found", "no collab message " + id);
     }
 
     /** The total of the user's unread counts (the account's unread_message_count). */
