@@ -1,7 +1,8 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
 // The message centre: each user's messages (comment, share_link, collab, review, follow,
 // process_collection), seeded from data.json's "messages"; listing by type, unread counts, marking
-// read, deleting, and the message search, whose hits wrap the matched words in <matchedKeywords>.
+// read, deleting, a collab message's invitation (child_messages_list; Collabs adds the invitee's message on
+// invite), and the message search, whose hits wrap the matched words in <matchedKeywords>.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.Req;
