@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,6 +22,7 @@ import com.cybezo.CybezoRedirector;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
 import com.cybezo.decoder.pdf.VerticalPDFFragment;
 import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.folderlist.originversion.FileHistoryVersionActivity;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
@@ -119,6 +121,47 @@ public class PreviewTest {
         }
         TextView shown = findText(screen.getWindow().getDecorView(), message);
         assertTrue(shown != null && shown.isShown());
+    }
+
+    @Test
+    public void aFileUploadedTwiceListsItsTwoVersionsAndTheOlderOneOpensInThePreviewer() throws Exception {
+        File first = new File(Files.createTempDirectory("p").toFile(), "plan.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", first);
+        File second = new File(Files.createTempDirectory("p").toFile(), "plan.png");
+        ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", second);
+        String firstKey = upload(first).getFile_version_key();
+        FileItem item = upload(second);
+        for (int i = 0; i < 100 && item.getFile_version_key().equals(firstKey); i++) {
+            idle();
+            for (BaseItem listed : network.getFolderItemsByType(100, null, -1, -1).items) {
+                if (listed.getName().equals("plan.png")) {
+                    item = (FileItem) listed;
+                }
+            }
+        }
+
+        // the item menu's "originversion" entry (ItemEventProcesser)
+        Activity folder = Robolectric.buildActivity(Activity.class).setup().get();
+        CybezoRedirector.openFileHistoryVersion(folder, item, item.getFile_version_key());
+        Intent open = shadowOf(folder).getNextStartedActivity();
+        Activity history = Robolectric.buildActivity(FileHistoryVersionActivity.class, open).setup().get();
+        View screen = history.getWindow().getDecorView();
+        for (int i = 0; i < 100 && findText(screen, "V1") == null; i++) {
+            idle();
+        }
+        assertTrue(texts(screen), findText(screen, "V2") != null && findText(screen, "V1") != null);
+
+        // V1, the older version, opens in the previewer
+        View row = findText(screen, "V1");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent older = shadowOf(history).getNextStartedActivity();
+        assertEquals(SimpleBrowserActivity.class.getName(), older.getComponent().getClassName());
+        PreviewBrowserActivity preview = Robolectric.buildActivity(SimpleBrowserActivity.class, older).setup().get();
+        idle();
+        assertTrue(texts(preview.getWindow().getDecorView()), findText(preview.getWindow().getDecorView(), "V1 plan.png") != null);
     }
 
     /** Uploads a file into Documents through the app and returns the server's item for it. */
