@@ -339,10 +339,14 @@ public class DataTypes {
         public long modified_at;
         public User updater;
         public String remark;
+        /**
+         * How the file is previewed; the previewer chooses its viewer by it.
+         */
+        public String preview_category;
 
         /**
          * A FileItem for this version, for opening it in the preview: the item id is the file id,
-         * and name, size, time and version key come from this version.
+         * and name, size, time, version key and preview category come from this version.
          */
         public FileItem convertItem() {
             FileItem fileItem = new FileItem();
@@ -352,6 +356,7 @@ public class DataTypes {
             fileItem.size = size;
             fileItem.modified_at = modified_at;
             fileItem.setFile_version_key(file_version_key);
+            fileItem.setPreview_category(preview_category);
             return fileItem;
         }
     }

@@ -124,7 +124,7 @@ public class PreviewTest {
     }
 
     @Test
-    public void aFileUploadedTwiceListsItsTwoVersionsAndTheOlderOneOpensInThePreviewer() throws Exception {
+    public void aFileUploadedTwiceListsItsTwoVersionsAndTheOlderOneOpensInItsViewer() throws Exception {
         File first = new File(Files.createTempDirectory("p").toFile(), "plan.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", first);
         File second = new File(Files.createTempDirectory("p").toFile(), "plan.png");
@@ -162,6 +162,12 @@ public class PreviewTest {
         PreviewBrowserActivity preview = Robolectric.buildActivity(SimpleBrowserActivity.class, older).setup().get();
         idle();
         assertTrue(texts(preview.getWindow().getDecorView()), findText(preview.getWindow().getDecorView(), "V1 plan.png") != null);
+        ImageDecoderFragment viewer = (ImageDecoderFragment) waitFor(preview, ImageDecoderFragment.class);
+        for (int i = 0; i < 100 && ((ImageView) viewer.getView()).getDrawable() == null; i++) {
+            idle();
+        }
+        File shown = new File(viewer.getPreviewParams().getUri().getPath());
+        assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(shown.toPath()));
     }
 
     /** Uploads a file into Documents through the app and returns the server's item for it. */

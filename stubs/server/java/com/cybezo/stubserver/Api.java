@@ -599,6 +599,7 @@ final class Api {
             o.addProperty("id", v.id); o.addProperty("file_id", f.id); o.addProperty("file_version_key", v.key);
             o.addProperty("name", f.name); o.addProperty("size", v.size); o.addProperty("modified_at", v.modifiedAt);
             o.addProperty("remark", v.remark); o.addProperty("version", v.number);
+            o.addProperty("preview_category", category(f.name));
             User up = s.users.get(v.updaterId);
             if (up != null) o.add("updater", userBrief(up));
             a.add(o);
