@@ -39,6 +39,49 @@ public final class Views {
         return null;
     }
 
+    /** The shown TextView whose text is exactly this. */
+    public static View find(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of this type. */
+    public static View find(View view, Class<?> type) {
+        if (view.isShown() && type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or its nearest clickable parent. */
+    public static void click(View view) {
+        org.junit.Assert.assertNotNull(view);
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        // A switch toggles on a click and reports no click listener.
+        org.junit.Assert.assertTrue("not clickable: " + view, v.performClick() || v instanceof android.widget.CompoundButton);
+    }
+
     /** The visible texts, each as [text]. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

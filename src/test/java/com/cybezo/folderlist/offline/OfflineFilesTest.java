@@ -1,5 +1,6 @@
 package com.cybezo.folderlist.offline;
 
+import static com.cybezo.Views.find;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,21 +120,6 @@ public class OfflineFilesTest {
         }
         assertTrue("no " + text + " in " + dump(screen.getWindow().getDecorView(), ""), view != null);
         return view;
-    }
-
-    private static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String dump(View v, String in) {
