@@ -1,6 +1,7 @@
 package com.cybezo.settings;
 
 import static com.cybezo.Views.texts;
+import static com.cybezo.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -35,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 /** Mine, Setting, App lock: a number lock set there is asked for when the app is started again. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +80,9 @@ public class AppLockTest {
     /** Mine, Setting, App lock, switch on, Number password, the code twice. */
     private static void setNumberLock(String code) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForWork();
+        settle(10);
         ((CustomTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        waitForWork();
+        settle(10);
         main.findViewById(R.id.lin_setting).performClick();
         Activity settings = open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
         find(settings.getWindow().getDecorView(), "App lock").performClick();
@@ -110,7 +108,7 @@ public class AppLockTest {
     private static void type(Activity screen, String code) throws Exception {
         EditText input = findEdit(screen.getWindow().getDecorView());
         input.setText(code);
-        waitForWork();
+        settle(10);
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -147,12 +145,5 @@ public class AppLockTest {
             }
         }
         return null;
-    }
-
-    private static void waitForWork() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 }

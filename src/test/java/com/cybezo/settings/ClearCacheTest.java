@@ -1,5 +1,6 @@
 package com.cybezo.settings;
 
+import static com.cybezo.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,18 +29,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** Mine, then its settings: clearing the cache empties the cache folder and shows the new size. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
 
-
     @Before
     public void startServer() throws Exception {
         TestServer.start();
     }
-
 
     @Test
     public void mineSettingsClearCacheEmptiesTheCacheAndShowsTheNewSize() throws Exception {
@@ -51,18 +48,18 @@ public class ClearCacheTest {
             out.write(new byte[4096]);
         }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForWork();
+        settle(10);
         ((CustomTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        waitForWork();
+        settle(10);
 
         main.findViewById(R.id.lin_setting).performClick();
         SettingActivity settings = open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
         findButton(settings.getWindow().getDecorView(), settings.getString(R.string.cache_setting)).performClick();
         ClearCacheActivity clear = open(ClearCacheActivity.class, shadowOf(settings).getNextStartedActivity());
-        waitForWork();
+        settle(10);
 
         clear.findViewById(R.id.lin_clean_cache).performClick();
-        waitForWork();
+        settle(10);
 
         assertFalse(cached.exists());
         assertEquals("0 B", ((TextView) clear.findViewById(R.id.userinfo_server_space)).getText().toString());
@@ -86,12 +83,5 @@ public class ClearCacheTest {
             }
         }
         return null;
-    }
-
-    private static void waitForWork() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 }

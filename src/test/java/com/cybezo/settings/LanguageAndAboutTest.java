@@ -1,5 +1,6 @@
 package com.cybezo.settings;
 
+import static com.cybezo.Views.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Locale;
 
 /** Mine, Setting: the about screen shows the installed version; a new language reopens the main screen in it. */
@@ -44,9 +43,9 @@ public class LanguageAndAboutTest {
         TestServer.start();
         assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitForWork();
+        settle(10);
         ((CustomTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(3).select();
-        waitForWork();
+        settle(10);
         main.findViewById(R.id.lin_setting).performClick();
         settings = open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
     }
@@ -68,12 +67,12 @@ public class LanguageAndAboutTest {
     public void aNewLanguageReopensTheMainScreenInIt() throws Exception {
         find(settings.getWindow().getDecorView(), "Language").performClick();
         Activity languages = open(SettingLanguageActivity.class, shadowOf(settings).getNextStartedActivity());
-        waitForWork();
+        settle(10);
         ListView list = (ListView) ((ViewGroup) languages.findViewById(android.R.id.content)).getChildAt(0);
         list.performItemClick(list.getChildAt(0), 0, 0);
 
         MainActivity again = open(MainActivity.class, shadowOf(languages).getNextStartedActivity());
-        waitForWork();
+        settle(10);
         assertEquals(Locale.SIMPLIFIED_CHINESE, again.getResources().getConfiguration().getLocales().get(0));
     }
 
@@ -96,12 +95,5 @@ public class LanguageAndAboutTest {
             }
         }
         return null;
-    }
-
-    private static void waitForWork() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
     }
 }
