@@ -320,6 +320,14 @@ final class Api {
         return o;
     }
 
+    /** The page that the 1-based page_number asks for, size items a page; adds page_count to o. */
+    static <T> List<T> onePage(Req r, List<T> all, int size, JsonObject o) {
+        long page = Math.max(1, r.lng("page_number", 1));
+        int from = (int) Math.min(all.size(), (page - 1) * size);
+        o.addProperty("page_count", Math.max(1, (all.size() + size - 1) / size));
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
     /** page_number is 1-based; page_size absent means everything in one page. */
     private JsonObject page(Req r, List<Item> list) {
         int total = list.size();

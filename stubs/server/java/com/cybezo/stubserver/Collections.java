@@ -129,14 +129,10 @@ final class Collections {
         Item folder = api.typed(u, r.str("typed_id"), false);
         List<Collection> mine = new ArrayList<>();
         for (Collection c : list) if (c.folderId == folder.id) mine.add(0, c);
-        int size = 20;
-        long page = Math.max(1, r.lng("page_number", 1));
-        int from = (int) Math.min(mine.size(), (page - 1) * size), to = Math.min(mine.size(), from + size);
-        JsonArray a = new JsonArray();
-        for (Collection c : mine.subList(from, to)) a.add(json(c));
         JsonObject o = Api.ok();
+        JsonArray a = new JsonArray();
+        for (Collection c : Api.onePage(r, mine, 20, o)) a.add(json(c));
         o.add("processes", a);
-        o.addProperty("page_count", Math.max(1, (mine.size() + size - 1) / size));
         return o;
     }
 

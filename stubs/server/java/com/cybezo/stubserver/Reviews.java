@@ -226,14 +226,10 @@ final class Reviews {
             if (!sees(rv, u)) continue;
             for (FileRef f : rv.files) if (f.fileId == it.id || (it.folder && s.isAncestorOrSelf(it, s.items.get(f.fileId)))) { mine.add(0, rv); break; }
         }
-        int size = 20;
-        long page = Math.max(1, r.lng("page_number", 1));
-        int from = (int) Math.min(mine.size(), (page - 1) * size), to = Math.min(mine.size(), from + size);
-        JsonArray a = new JsonArray();
-        for (Review rv : mine.subList(from, to)) a.add(processJson(rv));
         JsonObject o = Api.ok();
+        JsonArray a = new JsonArray();
+        for (Review rv : Api.onePage(r, mine, 20, o)) a.add(processJson(rv));
         o.add("processes", a);
-        o.addProperty("page_count", Math.max(1, (mine.size() + size - 1) / size));
         return o;
     }
 
@@ -247,13 +243,11 @@ final class Reviews {
     private JsonObject feeds(Req r, User u) {
         Review rv = find(r.lng("review_id", -1));
         if (!sees(rv, u)) throw new ApiError(403, "resource_access_denied", "not a member of this review");
-        int size = 20;
-        long page = Math.max(1, r.lng("page_number", 1));
         List<Feed> all = new ArrayList<>(rv.feeds);
         java.util.Collections.reverse(all);
-        int from = (int) Math.min(all.size(), (page - 1) * size), to = Math.min(all.size(), from + size);
+        JsonObject page = Api.ok();
         JsonArray a = new JsonArray();
-        for (Feed f : all.subList(from, to)) {
+        for (Feed f : Api.onePage(r, all, 20, page)) {
             JsonObject o = new JsonObject();
             o.addProperty("id", f.id); o.addProperty("action", f.action); o.addProperty("created_at", f.at);
             o.add("user", api.userBrief(s.users.get(f.userId)));
@@ -272,10 +266,8 @@ final class Reviews {
             }
             a.add(o);
         }
-        JsonObject o = Api.ok();
-        o.add("feeds", a);
-        o.addProperty("page_count", Math.max(1, (all.size() + size - 1) / size));
-        return o;
+        page.add("feeds", a);
+        return page;
     }
 
     private JsonObject items(User u, Review rv) {
