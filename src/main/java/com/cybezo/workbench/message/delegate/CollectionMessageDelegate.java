@@ -1,7 +1,6 @@
 package com.cybezo.workbench.message.delegate;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.cybezo.model.message.Message;
@@ -15,11 +14,6 @@ public class CollectionMessageDelegate extends BaseMessageDelegate {
 
     public CollectionMessageDelegate(Context context) {
         super(context);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return createViewHolder(parent);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.cybezo.workbench.message.delegate;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.cybezo.model.message.Message;
@@ -16,11 +15,6 @@ public class ReviewProcessMessageDelegate extends BaseMessageDelegate {
 
     public ReviewProcessMessageDelegate(Context context) {
         super(context);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        return createViewHolder(parent);
     }
 
     @Override
