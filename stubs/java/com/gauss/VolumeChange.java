@@ -1,6 +1,6 @@
 // Stand-in for the Speex voice SDK (com.gauss), which Maven Central does not serve. The real class
-// reports the level of the voice being recorded; this one holds a level of 0 (silence), so the
-// recording dialog shows its lowest microphone icon.
+// reports the level of the voice being recorded; this one holds the peak level that SpeexManager
+// last read from the host's microphone (0 when not recording).
 package com.gauss;
 
 public class VolumeChange {
@@ -20,5 +20,9 @@ public class VolumeChange {
      */
     public int getVolume() {
         return volume;
+    }
+
+    void setVolume(int volume) {
+        this.volume = volume;
     }
 }

@@ -74,6 +74,7 @@ final class Api {
             case "file/representation_info": return representation(r, u, arg);
             case "file/versions": return versions(u, arg);
             case "file/get_preview_status": return previewStatus(u, arg);
+            case "comment/voice_download": return extras.voiceDownload(u, arg);
             default:
                 JsonObject more = extras.dispatch(r, u, route, arg);
                 if (more == null) throw new ApiError(404, "bad_api_resource", "not implemented by the stub server: /api/v" + version + rest);

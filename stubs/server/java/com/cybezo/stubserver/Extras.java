@@ -387,7 +387,8 @@ final class Extras {
     private JsonObject commentJson(Comment c) {
         JsonObject o = new JsonObject();
         o.addProperty("id", c.id); o.addProperty("content", c.content); o.addProperty("created_at", c.createdAt);
-        o.addProperty("item_id", c.fileId); o.addProperty("item_type", "file"); o.addProperty("is_voice", false);
+        o.addProperty("item_id", c.fileId); o.addProperty("item_type", "file"); o.addProperty("is_voice", c.voice != null);
+        if (c.voice != null) { o.addProperty("voice_length", c.voiceLength); o.addProperty("voice_storage_path_ogg", "comment_voice/" + c.id + "/" + c.voice.name); }
         User w = s.users.get(c.userId);
         if (w != null) o.add("user", api.userBrief(w));
         return o;
@@ -404,18 +405,33 @@ final class Extras {
     }
 
     private JsonObject createComment(Req r, User u) {
-        if (r.bool("is_voice") || !r.files.isEmpty()) throw new ApiError(400, "commend_invalid_voice_data", "voice comments are not supported by the stub server");
+        // A voice comment (is_voice=1) carries its recording as the file part voice_data, kept as it came.
+        StubServer.Upload voice = r.bool("is_voice") ? r.files.get("voice_data") : null;
+        if (r.bool("is_voice") && (voice == null || voice.data.length == 0)) throw new ApiError(400, "commend_invalid_voice_data", "no voice_data");
         Item f = api.typed(u, r.has("item_type") ? r.str("item_type") + "_" + r.lng("item_id", -1) : "file_" + r.lng("item_id", -1), false);
-        String text = r.str("content");
-        if (text == null || text.trim().isEmpty()) throw new ApiError(400, "user_input_validation_error", "content is empty");
+        String text = voice != null ? "" : r.str("content");
+        if (voice == null && (text == null || text.trim().isEmpty())) throw new ApiError(400, "user_input_validation_error", "content is empty");
         Comment c = new Comment();
         c.id = s.nextMiscId++; c.fileId = f.id; c.userId = u.id; c.content = text; c.createdAt = Store.now();
+        c.voice = voice; c.voiceLength = r.lng("voice_length", 0);
         s.comments.add(c);
         JsonObject o = commentJson(c);
         o.addProperty("success", true);
         o.add("filtered_out_message_receivers", new JsonArray());
         o.add("filtered_out_message_groups", new JsonArray());
         return o;
+    }
+
+    /** GET comment/voice_download/{id}: the voice comment's recording, to those who can see its file. */
+    Api.Bytes voiceDownload(User u, String arg) {
+        for (Comment c : s.comments) {
+            if (c.id != Api.num(arg, -1) || c.voice == null) continue;
+            api.typed(u, "file_" + c.fileId, true);
+            Api.Bytes b = new Api.Bytes();
+            b.name = c.voice.name; b.type = c.voice.contentType; b.data = c.voice.data;
+            return b;
+        }
+        throw new ApiError(404, "resource_not_found", "voice comment " + arg + " not found");
     }
 
     private JsonObject deleteComment(User u, String arg) {

@@ -42,7 +42,7 @@ final class Store {
     final Map<String, Ticket> tickets = new LinkedHashMap<>();
     // per-user state of the secondary areas (see Extras)
     static final class Bookmark { long id, userId, itemId, createdAt, top; String type; }
-    static final class Comment { long id, fileId, userId, createdAt; String content; }
+    static final class Comment { long id, fileId, userId, createdAt; String content; StubServer.Upload voice; long voiceLength; }
     final List<Bookmark> bookmarks = new ArrayList<>();
     final List<Comment> comments = new ArrayList<>();
     final Map<Long, java.util.Set<String>> follows = new LinkedHashMap<>();
