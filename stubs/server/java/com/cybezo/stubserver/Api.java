@@ -169,6 +169,7 @@ final class Api {
         for (Store.Dept d : s.depts.values())
             if (d.parentId == 0) { JsonObject rd = new JsonObject(); rd.addProperty("id", d.id); rd.addProperty("name", d.name); e.add("root_department", rd); break; }
         o.add("enterprise", e);
+        RealName.addStatus(o, u);
         return o;
     }
 

@@ -71,6 +71,7 @@ final class Extras {
                 if (more == null) more = collections.dispatch(r, u, route, arg);
                 if (more == null) more = invites.dispatch(r, u, route);
                 if (more == null) more = Profile.dispatch(r, u, route);
+                if (more == null) more = RealName.dispatch(r, u, route);
                 return more != null ? more : messages.dispatch(r, u, route);
         }
     }

@@ -21,6 +21,7 @@ final class Store {
         long id; String login, password, name, email, phone, userGroup, picKey; boolean demo, active = true; byte[] pic;
         long spaceTotal = 10L << 30;   // bytes the personal space may hold
         List<Long> departmentIds = new ArrayList<>();
+        String identityStatus = "not_verified", identityName, identityNumber; byte[] identityImage;   // see RealName
     }
     static final class Dept { long id, parentId, directorId; String name; }
     static final class Version { long id, size, modifiedAt, updaterId; int number; String key, remark = ""; byte[] data; }

@@ -19,6 +19,14 @@ public class RealNameVerifyMainActivity extends BaseActivity {
         setContentView(R.layout.fragment_container);
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, new RealNameVerifyFragment(), TAG_VERIFY).commitNow();
+        }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        // The fragment's view is made once the activity starts, so the step is chosen here.
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null) {
             RealNameVerifyFragment fragment = (RealNameVerifyFragment) getSupportFragmentManager().findFragmentByTag(TAG_VERIFY);
             if (fragment != null && fragment.getView() != null) {
                 // The agreement is already accepted: go on with the face check.
