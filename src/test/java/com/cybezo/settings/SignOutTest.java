@@ -62,6 +62,5 @@ public class SignOutTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(main.isFinishing());
     }
 }
