@@ -7,7 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.IPrintManager;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
+import android.webkit.WebView;
+import android.widget.VideoView;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -17,15 +27,25 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cybezo.AppDataCache;
 import com.cybezo.TestServer;
+import com.cybezo.Views;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.decoder.imageContainer.ImageDecoderFragment;
+import com.cybezo.decoder.mediaContainer.AudioPreviewFragment;
+import com.cybezo.decoder.mediaContainer.VideoPreviewFragment;
+import com.cybezo.decoder.pdf.HorizontalPDFFragment;
 import com.cybezo.decoder.pdf.VerticalPDFFragment;
+import com.cybezo.decoder.pdf.horizontal.PDFViewPager;
+import com.cybezo.decoder.pdf.horizontal.SinglePdfView;
+import com.cybezo.decoder.pdf.horizontal.model.DefaultPDFPage;
+import com.cybezo.decoder.webcontainer.WebPreviewFragment;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.folderlist.originversion.FileHistoryVersionActivity;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
+import com.cybezo.model.user.EnterpriseInfo;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadItemHelper;
 
@@ -38,14 +58,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -168,6 +201,150 @@ public class PreviewTest {
         }
         File shown = new File(viewer.getPreviewParams().getUri().getPath());
         assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(shown.toPath()));
+    }
+
+    @Test
+    public void aSlideDeckOpensInTheHorizontalPdfViewerWithItsThreeSlidesAsPages() throws Exception {
+        // the app pages slides (ppt, pptx) horizontally; the server renders a deck's slides as PDF pages
+        File pptx = new File(Files.createTempDirectory("p").toFile(), "deck.pptx");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pptx))) {
+            for (int i = 1; i <= 3; i++) {
+                zip.putNextEntry(new ZipEntry("ppt/slides/slide" + i + ".xml"));
+                zip.write(("<p:sld><p:cSld><p:spTree><p:sp><p:txBody><a:p><a:r><a:t>Slide " + i
+                        + "</a:t></a:r></a:p></p:txBody></p:sp></p:spTree></p:cSld></p:sld>").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+
+        PreviewBrowserActivity screen = openPreview(upload(pptx));
+
+        HorizontalPDFFragment viewer = (HorizontalPDFFragment) waitFor(screen, HorizontalPDFFragment.class);
+        for (int i = 0; i < 100 && findText(viewer.getView(), " 1 / 3") == null; i++) {
+            idle();
+        }
+        TextView pageNumber = findText(viewer.getView(), " 1 / 3");
+        assertTrue(texts(viewer.getView()), pageNumber != null && pageNumber.isShown());
+        assertEquals(3, viewer.getPageCount());
+        PDFViewPager pager = (PDFViewPager) Views.find(viewer.getView(), PDFViewPager.class);
+        assertEquals(3, pager.getAdapter().getCount());
+        // the first slide's page is drawn from its rendered bitmap
+        SinglePdfView first = (SinglePdfView) pager.getChildAt(0);
+        for (int i = 0; i < 100 && ReflectionHelpers.getField(first, "page") == null; i++) {
+            idle();
+        }
+        assertEquals(0, first.getPageNumber());
+        assertTrue(((DefaultPDFPage) ReflectionHelpers.getField(first, "page")).getBitmap().getWidth() > 0);
+    }
+
+    @Test
+    public void aWebPageShowsInTheWebPreviewFromTheServersAddress() throws Exception {
+        File html = new File(Files.createTempDirectory("p").toFile(), "welcome.html");
+        Files.write(html.toPath(), "<html><body><h1>Welcome</h1></body></html>".getBytes(StandardCharsets.UTF_8));
+
+        PreviewBrowserActivity screen = openPreview(upload(html));
+
+        WebPreviewFragment viewer = (WebPreviewFragment) waitFor(screen, WebPreviewFragment.class);
+        WebView web = (WebView) Views.find(viewer.getView(), WebView.class);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("http://127.0.0.1:18080/"));
+        assertEquals(NetworkManager.getAuthToken(), shadowOf(web).getLastAdditionalHttpHeaders().get("Auth-Token"));
+        assertArrayEquals(Files.readAllBytes(html.toPath()), read(page));
+    }
+
+    @Test
+    public void anAudioFileOpensItsPlayerAndPlaysTheServersStream() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // the host's player knows the stream as a track of 1:01
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(61000, 0));
+        File mp3 = new File(Files.createTempDirectory("p").toFile(), "tune.mp3");
+        Files.write(mp3.toPath(), new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0});
+
+        PreviewBrowserActivity screen = openPreview(upload(mp3));
+
+        AudioPreviewFragment viewer = (AudioPreviewFragment) waitFor(screen, AudioPreviewFragment.class);
+        for (int i = 0; i < 100 && findText(viewer.getView(), "01:01") == null; i++) {
+            idle();
+        }
+        assertTrue(texts(viewer.getView()), findText(viewer.getView(), "01:01") != null);
+        Views.click(Views.find(viewer.getView(), ImageView.class));
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        Uri stream = viewer.getPreviewParams().getUri();
+        assertEquals(DataSource.toDataSource(screen, stream), players.get(0).getDataSource());
+        assertArrayEquals(Files.readAllBytes(mp3.toPath()), read(stream.toString()));
+    }
+
+    @Test
+    public void aVideoFileOpensItsPlayerOnTheServersStream() throws Exception {
+        File mp4 = new File(Files.createTempDirectory("p").toFile(), "clip.mp4");
+        Files.write(mp4.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+
+        PreviewBrowserActivity screen = openPreview(upload(mp4));
+
+        VideoPreviewFragment viewer = (VideoPreviewFragment) waitFor(screen, VideoPreviewFragment.class);
+        VideoView video = (VideoView) Views.find(viewer.getView(), VideoView.class);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        Uri stream = ReflectionHelpers.getField(video, "mUri");
+        assertEquals(viewer.getPreviewParams().getUri(), stream);
+        assertArrayEquals(Files.readAllBytes(mp4.toPath()), read(stream.toString()));
+    }
+
+    @Test
+    public void aPdfPrintsFromThePreviewsMenuThroughTheHostsPrintService() throws Exception {
+        // the host's print service, which takes the jobs that PrintManager hands it
+        List<Object[]> jobs = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_PRINTING, true);
+        ShadowServiceManager.addBinderService(Context.PRINT_SERVICE, IPrintManager.class, (IPrintManager) Proxy.newProxyInstance(
+                IPrintManager.class.getClassLoader(), new Class<?>[]{IPrintManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("print")) jobs.add(args);
+                    return null;
+                }));
+        // the server's one enterprise is on the experience plan, which offers no print: this account is on a team plan
+        AppDataCache.getCurrentUser().getEnterprise().setPlan_id(EnterpriseInfo.PlanId.team.getId());
+        File pdf = new File(Files.createTempDirectory("p").toFile(), "invoice.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        FileItem item = upload(pdf);
+        // the screen gets a context of its own, as on a device (PrintManager prints only from an activity's)
+        System.setProperty("robolectric.createActivityContexts", "true");
+        PreviewBrowserActivity screen;
+        try {
+            screen = openPreview(item);
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        waitFor(screen, VerticalPDFFragment.class);
+
+        Views.click(Views.find(screen.getWindow().getDecorView(), screen.getString(com.cybezo.ruijie.R.string.more)));
+        idle();
+        // the menu's operations, print among them, are at its end
+        View entry = Views.find(screen.getWindow().getDecorView(), screen.getString(com.cybezo.ruijie.R.string.see_feeds));
+        while (!(entry instanceof RecyclerView)) {
+            entry = (View) entry.getParent();
+        }
+        ((RecyclerView) entry).scrollToPosition(((RecyclerView) entry).getAdapter().getItemCount() - 1);
+        idle();
+        Views.click(Views.find(screen.getWindow().getDecorView(), screen.getString(com.cybezo.ruijie.R.string.print)));
+        for (int i = 0; i < 100 && jobs.isEmpty(); i++) {
+            idle();
+        }
+
+        assertEquals("invoice.pdf", jobs.get(0)[0]);
+        // the print spooler has the app's document written to its file
+        PrintDocumentAdapter document = ReflectionHelpers.getField(jobs.get(0)[1], "mDocumentAdapter");
+        File spooled = File.createTempFile("spool", ".pdf");
+        try (ParcelFileDescriptor out = ParcelFileDescriptor.open(spooled, ParcelFileDescriptor.MODE_READ_WRITE)) {
+            document.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+            });
+        }
+        assertArrayEquals(Files.readAllBytes(pdf.toPath()), Files.readAllBytes(spooled.toPath()));
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     /** Uploads a file into Documents through the app and returns the server's item for it. */

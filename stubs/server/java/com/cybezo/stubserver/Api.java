@@ -215,6 +215,9 @@ final class Api {
 
     static boolean isText(String name) { return TEXT.contains(ext(name)); }
 
+    /** Web pages are previewed in a web view, from the address that the representation names (embedded_url). */
+    static boolean isWebPage(String name) { return "html".equals(ext(name)) || "htm".equals(ext(name)); }
+
     static String category(String name) {
         String e = ext(name);
         return IMAGE.contains(e) ? "image" : VIDEO.contains(e) ? "video" : AUDIO.contains(e) ? "audio"
@@ -294,7 +297,7 @@ final class Api {
             int comments = 0;
             for (Store.Comment c : s.comments) if (c.fileId == it.id) comments++;
             o.addProperty("comments_count", comments);
-            o.addProperty("is_dynamic_preview_category", false);
+            o.addProperty("is_dynamic_preview_category", isWebPage(it.name));
         }
         return o;
     }
@@ -538,14 +541,14 @@ final class Api {
         throw new ApiError(404, "item_not_found", "no version " + versionId + " of file " + f.id);
     }
 
-    /** What a kind renders to: "raw", "pdf" (converted text), or null when it cannot be produced. */
+    /** What a kind renders to: "raw", "pdf" (converted text), "slides" (a pptx's slides as PDF pages), or null when it cannot be produced. */
     private static String rendering(String name, String kind) {
         String cat = category(name), e = ext(name);
         if (kind == null || kind.isEmpty() || "other".equals(kind) || "unknown".equals(kind)) return "raw";
         if (kind.startsWith("image")) return "image".equals(cat) ? "raw" : null;
         if (kind.equals("video") || kind.equals("image_video_720")) return "video".equals(cat) ? "raw" : null;
         if (kind.equals("audio")) return "audio".equals(cat) ? "raw" : null;
-        if (kind.startsWith("pdf")) return "pdf".equals(e) ? "raw" : TEXT.contains(e) ? "pdf" : null;
+        if (kind.startsWith("pdf")) return "pdf".equals(e) ? "raw" : TEXT.contains(e) ? "pdf" : Slides.is(e) ? "slides" : null;
         return null;
     }
 
@@ -559,6 +562,7 @@ final class Api {
         Version v = version(f, r.lng("file_version_id", 0));
         String kind = r.has("kind") ? r.str("kind") : defaultKind(f.name);
         String how = rendering(f.name, kind);
+        if ("slides".equals(how) && Slides.pages(v.data).isEmpty()) how = null;
         extras.markUsed(u, f);
         JsonObject o = ok();
         o.addProperty("kind", kind);
@@ -577,8 +581,11 @@ final class Api {
         o.addProperty("status", "generated");
         o.addProperty("download_url", url);
         o.addProperty("preview_url", url);
-        o.addProperty("format", "pdf".equals(how) ? "pdf" : ext(f.name));
+        // a web page is shown as it is, from its own address
+        if (isWebPage(f.name)) o.addProperty("embedded_url", r.base + "/api/v1/file/download/" + f.id + "?version_id=" + v.id + "&kind=other&ticket=" + s.newTicket(t));
+        o.addProperty("format", "raw".equals(how) ? ext(f.name) : "pdf");
         if ("pdf".equals(how)) o.addProperty("page_count", pdfPages(text(v)));
+        if ("slides".equals(how)) o.addProperty("page_count", Slides.pages(v.data).size());
         return o;
     }
 
@@ -593,6 +600,7 @@ final class Api {
         if (how == null) throw new ApiError(400, "preview_not_supported", "cannot render " + f.name + " as " + r.str("kind"));
         Bytes b = new Bytes();
         if ("pdf".equals(how)) { b.name = f.name + ".pdf"; b.type = "application/pdf"; b.data = pdf(text(v)); }
+        else if ("slides".equals(how)) { b.name = f.name + ".pdf"; b.type = "application/pdf"; b.data = pdf(Slides.pages(v.data)); }
         else { b.name = f.name; b.type = mime(f.name); b.data = v.data; }
         return b;
     }
@@ -622,7 +630,7 @@ final class Api {
         Item f = item(u, num(arg, -1), false, true);
         JsonObject o = ok();
         o.addProperty("category", defaultKind(f.name));
-        o.addProperty("container", "native");
+        o.addProperty("container", isWebPage(f.name) ? "web" : "native");
         return o;
     }
 
@@ -658,8 +666,10 @@ final class Api {
 
     private static int pdfPages(String text) { return pdfLayout(text).size(); }
 
-    static byte[] pdf(String text) {
-        List<List<String>> pages = pdfLayout(text);
+    static byte[] pdf(String text) { return pdf(pdfLayout(text)); }
+
+    /** A PDF of these pages, each of its lines of text. */
+    static byte[] pdf(List<List<String>> pages) {
         int n = pages.size();
         List<String> objs = new ArrayList<>();
         objs.add("<< /Type /Catalog /Pages 2 0 R >>");

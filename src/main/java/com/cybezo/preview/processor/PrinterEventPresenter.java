@@ -13,7 +13,8 @@ import android.print.PrintDocumentInfo;
 import android.print.PrintManager;
 import android.support.v4.print.PrintHelper;
 
-import com.cybezo.coredata.OfflineItemService;
+import com.cybezo.conceal.ConcealUtils;
+import com.cybezo.conceal.OnDecryptingStateUpdateListener;
 import com.cybezo.dialog.toast.MessageToast;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.folderlist.common.ItemEventProcesser;
@@ -21,7 +22,7 @@ import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.eventprocesser.BaseEventPresenter;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.transfer.OfflineItem;
+import com.cybezo.network.helper.BasePreviewHelper;
 import com.cybezo.ruijie.R;
 
 import java.io.File;
@@ -32,8 +33,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * "Print": sends the downloaded copy of the file on screen to the Android print service, an image
- * as a picture, anything else as a PDF document. A file with no local copy cannot be printed yet.
+ * "Print": sends the previewed copy of the file on screen to the Android print service, an image
+ * as a picture, anything else as a PDF document. A file not previewed yet cannot be printed.
  */
 public class PrinterEventPresenter extends BaseEventPresenter implements ItemEventProcesser.ItemMenuHandler {
 
@@ -50,14 +51,32 @@ public class PrinterEventPresenter extends BaseEventPresenter implements ItemEve
         return false;
     }
 
-    public void print(FileItem item) {
-        Context context = page.getBaseActivity();
-        OfflineItem offlineItem = OfflineItemService.getInstance().getItemByFileId(item.id);
-        File file = offlineItem != null && offlineItem.fileSaveIn != null ? new File(offlineItem.fileSaveIn) : null;
-        if (file == null || !file.exists()) {
+    public void print(final FileItem item) {
+        final Context context = page.getBaseActivity();
+        // the preview's copy (a document's PDF, the picture), kept encrypted with the version key
+        File file = new File(CybezoFileCache.getFileDir(), BasePreviewHelper.getCacheFileName(item, BasePreviewHelper.getPreviewCategory(item)));
+        if (!file.exists()) {
             MessageToast.show(context, getString(R.string.loadingFault));
             return;
         }
+        ConcealUtils.decryptToTmpCache(file.getPath(), item.getFile_version_key(), new OnDecryptingStateUpdateListener() {
+            @Override
+            public void onProgressUpdate(long total, long current) {
+            }
+
+            @Override
+            public void onDecryptFinished(final String path) {
+                runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        print(context, item, new File(path));
+                    }
+                });
+            }
+        });
+    }
+
+    private void print(Context context, FileItem item, File file) {
         if (CybezoFileCache.isImageFile(item)) {
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
             if (bitmap != null) {
