@@ -195,6 +195,17 @@ final class Api {
         return item(u, num(typedId.substring(us + 1), -1), "folder".equals(type), allowTrash);
     }
 
+    /** typed(), or else an item that the share link sent with the request opens to u (save: to copy it). */
+    private Item typedOrShared(Req r, User u, String typedId, boolean save) {
+        try {
+            return typed(u, typedId, false);
+        } catch (ApiError e) {
+            Item it = s.items.get(num(typedId.substring(typedId.lastIndexOf('_') + 1), -1));
+            if (e.status != 403 || !extras.shares.opens(r, u, it, save)) throw e;
+            return it;
+        }
+    }
+
     private void checkDept(User u, long dept) {
         if (dept <= 0) return;
         if (!s.depts.containsKey(dept)) throw new ApiError(404, "department_not_found", "department " + dept + " not found");
@@ -308,7 +319,7 @@ final class Api {
             checkDept(u, dept);
             list = s.children(0, Math.max(dept, 0), u.id);
         } else {
-            Item f = item(u, folderId, true, "trash".equals(r.str("scenario")));
+            Item f = "trash".equals(r.str("scenario")) ? item(u, folderId, true, true) : typedOrShared(r, u, "folder_" + folderId, false);
             list = s.children(f.id, f.departmentId, f.ownerId);
         }
         if ("folder".equals(r.str("display_folder_type"))) list.removeIf(it -> !it.folder);
@@ -396,7 +407,7 @@ final class Api {
         if (target > 0) { tf = item(u, target, true, false); dept = tf.departmentId; } else checkDept(u, dept);
         long owner = tf != null ? tf.ownerId : u.id;
         List<Item> sources = new ArrayList<>();
-        for (String t : r.list("item_typed_ids")) sources.add(typed(u, t, false));
+        for (String t : r.list("item_typed_ids")) sources.add(copy ? typedOrShared(r, u, t, true) : typed(u, t, false));
         if (sources.isEmpty()) throw new ApiError(400, "invalid_request_data", "item_typed_ids is empty");
         for (Item it : sources) {
             if (it.folder && tf != null && s.isAncestorOrSelf(it, tf))

@@ -26,7 +26,7 @@ final class Extras {
     final Messages messages;
     private final Invites invites = new Invites();
 
-    private final Shares shares;
+    final Shares shares;
     private final Collabs collabs;
     private final Reviews reviews;
     private final Collections collections;

@@ -1,6 +1,6 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
 // Share links (process type 2): create, update/close, the owner's list and detail, and the
-// receiver's view of a link with its access, expiry and password rules.
+// receiver's view of a link with its access, expiry and password rules, and what the link's token opens.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -185,15 +185,27 @@ final class Shares {
         }
         Item it = s.items.get(l.itemId);
         if (!owner) l.viewCount++;
-        if (l.passwordProtected) {
-            if (l.verificationCode == null) l.verificationCode = s.randomHex(8);
-            p.getAsJsonObject("share_link").addProperty("share_link_verification_code", l.verificationCode);
-        }
+        // The code proves that this link's rules were passed; the app sends it back with the token.
+        if (l.verificationCode == null) l.verificationCode = s.randomHex(8);
+        p.getAsJsonObject("share_link").addProperty("share_link_verification_code", l.verificationCode);
         p.getAsJsonObject("share_link").addProperty("view_count", l.viewCount);
         o.add("process", p);
         o.addProperty("can_save", !owner && !l.disableDownload);
         o.addProperty("item_is_accessible_without_shared", s.canAccess(u, it));
         return o;
+    }
+
+    /**
+     * Whether the request's Share-Link-Token and Share-Link-Verification-Code (as share_link/info
+     * handed it out) open the item, the link's item or one below it, to u; save asks to copy it.
+     */
+    boolean opens(Req r, User u, Item it, boolean save) {
+        Link l = byUnique.get(String.valueOf(r.header("Share-Link-Token")));
+        Item shared = l == null ? null : s.items.get(l.itemId);
+        if (shared == null || l.closed || expired(l) || s.effectivelyInTrash(it) || !s.isAncestorOrSelf(shared, it)) return false;
+        if (l.verificationCode == null || !l.verificationCode.equals(r.header("Share-Link-Verification-Code"))) return false;
+        if ("collaborators".equals(l.access) && !l.userIds.contains(u.id)) return false;
+        return !save || !l.disableDownload;
     }
 
     private JsonObject list(Req r, User u) {

@@ -65,14 +65,14 @@ public class ShareFolderFragment extends FileListNewFragment {
             }
 
             @Override
-            public void onItemsLoaded(final List<BaseItem> items, boolean fromCache) {
+            public void onItemsLoaded(final List<BaseItem> items, final boolean fromNetwork) {
                 // Results may arrive off the main thread, so the adapter is updated on the UI
-                // thread.
+                // thread. Only a delivery from the cache goes on to load from the server.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         getAdapter().setItems(items, false);
-                        onLoadData(true, getAdapter().getNextLoadBundle());
+                        if (!fromNetwork) onLoadData(true, getAdapter().getNextLoadBundle());
                     }
                 });
             }

@@ -117,7 +117,8 @@ public class FolderSelectFragment
                         } else {
                             adapter.setItems(items, true);
                         }
-                        FolderSelectFragment.this.onLoadData(true, getAdapter().getResult());
+                        // The cache's items are followed by the server's; the server's end the load.
+                        if (!cacheable) FolderSelectFragment.this.onLoadData(true, getAdapter().getResult());
                     }
                 });
             }
