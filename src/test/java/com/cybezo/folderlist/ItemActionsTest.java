@@ -13,17 +13,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
+import com.cybezo.Views;
+import com.cybezo.copymove.CopyMoveActivity;
+import com.cybezo.creatfolder.CreateNewFolderActivity;
+import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.folderlist.folderpage.feed.ItemFeedListActivity;
+import com.cybezo.folderlist.property.ItemPropertyActivity;
+import com.cybezo.folderlist.recentlist.RecentUseActivity;
+import com.cybezo.folderlist.tag.TagListActivity;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.preview.SimpleBrowserActivity;
 import com.cybezo.ruijie.R;
+import com.cybezo.utils.SystemHelper;
+import com.cybezo.widget.tablayout.CustomTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,8 +58,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A row's menu in the personal space (ItemEventProcesser): rename and delete, against the server.
- * Carol's personal space is used, which no other test reads.
+ * A row's menu in the personal space (ItemEventProcesser) and the home page's "Create folder", against
+ * the server. Carol's and Erin's personal spaces are used, which no other test reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -108,6 +124,147 @@ public class ItemActionsTest {
             names.add(item.name);
         }
         assertTrue(names.toString(), names.contains("Archive") && names.contains("notes.md"));
+    }
+
+    /**
+     * Erin's space (a user no other test reads): the home page's "Create folder" refuses an empty
+     * name and makes the named folder, which the personal space then lists; rows' copy and move put
+     * files into it through the folder picker.
+     */
+    @Test
+    public void aFolderMadeOnTheHomePageTakesACopyAndAMove() throws Exception {
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("erin@example.com", "erin-pass", null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        assertTrue(main.findViewById(R.id.upload_folder_create).performClick());
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        CreateNewFolderActivity create = Robolectric.buildActivity(CreateNewFolderActivity.class, request.intent).setup().get();
+        click(create, create.getString(R.string.done));
+        assertFalse(create.isFinishing());
+        assertTrue(Views.texts(ShadowToast.getLatestToast().getView()).contains(create.getString(R.string.please_input_file_name)));
+        assertEquals(Arrays.asList("agenda.txt", "budget.txt", "roadmap.md"), serverNames(0));
+
+        ((EditText) create.findViewById(R.id.et_title)).setText("Reports");
+        click(create, create.getString(R.string.done));
+        assertTrue(create.isFinishing());
+        shadowOf(main).receiveResult(request.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        settle();
+        assertEquals(Arrays.asList("agenda.txt", "budget.txt", "Reports", "roadmap.md"), serverNames(0));
+        // the File tab now shows the personal space, where the new folder is listed
+        assertEquals(Arrays.asList("Reports", "agenda.txt", "budget.txt", "roadmap.md"), rowNames(main));
+
+        long reports = idOf("Reports");
+        intoReports(main, "budget.txt", R.string.copy, R.id.operator_copy);
+        assertEquals(Arrays.asList("agenda.txt", "budget.txt", "Reports", "roadmap.md"), serverNames(0));
+        assertEquals(Arrays.asList("budget.txt"), serverNames(reports));
+        intoReports(main, "agenda.txt", R.string.move, R.id.operator_move);
+        assertEquals(Arrays.asList("budget.txt", "Reports", "roadmap.md"), serverNames(0));
+        assertEquals(Arrays.asList("agenda.txt", "budget.txt"), serverNames(reports));
+    }
+
+    /** A row's Label, Property, Subscribe and See feeds on Erin's roadmap.md, whose labels the server holds. */
+    @Test
+    public void aFilesLabelsPropertiesFollowAndFeed() throws Exception {
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("erin@example.com", "erin-pass", null));
+        Activity space = openPersonalSpace();
+
+        openMenuOf(space, "roadmap.md");
+        pick(space, space.getString(R.string.label));
+        Activity labels = Robolectric.buildActivity(TagListActivity.class, shadowOf(space).getNextStartedActivity()).setup().get();
+        assertTrue(Views.texts(labels.getWindow().getDecorView()), Views.texts(labels.getWindow().getDecorView()).contains("[Q3][Launch]"));
+
+        openMenuOf(space, "roadmap.md");
+        pick(space, space.getString(R.string.property));
+        Activity property = Robolectric.buildActivity(ItemPropertyActivity.class, shadowOf(space).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("roadmap.md", ((TextView) property.findViewById(R.id.tv_item_name)).getText().toString());
+        assertEquals(SystemHelper.formatFileSize(26), ((TextView) property.findViewById(R.id.tv_item_size)).getText().toString());
+        assertEquals("Erin", ((TextView) property.findViewById(R.id.tv_item_owner)).getText().toString());
+
+        openMenuOf(space, "roadmap.md");
+        pick(space, space.getString(R.string.subscribe));
+        assertTrue(itemNamed("roadmap.md").is_follow);
+
+        openMenuOf(space, "roadmap.md");
+        pick(space, space.getString(R.string.see_feeds));
+        Activity feed = Robolectric.buildActivity(ItemFeedListActivity.class, shadowOf(space).getNextStartedActivity()).setup().get();
+        settle();
+        String shown = Views.texts(feed.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Erin][" + feed.getString(R.string.upload_current_file) + "]"));
+    }
+
+    /** A file opened from Erin's space is listed under Quick access, Recent use. */
+    @Test
+    public void anOpenedFileIsListedUnderRecentUse() throws Exception {
+        ShadowStatFs.registerStats(CybezoFileCache.getBaseCacheDir(), 1 << 20, 1 << 19, 1 << 19);
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("erin@example.com", "erin-pass", null));
+        Activity space = openPersonalSpace();
+        click(space, "budget.txt");
+        Intent open = shadowOf(space).getNextStartedActivity();
+        Robolectric.buildActivity(SimpleBrowserActivity.class, open).setup();
+        settle();
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ((CustomTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        settle();
+        click(main, main.getString(R.string.recent_use));
+        Activity recent = Robolectric.buildActivity(RecentUseActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        assertTrue(Views.texts(recent.getWindow().getDecorView()), rowNames(recent).contains("budget.txt"));
+    }
+
+    /** From the row's menu, copies or moves the item into Reports through the folder picker. */
+    private static void intoReports(Activity space, String rowName, int entry, int button) throws Exception {
+        openMenuOf(space, rowName);
+        choose(space, space.getString(entry));
+        settle();
+        ShadowActivity.IntentForResult request = shadowOf(space).getNextStartedActivityForResult();
+        CopyMoveActivity picker = Robolectric.buildActivity(CopyMoveActivity.class, request.intent).setup().get();
+        settle();
+        click(picker, "Reports");
+        assertTrue(picker.findViewById(button).performClick());
+        settle();
+        assertTrue(picker.isFinishing());
+        shadowOf(space).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+    }
+
+    /** Taps an entry of the open item menu, scrolling the menu until the entry shows. */
+    private static void pick(Activity space, String entry) throws Exception {
+        RecyclerView menu = lastShownList(space.getWindow().getDecorView());
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            menu.scrollToPosition(i);
+            Views.settle(1);
+            if (!shownWithText(menu, entry).isEmpty()) {
+                click(space, entry);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry + " in the menu");
+    }
+
+    private static BaseItem itemNamed(String name) {
+        for (BaseItem item : NetworkManager.init(RuntimeEnvironment.getApplication())
+                .getFolderItemsByType(0, new SpaceType(SpaceType.Type.personal_space).getNetType(), -1, -1).items) {
+            if (item.name.equals(name)) return item;
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    private static long idOf(String name) {
+        return itemNamed(name).id;
+    }
+
+    /** What the server now lists in the folder (0: the personal space's root), by name. */
+    private static List<String> serverNames(long folderId) {
+        if (folderId == 0) return serverRootNames();
+        List<String> names = new ArrayList<>();
+        for (BaseItem item : NetworkManager.init(RuntimeEnvironment.getApplication()).getFolderItemsByType(folderId, null, -1, -1).items) {
+            names.add(item.name);
+        }
+        java.util.Collections.sort(names, String.CASE_INSENSITIVE_ORDER);
+        return names;
     }
 
     /** The system's task list, which the app asks before it shows an error, has this screen on top. */

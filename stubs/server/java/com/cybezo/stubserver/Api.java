@@ -35,7 +35,7 @@ final class Api {
     private static final List<String> OFFICE = Arrays.asList("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "rtf", "odt", "wps");
 
     private final Store s;
-    private final Extras extras;
+    final Extras extras;
     /** The user the current request acts for (requests are served one at a time). */
     User viewer;
 
@@ -253,7 +253,9 @@ final class Api {
         User owner = s.users.get(it.ownerId);
         if (owner != null) o.add("owned_by", userBrief(owner));
         o.add("permissions", perms());
-        o.add("tags", new JsonArray());
+        JsonArray tags = new JsonArray();
+        for (String name : it.tags) { JsonObject tag = new JsonObject(); tag.addProperty("id", name.hashCode() & 0x7fffffff); tag.addProperty("name", name); tags.add(tag); }
+        o.add("tags", tags);
         o.addProperty("in_trash", s.effectivelyInTrash(it));
         o.addProperty("deleted_at", it.deletedAt);
         o.addProperty("shared", false);

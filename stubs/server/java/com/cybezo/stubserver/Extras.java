@@ -30,10 +30,11 @@ final class Extras {
     private final Collabs collabs;
     private final Reviews reviews;
     private final Collections collections;
+    final Feeds feeds;
 
     Extras(Store s, Api api) {
         this.s = s; this.api = api; this.shares = new Shares(s, api); this.messages = new Messages(s, api); this.collabs = new Collabs(s, api, messages);
-        reviews = new Reviews(s, api); collections = new Collections(s, api);
+        reviews = new Reviews(s, api); collections = new Collections(s, api); feeds = new Feeds(s, api);
     }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */
@@ -71,7 +72,9 @@ final class Extras {
                 if (more == null) more = collections.dispatch(r, u, route, arg);
                 if (more == null) more = invites.dispatch(r, u, route);
                 if (more == null) more = Profile.dispatch(r, u, route);
-                return more != null ? more : messages.dispatch(r, u, route);
+                if (more == null) more = messages.dispatch(r, u, route);
+                if (more == null) more = ItemChecks.dispatch(s, api, r, u, route);
+                return more != null ? more : feeds.dispatch(r, u, route, arg);
         }
     }
 

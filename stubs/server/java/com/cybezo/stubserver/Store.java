@@ -28,6 +28,7 @@ final class Store {
         long id, parentId, ownerId, departmentId, createdAt, modifiedAt, deletedAt;
         boolean folder, inTrash; String name, description;
         List<Version> versions = new ArrayList<>();   // files only, oldest first
+        List<String> tags = new ArrayList<>();        // labels, set on the web (data.json here)
         Version current() { return versions.get(versions.size() - 1); }
         String typedId() { return (folder ? "folder_" : "file_") + id; }
     }
@@ -103,6 +104,7 @@ final class Store {
             it.ownerId = o.get("owner_id").getAsLong();
             it.departmentId = o.has("department_id") ? o.get("department_id").getAsLong() : 0;
             it.description = str(o, "description", "");
+            for (JsonElement tag : arr(o, "tags")) it.tags.add(tag.getAsString());
             it.createdAt = it.modifiedAt = o.has("created_at") ? o.get("created_at").getAsLong() : t - 86400;
             if (!it.folder) s.addVersion(it, str(o, "content", "").getBytes(StandardCharsets.UTF_8), it.ownerId, it.modifiedAt);
             s.items.put(it.id, it);

@@ -132,7 +132,7 @@ public final class StubServer {
                 r.base = "http://" + host(ex) + p.substring(0, api);
                 String rest = slash < 0 ? "" : p.substring(slash);
                 Object out;
-                synchronized (store) { out = this.api.dispatch(r, version, rest); }
+                synchronized (store) { out = this.api.dispatch(r, version, rest); this.api.extras.feeds.record(r, rest, out); }
                 if (out instanceof Api.Bytes) sendBytes(ex, (Api.Bytes) out);
                 else send(ex, 200, "application/json; charset=utf-8", GSON.toJson((JsonElement) out));
             } else if (p.endsWith("sso/api/mobile_login") || p.endsWith("mobile/auth/register")) {

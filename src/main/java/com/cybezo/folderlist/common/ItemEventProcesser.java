@@ -263,6 +263,8 @@ public class ItemEventProcesser extends BaseEventPresenter {
             ItemCopyMoveEventProcessor.copyItems(page, item);
         } else if (getString(R.string.move).equals(eventId)) {
             ItemCopyMoveEventProcessor.moveItems(page, item);
+        } else if (getString(R.string.subscribe).equals(eventId) || getString(R.string.unSubscribe).equals(eventId)) {
+            new SubscribePresenter(page).handleMenuAction(item, eventId);
         } else if (getString(R.string.save_to_photo).equals(eventId)) {
             CybezoRedirector.saveImageToPhoto(activity, item);
         } else {
