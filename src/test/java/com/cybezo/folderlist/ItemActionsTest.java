@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
+import com.cybezo.actionbar.actions.Action;
+import com.cybezo.actionbar.actions.ActionIconBeen;
 import com.cybezo.Views;
 import com.cybezo.copymove.CopyMoveActivity;
 import com.cybezo.creatfolder.CreateNewFolderActivity;
@@ -128,8 +130,8 @@ public class ItemActionsTest {
 
     /**
      * Erin's space (a user no other test reads): the home page's "Create folder" refuses an empty
-     * name and makes the named folder, which the personal space then lists; rows' copy and move put
-     * files into it through the folder picker.
+     * name and makes the named folder, which the personal space then lists, as it lists one made
+     * with its own "+"; rows' copy and move put files into a new folder through the folder picker.
      */
     @Test
     public void aFolderMadeOnTheHomePageTakesACopyAndAMove() throws Exception {
@@ -153,12 +155,25 @@ public class ItemActionsTest {
         // the File tab now shows the personal space, where the new folder is listed
         assertEquals(Arrays.asList("Reports", "agenda.txt", "budget.txt", "roadmap.md"), rowNames(main));
 
+        // the personal space's own "+", "Create folder": the new folder joins the list at once
+        assertTrue(actionIcon(main.getWindow().getDecorView(), Action.add).performClick());
+        settle();
+        click(main, main.getString(R.string.create_folder));
+        request = shadowOf(main).getNextStartedActivityForResult();
+        create = Robolectric.buildActivity(CreateNewFolderActivity.class, request.intent).setup().get();
+        ((EditText) create.findViewById(R.id.et_title)).setText("Plans");
+        click(create, create.getString(R.string.done));
+        shadowOf(main).receiveResult(request.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        settle();
+        assertTrue(rowNames(main).toString(), rowNames(main).contains("Plans"));
+        assertEquals(Arrays.asList("agenda.txt", "budget.txt", "Plans", "Reports", "roadmap.md"), serverNames(0));
+
         long reports = idOf("Reports");
         intoReports(main, "budget.txt", R.string.copy, R.id.operator_copy);
-        assertEquals(Arrays.asList("agenda.txt", "budget.txt", "Reports", "roadmap.md"), serverNames(0));
+        assertEquals(Arrays.asList("agenda.txt", "budget.txt", "Plans", "Reports", "roadmap.md"), serverNames(0));
         assertEquals(Arrays.asList("budget.txt"), serverNames(reports));
         intoReports(main, "agenda.txt", R.string.move, R.id.operator_move);
-        assertEquals(Arrays.asList("budget.txt", "Reports", "roadmap.md"), serverNames(0));
+        assertEquals(Arrays.asList("budget.txt", "Plans", "Reports", "roadmap.md"), serverNames(0));
         assertEquals(Arrays.asList("agenda.txt", "budget.txt"), serverNames(reports));
     }
 
@@ -242,6 +257,16 @@ public class ItemActionsTest {
             }
         }
         throw new AssertionError("no " + entry + " in the menu");
+    }
+
+    /** The shown action bar icon for this action. */
+    private static View actionIcon(View v, Action action) {
+        if (v.isShown() && v.getTag() instanceof ActionIconBeen && ((ActionIconBeen) v.getTag()).action == action) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = actionIcon(((ViewGroup) v).getChildAt(i), action);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static BaseItem itemNamed(String name) {

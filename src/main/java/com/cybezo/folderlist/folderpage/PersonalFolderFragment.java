@@ -44,6 +44,8 @@ import com.cybezo.folderlist.folderpage.select.MultiSelectPresenter;
 import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
 import com.cybezo.folderlist.offline.IOfflineEventView;
 import com.cybezo.folderlist.offline.OfflineEventPresenter;
+import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
+import com.cybezo.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.listfilter.FilterList;
@@ -577,6 +579,12 @@ public class PersonalFolderFragment extends FileListNewFragment implements IMult
             }
         });
         itemEventProcesser.addPresenter(fileUploadPresenter);
+        itemEventProcesser.addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+            @Override
+            public void onFolderCreated(FolderItem folderItem, SpaceLocation location) {
+                addItems(folderItem);
+            }
+        }));
         itemEventProcesser.handleArguments(getArguments());
     }
 

@@ -85,13 +85,11 @@ public class SubscribePresenter extends BaseEventPresenter{
 
             @Override
             public void onSuccess(Boolean result) {
-                // The value passed to the store here is result, which is true inside this branch,
-                // while the item itself is set to false.
                 if (result) {
                     if (!baseItem.isFolder()) {
-                        FileFolderService.getInstance().setFollow(baseItem.getItemId(), result);
+                        FileFolderService.getInstance().setFollow(baseItem.getItemId(), false);
                     } else {
-                        FileFolderService.getInstance().setFolderFollow(baseItem.getItemId(), result);
+                        FileFolderService.getInstance().setFolderFollow(baseItem.getItemId(), false);
                     }
                     baseItem.set_follow(false);
                     if (subscribeView != null) {
