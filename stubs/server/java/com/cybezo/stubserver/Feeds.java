@@ -71,7 +71,7 @@ final class Feeds {
                 }
                 break;
             }
-            case "comment/create": note("comment", actor, now, 0, o.get("item_id").getAsLong()); break;
+            case "comment/create": if (o.has("item_id")) note("comment", actor, now, 0, o.get("item_id").getAsLong()); break;
             default: break;
         }
     }

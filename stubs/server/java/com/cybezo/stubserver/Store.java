@@ -21,6 +21,7 @@ final class Store {
         long id; String login, password, name, email, phone, userGroup, picKey; boolean demo, active = true; byte[] pic;
         long spaceTotal = 10L << 30;   // bytes the personal space may hold
         List<Long> departmentIds = new ArrayList<>();
+        String identityStatus = "not_verified", identityName, identityNumber; byte[] identityImage;   // see RealName
     }
     static final class Dept { long id, parentId, directorId; String name; }
     static final class Version { long id, size, modifiedAt, updaterId; int number; String key, remark = ""; byte[] data; }
@@ -43,7 +44,7 @@ final class Store {
     final Map<String, Ticket> tickets = new LinkedHashMap<>();
     // per-user state of the secondary areas (see Extras)
     static final class Bookmark { long id, userId, itemId, createdAt, top; String type; }
-    static final class Comment { long id, fileId, userId, createdAt; String content; }
+    static final class Comment { long id, fileId, userId, createdAt; String content; StubServer.Upload voice; long voiceLength; }
     final List<Bookmark> bookmarks = new ArrayList<>();
     final List<Comment> comments = new ArrayList<>();
     final Map<Long, java.util.Set<String>> follows = new LinkedHashMap<>();
