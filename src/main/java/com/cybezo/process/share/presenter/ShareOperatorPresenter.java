@@ -177,13 +177,7 @@ public class ShareOperatorPresenter extends BaseEventPresenter {
         String url = getShareUrl(process);
         String itemName = process.share_link.item != null ? process.share_link.item.name : process.name;
         String title = itemName != null ? itemName : getString(R.string.share);
-        ThirdPartyRedirect.CybezoShareCallback callback = new ThirdPartyRedirect.CybezoShareCallback(getPageContext(), channel) {
-            @Override
-            public void onSuccess() {
-                super.onSuccess();
-                view.showShareSuccess(process);
-            }
-        };
+        ThirdPartyRedirect.CybezoShareCallback callback = new ThirdPartyRedirect.CybezoShareCallback(getPageContext(), channel);
         if (getString(R.string.wechat).equals(channel)) {
             ThirdPartyRedirect.shareToWechat(activity, url, title, null, callback);
         } else if (getString(R.string.QQ).equals(channel)) {
