@@ -1,136 +1,37 @@
 package com.cybezo.process.review
 
-import adapterdelegates.ItemClickListener
-import adapterdelegates.adapter.ListDelegationAdapter
-import android.app.Activity
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
-import android.text.TextUtils
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
-import com.cybezo.actionbar.ActionLayoutManager
-import com.cybezo.anim.CybezoAnimationUtils
-import com.cybezo.dialog.toast.ToastType
-import com.cybezo.framework.BaseActionBarActivity
 import com.cybezo.model.process.review.ReviewFileItem
 import com.cybezo.model.process.review.ReviewNodeDefinition
 import com.cybezo.model.process.review.ReviewProcess
 import com.cybezo.model.process.review.ReviewSubmitRequest
-import com.cybezo.model.user.Contact
 import com.cybezo.model.user.User
 import com.cybezo.process.review.common.ReviewUtils
-import com.cybezo.process.review.delegate.ReviewFileItemDelegate
-import com.cybezo.process.review.model.ReviewModelImpl
-import com.cybezo.process.review.model.ReviewModelManager
-import com.cybezo.process.review.widget.AddReviewVisitorFragment
-import com.cybezo.process.review.widget.AddReviewerFragment
-import com.cybezo.process.review.widget.OnAddReviewerListener
 import com.cybezo.ruijie.R
-import com.cybezo.utils.SystemHelper
-import io.reactivex.Single
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 
 /**
  * Resubmits a review sent back to its owner ("process" extra): its name, description, files
  * ("fileList" extra, the files shown on the detail page), the steps still to come and the
  * visitors. Ends with RESULT_OK once the server has taken it, so the detail page reloads.
+ * Steps and visitors left untouched are not sent, so the server keeps them.
  */
-class ReviewEditActivity : BaseActionBarActivity(), OnAddReviewerListener, AddReviewVisitorFragment.OnVisitorSelectedChangedListener {
+class ReviewEditActivity : ReviewFormActivity(R.string.recommitted_review, "review_edit_loading") {
     private lateinit var reviewProcess: ReviewProcess
-    private lateinit var nameInput: EditText
-    private lateinit var descInput: EditText
-    private val fileAdapter = ListDelegationAdapter<ReviewFileItem>()
-    private val files = ArrayList<ReviewFileItem>()
-    private var definitions: List<ReviewNodeDefinition>? = null
-    private var visitors: List<Contact>? = null
-    private val model = ReviewModelManager(ReviewModelImpl())
 
-    companion object {
-        private const val LOADING_TAG = "review_edit_loading"
-        private const val TAG_REVIEWERS = "tag_reviewers"
-        private const val TAG_VISITORS = "tag_visitors"
+    override fun newRequest(): ReviewSubmitRequest.Builder = super.newRequest().reviewId(ReviewUtils.getRecentReviewInfo(reviewProcess).id)
+
+    override fun save(request: ReviewSubmitRequest) = model.saveReview(request)
+
+    // The steps still to come start as the current reviewers; the visitors as they are.
+    override fun reviewerArguments(): Bundle {
+        val pending = ArrayList<ReviewNodeDefinition>()
+        reviewProcess.review.process_definition_history?.forEach { if (it is ReviewNodeDefinition) pending.add(it) }
+        return Bundle().apply { putSerializable("REVIEW_NODE_DEFINITIONS", pending) }
     }
 
-    override fun getPageTitle(): String {
-        return ReviewEditActivity::class.java.simpleName
-    }
-
-    override fun onContentReady(): Boolean {
-        val builder = ActionLayoutManager.Params.builder()
-                .setTitle(getString(R.string.recommitted_review))
-                .setBackVisible(true)
-                .setOnBackClickListener(View.OnClickListener { finish() })
-                .setRightText(getString(R.string.send))
-                .setRightClickListener(View.OnClickListener { send() })
-        actionLayoutManager.setParams(builder.build())
-        return true
-    }
-
-    override fun onReviewersChanged(definitions: MutableList<ReviewNodeDefinition>) {
-        this.definitions = ArrayList(definitions)
-    }
-
-    override fun onVisitorSelectedChanged(result: List<Contact>) {
-        visitors = ArrayList(result)
-    }
-
-    /**
-     * Steps and visitors left untouched are not sent, so the server keeps them.
-     */
-    private fun send() {
-        val name = nameInput.text.toString().trim()
-        when {
-            TextUtils.isEmpty(name) -> showToast(getString(R.string.process_title_hint), ToastType.info)
-            files.isEmpty() -> showToast(getString(R.string.please_select_at_least_one_file), ToastType.info)
-            definitions?.isEmpty() == true -> showToast(getString(R.string.please_select_reviewer), ToastType.info)
-            else -> {
-                val request = ReviewSubmitRequest.Builder()
-                        .reviewId(ReviewUtils.getRecentReviewInfo(reviewProcess).id)
-                        .name(name)
-                        .description(descInput.text.toString().trim())
-                        .itemVersions(files)
-                        .tasks(definitions)
-                        .visitors(visitors)
-                        .build()
-                ReviewUtils.showLoading(this, LOADING_TAG)
-                Single.fromCallable { model.saveReview(request) }
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ bundle ->
-                            ReviewUtils.dismissLoading(this, LOADING_TAG)
-                            if (bundle.isSuccess) {
-                                setResult(Activity.RESULT_OK)
-                                finish()
-                            } else {
-                                handleError(bundle.exception)
-                            }
-                        }, { ReviewUtils.dismissLoading(this, LOADING_TAG) })
-            }
-        }
-    }
-
-    private fun sectionTitle(text: String): TextView {
-        val title = TextView(this)
-        val padding = SystemHelper.dpToPx(this, 16f)
-        title.setPadding(padding, padding, padding, padding / 2)
-        title.text = text
-        return title
-    }
-
-    private fun input(hint: String, text: String?): EditText {
-        val input = EditText(this)
-        val padding = SystemHelper.dpToPx(this, 16f)
-        input.setPadding(padding, padding, padding, padding)
-        input.hint = hint
-        input.setText(text)
-        return input
+    override fun visitorArguments(): Bundle = Bundle().apply {
+        putSerializable("original_list", ArrayList<User>(reviewProcess.visitors ?: ArrayList()))
+        putBoolean("editable", true)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -138,70 +39,6 @@ class ReviewEditActivity : BaseActionBarActivity(), OnAddReviewerListener, AddRe
         reviewProcess = intent.getSerializableExtra("process") as ReviewProcess
         val items = (savedInstanceState?.getSerializable("files") ?: intent.getSerializableExtra("fileList")) as ArrayList<*>?
         items?.forEach { if (it is ReviewFileItem) files.add(it) }
-
-        val content = LinearLayout(this)
-        content.orientation = LinearLayout.VERTICAL
-        nameInput = input(getString(R.string.review_title), reviewProcess.name)
-        descInput = input(getString(R.string.review_remark_with_colon, ""), reviewProcess.description)
-        content.addView(nameInput)
-        content.addView(descInput)
-
-        content.addView(sectionTitle(getString(R.string.review_file)))
-        val fileList = RecyclerView(this)
-        fileList.layoutManager = LinearLayoutManager(this)
-        val fileDelegate = ReviewFileItemDelegate(this, reviewProcess.review.id, false)
-        fileDelegate.setOnCloseClickListener(ItemClickListener { _, item, _ ->
-            files.remove(item)
-            fileAdapter.setItems(files)
-        })
-        fileAdapter.addDelegate(fileDelegate)
-        fileAdapter.setItems(files)
-        fileList.adapter = fileAdapter
-        content.addView(fileList)
-
-        content.addView(sectionTitle(getString(R.string.choose_reviewer)))
-        val reviewerContainer = FrameLayout(this)
-        reviewerContainer.id = R.id.reviewer
-        content.addView(reviewerContainer)
-
-        content.addView(sectionTitle(getString(R.string.edit_visitor)))
-        val visitorContainer = FrameLayout(this)
-        visitorContainer.id = R.id.container
-        content.addView(visitorContainer)
-
-        val scrollView = ScrollView(this)
-        scrollView.addView(content, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        setContentView(scrollView)
-
-        var reviewerFragment = supportFragmentManager.findFragmentByTag(TAG_REVIEWERS) as AddReviewerFragment?
-        var visitorFragment = supportFragmentManager.findFragmentByTag(TAG_VISITORS) as AddReviewVisitorFragment?
-        if (reviewerFragment == null || visitorFragment == null) {
-            // The steps still to come start as the current reviewers; the visitors as they are.
-            val pending = ArrayList<ReviewNodeDefinition>()
-            reviewProcess.review.process_definition_history?.forEach { if (it is ReviewNodeDefinition) pending.add(it) }
-            reviewerFragment = AddReviewerFragment()
-            reviewerFragment.arguments = Bundle().apply { putSerializable("REVIEW_NODE_DEFINITIONS", pending) }
-            visitorFragment = AddReviewVisitorFragment()
-            visitorFragment.arguments = Bundle().apply {
-                putSerializable("original_list", ArrayList<User>(reviewProcess.visitors ?: ArrayList()))
-                putBoolean("editable", true)
-            }
-            supportFragmentManager.beginTransaction()
-                    .replace(R.id.reviewer, reviewerFragment, TAG_REVIEWERS)
-                    .replace(R.id.container, visitorFragment, TAG_VISITORS)
-                    .commitNow()
-        }
-        reviewerFragment.setOnAddReviewerListener(this)
-        visitorFragment.setOnVisitorSelectedChangedListener(this)
-    }
-
-    override fun onSaveInstanceState(outState: Bundle?) {
-        super.onSaveInstanceState(outState)
-        outState?.putSerializable("files", files)
-    }
-
-    override fun finish() {
-        super.finish()
-        CybezoAnimationUtils.finishActivityAnimation(this)
+        showForm(reviewProcess.name, reviewProcess.description, reviewProcess.review.id)
     }
 }
