@@ -8,7 +8,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -91,53 +90,16 @@ public class CreateNewFolderActivity extends BaseActivity {
     }
 
     private View buildContentView() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(ContextCompat.getColor(this, R.color.page_background_default));
-
-        LinearLayout bar = new LinearLayout(this);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        bar.setPadding(dp(8), 0, dp(8), 0);
-        Button cancelButton = new Button(this);
-        cancelButton.setBackgroundResource(R.drawable.button_transparent_selector);
-        cancelButton.setText(R.string.cancel);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        TextView title = new TextView(this);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        title.setTextColor(ContextCompat.getColor(this, R.color.item_title_default));
-        title.setText(getPageTitle());
-        confirmButton = new Button(this);
-        confirmButton.setBackgroundResource(R.drawable.button_transparent_selector);
-        confirmButton.setTextColor(ContextCompat.getColor(this, R.color.default_blue));
-        confirmButton.setText(R.string.done);
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        NameInputPage page = new NameInputPage(this, getPageTitle(), dp(8), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
         });
-        bar.addView(cancelButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        bar.addView(confirmButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.action_bar_height)));
-
-        nameInput = new EditText(this);
-        nameInput.setId(R.id.et_title);
-        nameInput.setSingleLine(true);
-        nameInput.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        nameInput.setPadding(dp(16), dp(14), dp(16), dp(14));
+        LinearLayout root = page.root;
+        confirmButton = page.confirmButton;
+        nameInput = page.nameInput;
         nameInput.setHint(R.string.please_input_file_name);
-        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        inputParams.topMargin = dp(10);
-        root.addView(nameInput, inputParams);
 
         if (presenter.isPendingCreate() || selectedLocation == null) {
             TextView locationTitle = new TextView(this);

@@ -3,17 +3,12 @@ package com.cybezo.folderlist;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
+import com.cybezo.creatfolder.NameInputPage;
 import com.cybezo.dialog.toast.MessageToast;
 import com.cybezo.folderlist.common.ItemOperatorHelper;
 import com.cybezo.framework.BaseActivity;
@@ -60,57 +55,16 @@ public class RenameFileActivity extends BaseActivity {
         nameInput.setSelection(name.length());
     }
 
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
     private View buildContentView() {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(ContextCompat.getColor(this, R.color.page_background_default));
-
-        LinearLayout bar = new LinearLayout(this);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        bar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        Button cancelButton = new Button(this);
-        cancelButton.setBackgroundResource(R.drawable.button_transparent_selector);
-        cancelButton.setText(R.string.cancel);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        TextView title = new TextView(this);
-        title.setGravity(Gravity.CENTER);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        title.setTextColor(ContextCompat.getColor(this, R.color.item_title_default));
-        title.setText(R.string.rename);
-        confirmButton = new Button(this);
-        confirmButton.setBackgroundResource(R.drawable.button_transparent_selector);
-        confirmButton.setTextColor(ContextCompat.getColor(this, R.color.default_blue));
-        confirmButton.setText(R.string.done);
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        NameInputPage page = new NameInputPage(this, getPageTitle(), 0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 submit();
             }
         });
-        bar.addView(cancelButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        bar.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
-        bar.addView(confirmButton, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.action_bar_height)));
-
-        nameInput = new EditText(this);
-        nameInput.setId(R.id.et_title);
-        nameInput.setSingleLine(true);
-        nameInput.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
-        nameInput.setPadding(dp(16), dp(14), dp(16), dp(14));
-        LinearLayout.LayoutParams inputParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        inputParams.topMargin = dp(10);
-        root.addView(nameInput, inputParams);
-        return root;
+        nameInput = page.nameInput;
+        confirmButton = page.confirmButton;
+        return page.root;
     }
 
     static boolean isValidName(String name) {
