@@ -1,17 +1,13 @@
 package com.cybezo.folderlist.folderpage;
 
 import adapterdelegates.ItemClickListener;
-import adapterdelegates.ListDividerItemDecoration;
 import adapterdelegates.adapter.ListDelegationAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.FragmentRedirector;
@@ -23,6 +19,7 @@ import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
 import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.folderlist.common.RefreshList;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.DataTypes;
@@ -67,17 +64,9 @@ public class CollabExternalFolderFragment extends BaseFragment implements IItemE
 
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        refreshLayout = new SwipeRefreshLayout(inflater.getContext());
-        refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setId(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        recyclerView.addItemDecoration(new ListDividerItemDecoration(inflater.getContext()));
         adapter = new ListDelegationAdapter<>();
         addDelegates(adapter);
-        recyclerView.setAdapter(adapter);
-        refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout = RefreshList.create(inflater.getContext(), adapter, new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadItems();

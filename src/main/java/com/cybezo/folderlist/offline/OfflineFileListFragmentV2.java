@@ -1,17 +1,13 @@
 package com.cybezo.folderlist.offline;
 
 import adapterdelegates.ItemClickListener;
-import adapterdelegates.ListDividerItemDecoration;
 import adapterdelegates.adapter.ListDelegationAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
@@ -19,6 +15,7 @@ import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.folderlist.adapters.delegates.FileItemDelegate;
 import com.cybezo.folderlist.callback.IItemEventUpdate;
 import com.cybezo.folderlist.common.ItemEventProcesser;
+import com.cybezo.folderlist.common.RefreshList;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
@@ -54,12 +51,6 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IOfflineL
 
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        refreshLayout = new SwipeRefreshLayout(inflater.getContext());
-        refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setId(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        recyclerView.addItemDecoration(new ListDividerItemDecoration(inflater.getContext()));
         adapter = new ListDelegationAdapter<>();
         FileItemDelegate itemDelegate = new FileItemDelegate(getContext());
         itemDelegate.setOnItemClickListener(new ItemClickListener<BaseItem>() {
@@ -83,9 +74,7 @@ public class OfflineFileListFragmentV2 extends BaseFragment implements IOfflineL
             }
         });
         adapter.addDelegate(itemDelegate);
-        recyclerView.setAdapter(adapter);
-        refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout = RefreshList.create(inflater.getContext(), adapter, new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 dataObtainer.onResult(true, false);

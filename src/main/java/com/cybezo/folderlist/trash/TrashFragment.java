@@ -1,16 +1,12 @@
 package com.cybezo.folderlist.trash;
 
 import adapterdelegates.ItemClickListener;
-import adapterdelegates.ListDividerItemDecoration;
 import adapterdelegates.adapter.ListDelegationAdapter;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
@@ -21,6 +17,7 @@ import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.folderlist.adapters.delegates.FileItemDelegate;
 import com.cybezo.folderlist.common.ItemOperatorHelper;
+import com.cybezo.folderlist.common.RefreshList;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.item.BaseItem;
@@ -46,12 +43,6 @@ public class TrashFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle savedInstanceState) {
-        refreshLayout = new SwipeRefreshLayout(inflater.getContext());
-        refreshLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        RecyclerView recyclerView = new RecyclerView(inflater.getContext());
-        recyclerView.setId(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
-        recyclerView.addItemDecoration(new ListDividerItemDecoration(inflater.getContext()));
         adapter = new ListDelegationAdapter<>();
         FileItemDelegate itemDelegate = new FileItemDelegate(getContext(), false);
         ItemClickListener<BaseItem> menuListener = new ItemClickListener<BaseItem>() {
@@ -63,9 +54,7 @@ public class TrashFragment extends BaseFragment {
         itemDelegate.setOnItemClickListener(menuListener);
         itemDelegate.setOnMoreClickListener(menuListener);
         adapter.addDelegate(itemDelegate);
-        recyclerView.setAdapter(adapter);
-        refreshLayout.addView(recyclerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout = RefreshList.create(inflater.getContext(), adapter, new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 loadTrash();
