@@ -18,11 +18,7 @@ import com.cybezo.dialog.bottomsliding.BottomSlidingNewDialog;
 import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
 import com.cybezo.folderlist.adapters.element.VerticalEmptyDelegate;
 import com.cybezo.model.DataTypes;
-import com.cybezo.model.item.BaseItem;
-import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.Message;
-import com.cybezo.model.process.CollectionItem;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.process.ProcessActor;
 import com.cybezo.network.NetworkException;
@@ -34,7 +30,6 @@ import com.cybezo.process.collection.presenter.CollectionOperatePresenter;
 import com.cybezo.process.collection.presenter.CollectionRedirectorPresenter;
 import com.cybezo.process.collection.view.ICollectionInfoView;
 import com.cybezo.process.collection.view.ICollectionOperateView;
-import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.ruijie.R;
 import com.cybezo.workbench.message.BaseMessageDetailActivity;
 
@@ -146,14 +141,7 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity 
             }
         });
         adapter.addDelegate(actorDelegate);
-        CollectionRowDelegates.ItemDelegate itemDelegate = new CollectionRowDelegates.ItemDelegate(this);
-        itemDelegate.setClickListener(new ItemClickListener<CollectionItem>() {
-            @Override
-            public void onItemClick(View view, CollectionItem item, int position) {
-                openItem(item.item);
-            }
-        });
-        adapter.addDelegate(itemDelegate);
+        adapter.addDelegate(CollectionRowDelegates.openingItems(this));
         adapter.addDelegate(new VerticalEmptyDelegate(this));
         recyclerView.setAdapter(adapter);
         setContentView(recyclerView);
@@ -174,16 +162,6 @@ public class OriginatorCollectionInfoActivity extends BaseMessageDetailActivity 
             infoPresenter.loadCollectionInfo(processId);
         } else {
             finish();
-        }
-    }
-
-    private void openItem(BaseItem item) {
-        if (item instanceof FolderItem) {
-            CybezoRedirector.openSimpleFolderBrowser(this, new SpaceLocation((FolderItem) item), null);
-        } else if (item instanceof FileItem) {
-            ArrayList<FileItem> files = new ArrayList<>();
-            files.add((FileItem) item);
-            CybezoRedirector.openPreviewBrowser(this, (FileItem) item, false, files, null);
         }
     }
 

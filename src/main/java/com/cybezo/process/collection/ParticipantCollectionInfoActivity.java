@@ -1,6 +1,5 @@
 package com.cybezo.process.collection;
 
-import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListDividerItemDecoration;
 
 import android.content.Intent;
@@ -13,13 +12,9 @@ import android.view.View;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.folderlist.adapters.element.VerticalEmptyDelegate;
-import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.imagechoose.ImageSelectedActivity;
 import com.cybezo.model.DataTypes;
 import com.cybezo.model.UploadFileBeen;
-import com.cybezo.model.item.BaseItem;
-import com.cybezo.model.item.FileItem;
-import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.process.CollectionItem;
 import com.cybezo.model.process.CollectionProcess;
@@ -94,14 +89,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         recyclerView.addItemDecoration(new ListDividerItemDecoration(this));
         adapter = new ParticipantCollectionInfoAdapter(this);
         adapter.addDelegate(new CollectionRowDelegates.HeaderDelegate(this));
-        CollectionRowDelegates.ItemDelegate itemDelegate = new CollectionRowDelegates.ItemDelegate(this);
-        itemDelegate.setClickListener(new ItemClickListener<CollectionItem>() {
-            @Override
-            public void onItemClick(View view, CollectionItem item, int position) {
-                openItem(item.item);
-            }
-        });
-        adapter.addDelegate(itemDelegate);
+        adapter.addDelegate(CollectionRowDelegates.openingItems(this));
         adapter.addDelegate(new UploadTextDelegate(this));
         adapter.addDelegate(new VerticalEmptyDelegate(this));
         recyclerView.setAdapter(adapter);
@@ -110,16 +98,6 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
             presenter.loadCollectionInfo(processId);
         } else {
             finish();
-        }
-    }
-
-    private void openItem(BaseItem item) {
-        if (item instanceof FolderItem) {
-            CybezoRedirector.openSimpleFolderBrowser(this, new SpaceLocation((FolderItem) item), null);
-        } else if (item instanceof FileItem) {
-            ArrayList<FileItem> files = new ArrayList<>();
-            files.add((FileItem) item);
-            CybezoRedirector.openPreviewBrowser(this, (FileItem) item, false, files, null);
         }
     }
 

@@ -3,6 +3,7 @@ package com.cybezo.process.collection.delegate;
 import adapterdelegates.ItemClickListener;
 import adapterdelegates.ListAdapterDelegate;
 
+import android.app.Activity;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
@@ -15,13 +16,18 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.baseutils.TimeUtils;
 import com.cybezo.folderlist.holder.holdertools.ItemHolderTools;
+import com.cybezo.folderselect.SpaceLocation;
+import com.cybezo.model.item.FileItem;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.process.CollectionItem;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.process.ProcessActor;
 import com.cybezo.ruijie.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -149,6 +155,27 @@ public final class CollectionRowDelegates {
                 }
             });
         }
+    }
+
+    /**
+     * An ItemDelegate whose tap opens the uploaded item: a folder in the simple folder browser, a
+     * file in the previewer.
+     */
+    public static ItemDelegate openingItems(final Activity activity) {
+        ItemDelegate delegate = new ItemDelegate(activity);
+        delegate.setClickListener(new ItemClickListener<CollectionItem>() {
+            @Override
+            public void onItemClick(View view, CollectionItem collectionItem, int position) {
+                if (collectionItem.item instanceof FolderItem) {
+                    CybezoRedirector.openSimpleFolderBrowser(activity, new SpaceLocation((FolderItem) collectionItem.item), null);
+                } else if (collectionItem.item instanceof FileItem) {
+                    ArrayList<FileItem> files = new ArrayList<>();
+                    files.add((FileItem) collectionItem.item);
+                    CybezoRedirector.openPreviewBrowser(activity, (FileItem) collectionItem.item, false, files, null);
+                }
+            }
+        });
+        return delegate;
     }
 
     /** An uploaded file; a tap reports it. */
