@@ -38,6 +38,7 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.preview.SimpleBrowserActivity;
 import com.cybezo.ruijie.R;
+import com.cybezo.upload.external.processor.ExtersionHistoryProcessor;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 
@@ -61,7 +62,7 @@ import java.util.List;
 
 /**
  * A row's menu in the personal space (ItemEventProcesser) and the home page's "Create folder", against
- * the server. Carol's and Gina's personal spaces are used, which no other test reads.
+ * the server. Carol's, Gina's and Hal's personal spaces are used, which no other test reads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -175,6 +176,28 @@ public class ItemActionsTest {
         intoReports(main, "agenda.txt", R.string.move, R.id.operator_move);
         assertEquals(Arrays.asList("budget.txt", "Plans", "Reports", "roadmap.md"), serverNames(0));
         assertEquals(Arrays.asList("agenda.txt", "budget.txt"), serverNames(reports));
+    }
+
+    /** Hal's Projects folder (no other test reads Hal's space): its "+" Create folder makes a folder inside it, which it lists. */
+    @Test
+    public void aFolderMadeInASubfolderIsListedThere() throws Exception {
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("hal@example.com", "hal-pass", null));
+        Activity space = openPersonalSpace();
+        click(space, "Projects");
+        assertTrue(actionIcon(space.getWindow().getDecorView(), Action.add).performClick());
+        settle();
+        click(space, space.getString(R.string.create_folder));
+        ShadowActivity.IntentForResult request = shadowOf(space).getNextStartedActivityForResult();
+        CreateNewFolderActivity create = Robolectric.buildActivity(CreateNewFolderActivity.class, request.intent).setup().get();
+        ((EditText) create.findViewById(R.id.et_title)).setText("Q3");
+        click(create, create.getString(R.string.done));
+        assertTrue(create.isFinishing());
+        shadowOf(space).receiveResult(request.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
+        settle();
+        assertEquals(Arrays.asList("Q3"), rowNames(space));
+        assertEquals(Arrays.asList("Q3"), serverNames(idOf("Projects")));
+        // Projects is now the first place the home page's "Create folder" offers; the app forgets it when its user signs out
+        ExtersionHistoryProcessor.clearHistory(RuntimeEnvironment.getApplication());
     }
 
     /** A row's Label, Property, Subscribe and See feeds on Gina's roadmap.md, whose labels the server holds. */

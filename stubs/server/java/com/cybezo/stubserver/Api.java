@@ -25,7 +25,7 @@ final class Api {
     /** A binary answer (downloads). */
     static final class Bytes { String name, type; byte[] data; }
 
-    private static final String[] PERMISSIONS = {"item_preview", "item_download", "item_upload", "item_delete", "item_share",
+    private static final String[] PERMISSIONS = {"create", "item_preview", "item_download", "item_upload", "item_delete", "item_share",
             "item_restore", "item_create_comment", "item_create_collab", "edit_properties"};
     private static final List<String> IMAGE = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic");
     private static final List<String> VIDEO = Arrays.asList("mp4", "mov", "avi", "mkv", "3gp", "wmv", "flv", "webm");

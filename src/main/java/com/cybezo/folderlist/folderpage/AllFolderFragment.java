@@ -21,6 +21,8 @@ import com.cybezo.common.Blankpage;
 import com.cybezo.common.MenuItemBean;
 import com.cybezo.common.swipedelegate.OnSwipeMenuClickListener;
 import com.cybezo.copymove.ItemCopyMoveEventProcessor;
+import com.cybezo.creatfolder.presenter.CreateFolderPresenter;
+import com.cybezo.creatfolder.presenter.SimpleCreateItemInterface;
 import com.cybezo.coredata.FileFolderService;
 import com.cybezo.dialog.SimpleDialogBuilder;
 import com.cybezo.dialog.SlidingMenuFactory;
@@ -155,6 +157,12 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
             }
         });
         eventProcessor.addPresenter(uploadPresenter);
+        eventProcessor.addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
+            @Override
+            public void onFolderCreated(FolderItem folderItem, SpaceLocation location) {
+                dataObtainer.onResult(false, true);
+            }
+        }));
         eventProcessor.handleArguments(getArguments());
     }
 
@@ -414,7 +422,8 @@ public class AllFolderFragment extends FileListNewFragment implements MenuItemOp
     @Override
     public boolean onMenuItemOperate(MenuItemBean menuItemBean, View view, Object item) {
         // Returns false for anything that is not a BaseItem, so the caller can handle that click.
-        return item instanceof BaseItem && eventProcessor.handleItemEvent((BaseItem) item, menuItemBean.text);
+        return item instanceof BaseItem && (eventProcessor.handleItemEvent((BaseItem) item, menuItemBean.text)
+                || item instanceof FolderItem && eventProcessor.handleMenuItem(new SpaceLocation((FolderItem) item), menuItemBean.text));
     }
 
     @Override

@@ -107,10 +107,10 @@ public abstract class TaskGroupDataObtainer<T> extends Presenter implements Proc
             // Stores the page count in the shared parameters for other tasks.
             param.put("count", pageResultInfo.pageCount);
             // Zero pages: the first request already brought every item, so it is the one page
-            // of the list.
+            // of the list. It is delivered through onPostResult, after the local result that a
+            // group delivers first, so a late local read never replaces the server's list.
             if (pageResultInfo.pageCount == 0) {
-                obtainer.onListLoaded(java.util.Collections.singletonList(pageResultInfo.data), true);
-                return null;
+                return pageResultInfo;
             } else if (pageResultInfo.pageCount == 1) {
                 // A single page is loaded here and delivered through onPostResult.
                 return obtainer.loadPageItem(1, pageResultInfo.getPageSize());
@@ -138,7 +138,9 @@ public abstract class TaskGroupDataObtainer<T> extends Presenter implements Proc
                 return;
             }
             // A null result, including the multi-page case, posts nothing here.
-            if (o != null) {
+            if (o instanceof PageResultInfo) {
+                obtainer.onListLoaded(java.util.Collections.singletonList(((PageResultInfo) o).data), true);
+            } else if (o != null) {
                 obtainer.page.runOnUiThread(new ResultRunnable(this, o));
             }
         }
