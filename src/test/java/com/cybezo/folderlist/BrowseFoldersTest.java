@@ -14,7 +14,11 @@ import android.widget.TextView;
 
 import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
+import com.cybezo.coredata.FileFolderService;
+import com.cybezo.model.item.FolderItem;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
 import com.cybezo.ruijie.R;
 
 import org.junit.Before;
@@ -79,6 +83,30 @@ public class BrowseFoldersTest {
         List<String> shown = texts(space.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(space.getString(R.string.no_file)));
         assertTrue(rowNames(space).isEmpty());
+    }
+
+    /** 35 items are more than the server's first 30-item answer: all show, and a later visit shows the server's rows over the cached ones. */
+    @Test
+    @Config(qualifiers = "w360dp-h4000dp")
+    public void aFolderOfMoreThanThirtyItemsListsThemAllAndTheServersAnswerReplacesTheCache() throws Exception {
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("ivy@example.com", "ivy-pass", null));
+        long first = 0;
+        for (int i = 1; i <= 35; i++) {
+            FolderItem made = NetEngine.get().request(FileFolderApi.createFolder(-1, -1, String.format("Box %02d", i), null)).execute();
+            if (i == 1) first = made.id;
+        }
+        Activity space = openPersonalSpace();
+        List<String> rows = rowNames(space);
+        assertEquals(rows.toString(), 35, rows.size());
+        assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Box 01", "Box 31", "Box 35")));
+        assertEquals(35, FileFolderService.getInstance().getChildrenInSpace(0, "personal").size());
+        space.finish();
+
+        NetEngine.get().request(FileFolderApi.updateFolder(first, "Renamed box")).execute();
+        rows = rowNames(openPersonalSpace());
+        assertEquals(rows.toString(), 35, rows.size());
+        assertTrue(rows.toString(), rows.contains("Renamed box"));
+        assertFalse(rows.toString(), rows.contains("Box 01"));
     }
 
     /** Logs in, opens the main screen and taps the File tab's personal row, as a person does. */

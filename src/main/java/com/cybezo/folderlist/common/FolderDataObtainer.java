@@ -96,8 +96,9 @@ public abstract class FolderDataObtainer extends TaskGroupDataObtainer {
 
 
     @Override
-    public Object loadPageItem(int offOfPage, int pageSize) throws NetworkException {
-        return fetchPage(offOfPage, pageSize);
+    public Object loadPageItem(int pageIndex, int pageSize) throws NetworkException {
+        // Pages count from 1; fetchPage takes the zero-based offset.
+        return fetchPage(pageIndex - 1, pageSize);
     }
 
     @Override

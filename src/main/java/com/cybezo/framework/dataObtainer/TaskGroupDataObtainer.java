@@ -112,8 +112,10 @@ public abstract class TaskGroupDataObtainer<T> extends Presenter implements Proc
             if (pageResultInfo.pageCount == 0) {
                 return pageResultInfo;
             } else if (pageResultInfo.pageCount == 1) {
-                // A single page is loaded here and delivered through onPostResult.
-                return obtainer.loadPageItem(1, pageResultInfo.getPageSize());
+                // A single page is loaded here and delivered through onPostResult as the list,
+                // the same way as the zero-page case.
+                pageResultInfo.data = obtainer.loadPageItem(1, pageResultInfo.getPageSize());
+                return pageResultInfo;
             } else {
                 // With several pages, one task per page is queued; page numbers start at 1.
                 // ResultGroup collects their results, and this task returns null.
@@ -156,7 +158,8 @@ public abstract class TaskGroupDataObtainer<T> extends Presenter implements Proc
 
             @Override
             public void run() {
-                // Single-page results count as complete and from network.
+                // A plain result (the page loaders hand theirs on as a PageResultInfo) counts as
+                // complete and from network.
                 network.obtainer.onDataLoaded(true, true, data);
             }
         }
