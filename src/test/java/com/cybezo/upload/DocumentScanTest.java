@@ -1,5 +1,6 @@
 package com.cybezo.upload;
 
+import static com.cybezo.Views.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -327,21 +328,6 @@ public class DocumentScanTest {
     static void click(View view) {
         assertNotNull("nothing to click", view);
         assertTrue("not clickable: " + view, view.performClick());
-    }
-
-    static View find(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static View findType(View view, Class<?> type) {

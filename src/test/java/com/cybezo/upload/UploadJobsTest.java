@@ -1,7 +1,7 @@
 package com.cybezo.upload;
 
 import static com.cybezo.upload.DocumentScanTest.click;
-import static com.cybezo.upload.DocumentScanTest.find;
+import static com.cybezo.Views.find;
 import static com.cybezo.upload.DocumentScanTest.idle;
 import static com.cybezo.upload.DocumentScanTest.waitForStarted;
 import static org.junit.Assert.assertEquals;

@@ -8,12 +8,11 @@ import static com.cybezo.Views.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.cybezo.Views.onTop;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -43,12 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** Erin's links used: Frank saves a linked file and browses a linked folder; Erin edits and closes a link. */
@@ -181,15 +178,6 @@ public class ShareLinkUseTest {
         process.share_link.password_protected = password != null;
         process.share_link.password = password;
         return NetEngine.post().request(ShareLinkApi.createShareLink(process, null, null, true)).execute().process;
-    }
-
-    /** The system's task list, which the app asks before it shows an error, has this screen on top. */
-    private static void onTop(Activity screen) {
-        ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();
-        info.topActivity = screen.getComponentName();
-        ActivityManager.AppTask task = ShadowAppTask.newInstance();
-        shadowOf(task).setTaskInfo(info);
-        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Collections.singletonList(task));
     }
 
     private Activity openAsFrank(String unique) throws Exception {
