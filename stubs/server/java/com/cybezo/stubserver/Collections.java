@@ -1,7 +1,8 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
 // Collections (process type 1): collecting files from colleagues into a folder until a deadline.
 // Participants upload into the folder through the collection (presign with from_process_id),
-// then submit the uploaded files; the folder's owner sees who submitted what.
+// then submit the uploaded files; the folder's owner sees who submitted what. Each participant named
+// gets a collection message; data.json's "collections" are there from the start.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -11,6 +12,7 @@ import com.cybezo.stubserver.Store.Item;
 import com.cybezo.stubserver.Store.Ticket;
 import com.cybezo.stubserver.Store.User;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -35,7 +37,17 @@ final class Collections {
     private final List<Collection> list = new ArrayList<>();
     private long nextId = 8000;
 
-    Collections(Store s, Api api) { this.s = s; this.api = api; }
+    Collections(Store s, Api api) {
+        this.s = s; this.api = api;
+        for (JsonElement e : s.collectionData) {
+            JsonObject o = e.getAsJsonObject();
+            Collection c = new Collection();
+            c.id = o.get("id").getAsLong(); c.ownerId = o.get("owner_id").getAsLong(); c.folderId = o.get("folder_id").getAsLong();
+            c.name = o.get("name").getAsString(); c.created = Store.now(); c.code = s.randomHex(6);
+            for (JsonElement id : o.getAsJsonArray("participant_ids")) addActor(c, id.getAsLong());
+            list.add(c);
+        }
+    }
 
     /** Answers a collection route, or returns null when the route is not one of these. */
     JsonObject dispatch(Req r, User u, String route, String arg) {
@@ -70,6 +82,7 @@ final class Collections {
             if (c.actors.isEmpty()) throw new ApiError(400, "user_input_validation_error", "a collection from named colleagues needs at least one of them");
         }
         list.add(c);
+        for (Actor a : c.actors) invited(c, a);
         JsonObject o = Api.ok();
         o.add("process", json(c));
         return o;
@@ -100,8 +113,8 @@ final class Collections {
         settle(c, r, false);
         if (r.params.containsKey("closed")) c.closed = r.bool("closed");
         JsonArray added = new JsonArray(), removed = new JsonArray();
-        for (long id : ids(r, "added_user_ids")) { Actor a = addActor(c, user(id).id); if (a != null) added.add(actorJson(a)); }
-        for (long id : ids(r, "added_group_ids")) for (User x : deptMembers(id)) { Actor a = addActor(c, x.id); if (a != null) added.add(actorJson(a)); }
+        for (long id : ids(r, "added_user_ids")) { Actor a = addActor(c, user(id).id); if (a != null) added.add(invited(c, a)); }
+        for (long id : ids(r, "added_group_ids")) for (User x : deptMembers(id)) { Actor a = addActor(c, x.id); if (a != null) added.add(invited(c, a)); }
         for (long id : ids(r, "deleted_user_ids")) {
             Actor a = actorOf(c, id);
             if (a != null) { c.actors.remove(a); removed.add(actorJson(a)); }
@@ -190,9 +203,9 @@ final class Collections {
     private Collection open(long id, User u) {
         Collection c = find(id);
         checkSees(c, u);
-        if (c.closed) throw new ApiError(400, "process_is_stopped", "The collection \"" + c.name + "\" has been closed by its originator.");
+        if (c.closed) throw new ApiError(400, "process_is_stopped", "The collection \"" + c.name + "\" has been closed by its originator");
         if (c.expired()) throw new ApiError(400, "process_is_stopped", "The collection \"" + c.name + "\" ended on "
-                + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(c.expired * 1000)) + "; it takes no more files.");
+                + new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(c.expired * 1000)) + "; it takes no more files");
         Item folder = s.items.get(c.folderId);
         if (folder == null || s.effectivelyInTrash(folder)) throw new ApiError(404, "process_invalid", "the folder of the collection is gone");
         return c;
@@ -274,6 +287,12 @@ final class Collections {
         p.addProperty("finished_count", done); p.addProperty("total_count", c.actors.size());
         o.add("progress", p);
         return o;
+    }
+
+    /** Posts the participant's collection message (an invitation, which opens their page of it); the actor's JSON. */
+    private JsonObject invited(Collection c, Actor a) {
+        api.extras.messages.collectionInvited(c.id, a.userId, c.name, s.users.get(c.ownerId));
+        return actorJson(a);
     }
 
     private JsonObject actorJson(Actor a) {

@@ -86,6 +86,20 @@ final class Messages {
         for (Msg m : list) if ("collab".equals(m.type) && ("collab_" + collabId).equals(m.typedId)) m.recent.addProperty("accepted", 1);
     }
 
+    /** A participant's message for a collection they are asked to upload to (source 1), of the seeded one's shape. */
+    void collectionInvited(long processId, long userId, String processName, User originator) {
+        Msg m = new Msg();
+        m.id = s.nextMiscId++; m.userId = userId; m.type = "process_collection"; m.typedId = "process_collection_" + processId; m.unread = 1;
+        m.modifiedAt = Store.now(); m.content = originator.name + " invited you to the collection " + processName;
+        m.recent = new JsonObject();
+        m.recent.addProperty("id", s.nextMiscId++);
+        m.recent.addProperty("source", 1);
+        m.recent.addProperty("process_name", processName);
+        m.recent.addProperty("process_user_name", originator.name);
+        m.recent.addProperty("actor_name", originator.name);
+        list.add(m);
+    }
+
     /** A collab message's invitations: the stub keeps one, its latest. */
     private JsonObject children(Req r, User u) {
         long id = r.lng("message_id", -1);

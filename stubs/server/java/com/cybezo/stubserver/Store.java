@@ -52,6 +52,7 @@ final class Store {
     final Map<Long, Map<Long, Long>> recent = new LinkedHashMap<>();
     long nextMiscId = 1;
     JsonArray messageData = new JsonArray();   // data.json's "messages" (see Messages)
+    JsonArray collectionData = new JsonArray();   // data.json's "collections" (see Collections)
     JsonObject enterprise;
     JsonObject release;
     long tokenTtl = 3600, refreshTtl = 30L * 24 * 3600, nextId = 1000, nextVersionId = 1;
@@ -112,6 +113,7 @@ final class Store {
             s.nextId = Math.max(s.nextId, it.id + 1);
         }
         s.messageData = arr(root, "messages");
+        s.collectionData = arr(root, "collections");
         // Space of a nested item is the space of its top folder.
         for (Item it : s.items.values()) it.departmentId = s.spaceOf(it);
         return s;
