@@ -19,7 +19,9 @@ import com.cybezo.model.message.Message;
 import com.cybezo.model.process.CollectionItem;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.process.ProcessActor;
+import com.cybezo.model.transfer.CollectionUploadRecord;
 import com.cybezo.network.helper.UploadCollectionItemHelper;
+import com.cybezo.network.helper.listener.OnTransferStateChangeListener;
 import com.cybezo.process.collection.adapter.ParticipantCollectionInfoAdapter;
 import com.cybezo.process.collection.delegate.CollectionRowDelegates;
 import com.cybezo.process.collection.delegate.UploadTextDelegate;
@@ -33,8 +35,8 @@ import java.util.List;
 
 /**
  * A collection as one of its participants sees it (opened from a collection message): what it
- * asks for, and the files the user has uploaded to it. "Upload" picks photos and sends them to the
- * collection.
+ * asks for, the files the user has uploaded to it, and those on their way or refused. "Upload"
+ * picks photos and sends them to the collection.
  */
 public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity implements ICollectionInfoView {
 
@@ -44,6 +46,28 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
     private long processId;
     private ParticipantCollectionInfoAdapter adapter;
     private CollectionInfoPresenter presenter;
+    /** This collection's uploads: a committed one joins the user's files (and the progress), a cancelled one leaves. */
+    private final OnTransferStateChangeListener<CollectionUploadRecord> uploadListener = new OnTransferStateChangeListener<CollectionUploadRecord>() {
+        @Override
+        public void onStateChange(final CollectionUploadRecord record, Object oldState, Object data) {
+            if (record.process_id != processId) {
+                return;
+            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (CollectionUploadRecord.State.commit_success.equals(record.state)) {
+                        adapter.removeRecord(record);
+                        presenter.loadCollectionInfo(processId);
+                    } else if (record.isCanceled()) {
+                        adapter.removeRecord(record);
+                    } else {
+                        adapter.updateRecord(record);
+                    }
+                }
+            });
+        }
+    };
 
     @Override
     public String getPageTitle() {
@@ -91,9 +115,11 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
         adapter.addDelegate(new CollectionRowDelegates.HeaderDelegate(this));
         adapter.addDelegate(CollectionRowDelegates.openingItems(this));
         adapter.addDelegate(new UploadTextDelegate(this));
+        adapter.addDelegate(new CollectionRowDelegates.UploadDelegate(this));
         adapter.addDelegate(new VerticalEmptyDelegate(this));
         recyclerView.setAdapter(adapter);
         setContentView(recyclerView);
+        UploadCollectionItemHelper.getUpdater().addStateChangeListener(uploadListener);
         if (processId > 0) {
             presenter.loadCollectionInfo(processId);
         } else {
@@ -107,6 +133,7 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
             return;
         }
         adapter.setCollectionProcess(process);
+        adapter.setRecords(UploadCollectionItemHelper.findByProcessId(processId), true);
         onContentReady();
         presenter.loadFirstActor(processId);
     }
@@ -136,8 +163,14 @@ public class ParticipantCollectionInfoActivity extends BaseMessageDetailActivity
                 for (UploadFileBeen file : picked) {
                     UploadCollectionItemHelper.getInstance().addFile(processId, file.getPath());
                 }
-                adapter.addUploadTextElement();
+                adapter.setRecords(UploadCollectionItemHelper.findByProcessId(processId), true);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        UploadCollectionItemHelper.getUpdater().removeStateChangeListener(uploadListener);
+        super.onDestroy();
     }
 }

@@ -25,14 +25,18 @@ import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.process.CollectionItem;
 import com.cybezo.model.process.CollectionProcess;
 import com.cybezo.model.process.ProcessActor;
+import com.cybezo.model.transfer.CollectionUploadRecord;
+import com.cybezo.network.helper.UploadCollectionItemHelper;
 import com.cybezo.ruijie.R;
+import com.cybezo.transfer.delegate.UploadItemDelegate;
+import com.cybezo.transfer.holder.CollectionUploadHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rows of the collection detail screens: the collection's head, a participant, and an
- * uploaded file.
+ * The rows of the collection detail screens: the collection's head, a participant, an uploaded
+ * file, and a file on its way.
  */
 public final class CollectionRowDelegates {
 
@@ -218,6 +222,49 @@ public final class CollectionRowDelegates {
                 public void onClick(View v) {
                     if (clickListener != null) {
                         clickListener.onItemClick(v, collectionItem, position);
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * A file on its way to the collection, or refused (CollectionUploadHolder); a tap on a failed
+     * one tries again, the close button cancels it.
+     */
+    public static class UploadDelegate extends ListAdapterDelegate {
+        private final Context context;
+
+        public UploadDelegate(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected Class getItemClass() {
+            return CollectionUploadRecord.class;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+            return new CollectionUploadHolder(context, UploadItemDelegate.createRowView(context));
+        }
+
+        @Override
+        protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder holder, List payloads) {
+            final CollectionUploadRecord record = (CollectionUploadRecord) item;
+            CollectionUploadHolder row = (CollectionUploadHolder) holder;
+            row.bindRecord(record);
+            row.setCloseListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    record.onCancel();
+                }
+            });
+            row.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (record.isFault()) {
+                        UploadCollectionItemHelper.getInstance().addRecord(record);
                     }
                 }
             });

@@ -28,6 +28,11 @@ public class UploadTextDelegate extends ListAdapterDelegate {
     }
 
     @Override
+    protected Class getItemClass() {
+        return Element.class;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
         // Inflating with attachToRoot false lets the RecyclerView attach the row itself while
         // still applying the parent's layout params.
