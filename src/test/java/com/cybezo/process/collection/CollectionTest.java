@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.Views;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -50,6 +52,7 @@ import java.util.Calendar;
 
 /** Collecting files into a folder, started from the folder's menu, against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class CollectionTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -73,6 +76,12 @@ public class CollectionTest {
         assertEquals(CollectionSettingActivity.class.getName(), open.getComponent().getClassName());
         Activity setting = Robolectric.buildActivity(CollectionSettingActivity.class, open).setup().get();
         settle();
+        // The form shows the chosen option: anyone with the link, until members of the collection are chosen.
+        ImageView anyone = setting.findViewById(R.id.iv_anyone), members = setting.findViewById(R.id.iv_not_anyone);
+        assertTrue(anyone.isShown() && anyone.getDrawable() != null && members.getVisibility() != View.VISIBLE);
+        Views.click(Views.find(setting.getWindow().getDecorView(), app.getString(R.string.members_of_collection)));
+        assertTrue(members.isShown() && members.getDrawable() != null && anyone.getVisibility() != View.VISIBLE);
+        Views.click(Views.find(setting.getWindow().getDecorView(), app.getString(R.string.everyone_can_visit)));
 
         ((EditText) setting.findViewById(R.id.et_title)).setText("Team photos of the offsite");
         assertTrue(setting.findViewById(R.id.ll_deadline).performClick());
