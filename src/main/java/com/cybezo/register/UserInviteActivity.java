@@ -25,9 +25,6 @@ import com.cybezo.utils.SystemHelper;
  */
 public class UserInviteActivity extends BaseActivity {
 
-    static final String TEXT_TITLE = "Invite colleagues with this link:";
-    static final String TEXT_LATER = "Skip";
-
     private boolean afterRegister;
     private TextView linkText;
     private String link;
@@ -41,7 +38,7 @@ public class UserInviteActivity extends BaseActivity {
         int padding = SystemHelper.dpToPx(this, 16);
         root.setPadding(padding, padding, padding, padding);
         TextView title = new TextView(this);
-        title.setText(TEXT_TITLE);
+        title.setText(R.string.invite_by_link);
         root.addView(title);
         linkText = new TextView(this);
         linkText.setTextIsSelectable(true);
@@ -73,7 +70,7 @@ public class UserInviteActivity extends BaseActivity {
             }
         });
         if (afterRegister) {
-            addButton(root, TEXT_LATER, new View.OnClickListener() {
+            addButton(root, getString(R.string.skip), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     finish();

@@ -22,13 +22,6 @@ import com.cybezo.utils.SystemHelper;
  */
 public class SettingActivity extends BaseActivity {
 
-    // Labels without string resources yet.
-    static final String TEXT_LANGUAGE = "Language";
-    static final String TEXT_LOCK = "App lock";
-    static final String TEXT_WIFI = "Download on Wi-Fi only";
-    static final String TEXT_KEEP_LOGIN = "Stay signed in";
-    static final String TEXT_LOGOUT = "Sign out";
-
     private LinearLayout list;
 
     @Override
@@ -41,13 +34,13 @@ public class SettingActivity extends BaseActivity {
         list.setPadding(padding, padding, padding, padding);
         scroll.addView(list);
 
-        addButton(TEXT_LANGUAGE, new View.OnClickListener() {
+        addButton(getString(R.string.setting_language), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CybezoRedirector.openLanguageSettings(SettingActivity.this);
             }
         });
-        addButton(TEXT_LOCK, new View.OnClickListener() {
+        addButton(getString(R.string.setting_app_lock), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CybezoRedirector.openLockSettings(SettingActivity.this);
@@ -59,13 +52,13 @@ public class SettingActivity extends BaseActivity {
                 CybezoRedirector.openClearCache(SettingActivity.this);
             }
         });
-        addSwitch(TEXT_WIFI, SettingProvider.isWifiDownload(this), new CompoundButton.OnCheckedChangeListener() {
+        addSwitch(getString(R.string.setting_wifi_download_only), SettingProvider.isWifiDownload(this), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SettingProvider.saveWifiDownload(SettingActivity.this, isChecked);
             }
         });
-        addSwitch(TEXT_KEEP_LOGIN, SettingProvider.isKeepLoginState(this), new CompoundButton.OnCheckedChangeListener() {
+        addSwitch(getString(R.string.setting_keep_login), SettingProvider.isKeepLoginState(this), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SettingProvider.saveKeepLoginState(SettingActivity.this, isChecked);
@@ -83,7 +76,7 @@ public class SettingActivity extends BaseActivity {
                 CybezoRedirector.openAbout(SettingActivity.this);
             }
         });
-        addButton(TEXT_LOGOUT, new View.OnClickListener() {
+        addButton(getString(R.string.sign_out), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmLogout();

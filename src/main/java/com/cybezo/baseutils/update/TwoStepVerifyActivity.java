@@ -20,9 +20,6 @@ import com.cybezo.utils.SystemHelper;
  */
 public class TwoStepVerifyActivity extends BaseActivity {
 
-    static final String TEXT_MESSAGE = "Your enterprise requires two-step verification. Turn it on in the web version, then check again.";
-    static final String TEXT_CHECK = "Check again";
-
     private boolean inGracePeriod;
 
     @Override
@@ -34,10 +31,10 @@ public class TwoStepVerifyActivity extends BaseActivity {
         int padding = SystemHelper.dpToPx(this, 24);
         root.setPadding(padding, padding, padding, padding);
         TextView message = new TextView(this);
-        message.setText(TEXT_MESSAGE);
+        message.setText(R.string.two_step_verify_required);
         root.addView(message);
         Button check = new Button(this);
-        check.setText(TEXT_CHECK);
+        check.setText(R.string.check_again);
         check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +67,7 @@ public class TwoStepVerifyActivity extends BaseActivity {
                         if (response != null && response.success) {
                             finish();
                         } else if (response != null) {
-                            MessageToast.show(TwoStepVerifyActivity.this, TEXT_MESSAGE);
+                            MessageToast.show(TwoStepVerifyActivity.this, getString(R.string.two_step_verify_required));
                         }
                     }
                 });

@@ -34,7 +34,7 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 {
                         finish();
                     }
                 })
-                .setTitle(getString(R.string.at_where)).build());
+                .setTitle(getString(R.string.mention_colleagues)).build());
         return super.setupActionBar();
     }
 }

@@ -1,5 +1,6 @@
 package com.cybezo.security.lock;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,6 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.cybezo.framework.BaseActivity;
+import com.cybezo.ruijie.R;
 
 /**
  * How long the app may stay in the background before the lock asks the password again.
@@ -14,12 +16,12 @@ import com.cybezo.framework.BaseActivity;
 public class LockAutoTimeChooseActivity extends BaseActivity {
 
     /** The shown text of an auto-lock time. */
-    static String describe(long millis) {
+    static String describe(Context context, long millis) {
         if (millis <= 0) {
-            return "Immediately";
+            return context.getString(R.string.lock_immediately);
         }
-        long minutes = millis / 60000L;
-        return minutes == 1 ? "After 1 minute" : "After " + minutes + " minutes";
+        int minutes = (int) (millis / 60000L);
+        return context.getResources().getQuantityString(R.plurals.lock_after_minutes, minutes, minutes);
     }
 
     @Override
@@ -30,7 +32,7 @@ public class LockAutoTimeChooseActivity extends BaseActivity {
         int checked = 0;
         long current = LockManager.getInstance().getAutoLockTime();
         for (int i = 0; i < items.length; i++) {
-            items[i] = describe(LockManager.AUTO_LOCK_TIMES[i]);
+            items[i] = describe(this, LockManager.AUTO_LOCK_TIMES[i]);
             if (LockManager.AUTO_LOCK_TIMES[i] == current) {
                 checked = i;
             }

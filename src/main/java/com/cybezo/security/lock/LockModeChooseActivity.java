@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.framework.BaseActivity;
+import com.cybezo.ruijie.R;
 import com.cybezo.utils.SystemHelper;
 
 /**
@@ -17,9 +18,6 @@ import com.cybezo.utils.SystemHelper;
  * RESULT_OK comes back once a new password is saved.
  */
 public class LockModeChooseActivity extends BaseActivity {
-
-    static final String TEXT_NUMBER = "Number password";
-    static final String TEXT_PATTERN = "Pattern password";
 
     private static final int REQUEST_VERIFY = 29;
     private static final int REQUEST_SET = 30;
@@ -32,7 +30,7 @@ public class LockModeChooseActivity extends BaseActivity {
         int padding = SystemHelper.dpToPx(this, 16);
         root.setPadding(padding, padding, padding, padding);
         Button number = new Button(this);
-        number.setText(TEXT_NUMBER);
+        number.setText(R.string.lock_number_password);
         number.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -40,7 +38,7 @@ public class LockModeChooseActivity extends BaseActivity {
             }
         });
         Button pattern = new Button(this);
-        pattern.setText(TEXT_PATTERN);
+        pattern.setText(R.string.lock_pattern_password);
         pattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cybezo.framework.BaseActivity;
+import com.cybezo.ruijie.R;
 import com.cybezo.utils.SystemHelper;
 
 /**
@@ -22,13 +23,6 @@ import com.cybezo.utils.SystemHelper;
 public class LockSetNumberPwdActivity extends BaseActivity {
 
     public static final String EXTRA_VERIFY = "lock_verify";
-
-    // Texts of the lock screens (no string resources exist for them yet).
-    static final String TEXT_ENTER = "Enter password";
-    static final String TEXT_NEW = "Set a password";
-    static final String TEXT_REPEAT = "Enter the password again";
-    static final String TEXT_WRONG = "Wrong password, try again";
-    static final String TEXT_MISMATCH = "The passwords differ, set it again";
 
     private static final int LENGTH = 4;
 
@@ -49,7 +43,7 @@ public class LockSetNumberPwdActivity extends BaseActivity {
         hintText = new TextView(this);
         hintText.setGravity(Gravity.CENTER);
         hintText.setTextSize(18);
-        hintText.setText(verify ? TEXT_ENTER : TEXT_NEW);
+        hintText.setText(verify ? R.string.lock_enter_password : R.string.lock_set_password);
         root.addView(hintText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View inputView = createInputView();
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -98,20 +92,20 @@ public class LockSetNumberPwdActivity extends BaseActivity {
                 setResult(Activity.RESULT_OK);
                 finish();
             } else {
-                hintText.setText(TEXT_WRONG);
+                hintText.setText(R.string.lock_wrong_password);
             }
             return;
         }
         if (firstInput == null) {
             firstInput = password;
-            hintText.setText(TEXT_REPEAT);
+            hintText.setText(R.string.lock_repeat_password);
         } else if (firstInput.equals(password)) {
             manager.setPassword(this, getMode(), password);
             setResult(Activity.RESULT_OK);
             finish();
         } else {
             firstInput = null;
-            hintText.setText(TEXT_MISMATCH);
+            hintText.setText(R.string.lock_password_mismatch);
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.Switch;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.framework.BaseActivity;
+import com.cybezo.ruijie.R;
 import com.cybezo.utils.SystemHelper;
 
 /**
@@ -16,9 +17,6 @@ import com.cybezo.utils.SystemHelper;
  */
 public class LockSettingActivity extends BaseActivity {
 
-    static final String TEXT_LOCK = "App lock";
-    static final String TEXT_CHANGE = "Change password";
-    static final String TEXT_AUTO = "Auto lock: ";
 
     private Switch lockSwitch;
     private Button changeButton;
@@ -32,9 +30,9 @@ public class LockSettingActivity extends BaseActivity {
         int padding = SystemHelper.dpToPx(this, 16);
         root.setPadding(padding, padding, padding, padding);
         lockSwitch = new Switch(this);
-        lockSwitch.setText(TEXT_LOCK);
+        lockSwitch.setText(R.string.setting_app_lock);
         changeButton = new Button(this);
-        changeButton.setText(TEXT_CHANGE);
+        changeButton.setText(R.string.lock_change_password);
         changeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +71,7 @@ public class LockSettingActivity extends BaseActivity {
         });
         changeButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
         autoTimeButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
-        autoTimeButton.setText(TEXT_AUTO + LockAutoTimeChooseActivity.describe(LockManager.getInstance().getAutoLockTime()));
+        autoTimeButton.setText(getString(R.string.lock_auto_lock, LockAutoTimeChooseActivity.describe(this, LockManager.getInstance().getAutoLockTime())));
     }
 
     @Override

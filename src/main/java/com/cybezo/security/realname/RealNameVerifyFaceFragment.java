@@ -20,8 +20,6 @@ import com.cybezo.utils.SystemHelper;
  */
 public class RealNameVerifyFaceFragment extends BaseFragment {
 
-    static final String TEXT_FACE = "Face verification is not available in this version. Continue with your ID card.";
-
     @Override
     protected View createContentView(LayoutInflater inflater, Bundle bundle) {
         LinearLayout root = new LinearLayout(getActivity());
@@ -30,7 +28,7 @@ public class RealNameVerifyFaceFragment extends BaseFragment {
         int padding = SystemHelper.dpToPx(getActivity(), 24);
         root.setPadding(padding, padding, padding, padding);
         TextView text = new TextView(getActivity());
-        text.setText(TEXT_FACE);
+        text.setText(R.string.real_name_face_unavailable);
         root.addView(text);
         Button next = new Button(getActivity());
         next.setText(R.string.next);

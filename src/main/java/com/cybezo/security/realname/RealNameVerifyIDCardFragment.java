@@ -30,10 +30,6 @@ import java.io.ByteArrayOutputStream;
  */
 public class RealNameVerifyIDCardFragment extends BaseFragment {
 
-    static final String TEXT_NAME = "Name";
-    static final String TEXT_NUMBER = "ID card number";
-    static final String TEXT_PHOTO = "Photo of the ID card";
-
     private static final String ARG_ORDER_NO = "order_no";
     private static final int REQUEST_PHOTO = 4201;
 
@@ -55,13 +51,13 @@ public class RealNameVerifyIDCardFragment extends BaseFragment {
         int padding = SystemHelper.dpToPx(getActivity(), 16);
         root.setPadding(padding, padding, padding, padding);
         nameInput = new EditText(getActivity());
-        nameInput.setHint(TEXT_NAME);
+        nameInput.setHint(R.string.real_name_name);
         root.addView(nameInput);
         numberInput = new EditText(getActivity());
-        numberInput.setHint(TEXT_NUMBER);
+        numberInput.setHint(R.string.real_name_id_number);
         root.addView(numberInput);
         Button photo = new Button(getActivity());
-        photo.setText(TEXT_PHOTO);
+        photo.setText(R.string.real_name_id_photo);
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
