@@ -20,11 +20,12 @@ import com.cybezo.search.message.MessageSearchFragment;
  */
 public class SearchActivity extends BaseActivity {
 
-    public static final String ACTION_FILE_FOLDER = "fangcloud.action.search.file_folder";
-    public static final String ACTION_MESSAGE = "fangcloud.action.search.message";
-    public static final String ACTION_COLLEAGUE = "fangcloud.action.search.colleague";
-    public static final String ACTION_DEPARTMENT_MEMBER = "fangcloud.action.search.department.member";
-    public static final String ACTION_FOLDER_COLLABER = "fangcloud.action.search.folder.collaber";
+    /** The ends of the actions that CybezoRedirector sets, one for each search. */
+    public static final String ACTION_FILE_FOLDER = ".action.search.file_folder";
+    public static final String ACTION_MESSAGE = ".action.search.message";
+    public static final String ACTION_COLLEAGUE = ".action.search.colleague";
+    public static final String ACTION_DEPARTMENT_MEMBER = ".action.search.department.member";
+    public static final String ACTION_FOLDER_COLLABER = ".action.search.folder.collaber";
 
     /**
      * Message search: one page, the message type filter of the message list.
@@ -65,21 +66,21 @@ public class SearchActivity extends BaseActivity {
      * Returns null for an unknown action.
      */
     private Fragment createSearchFragment(Intent intent) {
-        String action = intent.getAction();
+        String action = intent.getAction() != null ? intent.getAction() : "";
         Bundle args = intent.getExtras() != null ? new Bundle(intent.getExtras()) : new Bundle();
         Fragment fragment;
-        if (ACTION_FILE_FOLDER.equals(action)) {
+        if (action.endsWith(ACTION_FILE_FOLDER)) {
             fragment = new FileSearchTabFragment();
-        } else if (ACTION_MESSAGE.equals(action)) {
+        } else if (action.endsWith(ACTION_MESSAGE)) {
             if (!args.containsKey("messageType")) {
                 args.putString("messageType", MessageType.all.name());
             }
             fragment = new MessageSearchTabFragment();
-        } else if (ACTION_COLLEAGUE.equals(action)) {
+        } else if (action.endsWith(ACTION_COLLEAGUE)) {
             fragment = new ContactSearchTabFragment();
-        } else if (ACTION_DEPARTMENT_MEMBER.equals(action)) {
+        } else if (action.endsWith(ACTION_DEPARTMENT_MEMBER)) {
             fragment = new DepartmentMemberSearchTabFragment();
-        } else if (ACTION_FOLDER_COLLABER.equals(action)) {
+        } else if (action.endsWith(ACTION_FOLDER_COLLABER)) {
             fragment = new FolderCollaberSearchTabFragment();
         } else {
             return null;

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileInputStream;
 import java.io.OutputStream;
@@ -109,12 +110,14 @@ public class LoginTest {
         WebView web = findWebView(page.getWindow().getDecorView());
         String signInUrl = shadowOf(web).getLastLoadedUrl();
 
-        // The person signs in on the server's page, whose script hands the answer to the bridge
-        // that the app registered; Robolectric runs no JavaScript, so the host plays that part.
+        // The person signs in on the server's page, which hands its answer to the bridge that the
+        // app registered; Robolectric runs no JavaScript, so the host plays that part.
         String answer = postForm(signInUrl, "login=alice%40example.com&password=alice-pass");
         String json = answer.substring(answer.indexOf('>', answer.indexOf("id=\"login_response\"")) + 1,
                 answer.indexOf("</script>", answer.indexOf("id=\"login_response\"")));
-        ((Webpagecallback) shadowOf(web).getJavascriptInterface("fangcloud")).onLoadSuccess(json);
+        List<String> bridges = ReflectionHelpers.getField(web, "jsCallbackNames");
+        assertEquals(1, bridges.size());
+        ((Webpagecallback) shadowOf(web).getJavascriptInterface(bridges.get(0))).onLoadSuccess(json);
 
         Intent next = waitForStartedActivity(RuntimeEnvironment.getApplication());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -4,7 +4,6 @@ import static com.cybezo.Views.findEditText;
 import static com.cybezo.Views.findList;
 import static com.cybezo.Views.texts;
 import static com.cybezo.Views.settle;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +41,7 @@ public class ColleagueSearchTest {
         findList(contacts.getWindow().getDecorView()).getChildAt(0).performClick();   // the search row
 
         Intent open = shadowOf(contacts).getNextStartedActivity();
-        assertEquals(SearchActivity.ACTION_COLLEAGUE, open.getAction());
+        assertTrue(open.getAction(), open.getAction().endsWith(SearchActivity.ACTION_COLLEAGUE));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         EditText input = findEditText(search.getWindow().getDecorView());
         input.setText("car");

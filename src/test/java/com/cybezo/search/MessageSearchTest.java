@@ -4,7 +4,6 @@ import static com.cybezo.Views.findEditText;
 import static com.cybezo.Views.findList;
 import static com.cybezo.Views.texts;
 import static com.cybezo.Views.settle;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,7 @@ public class MessageSearchTest {
         list.getChildAt(0).performClick();                        // the search row above the messages
 
         Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(SearchActivity.ACTION_MESSAGE, open.getAction());
+        assertTrue(open.getAction(), open.getAction().endsWith(SearchActivity.ACTION_MESSAGE));
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, open).setup().get();
         EditText input = findEditText(search.getWindow().getDecorView());
         input.setText("budget");

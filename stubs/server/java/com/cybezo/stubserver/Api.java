@@ -731,9 +731,6 @@ final class Api {
                 return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Signed in</title></head><body>\n"
                         + "<p id=\"status\">Signed in as " + html(r.str("login")) + ".</p>\n"
                         + "<script type=\"application/json\" id=\"login_response\">" + json + "</script>\n"
-                        + "<script>(function(){var d=document.getElementById('login_response').textContent,b=window.fangcloud;if(!b)return;"
-                        + "var n=['onLoadSuccess','loginSuccess','onLoginSuccess','onSuccess','callback','postMessage'];"
-                        + "for(var i=0;i<n.length;i++){if(typeof b[n[i]]==='function'){b[n[i]](d);return;}}})();</script>\n"
                         + "</body></html>";
             } catch (ApiError e) {
                 error = e.getMessage();

@@ -1,13 +1,12 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
 // HTTP plumbing: binds 127.0.0.1, merges query/JSON/form/multipart params, routes /api/v1, /api/v2 and the SSO pages.
 //
-// Run:  javac -d /tmp/stubsrv-out -cp gson-2.8.9.jar $(find stubs/server -name '*.java')
-//       java -cp /tmp/stubsrv-out:gson-2.8.9.jar com.cybezo.stubserver.StubServer [port=18080] [data=stubs/server/data.json]
+// Run:  the README's "The server" gives the command; its arguments are [port=18080] [data=stubs/server/data.json].
 // Tests: StubServer s = StubServer.start(0, in); ... s.port() ... s.stop();
 // App:  BASE_API_URL = http://127.0.0.1:PORT (any path prefix works), defaultHost = http://127.0.0.1:PORT/
 // Test hooks: POST /_stub/expire_tokens (the Auth-Token given, or all) and expireAllTokens() make tokens expire.
 // Sign-in page: GET <defaultHost>sso/api/mobile_login shows a form; its POST answers a page whose
-// <script id="login_response"> holds the LoginResponse JSON and which calls window.fangcloud.<method>(json).
+// <script id="login_response"> holds the LoginResponse JSON, for the app's JavaScript bridge.
 package com.cybezo.stubserver;
 
 import com.google.gson.Gson;
