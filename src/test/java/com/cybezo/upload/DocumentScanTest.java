@@ -61,7 +61,7 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {DocumentScanTest.HostCamera.class, HostPdfDocument.class})
+@Config(shadows = DocumentScanTest.HostCamera.class)
 public class DocumentScanTest {
 
     /** The sheet's corners, as parts of the picture's width and height. */

@@ -1,4 +1,8 @@
-package com.cybezo.upload;
+// Stand-in for the native half of android.graphics.pdf.PdfDocument (a device's part), which
+// Robolectric lacks: a shadow, registered for every run in src/test/resources/robolectric.properties.
+// Each page is drawn on a white bitmap of the page's size (one pixel a point), and the document is
+// written as a PDF with one JPEG image per page.
+package com.cybezo.host;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,11 +22,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The device's part of android.graphics.pdf.PdfDocument, whose native half Robolectric lacks:
- * each page is drawn on a white bitmap of the page's size (one pixel a point), and the document
- * is written as a PDF with one JPEG image per page.
- */
 @Implements(PdfDocument.class)
 public class HostPdfDocument {
     private static final Map<Long, List<Bitmap>> DOCUMENTS = new HashMap<>();
