@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.cybezo.model.user.User;
 import com.cybezo.model.process.review.ReviewProcess;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.restful.ReviewApi;
+import com.cybezo.process.review.common.ReviewAction;
 import com.cybezo.process.review.common.ReviewStatus;
 import com.cybezo.process.review.common.ReviewUtils;
 import com.cybezo.network.restful.FileFolderApi;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +51,7 @@ import java.util.ArrayList;
 
 /** Sending a file for review from its menu, and the reviews of the file, against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class ReviewTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -103,6 +107,38 @@ public class ReviewTest {
         Views.settle(20);
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Budget sign-off]") && shown.contains("[" + app.getString(R.string.passed) + "]"));
+    }
+
+    @Test
+    public void theOriginatorSeesTheStepsAndTheFeedOfHerReview() throws Exception {
+        sendForReview("Launch checklist", "Bob");
+        ReviewProcess sent = NetEngine.get().request(ReviewApi.getReviewList(1, notes)).execute().processes.get(0);
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
+        NetEngine.post().send(ReviewApi.submitReviewComment(ReviewUtils.Companion.getRecentReviewInfo(sent).id,
+                ReviewAction.Pass.getValue(), null)).execute();
+        assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
+
+        // Manage my review > the review
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(notes, app.getString(R.string.manage_my_review));
+        Activity list = Robolectric.buildActivity(ReviewManagerActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        Views.settle(20);
+        click(find(list.getWindow().getDecorView(), "Launch checklist"));
+        Activity info = Robolectric.buildActivity(ReviewInfoActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        Views.settle(30);
+
+        // The header, the steps (Alice's start, Bob's agreement) and the feed, each drawn on the screen.
+        View page = info.getWindow().getDecorView();
+        for (String text : new String[]{"Launch checklist", "1", "Alice " + app.getString(R.string.init), "2",
+                app.getString(R.string.agreed), app.getString(R.string.inited_review)}) {
+            View shown = find(page, text);
+            Rect at = new Rect();
+            assertTrue(text + " not on the screen: " + texts(page), shown != null && shown.getGlobalVisibleRect(at)
+                    && at.height() > 0 && at.bottom <= page.getHeight());
+        }
+        // A tap on a step opens the review's steps.
+        click(find(page, "2"));
+        Intent steps = shadowOf(info).getNextStartedActivity();
+        assertEquals(ReviewProcessActivity.class.getName(), steps.getComponent().getClassName());
     }
 
     @Test
