@@ -26,7 +26,7 @@ import java.util.List;
  * AbstractFilePickerFragment$OnFilePickedListener.
  *
  * Arguments (createArguments): start path, mode (MODE_FILE, MODE_DIR, MODE_FILE_AND_DIR), whether
- * hidden files show, whether several files may be picked.
+ * several files may be picked, whether folders may be created (FilePickerActivity.loadFiles' order).
  */
 public abstract class AbstractFilePickerFragment<T> extends BaseFragment implements LoaderManager.LoaderCallbacks<List<T>> {
 
@@ -36,25 +36,25 @@ public abstract class AbstractFilePickerFragment<T> extends BaseFragment impleme
 
     public static final String KEY_START_PATH = "KEY_START_PATH";
     public static final String KEY_MODE = "KEY_MODE";
-    public static final String KEY_SHOW_HIDDEN = "KEY_SHOW_HIDDEN";
     public static final String KEY_ALLOW_MULTIPLE = "KEY_ALLOW_MULTIPLE";
+    public static final String KEY_ALLOW_CREATE_DIR = "KEY_ALLOW_CREATE_DIR";
     private static final String KEY_CURRENT_PATH = "KEY_CURRENT_PATH";
 
     protected T currentPath;
     protected int mode = MODE_FILE;
-    protected boolean showHidden;
     protected boolean allowMultiple;
+    protected boolean allowCreateDir;
 
     private final ArrayList<T> checkedItems = new ArrayList<>();
     private BindableArrayAdapter<T> adapter;
     private AbstractFilePickerFragment$OnFilePickedListener listener;
 
-    public static Bundle createArguments(String startPath, int mode, boolean showHidden, boolean allowMultiple) {
+    public static Bundle createArguments(String startPath, int mode, boolean allowMultiple, boolean allowCreateDir) {
         Bundle bundle = new Bundle();
         bundle.putString(KEY_START_PATH, startPath);
         bundle.putInt(KEY_MODE, mode);
-        bundle.putBoolean(KEY_SHOW_HIDDEN, showHidden);
         bundle.putBoolean(KEY_ALLOW_MULTIPLE, allowMultiple);
+        bundle.putBoolean(KEY_ALLOW_CREATE_DIR, allowCreateDir);
         return bundle;
     }
 
@@ -97,8 +97,8 @@ public abstract class AbstractFilePickerFragment<T> extends BaseFragment impleme
         if (args != null) {
             startPath = args.getString(KEY_START_PATH);
             mode = args.getInt(KEY_MODE, MODE_FILE);
-            showHidden = args.getBoolean(KEY_SHOW_HIDDEN, false);
             allowMultiple = args.getBoolean(KEY_ALLOW_MULTIPLE, false);
+            allowCreateDir = args.getBoolean(KEY_ALLOW_CREATE_DIR, false);
         }
         if (savedInstanceState != null && savedInstanceState.getString(KEY_CURRENT_PATH) != null) {
             startPath = savedInstanceState.getString(KEY_CURRENT_PATH);

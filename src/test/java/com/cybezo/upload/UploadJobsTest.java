@@ -25,6 +25,8 @@ import android.view.View;
 
 import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
+import com.cybezo.Views;
+import com.cybezo.filepicker.FilePickerActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.UploadFileBeen;
@@ -34,6 +36,7 @@ import com.cybezo.router.RouterActivity;
 import com.cybezo.ruijie.R;
 import com.cybezo.transfer.TransportListActivity;
 import com.cybezo.upload.external.SelectAndUploadActivity;
+import com.cybezo.utils.SystemHelper;
 import com.cybezo.widget.tablayout.CustomTabLayout;
 
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -56,6 +60,7 @@ import java.util.Map;
 /** The transfers list, files shared in from other apps, and a photo from the camera app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 public class UploadJobsTest {
     private Application app;
     private NetworkManager network;
@@ -96,6 +101,39 @@ public class UploadJobsTest {
         assertNotNull("the upload is not listed", name);
         String state = ((android.widget.TextView) ((View) name.getParent()).findViewById(R.id.tv_trans_status)).getText().toString();
         assertTrue(state, state.contains(transfers.getString(R.string.finished_at, "")));
+        assertTrue(state, state.startsWith(SystemHelper.formatSize(12) + transfers.getString(R.string.comma)));
+    }
+
+    @Test
+    public void uploadFilePicksTwoFilesInOneVisitAndUploadsBoth() throws Exception {
+        UploadTest.write(Environment.getExternalStorageDirectory(), "offsite-agenda.txt", "1. venue\n");
+        UploadTest.write(Environment.getExternalStorageDirectory(), "offsite-budget.csv", "item,cost\n");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+        click(main.findViewById(R.id.upload_file));
+        Activity upload = Robolectric.buildActivity(UploadBusinessActivity.class, waitForStarted(UploadBusinessActivity.class)).setup().get();
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(FilePickerActivity.class, pick.intent).setup().get();
+
+        // Both files are checked, then the bar's button takes them.
+        for (String file : new String[]{"offsite-agenda.txt", "offsite-budget.csv"}) {
+            View row = null;
+            for (int i = 0; i < 50 && row == null; i++) {
+                idle();
+                row = find(picker.getWindow().getDecorView(), file);
+            }
+            Views.click(row);
+        }
+        Views.click(find(picker.getWindow().getDecorView(), picker.getString(R.string.next)));
+        assertTrue(picker.isFinishing());
+        shadowOf(upload).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        chooseFolder();
+
+        Map<String, Long> sizes = UploadTest.waitForFiles(network, 100, "offsite-agenda.txt", "offsite-budget.csv");
+        assertEquals(Long.valueOf(9), sizes.get("offsite-agenda.txt"));
+        assertEquals(Long.valueOf(10), sizes.get("offsite-budget.csv"));
     }
 
     @Test
@@ -179,6 +217,11 @@ public class UploadJobsTest {
     /** The upload screen with files but no folder: the person opens the folder picker and picks Documents. */
     private void chooseFolderAndUpload(Intent upload) throws Exception {
         Robolectric.buildActivity(UploadBusinessActivity.class, upload).setup();
+        chooseFolder();
+    }
+
+    /** The folder picker of the upload screen that has files but no folder: Documents. */
+    private void chooseFolder() throws Exception {
         Activity select = Robolectric.buildActivity(SelectAndUploadActivity.class, waitForStarted(SelectAndUploadActivity.class)).setup().get();
         idle();
         click(find(select.getWindow().getDecorView(), select.getString(R.string.open_folder)));

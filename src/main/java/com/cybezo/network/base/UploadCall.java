@@ -36,11 +36,8 @@ public class UploadCall extends BaseHttpCall {
             // Falls back to the name taken from the path when no file name is given.
             fileName = TextUtils.isEmpty(fileName) ? SystemHelper.getFileName(fullPath) : fileName;
             RequestBody requestFile = RequestBody.create(CybezoOkHttpClient.OCTET_STREAM_MEDIA_TYPE, file);
-            RequestBody upload = new MultipartBody.Builder()
-                    .addFormDataPart(key, fileName, requestFile)
-                    .setType(MultipartBody.FORM)
-                    .build();
-            requestBody = new UploadRequestBody(upload, new UploadRequestBody.UploadStateListener() {
+            // The progress counts the file's part, so its total is the file's size.
+            requestBody = new UploadRequestBody(requestFile, new UploadRequestBody.UploadStateListener() {
                 @Override
                 public void onProgressChanged(long bytesWritten, long contentLength, boolean done) {
                     // Progress is no longer reported once the upload has been canceled from either
@@ -55,7 +52,11 @@ public class UploadCall extends BaseHttpCall {
                     canceled = true;
                 }
             });
-            body = sendPost(url, requestBody);
+            RequestBody upload = new MultipartBody.Builder()
+                    .addFormDataPart(key, fileName, requestBody)
+                    .setType(MultipartBody.FORM)
+                    .build();
+            body = sendPost(url, upload);
         } catch (NetworkException e) {
             e.printStackTrace();
             onError(e);

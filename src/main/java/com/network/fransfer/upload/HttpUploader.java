@@ -69,9 +69,8 @@ public class HttpUploader implements IUploaderCall {
             }
             builder.addFormDataPart(fieldName == null || fieldName.length() == 0 ? "file" : fieldName,
                     fileName == null || fileName.length() == 0 ? file.getName() : fileName,
-                    RequestBody.create(OCTET_STREAM, file));
-            RequestBody body = new ProgressBody(builder.build(), listener);
-            Request request = new Request.Builder().url(url).post(body).build();
+                    new ProgressBody(RequestBody.create(OCTET_STREAM, file), listener));
+            Request request = new Request.Builder().url(url).post(builder.build()).build();
             if (canceled) {
                 return;
             }
@@ -106,7 +105,7 @@ public class HttpUploader implements IUploaderCall {
     }
 
     /**
-     * Reports the bytes written of the wrapped body.
+     * Reports the bytes written of the wrapped body (the file's part, so the total is the file's size).
      */
     private final class ProgressBody extends RequestBody {
         private final RequestBody delegate;
