@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -36,9 +37,19 @@ public class Utils {
         return toMillis(seconds);
     }
 
-    /** True when the time (milliseconds) has passed. */
+    /**
+     * True when the day of the time (milliseconds) has passed: a due time holds through its day, so
+     * a link due "now" (as a new share starts) holds until midnight.
+     */
     public static boolean isExpired(long millis) {
-        return millis <= System.currentTimeMillis();
+        Calendar end = Calendar.getInstance();
+        end.setTimeInMillis(millis);
+        end.set(Calendar.HOUR_OF_DAY, 0);
+        end.set(Calendar.MINUTE, 0);
+        end.set(Calendar.SECOND, 0);
+        end.set(Calendar.MILLISECOND, 0);
+        end.add(Calendar.DAY_OF_MONTH, 1);
+        return end.getTimeInMillis() <= System.currentTimeMillis();
     }
 
     /** A server time in seconds as "yyyy-MM-dd". */

@@ -10,6 +10,9 @@ import com.cybezo.stubserver.Store.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -119,7 +122,10 @@ final class Shares {
         return o;
     }
 
-    private boolean expired(Link l) { return l.dueTime > 0 && l.dueTime < Store.now(); }
+    /** A due time (seconds) holds through its day, as the app reads it: expired once that day has passed. */
+    private boolean expired(Link l) {
+        return l.dueTime > 0 && Instant.ofEpochSecond(l.dueTime).atZone(ZoneId.systemDefault()).toLocalDate().isBefore(LocalDate.now());
+    }
 
     private JsonObject processJson(Link l, User viewer) {
         Item it = s.items.get(l.itemId);

@@ -111,7 +111,8 @@ public class ReceiverShareInfoActivity extends BaseMessageDetailActivity impleme
                     viewHolder.showWrongPassword();
                 }
             });
-        } else if (NetworkException.NetExcep.share_link_not_found_or_deleted.equals(exc)) { //分享无效
+        } else if (NetworkException.NetExcep.share_link_not_found_or_deleted.equals(exc)
+                || NetworkException.NetExcep.share_link_expired.equals(exc)) { //分享无效; MessageBoxFactory leaves an expired link to this page
             viewHolder.showShareInfoArea();
             viewHolder.bindShareProcess(shareProcess);
             viewHolder.showInvalidPanel();

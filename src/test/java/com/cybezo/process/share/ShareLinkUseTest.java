@@ -13,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cybezo.TestServer;
 import com.cybezo.folderlist.FolderDisplayerActivity;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -166,6 +170,46 @@ public class ShareLinkUseTest {
         click(find(owner.getWindow().getDecorView(), app.getString(R.string.close_share_link)));
         settle(10);
         assertEquals(0, linksOf(minutes).size());
+    }
+
+    /** A Copy url link sent as the send screen first offers it (due today) opens for its receiver. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void aCopiedLinkSentWithoutTouchingItsSettingsOpensForItsReceiver() throws Exception {
+        BaseItem brief = NetEngine.get().request(FileFolderApi.getFile(1515)).execute();
+        Activity files = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
+                .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L)).setup().get();
+        settle(10);
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(brief, app.getString(R.string.share));
+        settle(10);
+        click(find(files.getWindow().getDecorView(), app.getString(R.string.copy_url)));
+        settle(10);
+        Activity send = Robolectric.buildActivity(ShareSendActivity.class, shadowOf(files).getNextStartedActivityForResult().intent).setup().get();
+        settle(10);
+        assertFalse(texts(send.getWindow().getDecorView()).contains("[" + app.getString(R.string.expired) + "]"));
+        click(send.findViewById(R.id.fl_confirm));
+        for (int i = 0; i < 50 && !send.isFinishing(); i++) settle(1);
+        String link = ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+
+        Activity receiver = openAsFrank(link.substring(link.lastIndexOf('/') + 1));
+        assertEquals(View.VISIBLE, receiver.findViewById(R.id.panel_file).getVisibility());
+        assertEquals("brief.txt", ((TextView) receiver.findViewById(R.id.name)).getText().toString());
+    }
+
+    /** A link whose due day has passed: the receiver is told it is no longer valid, not left waiting. */
+    @Test
+    public void aLinkPastItsDueDayShowsItsReceiverThatItIsInvalid() throws Exception {
+        ShareProcess process = new ShareProcess();
+        process.description = "";
+        process.share_link = new DataTypes.SharedLink();
+        process.share_link.item = NetEngine.get().request(FileFolderApi.getFile(1515)).execute();
+        process.share_link.access = Access.open.getValue();
+        process.share_link.due_time = System.currentTimeMillis() / 1000 - 2 * 24 * 3600;
+        String unique = NetEngine.post().request(ShareLinkApi.createShareLink(process, null, null, true)).execute().process.share_link.unique_name;
+
+        Activity receiver = openAsFrank(unique);
+        assertTrue(receiver.findViewById(R.id.panel_invalid).isShown());
+        assertFalse(receiver.findViewById(R.id.loading).isShown());
     }
 
     /** Erin's link to the item, open to anyone holding it, with this password or none. */

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.cybezo.TestServer;
 import com.cybezo.Views;
@@ -70,6 +71,13 @@ public class ShareToAppsTest {
         Activity entry = answerFromWeChat(BaseResp.ErrCode.ERR_UNSUPPORT, request.transaction);
         assertTrue(entry.isFinishing());
         assertTrue(Views.texts(ShadowToast.getLatestToast().getView()).contains(app.getString(R.string.exception_not_support)));
+
+        // Sent as the screen first offered it (due today), the link opens for Frank.
+        assertTrue(NetworkManager.init(app).login("frank@example.com", "frank-pass", e -> true));
+        Activity receiver = Robolectric.buildActivity(ReceiverShareInfoActivity.class,
+                new Intent(app, ReceiverShareInfoActivity.class).putExtra("unique_name", made.share_link.unique_name)).setup().get();
+        settle(10);
+        assertEquals("poster.txt", ((TextView) receiver.findViewById(R.id.name)).getText().toString());
     }
 
     @Test
