@@ -111,6 +111,8 @@ public class FileIconUtils {
                 return context.getString(R.string.viewer_uploader);
             case coowner:
                 return context.getString(R.string.coowner);
+            case owner:
+                return context.getString(R.string.owner);
             case editor:
             default:
                 return context.getString(R.string.editor);

@@ -13,15 +13,21 @@ import android.content.Context;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.EditText;
 
 import com.cybezo.CybezoRedirector;
 import com.cybezo.TestServer;
+import com.cybezo.Views;
+import com.cybezo.actionbar.actions.Action;
+import com.cybezo.actionbar.actions.ActionIconBeen;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
+import com.cybezo.collab.invite.InviterOutsideCollabActivity;
 import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.folderlist.browser.SimpleFolderBrowserActivity;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
@@ -47,8 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +66,9 @@ import java.util.List;
 /** Inviting colleagues to a folder with a role, as the folder's collaborators tab starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CollabInviteTest {
+
+    /** Kira's folder, which only these tests invite to. */
+    private static final long BRIEFS = 1810;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity files;
@@ -133,6 +144,148 @@ public class CollabInviteTest {
                 ((TextView) refusal.getDialog().findViewById(R.id.content)).getText().toString());
     }
 
+    /** Kira's Briefs, from its collaborators tab: Leo invited at the role the screen starts with, the owner's own. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void aColleagueInvitedAtTheOwnersStartingRoleBecomesACoowner() throws Exception {
+        assertTrue(NetworkManager.init(app).login("kira@example.com", "kira-pass", e -> true));
+        Activity invite = pick(open(addMembers(openCollabTab(BRIEFS), R.string.insidemember), InviterInsideCollaberActivity.class), "leo@example.com");
+        assertEquals(app.getString(R.string.owner), ((TextView) invite.findViewById(R.id.collaber_role)).getText().toString());
+
+        click(find(invite.getWindow().getDecorView(), app.getString(R.string.send)));
+        settle();
+
+        List<String> row = rowNaming(openCollabTab(BRIEFS).getWindow().getDecorView(), "Leo");
+        assertTrue(String.valueOf(row), row != null && row.contains(app.getString(R.string.coowner)));
+    }
+
+    /** The role row opens the roles page, which lists the roles; Mia is invited as the viewer picked there. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void theRolesPageListsTheRolesAndTheOnePickedIsGiven() throws Exception {
+        assertTrue(NetworkManager.init(app).login("kira@example.com", "kira-pass", e -> true));
+        Activity invite = pick(open(addMembers(openCollabTab(BRIEFS), R.string.insidemember), InviterInsideCollaberActivity.class), "mia@example.com");
+        click(invite.findViewById(R.id.lin_collaberrole));
+        ShadowActivity.IntentForResult request = shadowOf(invite).getNextStartedActivityForResult();
+        Activity roles = Robolectric.buildActivity(CollaberRolesInfoActivity.class, request.intent).setup().get();
+        settle();
+        List<String> shown = texts(roles.getWindow().getDecorView());
+        for (int role : new int[]{R.string.coowner, R.string.editor, R.string.viewer_uploader, R.string.viewer, R.string.previewer_uploader, R.string.previewer, R.string.uploader}) {
+            assertTrue(shown.toString(), shown.contains(app.getString(role)));
+        }
+
+        click(find(roles.getWindow().getDecorView(), app.getString(R.string.viewer)));
+        assertTrue(roles.isFinishing());
+        shadowOf(invite).receiveResult(request.intent, shadowOf(roles).getResultCode(), shadowOf(roles).getResultIntent());
+        assertEquals(app.getString(R.string.viewer), ((TextView) invite.findViewById(R.id.collaber_role)).getText().toString());
+        click(find(invite.getWindow().getDecorView(), app.getString(R.string.send)));
+        settle();
+
+        List<String> row = rowNaming(openCollabTab(BRIEFS).getWindow().getDecorView(), "Mia");
+        assertTrue(String.valueOf(row), row != null && row.contains(app.getString(R.string.viewer)));
+    }
+
+    /** "Outside member" from the collaborators tab: an address invited by e-mail, the app's answer shown, and the invitee listed. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void anOutsideMemberInvitedByEmailIsListedOnTheCollaboratorsTab() throws Exception {
+        assertTrue(NetworkManager.init(app).login("kira@example.com", "kira-pass", e -> true));
+        Activity invite = open(addMembers(openCollabTab(BRIEFS), R.string.outside_member), InviterOutsideCollabActivity.class);
+        click(find(invite.getWindow().getDecorView(), app.getString(R.string.email)));
+        settle();
+        List<EditText> inputs = shownInputs(invite.getWindow().getDecorView());
+        inputs.get(0).setText("zoe@partner.example");
+        inputs.get(1).setText("Zoe");
+        settle();
+
+        click(find(invite.getWindow().getDecorView(), app.getString(R.string.send)));
+        settle();
+
+        assertTrue(Views.texts(ShadowToast.getLatestToast().getView()).contains("[" + app.getString(R.string.has_send_collab_by_num, "1") + "]"));
+        assertTrue(invite.isFinishing());
+        assertTrue(rowNaming(openCollabTab(BRIEFS).getWindow().getDecorView(), "Zoe") != null);
+    }
+
+    /** The "+" menu of Kira's Briefs folder: its invite entries open the colleague and the outside member invitations. */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void theFolderPlusMenusInviteEntriesOpenTheirScreens() throws Exception {
+        assertTrue(NetworkManager.init(app).login("kira@example.com", "kira-pass", e -> true));
+        Activity space = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
+                .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L)).setup().get();
+        settle();
+        click(find(space.getWindow().getDecorView(), "Briefs"));
+        settle();
+
+        String[] entries = {app.getString(R.string.insidemember), app.getString(R.string.outside_member)};
+        Class<?>[] screens = {InviterInsideCollaberActivity.class, InviterOutsideCollabActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            while (shadowOf(space).getNextStartedActivityForResult() != null) { }
+            assertTrue(actionIcon(space.getWindow().getDecorView(), Action.add).performClick());
+            settle();
+            click(find(space.getWindow().getDecorView(), entries[i]));
+            settle();
+            ShadowActivity.IntentForResult started = shadowOf(space).getNextStartedActivityForResult();
+            assertEquals(screens[i].getName(), started.intent.getComponent().getClassName());
+            assertEquals(BRIEFS, ((BaseItem) started.intent.getSerializableExtra("ItemInfo")).id);
+            settle();
+        }
+    }
+
+    /** The folder's collaborators tab, as the folder's menu opens it. */
+    private Activity openCollabTab(long folderId) throws Exception {
+        FolderItem folder = NetEngine.get().request(FileFolderApi.getFolder(folderId)).execute();
+        files = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
+                .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L)).setup().get();
+        CybezoRedirector.openSimpleFolderBrowser(files, new SpaceLocation(folder), FolderDetailFragment.TAG.collab.name());
+        Activity browser = Robolectric.buildActivity(SimpleFolderBrowserActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        settle();
+        return browser;
+    }
+
+    /** The tab's "Add members", then the menu's entry; the screen that it starts. */
+    private Intent addMembers(Activity browser, int entry) throws Exception {
+        while (shadowOf(browser).getNextStartedActivityForResult() != null) { }
+        click(find(browser.getWindow().getDecorView(), app.getString(R.string.add_members)));
+        settle();
+        click(find(browser.getWindow().getDecorView(), app.getString(entry)));
+        settle();
+        return shadowOf(browser).getNextStartedActivityForResult().intent;
+    }
+
+    private Activity open(Intent intent, Class<? extends Activity> screen) throws Exception {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return opened;
+    }
+
+    /** The texts of the list row that names this person, or null. */
+    private static List<String> rowNaming(View v, String name) {
+        if (v.getParent() instanceof RecyclerView && texts(v).stream().anyMatch(t -> t.contains(name))) return texts(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            List<String> row = rowNaming(((ViewGroup) v).getChildAt(i), name);
+            if (row != null) return row;
+        }
+        return null;
+    }
+
+    private static List<EditText> shownInputs(View v) {
+        List<EditText> out = new ArrayList<>();
+        if (v instanceof EditText && v.isShown()) out.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(shownInputs(((ViewGroup) v).getChildAt(i)));
+        return out;
+    }
+
+    private static View actionIcon(View v, Action action) {
+        if (v.isShown() && v.getTag() instanceof ActionIconBeen && ((ActionIconBeen) v.getTag()).action == action) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = actionIcon(((ViewGroup) v).getChildAt(i), action);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The tab's "add members" > inside member, then the colleague picked in the colleague list. */
     private Activity openInvite(FolderItem folder, String login) throws Exception {
         files = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
@@ -141,7 +294,11 @@ public class CollabInviteTest {
         Intent open = shadowOf(files).getNextStartedActivityForResult().intent;
         Activity invite = Robolectric.buildActivity(InviterInsideCollaberActivity.class, open).setup().get();
         settle();
+        return pick(invite, login);
+    }
 
+    /** The colleague with this login, picked in the colleague list that the screen's "+" opens. */
+    private Activity pick(Activity invite, String login) throws Exception {
         click(find(invite.getWindow().getDecorView(), "+"));
         ShadowActivity.IntentForResult picker = shadowOf(invite).getNextStartedActivityForResult();
         ArrayList<User> picked = new ArrayList<>();

@@ -1,6 +1,7 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
 // Folder collaboration inside the enterprise: invitations with a role, the collaborators of a
-// folder, role changes, removal and quitting, and accepting an invitation.
+// folder, role changes, removal and quitting, and accepting an invitation; people outside it invited
+// by address.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -27,6 +28,9 @@ final class Collabs {
     private final Api api;
     private final Messages messages;
     private final List<Collab> collabs = new ArrayList<>();
+    /** People outside the enterprise invited by address (e-mail or phone), listed as not yet accepted. */
+    static final class External { long id, folderId; String name, address, role = "editor"; }
+    private final List<External> externals = new ArrayList<>();
     private long nextId = 1;
 
     Collabs(Store s, Api api, Messages messages) {
@@ -70,6 +74,7 @@ final class Collabs {
     JsonObject dispatch(Req r, User u, String route, String arg) {
         switch (route) {
             case "collab/invite": return invite(r, u);
+            case "collab/invite_external_user": return inviteExternal(r, u);
             case "folder/get_collab_info_on_item": return collaborators(r, u, Api.num(arg, r.lng("item_id", -1)));
             case "collab/edit": return edit(r, u);
             case "collab/delete": return delete(r, u);
@@ -105,6 +110,11 @@ final class Collabs {
         return role;
     }
 
+    /** The folder's owner starts an invitee at his own role, "owner": the invitee becomes one of its owners, a co-owner. */
+    private static String ownersRole(User u, Item f, String role) {
+        return "owner".equals(role) && f.ownerId == u.id ? "coowner" : role;
+    }
+
     private void mayInvite(User u, Item f) {
         String role = roleOf(u, f);
         if (role == null || rank(role) < rank("editor")) throw new ApiError(403, "collab_operation_denied", "only editors and above may invite to " + f.name);
@@ -124,7 +134,7 @@ final class Collabs {
             User x = s.users.get(Api.num(kv[0].trim(), -1));
             if (x == null || !x.active) throw new ApiError(400, "failed_to_process_request", "no such colleague: " + kv[0]);
             if (x.id == f.ownerId) throw new ApiError(400, "cannot_invite_item_owner", x.name + " owns " + f.name);
-            wanted.add(new String[]{String.valueOf(x.id), checkRole(kv.length > 1 ? kv[1].trim() : "editor")});
+            wanted.add(new String[]{String.valueOf(x.id), checkRole(ownersRole(u, f, kv.length > 1 ? kv[1].trim() : "editor"))});
         }
         int invited = 0;
         JsonArray already = new JsonArray();
@@ -144,6 +154,34 @@ final class Collabs {
         o.addProperty("accepted_collaborated_count", already.size());
         o.add("accepted_collaborated_list", already);
         o.add("reduce_coowner_permission_users", new JsonArray());
+        return o;
+    }
+
+    /** invited_users is "<name>:<address>"; inviting the same address again renews the invitation. */
+    private JsonObject inviteExternal(Req r, User u) {
+        Item f = folder(u, r.lng("folder_id", -1));
+        mayInvite(u, f);
+        String entry = r.str("invited_users");
+        int colon = entry == null ? -1 : entry.lastIndexOf(':');
+        String address = colon < 0 ? "" : entry.substring(colon + 1).trim();
+        if (address.isEmpty()) throw new ApiError(400, "invalid_request_data", "no address to invite");
+        External e = null;
+        for (External x : externals) if (x.folderId == f.id && x.address.equalsIgnoreCase(address)) e = x;
+        if (e == null) { e = new External(); e.id = nextId++; e.folderId = f.id; e.address = address; externals.add(e); }
+        String name = entry.substring(0, colon).trim();
+        e.name = name.isEmpty() ? address : name;
+        return Api.ok();
+    }
+
+    /** An outside invitee's row: no colleague's account, outside the owner's enterprise, not editable here. */
+    private JsonObject externalJson(User viewer, Item f, External e) {
+        User x = new User();
+        x.id = 0; x.name = e.name; x.login = e.address; x.active = false;
+        if (e.address.contains("@")) { x.email = e.address; x.phone = ""; } else { x.email = ""; x.phone = e.address; }
+        JsonObject o = collaberJson(viewer, f, e.id, x, e.role, false, 0);
+        o.getAsJsonObject("user").addProperty("enterprise_id", 0);
+        o.addProperty("same_enterprise_with_owner", false);
+        o.addProperty("is_editable", false);
         return o;
     }
 
@@ -182,6 +220,8 @@ final class Collabs {
             if (c.folderId != f.id || m == null || (search != null && !m.name.toLowerCase(Locale.ROOT).contains(search))) continue;
             (c.accepted ? accepted : unaccepted).add(collaberJson(u, f, c.id, m, c.role, c.accepted, c.acceptedAt));
         }
+        for (External e : externals)
+            if (e.folderId == f.id && (search == null || e.name.toLowerCase(Locale.ROOT).contains(search))) unaccepted.add(externalJson(u, f, e));
         JsonObject o = Api.ok();
         String mine = roleOf(u, f);
         if (mine != null) o.addProperty("final_role", mine);

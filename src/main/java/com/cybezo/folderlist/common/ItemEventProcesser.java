@@ -326,6 +326,10 @@ public class ItemEventProcesser extends BaseEventPresenter {
             FileUploadPresenter.startScanUpload(page, location);
         } else if (getString(R.string.uploadfile).equals(text)) {
             FileUploadPresenter.uploadItem(page, location, null, UploadType.allfiles);
+        } else if (getString(R.string.insidemember).equals(text) && location != null && location.folderItem != null) {
+            CybezoRedirector.openInsideCollabInvite(page, location.folderItem, null);
+        } else if (getString(R.string.outside_member).equals(text) && location != null && location.folderItem != null) {
+            CybezoRedirector.openOutsideCollabInvite(page, location.folderItem, null);
         } else {
             return false;
         }
