@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cybezo.CybezoRedirector;
+import com.cybezo.MainActivity;
 import com.cybezo.TestServer;
 import com.cybezo.Views;
 import com.cybezo.comments.file.FileCommentListActivity;
@@ -26,10 +28,14 @@ import com.cybezo.contacts.addcontact.CommentAtSelectActivity;
 import com.cybezo.filecache.CybezoFileCache;
 import com.cybezo.model.Comment;
 import com.cybezo.model.DataTypes;
+import com.cybezo.model.message.Message;
+import com.cybezo.model.message.MessageType;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.restful.MessageApi;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.ruijie.R;
+import com.cybezo.widget.tablayout.CustomTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +66,8 @@ public class FileCommentsTest {
     private static final long NOTES_MD = 102;
     /** Archive/minutes.txt, which only the mention, delete and voice tests comment on. */
     private static final long MINUTES_TXT = 170;
+    /** Kira's Pitches/pitch.txt in the Sales department's space, which only the messages test comments on. */
+    private static final long PITCH_TXT = 1821;
 
     @Before
     public void logIn() throws Exception {
@@ -200,6 +209,60 @@ public class FileCommentsTest {
             recorded |= Arrays.equals(played, Files.readAllBytes(f.toPath()));
         }
         assertTrue("the played file is not the one recorded", recorded);
+    }
+
+    /**
+     * Leo comments on Kira's pitch.txt in their department's Pitches folder and @mentions Mia: the
+     * owner and Mia each get a comment message, and Mia opens the comment from her Messages tab.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void aCommentReachesTheOwnerAndTheMentionedColleagueInTheirMessages() throws Exception {
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("leo@example.com", "leo-pass", null));
+        FileCommentListActivity screen = openComments(PITCH_TXT, "pitch.txt");
+        View root = screen.getWindow().getDecorView();
+        click(Views.find(root, "@"));
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(CommentAtSelectActivity.class, pick.intent).setup().get();
+        for (int i = 0; i < 100 && Views.find(picker.getWindow().getDecorView(), "Mia") == null; i++) {
+            RecyclerView colleagues = Views.findList(picker.getWindow().getDecorView());
+            if (colleagues != null && colleagues.getAdapter() != null) colleagues.scrollToPosition(colleagues.getAdapter().getItemCount() - 1);
+            idle();
+        }
+        assertTrue(texts(picker.getWindow().getDecorView()).contains("[" + picker.getString(R.string.at_where, "pitch.txt") + "]"));
+        click(Views.find(picker.getWindow().getDecorView(), "Mia"));
+        idle();
+        click(Views.find(picker.getWindow().getDecorView(), picker.getString(R.string.done) + "(1)"));
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        EditText input = Views.findEditText(root);
+        input.append("the demo goes first");
+        click(Views.find(root, screen.getString(R.string.send)));
+        for (int i = 0; i < 100 && input.getText().length() > 0; i++) {
+            idle();
+        }
+
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("kira@example.com", "kira-pass", null));
+        assertEquals("@Mia the demo goes first", ((Message.CommentBundle) NetEngine.get().request(MessageApi.getMessageList(MessageType.comment, 1))
+                .execute().messages.get(0).getMessageContent(Message.CommentBundle.class)).content);
+
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("mia@example.com", "mia-pass", null));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        ((CustomTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        for (int i = 0; i < 50 && Views.find(main.getWindow().getDecorView(), "pitch.txt") == null; i++) {
+            idle();
+        }
+        click(Views.find(main.getWindow().getDecorView(), "pitch.txt"));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(FileCommentListActivity.class.getName(), opened.getComponent().getClassName());
+        Activity comments = Robolectric.buildActivity(FileCommentListActivity.class, opened).setup().get();
+        for (int i = 0; i < 100 && !texts(comments.getWindow().getDecorView()).contains("[@Mia the demo goes first]"); i++) {
+            idle();
+        }
+        assertTrue(texts(comments.getWindow().getDecorView()), texts(comments.getWindow().getDecorView()).contains("[Leo]"));
     }
 
     /** The device's microphone: a 440 Hz tone, delivered as fast as it is spoken. */

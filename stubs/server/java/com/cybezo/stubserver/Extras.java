@@ -421,7 +421,7 @@ final class Extras {
         s.comments.add(c);
         JsonObject o = commentJson(c);
         o.addProperty("success", true);
-        o.add("filtered_out_message_receivers", new JsonArray());
+        o.add("filtered_out_message_receivers", messages.commented(c, f, u));
         o.add("filtered_out_message_groups", new JsonArray());
         return o;
     }

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -80,6 +81,36 @@ final class Messages {
         m.recent.addProperty("invitation_message", note);
         m.recent.addProperty("created", m.modifiedAt);
         list.add(m);
+    }
+
+    /**
+     * A new comment's messages: to the file's owner and to each user @mentioned by name, but not to
+     * its author; one comment message per file and user, whose latest comment is the new one.
+     * Returns the mentioned users who can't see the file, who are told nothing.
+     */
+    JsonArray commented(Store.Comment c, Item f, User author) {
+        Set<User> to = new LinkedHashSet<>();
+        JsonArray filtered = new JsonArray();
+        User owner = s.users.get(f.ownerId);
+        if (owner != null) to.add(owner);
+        for (User x : s.users.values()) {
+            if (c.content == null || !c.content.contains("@" + x.name)) continue;
+            if (s.canAccess(x, f)) to.add(x); else filtered.add(api.userBrief(x));
+        }
+        to.remove(author);
+        for (User x : to) {
+            Msg m = null;
+            for (Msg old : list) if (old.userId == x.id && "comment".equals(old.type) && f.typedId().equals(old.typedId)) m = old;
+            if (m == null) { m = new Msg(); m.id = s.nextMiscId++; m.userId = x.id; m.type = "comment"; m.typedId = f.typedId(); list.add(m); }
+            m.unread++; m.modifiedAt = Store.now(); m.content = author.name + " commented on " + f.name;
+            m.recent = new JsonObject();
+            m.recent.addProperty("id", c.id);
+            m.recent.addProperty("item_name", f.name);
+            m.recent.addProperty("user_full_name", author.name);
+            m.recent.addProperty("content", c.content);
+            m.recent.addProperty("is_voice", c.voice != null);
+        }
+        return filtered;
     }
 
     void collabAccepted(long collabId) {

@@ -25,6 +25,8 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 {
 
     @Override
     public boolean setupActionBar() {
+        // The title names where the mention goes: the file's name.
+        BaseItem item = (BaseItem) getIntent().getSerializableExtra("item");
         getActionLayoutManager().setParams(ActionLayoutManager.Params.builder()
                 .setLeftText(getString(R.string.cancel))
                 .setLeftClickListener(new View.OnClickListener() {
@@ -34,7 +36,7 @@ public class CommentAtSelectActivity extends BaseColleagueSelectActivityV2 {
                         finish();
                     }
                 })
-                .setTitle(getString(R.string.at_where)).build());
+                .setTitle(getString(R.string.at_where, item == null ? "" : item.name)).build());
         return super.setupActionBar();
     }
 }
