@@ -142,6 +142,7 @@ final class Api {
         o.addProperty("enterprise_id", enterpriseId());
         o.addProperty("name", u.name);
         o.addProperty("login", u.login);
+        o.addProperty("login_type", u.login.contains("@") ? "email" : "phone");
         if (!u.email.isEmpty()) o.addProperty("email", u.email);
         if (!u.phone.isEmpty()) o.addProperty("phone", u.phone);
         o.addProperty("name_first_letter", u.name.isEmpty() ? "#" : u.name.substring(0, 1).toUpperCase(Locale.ROOT));
@@ -170,6 +171,7 @@ final class Api {
         for (Store.Dept d : s.depts.values())
             if (d.parentId == 0) { JsonObject rd = new JsonObject(); rd.addProperty("id", d.id); rd.addProperty("name", d.name); e.add("root_department", rd); break; }
         o.add("enterprise", e);
+        o.addProperty("company_name", e.get("name").getAsString());
         RealName.addStatus(o, u);
         return o;
     }
