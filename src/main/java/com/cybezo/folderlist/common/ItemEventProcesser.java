@@ -332,11 +332,9 @@ public class ItemEventProcesser extends BaseEventPresenter {
         return true;
     }
 
-    /** Starts creating a folder in the location when creating is true (see CreateFolderPresenter). */
+    /** Starts creating a folder in the location (see CreateFolderPresenter); the pickers' "Create folder" passes false. */
     public void createFolder(SpaceLocation location, boolean creating) {
-        if (creating) {
-            startCreate(location, CreateType.newFolder);
-        }
+        startCreate(location, CreateType.newFolder);
     }
 
     private void startCreate(SpaceLocation location, CreateType type) {

@@ -144,7 +144,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                             }), true);
                         else
                             adapter.setItems(contentModels, true);
-                        finishLoading(true, getAdapter().hasData());
+                        finishLoading(true, getAdapter().isEmpty());
                     }
                 });
 
@@ -167,7 +167,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                         adapter.setItems(contentModels, true);
                     // Here hasEmpty is passed on as the first flag, where onItemsLoaded always
                     // passes true.
-                    finishLoading(hasEmpty, getAdapter().hasData());
+                    finishLoading(hasEmpty, getAdapter().isEmpty());
                 }
 
             }
