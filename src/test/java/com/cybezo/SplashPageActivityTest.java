@@ -1,12 +1,14 @@
 package com.cybezo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.login.UserLoginActivity;
@@ -28,7 +30,7 @@ public class SplashPageActivityTest {
     private static final Intent LAUNCH = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
     @Test
-    public void aFirstRunShowsTheFourIntroPagesThenTheLogin() {
+    public void aFirstRunShowsTheFourIntroPagesThenTheLogin() throws InterruptedException {
         SplashPageActivity splash = Robolectric.buildActivity(SplashPageActivity.class, LAUNCH).setup().get();
         idle(1000);
 
@@ -37,6 +39,12 @@ public class SplashPageActivityTest {
         assertEquals(4, pager.getAdapter().getCount());
         TextView title = pager.getChildAt(0).findViewById(R.id.title);
         assertEquals(splash.getString(R.string.splash_work_simple), title.getText().toString());
+        ImageView picture = pager.getChildAt(0).findViewById(R.id.image);
+        for (int i = 0; i < 50 && picture.getDrawable() == null; i++) {
+            idle(100);
+            Thread.sleep(50);
+        }
+        assertNotNull("the intro page's picture is not drawn", picture.getDrawable());
 
         pager.setCurrentItem(3);
         idle(500);
