@@ -1,8 +1,8 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
 // The message centre: each user's messages (comment, share_link, collab, review, follow,
 // process_collection), seeded from data.json's "messages"; listing by type, unread counts, marking
-// read, deleting, a collab message's invitation (child_messages_list; Collabs adds the invitee's message on
-// invite), and the message search, whose hits wrap the matched words in <matchedKeywords>.
+// read, deleting, a collab message's invitation and a follow message's item (child_messages_list; Collabs
+// adds the invitee's message on invite), and the message search, whose hits wrap the matched words in <matchedKeywords>.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.Req;
@@ -86,10 +86,10 @@ final class Messages {
         for (Msg m : list) if ("collab".equals(m.type) && ("collab_" + collabId).equals(m.typedId)) m.recent.addProperty("accepted", 1);
     }
 
-    /** A collab message's invitations: the stub keeps one, its latest. */
+    /** A collab message's invitations or a follow message's item: the stub keeps one, its latest. */
     private JsonObject children(Req r, User u) {
         long id = r.lng("message_id", -1);
-        for (Msg m : list) if (m.userId == u.id && m.id == id && "collab".equals(m.type)) {
+        for (Msg m : list) if (m.userId == u.id && m.id == id && ("collab".equals(m.type) || "follow".equals(m.type) && followed(m) != null)) {
             JsonObject o = Api.ok();
             o.add("message", messageJson(m));
             JsonArray a = new JsonArray();
@@ -100,7 +100,7 @@ final class Messages {
             o.addProperty("total_message_count", 1);
             return o;
         }
-        throw new StubServer.ApiError(404, "message_not_found", "no collab message " + id);
+        throw new StubServer.ApiError(404, "message_not_found", "no collab or follow message " + id);
     }
 
     /** The total of the user's unread counts (the account's unread_message_count). */
