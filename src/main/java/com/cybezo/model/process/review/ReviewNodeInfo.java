@@ -13,4 +13,15 @@ public class ReviewNodeInfo extends BaseReviewNode {
     public boolean is_complete;
     public List<ReviewActor> review_users;
     public ReviewNodeInfo return_review_info;
+
+    /** The same step by its id: recent_review_info and the history's entry are separate copies of it. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ReviewNodeInfo && ((ReviewNodeInfo) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
