@@ -167,6 +167,7 @@ final class Api {
         o.addProperty("space_used", String.valueOf(used));
         o.addProperty("space_total", String.valueOf(u.spaceTotal));
         JsonObject e = s.enterprise.deepCopy();
+        if (u.demo) e.addProperty("plan_id", 1);           // a demo account tries the product on the experience plan
         for (Store.Dept d : s.depts.values())
             if (d.parentId == 0) { JsonObject rd = new JsonObject(); rd.addProperty("id", d.id); rd.addProperty("name", d.name); e.add("root_department", rd); break; }
         o.add("enterprise", e);

@@ -110,15 +110,21 @@ final class Collabs {
         if (role == null || rank(role) < rank("editor")) throw new ApiError(403, "collab_operation_denied", "only editors and above may invite to " + f.name);
     }
 
-    /** invited_users is "<user id>:<role>" entries joined with ";". */
+    /** invited_users and invited_groups are "<user or group id>:<role>" entries joined with ";"; a group's members are invited. */
     private JsonObject invite(Req r, User u) {
         Item f = folder(u, r.lng("folder_id", -1));
         mayInvite(u, f);
-        if (r.has("invited_groups")) throw new ApiError(400, "failed_to_process_request", "groups and departments are not modelled by the stub server");
         String users = r.str("invited_users");
-        if (users == null) throw new ApiError(400, "invalid_request_data", "nobody to invite");
+        if (users == null && !r.has("invited_groups")) throw new ApiError(400, "invalid_request_data", "nobody to invite");
         List<String[]> wanted = new ArrayList<>();
-        for (String entry : users.split(";")) {
+        if (r.has("invited_groups")) for (String entry : r.str("invited_groups").split(";")) {
+            String[] kv = entry.trim().split(":", 2);
+            Store.Group g = s.groups.get(Api.num(kv[0].trim(), -1));
+            if (g == null) throw new ApiError(400, "failed_to_process_request", "no such group: " + kv[0]);
+            for (long id : g.userIds)
+                if (id != f.ownerId && id != u.id && s.users.containsKey(id) && s.users.get(id).active) wanted.add(new String[]{String.valueOf(id), checkRole(kv.length > 1 ? kv[1].trim() : "editor")});
+        }
+        for (String entry : users == null ? new String[0] : users.split(";")) {
             if (entry.trim().isEmpty()) continue;
             String[] kv = entry.trim().split(":", 2);
             User x = s.users.get(Api.num(kv[0].trim(), -1));

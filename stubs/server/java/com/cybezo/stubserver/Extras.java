@@ -1,5 +1,5 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
-// Secondary areas: departments, contacts, marked users, bookmarks, follows, recent items, search, comments; then Shares and Collabs.
+// Secondary areas: departments, contacts, groups, marked users, bookmarks, follows, recent items, search, comments; then Shares and Collabs.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -34,7 +34,7 @@ final class Extras {
 
     Extras(Store s, Api api) {
         this.s = s; this.api = api; this.shares = new Shares(s, api); this.messages = new Messages(s, api); this.collabs = new Collabs(s, api, messages);
-        reviews = new Reviews(s, api); collections = new Collections(s, api); feeds = new Feeds(s, api);
+        reviews = new Reviews(s, api, messages); collections = new Collections(s, api); feeds = new Feeds(s, api);
     }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */
@@ -45,8 +45,11 @@ final class Extras {
             case "department/user_list": return deptUsers(r, u);
             case "department/find_user_in_departments_tree": return rootTree(u);
             case "department/search": return deptSearch(r);
+            case "department/get_departments_item_count": return itemCounts(r, u);
             case "user/contacts": return contacts(r, u);
             case "user/detail": return userDetail(r, u);
+            case "group/group_list": { JsonObject o = Api.ok(); o.add("groups", groups(null)); o.addProperty("has_more", false); return o; }
+            case "group/user_list": return groupUsers(r);
             case "bookmark_user/get_list": return markedUsers(u);
             case "bookmark_user/add": return markUser(r, u, true);
             case "bookmark_user/delete": return markUser(r, u, false);
@@ -220,7 +223,37 @@ final class Extras {
         JsonArray ds = new JsonArray();
         if (r.bool("include_departments")) for (Dept d : s.depts.values()) ds.add(deptJson(d, false));
         o.add("departments", ds);
-        o.add("groups", new JsonArray());
+        o.add("groups", r.bool("include_groups") ? groups(r.str("search_string")) : new JsonArray());
+        return o;
+    }
+
+    /** The enterprise's groups whose name holds q (all when q is empty). */
+    private JsonArray groups(String q) {
+        JsonArray a = new JsonArray();
+        for (Store.Group g : s.groups.values()) {
+            if (q != null && !g.name.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", g.id); o.addProperty("name", g.name); o.addProperty("enterprise_id", api.enterpriseId());
+            o.addProperty("is_group", true); o.addProperty("is_active", true);
+            o.addProperty("name_first_letter", g.name.substring(0, 1).toUpperCase(Locale.ROOT));
+            o.addProperty("user_count", g.userIds.size());
+            o.addProperty("current_user", g.userIds.contains(api.viewer.id));
+            if (s.users.containsKey(g.adminId)) o.add("admin_user", api.userBrief(s.users.get(g.adminId)));
+            a.add(o);
+        }
+        return a;
+    }
+
+    private JsonObject groupUsers(Req r) {
+        Store.Group g = s.groups.get(r.lng("group_id", -1));
+        if (g == null) throw new ApiError(404, "resource_not_found", "group " + r.str("group_id") + " not found");
+        List<User> members = new ArrayList<>();
+        for (long id : g.userIds) if (s.users.containsKey(id)) members.add(s.users.get(id));
+        JsonArray a = new JsonArray();
+        for (User x : filter(members, r.str("search_string"))) { JsonObject c = contact(x); c.addProperty("is_group_admin", x.id == g.adminId); a.add(c); }
+        JsonObject o = Api.ok();
+        o.add("users", a);
+        o.addProperty("has_more", false);
         return o;
     }
 
@@ -266,6 +299,7 @@ final class Extras {
         if (("file".equals(b.type) || "folder".equals(b.type)) && it != null) { o.addProperty("item_name", it.name); o.add("item", api.itemJson(it)); }
         else if ("user".equals(b.type) && s.users.containsKey(b.itemId)) { o.addProperty("item_name", s.users.get(b.itemId).name); o.add("user", api.userBrief(s.users.get(b.itemId))); }
         else if ("department".equals(b.type) && s.depts.containsKey(b.itemId)) { o.addProperty("item_name", s.depts.get(b.itemId).name); o.add("department", deptJson(s.depts.get(b.itemId), false)); }
+        else if ("own".equals(b.type) || "collab".equals(b.type)) { JsonObject d = new JsonObject(); d.addProperty("item_count", spaceCount(s.users.get(b.userId), b.type.equals("own") ? 0 : -1)); o.add(b.type, d); }
         return o;
     }
 
@@ -294,7 +328,8 @@ final class Extras {
         long id;
         try { id = Long.parseLong(typed.substring(us + 1)); } catch (NumberFormatException e) { throw new ApiError(400, "invalid_request_data", "bad typed_id " + typed); }
         if ("file".equals(type) || "folder".equals(type)) api.typed(u, typed, false);
-        else if ("user".equals(type) ? !s.users.containsKey(id) : "department".equals(type) ? !s.depts.containsKey(id) : true)
+        else if ("user".equals(type) ? !s.users.containsKey(id) : "department".equals(type) ? !s.depts.containsKey(id)
+                : !("own".equals(type) || "collab".equals(type)) || id != 0)
             throw new ApiError(404, "resource_not_found", "nothing to bookmark at " + typed);
         for (Bookmark b : s.bookmarks) if (b.userId == u.id && b.itemId == id && b.type.equals(type)) throw new ApiError(409, "item_name_conflicted", typed + " is already bookmarked");
         Bookmark b = new Bookmark();
@@ -318,12 +353,30 @@ final class Extras {
         return Api.ok();
     }
 
+    /** Whether the user bookmarked the personal ("own") or the collaboration ("collab") space. */
     private JsonObject spaceInfo(User u) {
-        boolean own = false;
-        for (Item it : s.items.values()) if (it.departmentId == 0 && it.ownerId == u.id && !it.inTrash) { own = true; break; }
+        boolean own = false, collab = false;
+        for (Bookmark b : s.bookmarks) if (b.userId == u.id) { own |= "own".equals(b.type); collab |= "collab".equals(b.type); }
         JsonObject o = Api.ok();
         o.addProperty("has_own", own);
-        o.addProperty("has_collab", false);
+        o.addProperty("has_collab", collab);
+        return o;
+    }
+
+    /** The items at a space's root: 0 the personal space, -1 the collaboration space's folders, else a department's. */
+    private int spaceCount(User u, long id) {
+        if (id == -1) return collabs.space(new Req(), u).get("children_count").getAsInt();
+        return s.children(0, Math.max(0, id), u.id).size();
+    }
+
+    private JsonObject itemCounts(Req r, User u) {
+        JsonObject counts = new JsonObject();
+        for (String id : r.list("department_ids")) {
+            long d = Api.num(id, -2);
+            if (d == 0 || d == -1 || s.depts.containsKey(d)) counts.addProperty(String.valueOf(d), spaceCount(u, d));
+        }
+        JsonObject o = Api.ok();
+        o.add("item_counts", counts);
         return o;
     }
 

@@ -2,7 +2,8 @@
 // The message centre: each user's messages (comment, share_link, collab, review, follow,
 // process_collection), seeded from data.json's "messages"; listing by type, unread counts, marking
 // read, deleting, a collab message's invitation (child_messages_list; Collabs adds the invitee's message on
-// invite), and the message search, whose hits wrap the matched words in <matchedKeywords>.
+// invite), review messages (Reviews adds them), and the message search, whose hits wrap the matched
+// words in <matchedKeywords>.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.Req;
@@ -80,6 +81,35 @@ final class Messages {
         m.recent.addProperty("invitation_message", note);
         m.recent.addProperty("created", m.modifiedAt);
         list.add(m);
+    }
+
+    /**
+     * A user's message of a review (one a review, review_<id>), of the seeded review message's
+     * shape; its latest child is the newest event: source 1 invited, 6 passed, 7 not passed, 9
+     * sent back, by the user who acted.
+     */
+    void reviewEvent(long userId, long reviewId, String name, long ownerId, User by, int source) {
+        Msg m = null;
+        for (Msg x : list) if (x.userId == userId && "review".equals(x.type) && ("review_" + reviewId).equals(x.typedId)) m = x;
+        if (m == null) {
+            m = new Msg();
+            m.id = s.nextMiscId++; m.userId = userId; m.type = "review"; m.typedId = "review_" + reviewId;
+            list.add(m);
+        }
+        m.unread++;
+        m.modifiedAt = Store.now();
+        m.content = source == 1 ? by.name + " invited you to review " + name : source == 6 ? by.name + " approved " + name
+                : source == 7 ? by.name + " did not approve " + name : by.name + " returned " + name;
+        m.additional = new JsonObject();
+        m.additional.addProperty("review_owner_id", ownerId);
+        m.recent = new JsonObject();
+        m.recent.addProperty("id", s.nextMiscId++);
+        m.recent.addProperty("review_id", reviewId);
+        m.recent.addProperty("review_name", name);
+        m.recent.addProperty("source", source);
+        m.recent.addProperty("reviewer_full_name", by.name);
+        m.recent.addProperty("content", "");
+        m.recent.addProperty("is_voice", false);
     }
 
     void collabAccepted(long collabId) {
@@ -168,24 +198,33 @@ final class Messages {
         return o;
     }
 
-    /** messages:[ids] (or message_id) of this user, or mark_all_read; other users' ids are left alone. */
+    /**
+     * messages:[ids] (or message_id) of this user, or mark_all_read, or child_message_ids:[ids] of
+     * one type (a message's latest child, which the stub keeps as its only one); other users' ids
+     * are left alone.
+     */
     private JsonObject markRead(Req r, User u) {
         boolean all = r.bool("mark_all_read");
-        Set<Long> ids = ids(r);
+        Set<Long> ids = ids(r, "messages"), children = ids(r, "child_message_ids");
         if (r.has("message_id")) ids.add(r.lng("message_id", -1));
-        for (Msg m : list) if (m.userId == u.id && (all || ids.contains(m.id))) m.unread = 0;
+        for (Msg m : list) {
+            boolean child = m.type.equals(r.str("type")) && m.recent.has("id") && children.contains(m.recent.get("id").getAsLong());
+            if (m.userId != u.id || !(all || ids.contains(m.id) || child)) continue;
+            m.unread = 0;
+            if ("collab".equals(m.type)) m.recent.addProperty("has_read", 1);
+        }
         return Api.ok();
     }
 
     private JsonObject delete(Req r, User u) {
-        Set<Long> ids = ids(r);
+        Set<Long> ids = ids(r, "messages");
         list.removeIf(m -> m.userId == u.id && ids.contains(m.id));
         return Api.ok();
     }
 
-    private static Set<Long> ids(Req r) {
+    private static Set<Long> ids(Req r, String key) {
         Set<Long> ids = new HashSet<>();
-        for (String x : r.list("messages")) {
+        for (String x : r.list(key)) {
             try { ids.add((long) Double.parseDouble(x)); } catch (NumberFormatException e) { throw new StubServer.ApiError(400, "invalid_request_data", "bad message id " + x); }
         }
         return ids;

@@ -1,6 +1,8 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
 // Reviews (process type 3): starting a review of files with review steps, the steps' reviewers
-// agreeing, rejecting or sending back, resubmitting, closing, visitors and the review's feed.
+// agreeing, rejecting or sending back, resubmitting, closing, visitors and the review's feed;
+// the review messages of the reviewers a step invites and of the owner when a step ends, and the
+// reviews that data.json starts ("reviews", each at its first review step).
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -44,10 +46,38 @@ final class Reviews {
 
     private final Store s;
     private final Api api;
+    private final Messages messages;
     private final List<Review> reviews = new ArrayList<>();
     private long nextId = 5000;
 
-    Reviews(Store s, Api api) { this.s = s; this.api = api; }
+    Reviews(Store s, Api api, Messages messages) {
+        this.s = s; this.api = api; this.messages = messages;
+        long t = Store.now();
+        for (JsonElement e : s.reviewData) {
+            JsonObject o = e.getAsJsonObject();
+            Review rv = new Review();
+            rv.processId = o.get("process_id").getAsLong(); rv.reviewId = o.get("review_id").getAsLong();
+            rv.ownerId = o.get("owner_id").getAsLong(); rv.name = o.get("name").getAsString(); rv.description = "";
+            rv.created = t - (o.has("age_seconds") ? o.get("age_seconds").getAsLong() : 0);
+            for (JsonElement id : o.getAsJsonArray("file_ids")) {
+                FileRef ref = new FileRef();
+                ref.reviewItemId = nextId++; ref.fileId = id.getAsLong(); ref.version = s.items.get(ref.fileId).current().number;
+                rv.files.add(ref);
+            }
+            Def commit = new Def();
+            commit.id = nextId++; commit.type = COMMIT; commit.users.add(rv.ownerId);
+            rv.defs.add(commit);
+            for (JsonElement step : o.getAsJsonArray("steps")) {
+                Def d = new Def();
+                d.id = nextId++; d.type = step.getAsJsonObject().get("type").getAsInt();
+                for (JsonElement id : step.getAsJsonObject().getAsJsonArray("user_ids")) d.users.add(id.getAsLong());
+                rv.defs.add(d);
+            }
+            for (int i = 0; i < rv.defs.size(); i++) rv.defs.get(i).sort = i + 1;
+            reviews.add(rv);
+            commit(rv, user(rv.ownerId), F_START);                // its messages are data.json's
+        }
+    }
 
     /** Answers a review route, or returns null when the route is not one of these. */
     JsonObject dispatch(Req r, User u, String route, String arg) {
@@ -80,6 +110,7 @@ final class Reviews {
         for (int i = 0; i < rv.defs.size(); i++) rv.defs.get(i).sort = i + 1;
         reviews.add(rv);
         commit(rv, u, F_START);
+        invited(rv, u);
         return Api.ok();
     }
 
@@ -136,6 +167,16 @@ final class Reviews {
         startStep(rv, rv.defs.get(1));
     }
 
+    /** The review messages (source 1) of the reviewers of the step that has just started. */
+    private void invited(Review rv, User by) {
+        for (long x : rv.current().def.users) messages.reviewEvent(x, rv.reviewId, rv.name, rv.ownerId, by, 1);
+    }
+
+    /** The owner's review message when a step ends: source 6 passed, 7 not passed, 9 sent back. */
+    private void ended(Review rv, User by, int source) {
+        messages.reviewEvent(rv.ownerId, rv.reviewId, rv.name, rv.ownerId, by, source);
+    }
+
     private void startStep(Review rv, Def d) {
         Node n = new Node();
         n.id = nextId++; n.def = d;
@@ -154,6 +195,7 @@ final class Reviews {
             rv.started.remove(n);
             describe(rv, r, u, false);
             commit(rv, u, F_RECOMMIT);
+            invited(rv, u);
             return Api.ok();
         }
         if (n.id != id) throw new ApiError(400, "action_validation_error", "this review step is over");
@@ -167,12 +209,14 @@ final class Reviews {
                 if (n.def.type == SINGLE || all) {
                     n.action = PASS; n.complete = true;
                     int next = rv.defs.indexOf(n.def) + 1;
-                    if (next < rv.defs.size()) startStep(rv, rv.defs.get(next));
+                    if (next < rv.defs.size()) { startStep(rv, rv.defs.get(next)); invited(rv, u); }
+                    ended(rv, u, 6);
                 }
                 break;
             case REJECT:
                 feed(rv, u, F_REJECT, r.str("comment"), null);
                 n.action = REJECT; n.complete = true;
+                ended(rv, u, 7);
                 break;
             case BACK:
                 Def target = null;
@@ -182,6 +226,8 @@ final class Reviews {
                 n.action = BACK; n.complete = true;
                 startStep(rv, target);
                 n.returnTo = rv.current();
+                if (target.type != COMMIT) invited(rv, u);
+                ended(rv, u, 9);
                 break;
             default:
                 n.acts.remove(u.id); n.finished.remove(u.id);

@@ -1,5 +1,5 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
-// In-memory state: users, sessions, enterprise, departments, the folder/file tree with versions, tickets.
+// In-memory state: users, sessions, enterprise, departments, groups, the folder/file tree with versions, tickets.
 package com.cybezo.stubserver;
 
 import com.google.gson.JsonArray;
@@ -24,6 +24,7 @@ final class Store {
         String identityStatus = "not_verified", identityName, identityNumber; byte[] identityImage;   // see RealName
     }
     static final class Dept { long id, parentId, directorId; String name; }
+    static final class Group { long id, adminId; String name; List<Long> userIds = new ArrayList<>(); }
     static final class Version { long id, size, modifiedAt, updaterId; int number; String key, remark = ""; byte[] data; }
     static final class Item {
         long id, parentId, ownerId, departmentId, createdAt, modifiedAt, deletedAt;
@@ -38,6 +39,7 @@ final class Store {
 
     final Map<Long, User> users = new LinkedHashMap<>();
     final Map<Long, Dept> depts = new LinkedHashMap<>();
+    final Map<Long, Group> groups = new LinkedHashMap<>();
     final Map<Long, Item> items = new LinkedHashMap<>();
     final Map<String, Session> byToken = new LinkedHashMap<>();
     final Map<String, Session> byRefresh = new LinkedHashMap<>();
@@ -52,6 +54,7 @@ final class Store {
     final Map<Long, Map<Long, Long>> recent = new LinkedHashMap<>();
     long nextMiscId = 1;
     JsonArray messageData = new JsonArray();   // data.json's "messages" (see Messages)
+    JsonArray reviewData = new JsonArray();    // data.json's "reviews" (see Reviews)
     JsonObject enterprise;
     JsonObject release;
     long tokenTtl = 3600, refreshTtl = 30L * 24 * 3600, nextId = 1000, nextVersionId = 1;
@@ -96,6 +99,14 @@ final class Store {
             for (JsonElement d : arr(o, "department_ids")) u.departmentIds.add(d.getAsLong());
             s.users.put(u.id, u);
         }
+        for (JsonElement e : arr(root, "groups")) {
+            JsonObject o = e.getAsJsonObject();
+            Group g = new Group();
+            g.id = o.get("id").getAsLong(); g.name = o.get("name").getAsString();
+            g.adminId = o.has("admin_id") ? o.get("admin_id").getAsLong() : 0;
+            for (JsonElement id : arr(o, "user_ids")) g.userIds.add(id.getAsLong());
+            s.groups.put(g.id, g);
+        }
         for (JsonElement e : arr(root, "items")) {
             JsonObject o = e.getAsJsonObject();
             Item it = new Item();
@@ -112,6 +123,7 @@ final class Store {
             s.nextId = Math.max(s.nextId, it.id + 1);
         }
         s.messageData = arr(root, "messages");
+        s.reviewData = arr(root, "reviews");
         // Space of a nested item is the space of its top folder.
         for (Item it : s.items.values()) it.departmentId = s.spaceOf(it);
         return s;
