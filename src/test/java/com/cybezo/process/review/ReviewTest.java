@@ -57,8 +57,8 @@ public class ReviewTest {
     @Before
     public void openPersonalSpace() throws Exception {
         TestServer.start();
-        assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
-        notes = NetEngine.get().request(FileFolderApi.getFile(102)).execute();
+        assertTrue(NetworkManager.init(app).login("pia@example.com", "pia-pass", e -> true));
+        notes = NetEngine.get().request(FileFolderApi.getFile(3032)).execute();
         files = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
                 .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L)).setup().get();
         settle();

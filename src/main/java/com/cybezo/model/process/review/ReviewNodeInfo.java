@@ -13,4 +13,18 @@ public class ReviewNodeInfo extends BaseReviewNode {
     public boolean is_complete;
     public List<ReviewActor> review_users;
     public ReviewNodeInfo return_review_info;
+
+    /**
+     * The same started step, by id: the review's recent_review_info is looked up in its
+     * process_definition_history.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ReviewNodeInfo && ((ReviewNodeInfo) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
