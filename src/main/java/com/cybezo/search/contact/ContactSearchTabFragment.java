@@ -186,7 +186,9 @@ public class ContactSearchTabFragment extends BaseSearchTableFragment {
 
                 @Override
                 protected void onBindViewHolder(Object item, int position, android.support.v7.widget.RecyclerView.ViewHolder holder, List payloads) {
-                    bindContact(new Contact((User) item), position, holder, payloads);
+                    Contact group = new Contact((User) item);
+                    group.set_active(true);                   // a group has no inactive state: its row is not dimmed
+                    bindContact(group, position, holder, payloads);
                 }
 
                 @Override
