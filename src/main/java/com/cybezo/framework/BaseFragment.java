@@ -229,7 +229,7 @@ public abstract class BaseFragment extends Fragment implements BasePageInterface
             if (actionRootViewLayout != null) {
                 contentView = actionRootViewLayout;
                 if (view != null) {
-                    actionRootViewLayout.addView(view);
+                    ((ViewGroup) actionRootViewLayout.findViewById(R.id.content)).addView(view);
                 }
             } else {
                 contentView = view;

@@ -129,9 +129,9 @@ public class UploadJobsTest {
         Views.click(find(picker.getWindow().getDecorView(), picker.getString(R.string.next)));
         assertTrue(picker.isFinishing());
         shadowOf(upload).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        chooseFolder();
+        chooseFolder(folder(105));   // Archive, so that Documents keeps few rows for the browse test
 
-        Map<String, Long> sizes = UploadTest.waitForFiles(network, 100, "offsite-agenda.txt", "offsite-budget.csv");
+        Map<String, Long> sizes = UploadTest.waitForFiles(network, 105, "offsite-agenda.txt", "offsite-budget.csv");
         assertEquals(Long.valueOf(9), sizes.get("offsite-agenda.txt"));
         assertEquals(Long.valueOf(10), sizes.get("offsite-budget.csv"));
     }
@@ -217,17 +217,17 @@ public class UploadJobsTest {
     /** The upload screen with files but no folder: the person opens the folder picker and picks Documents. */
     private void chooseFolderAndUpload(Intent upload) throws Exception {
         Robolectric.buildActivity(UploadBusinessActivity.class, upload).setup();
-        chooseFolder();
+        chooseFolder(documents(network));
     }
 
-    /** The folder picker of the upload screen that has files but no folder: Documents. */
-    private void chooseFolder() throws Exception {
+    /** The folder picker of the upload screen that has files but no folder: the folder given. */
+    private void chooseFolder(FolderItem folder) throws Exception {
         Activity select = Robolectric.buildActivity(SelectAndUploadActivity.class, waitForStarted(SelectAndUploadActivity.class)).setup().get();
         idle();
         click(find(select.getWindow().getDecorView(), select.getString(R.string.open_folder)));
         ShadowActivity.IntentForResult folderSelect = shadowOf(select).getNextStartedActivityForResult();
         shadowOf(select).receiveResult(folderSelect.intent, Activity.RESULT_OK,
-                new Intent().putExtra("spaceLocation", new SpaceLocation(documents(network))));
+                new Intent().putExtra("spaceLocation", new SpaceLocation(folder)));
         Robolectric.buildActivity(UploadBusinessActivity.class, waitForStarted(UploadBusinessActivity.class)).setup();
     }
 
