@@ -129,7 +129,7 @@ public class UploadJobsTest {
         Views.click(find(picker.getWindow().getDecorView(), picker.getString(R.string.next)));
         assertTrue(picker.isFinishing());
         shadowOf(upload).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        chooseFolder(folder(105));   // Archive, so that Documents keeps few rows for the browse test
+        chooseFolder(folderIn(network, 100, 105));   // Archive, so that Documents keeps few rows for the browse test
 
         Map<String, Long> sizes = UploadTest.waitForFiles(network, 105, "offsite-agenda.txt", "offsite-budget.csv");
         assertEquals(Long.valueOf(9), sizes.get("offsite-agenda.txt"));
@@ -282,12 +282,16 @@ public class UploadJobsTest {
 
     /** Documents (folder 100) as the folder picker lists it in the personal space. */
     static FolderItem documents(NetworkManager network) {
-        for (com.cybezo.model.item.BaseItem item : network.getFolderItemsByType(0, null, -1, -1).items) {
-            if (item instanceof FolderItem && ((FolderItem) item).id == 100) {
+        return folderIn(network, 0, 100);
+    }
+
+    private static FolderItem folderIn(NetworkManager network, long parent, long id) {
+        for (com.cybezo.model.item.BaseItem item : network.getFolderItemsByType(parent, null, -1, -1).items) {
+            if (item instanceof FolderItem && ((FolderItem) item).id == id) {
                 return (FolderItem) item;
             }
         }
-        throw new AssertionError("no Documents folder");
+        throw new AssertionError("no folder " + id);
     }
 
     private static FolderItem folder(long id) {

@@ -116,7 +116,7 @@ public class ReviewTest {
         assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
         NetEngine.post().send(ReviewApi.submitReviewComment(ReviewUtils.Companion.getRecentReviewInfo(sent).id,
                 ReviewAction.Pass.getValue(), null)).execute();
-        assertTrue(NetworkManager.init(app).login("alice@example.com", "alice-pass", e -> true));
+        assertTrue(NetworkManager.init(app).login("pia@example.com", "pia-pass", e -> true));
 
         // Manage my review > the review
         new ItemEventProcesser((BasePageInterface) files).handleItemEvent(notes, app.getString(R.string.manage_my_review));
@@ -126,9 +126,9 @@ public class ReviewTest {
         Activity info = Robolectric.buildActivity(ReviewInfoActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
         Views.settle(30);
 
-        // The header, the steps (Alice's start, Bob's agreement) and the feed, each drawn on the screen.
+        // The header, the steps (Pia's start, Bob's agreement) and the feed, each drawn on the screen.
         View page = info.getWindow().getDecorView();
-        for (String text : new String[]{"Launch checklist", "1", "Alice " + app.getString(R.string.init), "2",
+        for (String text : new String[]{"Launch checklist", "1", "Pia " + app.getString(R.string.init), "2",
                 app.getString(R.string.agreed), app.getString(R.string.inited_review)}) {
             View shown = find(page, text);
             Rect at = new Rect();
