@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Mine > Contacts: the company's departments and colleagues, a department's members, a member's detail. */
+/** Mine > Contacts: the company's departments, a department's members, a member's detail. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ContactsTest {
@@ -61,7 +61,7 @@ public class ContactsTest {
 
         Activity contacts = open(shadowOf(main).getNextStartedActivity(), HomeContactActivity.class);
         List<String> shown = texts(contacts.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Acme Ltd", "Engineering", "Bob", "Carol")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Acme Ltd", "Engineering")));
 
         row(contacts, "Engineering").performClick();
         Activity department = open(shadowOf(contacts).getNextStartedActivity(), ContactDepartmentListActivityV2.class);

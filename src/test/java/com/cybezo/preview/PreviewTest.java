@@ -27,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cybezo.AppDataCache;
 import com.cybezo.TestServer;
 import com.cybezo.Views;
 import com.cybezo.CybezoRedirector;
@@ -45,7 +44,6 @@ import com.cybezo.folderlist.originversion.FileHistoryVersionActivity;
 import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
-import com.cybezo.model.user.EnterpriseInfo;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.UploadItemHelper;
 
@@ -298,8 +296,6 @@ public class PreviewTest {
                     if (method.getName().equals("print")) jobs.add(args);
                     return null;
                 }));
-        // the server's one enterprise is on the experience plan, which offers no print: this account is on a team plan
-        AppDataCache.getCurrentUser().getEnterprise().setPlan_id(EnterpriseInfo.PlanId.team.getId());
         File pdf = new File(Files.createTempDirectory("p").toFile(), "invoice.pdf");
         try (PDDocument document = new PDDocument()) {
             document.addPage(new PDPage());

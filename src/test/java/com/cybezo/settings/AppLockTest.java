@@ -45,7 +45,8 @@ public class AppLockTest {
     @Before
     public void startServer() throws Exception {
         TestServer.start();
-        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("alice@example.com", "alice-pass", null));
+        // the demo account, on the experience plan, whose accounts are asked for the lock at every start
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("demo@example.com", "", null));
         SettingProvider.saveIsFirstLogin(RuntimeEnvironment.getApplication(), false);
     }
 
