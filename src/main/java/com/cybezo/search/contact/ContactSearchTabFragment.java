@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.cybezo.AppDataCache;
 import com.cybezo.CybezoRedirector;
 import com.cybezo.contacts.delegate.ContactItemDelegate;
 import com.cybezo.contacts.delegate.DepartmentItemDelegate;
@@ -219,6 +220,10 @@ public class ContactSearchTabFragment extends BaseSearchTableFragment {
 
         private ISearchResult searchContacts(String keyword, int page) throws NetworkException {
             Department root = DepartmentService.getInstance(getContext()).getRootDepartment();
+            if (root == null) {
+                // this device has not stored the organisation's root: the account's enterprise names it
+                root = AppDataCache.getCurrentUser().getRootDepartment();
+            }
             if (root != null) {
                 DataTypes.DepartmentContactsBundle bundle = NetEngine.post().request(DepartmentApi.getDepartmentUserList(root.getId(), keyword, false, page)).execute();
                 return new SimpleSearchResult<>(keyword, bundle != null ? bundle.users : null);
