@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +41,7 @@ import java.util.List;
 
 /** Quick access: a folder set as common use on the server is listed, opens in the folder browser, and "more", "Delete common use" removes it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
 public class QuickAccessTest {
 
     @Before
@@ -84,6 +87,12 @@ public class QuickAccessTest {
         waitForWork();
 
         assertNull(find(main.getWindow().getDecorView(), "Photos"));
+        // The empty page shows below the Recently used row, not over it.
+        Rect empty = new Rect();
+        Rect recent = new Rect();
+        assertTrue(find(main.getWindow().getDecorView(), main.getString(R.string.blank_bookmark_content)).getGlobalVisibleRect(empty));
+        assertTrue(find(main.getWindow().getDecorView(), main.getString(R.string.recent_use)).getGlobalVisibleRect(recent));
+        assertTrue(empty + " over " + recent, empty.top >= recent.bottom);
         DataTypes.BookMarkListResponse left = (DataTypes.BookMarkListResponse) NetEngine.get()
                 .newCall(BookmarkApi.getBookmarkList(100)).execute();
         assertTrue(left.frequent_used_items.isEmpty());
