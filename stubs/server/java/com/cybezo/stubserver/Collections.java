@@ -34,11 +34,12 @@ final class Collections {
 
     private final Store s;
     private final Api api;
+    private final Messages messages;
     private final List<Collection> list = new ArrayList<>();
     private long nextId = 8000;
 
-    Collections(Store s, Api api) {
-        this.s = s; this.api = api;
+    Collections(Store s, Api api, Messages messages) {
+        this.s = s; this.api = api; this.messages = messages;
         for (JsonElement e : s.collectionData) {
             JsonObject o = e.getAsJsonObject();
             Collection c = new Collection();
@@ -291,7 +292,7 @@ final class Collections {
 
     /** Posts the participant's collection message (an invitation, which opens their page of it); the actor's JSON. */
     private JsonObject invited(Collection c, Actor a) {
-        api.extras.messages.collectionInvited(c.id, a.userId, c.name, s.users.get(c.ownerId));
+        messages.collectionInvited(c.id, a.userId, c.name, s.users.get(c.ownerId));
         return actorJson(a);
     }
 

@@ -34,7 +34,7 @@ final class Extras {
 
     Extras(Store s, Api api) {
         this.s = s; this.api = api; this.shares = new Shares(s, api); this.messages = new Messages(s, api); this.collabs = new Collabs(s, api, messages);
-        reviews = new Reviews(s, api, messages); collections = new Collections(s, api); feeds = new Feeds(s, api);
+        reviews = new Reviews(s, api, messages); collections = new Collections(s, api, messages); feeds = new Feeds(s, api);
     }
 
     /** Answers a secondary route, or returns null when the route is not one of these. */

@@ -100,9 +100,7 @@ final class Messages {
         }
         to.remove(author);
         for (User x : to) {
-            Msg m = null;
-            for (Msg old : list) if (old.userId == x.id && "comment".equals(old.type) && f.typedId().equals(old.typedId)) m = old;
-            if (m == null) { m = new Msg(); m.id = s.nextMiscId++; m.userId = x.id; m.type = "comment"; m.typedId = f.typedId(); list.add(m); }
+            Msg m = messageOf(x.id, "comment", f.typedId());
             m.unread++; m.modifiedAt = Store.now(); m.content = author.name + " commented on " + f.name;
             m.recent = new JsonObject();
             m.recent.addProperty("id", c.id);
@@ -120,13 +118,7 @@ final class Messages {
      * sent back, by the user who acted.
      */
     void reviewEvent(long userId, long reviewId, String name, long ownerId, User by, int source) {
-        Msg m = null;
-        for (Msg x : list) if (x.userId == userId && "review".equals(x.type) && ("review_" + reviewId).equals(x.typedId)) m = x;
-        if (m == null) {
-            m = new Msg();
-            m.id = s.nextMiscId++; m.userId = userId; m.type = "review"; m.typedId = "review_" + reviewId;
-            list.add(m);
-        }
+        Msg m = messageOf(userId, "review", "review_" + reviewId);
         m.unread++;
         m.modifiedAt = Store.now();
         m.content = source == 1 ? by.name + " invited you to review " + name : source == 6 ? by.name + " approved " + name
@@ -141,6 +133,15 @@ final class Messages {
         m.recent.addProperty("reviewer_full_name", by.name);
         m.recent.addProperty("content", "");
         m.recent.addProperty("is_voice", false);
+    }
+
+    /** The user's message of this type about this thing, a new one when there is none yet. */
+    private Msg messageOf(long userId, String type, String typedId) {
+        for (Msg m : list) if (m.userId == userId && type.equals(m.type) && typedId.equals(m.typedId)) return m;
+        Msg m = new Msg();
+        m.id = s.nextMiscId++; m.userId = userId; m.type = type; m.typedId = typedId;
+        list.add(m);
+        return m;
     }
 
     void collabAccepted(long collabId) {

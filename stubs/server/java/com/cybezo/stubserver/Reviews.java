@@ -64,18 +64,13 @@ final class Reviews {
                 ref.reviewItemId = nextId++; ref.fileId = id.getAsLong(); ref.version = s.items.get(ref.fileId).current().number;
                 rv.files.add(ref);
             }
-            Def commit = new Def();
-            commit.id = nextId++; commit.type = COMMIT; commit.users.add(rv.ownerId);
-            rv.defs.add(commit);
             for (JsonElement step : o.getAsJsonArray("steps")) {
                 Def d = new Def();
                 d.id = nextId++; d.type = step.getAsJsonObject().get("type").getAsInt();
                 for (JsonElement id : step.getAsJsonObject().getAsJsonArray("user_ids")) d.users.add(id.getAsLong());
                 rv.defs.add(d);
             }
-            for (int i = 0; i < rv.defs.size(); i++) rv.defs.get(i).sort = i + 1;
-            reviews.add(rv);
-            commit(rv, user(rv.ownerId), F_START);                // its messages are data.json's
+            begin(rv, user(rv.ownerId));                          // its messages are data.json's
         }
     }
 
@@ -104,14 +99,19 @@ final class Reviews {
         Review rv = new Review();
         rv.processId = nextId++; rv.reviewId = nextId++; rv.ownerId = u.id; rv.created = Store.now();
         describe(rv, r, u, true);
+        begin(rv, u);
+        invited(rv, u);
+        return Api.ok();
+    }
+
+    /** Puts the owner's commit step before the review's steps, numbers them and starts the review. */
+    private void begin(Review rv, User owner) {
         Def commit = new Def();
-        commit.id = nextId++; commit.type = COMMIT; commit.sort = 1; commit.users.add(u.id);
+        commit.id = nextId++; commit.type = COMMIT; commit.users.add(owner.id);
         rv.defs.add(0, commit);
         for (int i = 0; i < rv.defs.size(); i++) rv.defs.get(i).sort = i + 1;
         reviews.add(rv);
-        commit(rv, u, F_START);
-        invited(rv, u);
-        return Api.ok();
+        commit(rv, owner, F_START);
     }
 
     /** Name, description, files, steps and visitors of a new or resubmitted review. */

@@ -17,7 +17,6 @@ import com.cybezo.utils.SystemHelper;
  */
 public class LockSettingActivity extends BaseActivity {
 
-
     private Switch lockSwitch;
     private Button changeButton;
     private Button autoTimeButton;
