@@ -93,7 +93,7 @@ public class MessageTabTest {
         assertEquals(90, ((Message) opened.getSerializableExtra("message")).getId());
     }
 
-    private static MainActivity openMessageTab() throws InterruptedException {
+    static MainActivity openMessageTab() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle(20);
         ((CustomTabLayout) main.findViewById(R.id.tab_layout)).getTabAt(2).select();
@@ -108,7 +108,7 @@ public class MessageTabTest {
     }
 
     /** A tap on the row's content (the swipe layout hands its clicks to the row's listener). */
-    private static void tap(View row) {
+    static void tap(View row) {
         ViewGroup swipe = (ViewGroup) row;
         for (int i = 0; i < swipe.getChildCount(); i++) if (swipe.getChildAt(i).hasOnClickListeners()) swipe.getChildAt(i).performClick();
     }
