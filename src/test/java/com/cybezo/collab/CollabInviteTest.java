@@ -155,8 +155,15 @@ public class CollabInviteTest {
         click(find(invite.getWindow().getDecorView(), app.getString(R.string.send)));
         settle();
 
-        List<String> row = rowNaming(openCollabTab(BRIEFS).getWindow().getDecorView(), "Seth");
+        Activity tab = openCollabTab(BRIEFS);
+        List<String> row = rowNaming(tab.getWindow().getDecorView(), "Seth");
         assertTrue(String.valueOf(row), row != null && row.contains(app.getString(R.string.coowner)));
+
+        // A tap on the row opens the collaborator's page, which names the role as the tab does.
+        click(find(tab.getWindow().getDecorView(), row.get(0)));
+        Activity detail = open(shadowOf(tab).getNextStartedActivityForResult().intent, CollaberDetailActivity.class);
+        List<String> shown = texts(detail.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.collaber_level) + ": " + app.getString(R.string.coowner)));
     }
 
     /** The role row opens the roles page, which lists the roles; Tara is invited as the viewer picked there. */

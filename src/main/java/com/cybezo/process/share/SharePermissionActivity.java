@@ -24,13 +24,13 @@ import com.cybezo.model.DataTypes.SharedLink;
 import com.cybezo.process.share.view.SharePermissionViewHolder;
 import com.cybezo.process.share.view.SharePermissionViewHolder.OnStateChangeListener;
 import com.cybezo.ruijie.R;
+import com.cybezo.utils.Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.util.Date;
 
 /**
  * Edits access, expiry, password and download settings of a shared link. It returns the edited
@@ -164,10 +164,10 @@ public class SharePermissionActivity extends BaseActionBarActivity {
     }
 
     /**
-     * Zero means no expiry. Any other value must not be earlier than the current time in seconds.
+     * Zero means no expiry. Any other value (seconds) holds through its day, as on the other share screens.
      */
     protected boolean isValidDueTime(long dueTime) {
-        return dueTime == 0 || dueTime >= new Date().getTime() / 1000;
+        return dueTime == 0 || !Utils.isExpired(Utils.toMillis(dueTime));
     }
 
     @Override

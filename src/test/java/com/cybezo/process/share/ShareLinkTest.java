@@ -73,23 +73,19 @@ public class ShareLinkTest {
         Activity send = Robolectric.buildActivity(ShareSendActivity.class, sendIntent).setup().get();
         settle();
 
-        // Its permissions: a password and an expiry of one day.
-        click(find(send.getWindow().getDecorView(), app.getString(R.string.edit_share_link)));
-        ShadowActivity.IntentForResult permissionRequest = shadowOf(send).getNextStartedActivityForResult();
-        assertEquals(SharePermissionActivity.class.getName(), permissionRequest.intent.getComponent().getClassName());
-        Activity permission = Robolectric.buildActivity(SharePermissionActivity.class, permissionRequest.intent).setup().get();
-        View form = permission.getWindow().getDecorView();
+        // Its permissions: a password alone, saved with the expiry that the send screen offered (due now,
+        // which holds through today); then, opened again, an expiry of one day.
+        View form = openPermissions(send);
         click(find(form, app.getString(R.string.has_set_pwd)));
         ((EditText) find(form, EditText.class)).setText("open-sesame");
+        savePermissions(send, form);
+        form = openPermissions(send);
         click(find(form, app.getString(R.string.valid_forever)));       // on, then off: asks for the expiry
         click(find(form, app.getString(R.string.valid_forever)));
         settle();
-        DialogFragment expiry = (DialogFragment) ((FragmentActivity) permission).getSupportFragmentManager().findFragmentByTag("share_expire_time");
+        DialogFragment expiry = (DialogFragment) ((FragmentActivity) lastPermission).getSupportFragmentManager().findFragmentByTag("share_expire_time");
         click(expiry.getView().findViewById(R.id.oneday));
-        click(find(form, app.getString(R.string.save)));
-        ShadowActivity permissionShadow = shadowOf(permission);
-        assertEquals(Activity.RESULT_OK, permissionShadow.getResultCode());
-        shadowOf(send).receiveResult(permissionRequest.intent, Activity.RESULT_OK, permissionShadow.getResultIntent());
+        savePermissions(send, form);
 
         click(send.findViewById(R.id.fl_confirm));
         for (int i = 0; i < 50 && !send.isFinishing(); i++) settle(1);
@@ -138,6 +134,24 @@ public class ShareLinkTest {
         assertEquals(View.VISIBLE, receiver.findViewById(R.id.ll_wrong_psw).getVisibility());
         assertEquals(View.VISIBLE, receiver.findViewById(R.id.panel_password).getVisibility());
         assertEquals(View.GONE, receiver.findViewById(R.id.panel_file).getVisibility());
+    }
+
+    private Activity lastPermission;
+    private ShadowActivity.IntentForResult permissionRequest;
+
+    private View openPermissions(Activity send) {
+        click(find(send.getWindow().getDecorView(), app.getString(R.string.edit_share_link)));
+        permissionRequest = shadowOf(send).getNextStartedActivityForResult();
+        assertEquals(SharePermissionActivity.class.getName(), permissionRequest.intent.getComponent().getClassName());
+        lastPermission = Robolectric.buildActivity(SharePermissionActivity.class, permissionRequest.intent).setup().get();
+        return lastPermission.getWindow().getDecorView();
+    }
+
+    private void savePermissions(Activity send, View form) {
+        click(find(form, app.getString(R.string.save)));
+        ShadowActivity permissionShadow = shadowOf(lastPermission);
+        assertEquals(Activity.RESULT_OK, permissionShadow.getResultCode());
+        shadowOf(send).receiveResult(permissionRequest.intent, Activity.RESULT_OK, permissionShadow.getResultIntent());
     }
 
     private Intent nextStarted(Class<?> screen) throws InterruptedException {
