@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.MainActivity;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +44,7 @@ import java.util.List;
 /** Mine, the profile, the avatar, "Photo": a picked local picture is uploaded as the new avatar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h1000dp")
 public class AvatarTest {
 
     @Before
@@ -102,6 +106,25 @@ public class AvatarTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.image).getVisibility());
         UserInfo me = NetworkManager.init(app).getAccountInfo(null);
         assertNotNull(me.getProfile_pic_key());
+
+        // The picture comes back from the server in place of the letter, on the profile and on Mine.
+        assertTrue(showsPicture(profile.findViewById(R.id.image), profile.findViewById(R.id.image_text)));
+        profile.finish();
+        CustomTabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(0).select();
+        waitForWork();
+        tabs.getTabAt(3).select();
+        waitForWork();
+        View mine = main.findViewById(R.id.user_info_area);
+        assertTrue(showsPicture(mine.findViewById(R.id.image), mine.findViewById(R.id.image_text)));
+    }
+
+    /** Whether the avatar's letter gives way to a loaded picture. */
+    private static boolean showsPicture(View picture, View letter) throws InterruptedException {
+        for (int i = 0; i < 40 && letter.getVisibility() == View.VISIBLE; i++) {
+            waitForWork();
+        }
+        return letter.getVisibility() != View.VISIBLE && ((ImageView) picture).getDrawable() instanceof BitmapDrawable;
     }
 
     private static boolean isInside(View view, View ancestor) {

@@ -75,6 +75,7 @@ final class Api {
             case "file/versions": return versions(u, arg);
             case "file/get_preview_status": return previewStatus(u, arg);
             case "comment/voice_download": return extras.voiceDownload(u, arg);
+            case "user/pic_download": return Profile.picDownload(s, num(arg, r.lng("user_id", -1)));
             default:
                 JsonObject more = extras.dispatch(r, u, route, arg);
                 if (more == null) throw new ApiError(404, "bad_api_resource", "not implemented by the stub server: /api/v" + version + rest);

@@ -1,5 +1,6 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
-// The user's own profile: the avatar picture (multipart part "profile_pic"), kept with a key derived from its bytes.
+// The user's own profile: the avatar picture (multipart part "profile_pic"), kept with a key derived from its bytes,
+// and any user's avatar picture as it was uploaded (user/pic_download/<user id>).
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -18,6 +19,15 @@ final class Profile {
             case "user/pic_upload": return picUpload(r, u);
             default: return null;
         }
+    }
+
+    /** The avatar picture that the user uploaded last. */
+    static Api.Bytes picDownload(Store s, long userId) {
+        User x = s.users.get(userId);
+        if (x == null || x.pic == null) throw new ApiError(404, "resource_not_found", "user " + userId + " has no profile picture");
+        Api.Bytes b = new Api.Bytes();
+        b.name = x.picKey; b.type = "application/octet-stream"; b.data = x.pic;
+        return b;
     }
 
     private static JsonObject picUpload(Req r, User u) {
