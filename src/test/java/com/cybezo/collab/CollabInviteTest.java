@@ -28,6 +28,7 @@ import com.cybezo.actionbar.actions.Action;
 import com.cybezo.actionbar.actions.ActionIconBeen;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
 import com.cybezo.collab.invite.InviterOutsideCollabActivity;
+import com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2;
 import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.folderlist.browser.SimpleFolderBrowserActivity;
 import com.cybezo.folderlist.folderpage.folderdetail.FolderDetailFragment;
@@ -56,6 +57,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,6 +71,8 @@ public class CollabInviteTest {
 
     /** Kira's folder, which only these tests invite to. */
     private static final long BRIEFS = 1810;
+    /** Olga's folder, which only the group and department invitation takes. */
+    private static final long LEDGERS = 3021;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity files;
@@ -157,6 +161,42 @@ public class CollabInviteTest {
 
         List<String> row = rowNaming(openCollabTab(BRIEFS).getWindow().getDecorView(), "Seth");
         assertTrue(String.valueOf(row), row != null && row.contains(app.getString(R.string.coowner)));
+    }
+
+    /**
+     * Olga's Ledgers, from its collaborators tab at the screen's first role: Dave named, the Sales department and the Field sales
+     * group picked; their members are invited, each once, and get the invitation.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void aDepartmentAndAGroupPickedAtTheStartingRoleInviteTheirMembersOnce() throws Exception {
+        assertTrue(NetworkManager.init(app).login("olga@example.com", "olga-pass", e -> true));
+        Activity invite = open(addMembers(openCollabTab(LEDGERS), R.string.insidemember), InviterInsideCollaberActivity.class);
+        click(find(invite.getWindow().getDecorView(), "+"));
+        ShadowActivity.IntentForResult pick = shadowOf(invite).getNextStartedActivityForResult();
+        Activity picker = open(pick.intent, AllColleagueSelectActivityV2.class);
+        click(find(picker.getWindow().getDecorView(), "Dave"));
+        for (String[] tabAndRow : new String[][]{{app.getString(R.string.search_departments), "Sales"}, {app.getString(R.string.search_groups), "Field sales"}}) {
+            click(find(picker.getWindow().getDecorView(), tabAndRow[0]));
+            settle();
+            click(find(Views.findList(picker.getWindow().getDecorView()), tabAndRow[1]));
+        }
+        click(find(picker.getWindow().getDecorView(), app.getString(R.string.done) + "(3)"));
+        shadowOf(invite).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        click(find(invite.getWindow().getDecorView(), app.getString(R.string.send)));
+        settle();
+
+        // Carol, Dave, Kira, Seth and Tara
+        assertEquals("[" + app.getString(R.string.has_send_collab_by_num, 5) + "]", Views.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        List<String> row = rowNaming(openCollabTab(LEDGERS).getWindow().getDecorView(), "Kira");
+        assertTrue(String.valueOf(row), row != null && row.contains(app.getString(R.string.coowner)));
+        assertTrue(NetworkManager.init(app).login("kira@example.com", "kira-pass", e -> true));
+        List<String> invitations = new ArrayList<>();
+        for (Message m : NetEngine.get().request(MessageApi.getMessageList(MessageType.collab, 1)).execute().messages) {
+            invitations.add(((Message.CollabItemBundle) m.getMessageContent(Message.CollabItemBundle.class)).item_name);
+        }
+        assertTrue(invitations.toString(), invitations.contains("Ledgers"));
     }
 
     /** The role row opens the roles page, which lists the roles; Tara is invited as the viewer picked there. */

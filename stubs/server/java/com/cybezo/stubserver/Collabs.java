@@ -1,7 +1,7 @@
 // Stand-in for the cloud-drive REST server, used to run and test the app on this machine.
 // Folder collaboration inside the enterprise: invitations with a role, the collaborators of a
 // folder, role changes, removal and quitting, and accepting an invitation; people outside it invited
-// by address.
+// by address. data.json's "collabs" are invitations already sent at the start.
 package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
@@ -14,8 +14,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 final class Collabs {
     /** The roles from the fewest rights to the most, as the app orders them. */
@@ -35,6 +37,15 @@ final class Collabs {
 
     Collabs(Store s, Api api, Messages messages) {
         this.s = s; this.api = api; this.messages = messages;
+        for (JsonElement e : s.collabData) {        // invitations sent before the start; their messages are in data.json's messages
+            JsonObject o = e.getAsJsonObject();
+            Collab c = new Collab();
+            c.id = o.get("id").getAsLong(); c.folderId = o.get("folder_id").getAsLong(); c.userId = o.get("user_id").getAsLong();
+            c.inviterId = o.get("inviter_id").getAsLong(); c.role = o.get("role").getAsString(); c.createdAt = Store.now();
+            if (o.has("message")) c.message = o.get("message").getAsString();
+            collabs.add(c);
+            nextId = Math.max(nextId, c.id + 1);
+        }
         s.collaborates = (u, it) -> {
             for (Item cur = it; cur != null; cur = cur.parentId == 0 ? null : s.items.get(cur.parentId)) {
                 Collab c = find(cur.id, u.id);
@@ -120,19 +131,22 @@ final class Collabs {
         if (role == null || rank(role) < rank("editor")) throw new ApiError(403, "collab_operation_denied", "only editors and above may invite to " + f.name);
     }
 
-    /** invited_users and invited_groups are "<user or group id>:<role>" entries joined with ";"; a group's members are invited. */
+    /**
+     * invited_users and invited_groups are "<user or group id>:<role>" entries joined with ";"; the
+     * members of a group (an enterprise group or a department's group) are invited, each person once.
+     */
     private JsonObject invite(Req r, User u) {
         Item f = folder(u, r.lng("folder_id", -1));
         mayInvite(u, f);
         String users = r.str("invited_users");
         if (users == null && !r.has("invited_groups")) throw new ApiError(400, "invalid_request_data", "nobody to invite");
-        List<String[]> wanted = new ArrayList<>();
+        Map<Long, String> wanted = new LinkedHashMap<>();
         if (r.has("invited_groups")) for (String entry : r.str("invited_groups").split(";")) {
             String[] kv = entry.trim().split(":", 2);
-            Store.Group g = s.groups.get(Api.num(kv[0].trim(), -1));
-            if (g == null) throw new ApiError(400, "failed_to_process_request", "no such group: " + kv[0]);
-            for (long id : g.userIds)
-                if (id != f.ownerId && id != u.id && s.users.containsKey(id) && s.users.get(id).active) wanted.add(new String[]{String.valueOf(id), checkRole(kv.length > 1 ? kv[1].trim() : "editor")});
+            List<User> members = s.groupMembers(Api.num(kv[0].trim(), -1));
+            if (members == null) throw new ApiError(400, "failed_to_process_request", "no such group: " + kv[0]);
+            for (User x : members)
+                if (x.id != f.ownerId && x.id != u.id && x.active) wanted.put(x.id, checkRole(ownersRole(u, f, kv.length > 1 ? kv[1].trim() : "editor")));
         }
         for (String entry : users == null ? new String[0] : users.split(";")) {
             if (entry.trim().isEmpty()) continue;
@@ -140,17 +154,17 @@ final class Collabs {
             User x = s.users.get(Api.num(kv[0].trim(), -1));
             if (x == null || !x.active) throw new ApiError(400, "failed_to_process_request", "no such colleague: " + kv[0]);
             if (x.id == f.ownerId) throw new ApiError(400, "cannot_invite_item_owner", x.name + " owns " + f.name);
-            wanted.add(new String[]{String.valueOf(x.id), checkRole(ownersRole(u, f, kv.length > 1 ? kv[1].trim() : "editor"))});
+            wanted.put(x.id, checkRole(ownersRole(u, f, kv.length > 1 ? kv[1].trim() : "editor")));
         }
         int invited = 0;
         JsonArray already = new JsonArray();
-        for (String[] w : wanted) {
-            long id = Long.parseLong(w[0]);
+        for (Map.Entry<Long, String> w : wanted.entrySet()) {
+            long id = w.getKey();
             Collab c = find(f.id, id);
             if (c != null && c.accepted) { already.add(s.users.get(id).name); continue; }
             boolean fresh = c == null;
             if (fresh) { c = new Collab(); c.id = nextId++; c.folderId = f.id; c.userId = id; collabs.add(c); }
-            c.role = w[1]; c.inviterId = u.id; c.createdAt = Store.now();
+            c.role = w.getValue(); c.inviterId = u.id; c.createdAt = Store.now();
             if (r.has("invitation_message")) c.message = r.str("invitation_message");
             if (fresh) messages.collabInvited(c.id, id, f, u, c.message);
             invited++;

@@ -7,7 +7,6 @@ package com.cybezo.stubserver;
 
 import com.cybezo.stubserver.StubServer.ApiError;
 import com.cybezo.stubserver.StubServer.Req;
-import com.cybezo.stubserver.Store.Dept;
 import com.cybezo.stubserver.Store.Item;
 import com.cybezo.stubserver.Store.Ticket;
 import com.cybezo.stubserver.Store.User;
@@ -79,7 +78,7 @@ final class Collections {
         settle(c, r, true);
         if (!c.anonymous) {
             for (long id : ids(r, "invited_user_ids")) addActor(c, user(id).id);
-            for (long id : ids(r, "group_ids")) for (User x : deptMembers(id)) addActor(c, x.id);
+            for (long id : ids(r, "group_ids")) for (User x : groupMembers(id)) addActor(c, x.id);
             if (c.actors.isEmpty()) throw new ApiError(400, "user_input_validation_error", "a collection from named colleagues needs at least one of them");
         }
         list.add(c);
@@ -115,7 +114,7 @@ final class Collections {
         if (r.params.containsKey("closed")) c.closed = r.bool("closed");
         JsonArray added = new JsonArray(), removed = new JsonArray();
         for (long id : ids(r, "added_user_ids")) { Actor a = addActor(c, user(id).id); if (a != null) added.add(invited(c, a)); }
-        for (long id : ids(r, "added_group_ids")) for (User x : deptMembers(id)) { Actor a = addActor(c, x.id); if (a != null) added.add(invited(c, a)); }
+        for (long id : ids(r, "added_group_ids")) for (User x : groupMembers(id)) { Actor a = addActor(c, x.id); if (a != null) added.add(invited(c, a)); }
         for (long id : ids(r, "deleted_user_ids")) {
             Actor a = actorOf(c, id);
             if (a != null) { c.actors.remove(a); removed.add(actorJson(a)); }
@@ -349,11 +348,10 @@ final class Collections {
         return x;
     }
 
-    private List<User> deptMembers(long deptId) {
-        Dept d = s.depts.get(deptId);
-        if (d == null) throw new ApiError(404, "department_not_found", "department " + deptId + " not found");
-        List<User> out = new ArrayList<>();
-        for (User x : s.users.values()) if (x.departmentIds.contains(deptId)) out.add(x);
+    /** An enterprise group's or a department's group's members (Store.groupMembers). */
+    private List<User> groupMembers(long groupId) {
+        List<User> out = s.groupMembers(groupId);
+        if (out == null) throw new ApiError(404, "resource_not_found", "group " + groupId + " not found");
         return out;
     }
 

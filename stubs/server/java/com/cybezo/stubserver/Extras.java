@@ -101,6 +101,7 @@ final class Extras {
         o.addProperty("id", d.id);
         o.addProperty("name", d.name);
         o.addProperty("parent_id", d.parentId);
+        o.addProperty("group_id", d.groupId);
         o.addProperty("enterprise_id", api.enterpriseId());
         o.addProperty("user_count", members(d, true).size());
         User dir = s.users.get(d.directorId);

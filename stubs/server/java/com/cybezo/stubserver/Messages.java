@@ -46,6 +46,7 @@ final class Messages {
             m.content = o.has("message_content") ? o.get("message_content").getAsString() : "";
             m.includeCurrentUser = o.has("include_current_user") && o.get("include_current_user").getAsBoolean();
             m.recent = o.has("most_recent_message") ? o.getAsJsonObject("most_recent_message") : new JsonObject();
+            if ("collab".equals(m.type) && !m.recent.has("created")) m.recent.addProperty("created", m.modifiedAt);   // the invitation's time, as collabInvited gives it
             m.additional = o.has("additional_info") ? o.getAsJsonObject("additional_info") : null;
             list.add(m);
             s.nextMiscId = Math.max(s.nextMiscId, m.id + 1);

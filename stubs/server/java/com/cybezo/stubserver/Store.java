@@ -23,7 +23,7 @@ final class Store {
         List<Long> departmentIds = new ArrayList<>();
         String identityStatus = "not_verified", identityName, identityNumber; byte[] identityImage;   // see RealName
     }
-    static final class Dept { long id, parentId, directorId; String name; }
+    static final class Dept { long id, parentId, directorId, groupId; String name; }   // groupId: the department's group, numbered apart from the groups'
     static final class Group { long id, adminId; String name; List<Long> userIds = new ArrayList<>(); }
     static final class Version { long id, size, modifiedAt, updaterId; int number; String key, remark = ""; byte[] data; }
     static final class Item {
@@ -56,6 +56,7 @@ final class Store {
     JsonArray messageData = new JsonArray();   // data.json's "messages" (see Messages)
     JsonArray collectionData = new JsonArray();   // data.json's "collections" (see Collections)
     JsonArray reviewData = new JsonArray();    // data.json's "reviews" (see Reviews)
+    JsonArray collabData = new JsonArray();    // data.json's "collabs" (see Collabs)
     JsonObject enterprise;
     JsonObject release;
     long tokenTtl = 3600, refreshTtl = 30L * 24 * 3600, nextId = 1000, nextVersionId = 1;
@@ -85,6 +86,7 @@ final class Store {
             d.id = o.get("id").getAsLong(); d.name = o.get("name").getAsString();
             d.parentId = o.has("parent_id") ? o.get("parent_id").getAsLong() : 0;
             d.directorId = o.has("director_id") ? o.get("director_id").getAsLong() : 0;
+            d.groupId = o.has("group_id") ? o.get("group_id").getAsLong() : 0;
             s.depts.put(d.id, d);
         }
         for (JsonElement e : arr(root, "users")) {
@@ -126,6 +128,7 @@ final class Store {
         s.messageData = arr(root, "messages");
         s.collectionData = arr(root, "collections");
         s.reviewData = arr(root, "reviews");
+        s.collabData = arr(root, "collabs");
         // Space of a nested item is the space of its top folder.
         for (Item it : s.items.values()) it.departmentId = s.spaceOf(it);
         return s;
@@ -182,6 +185,28 @@ final class Store {
         if (t == null || !kind.equals(t.kind)) return null;
         if (t.expiresAt < now()) { tickets.remove(id); return null; }
         return t;
+    }
+
+    /**
+     * The members of the group with this id: an enterprise group's, or else those of the department
+     * whose group it is and of the departments below it; null when no group has this id.
+     */
+    List<User> groupMembers(long groupId) {
+        List<User> out = new ArrayList<>();
+        Group g = groups.get(groupId);
+        if (g != null) {
+            for (long id : g.userIds) if (users.containsKey(id)) out.add(users.get(id));
+            return out;
+        }
+        java.util.Set<Long> in = new java.util.HashSet<>();
+        for (Dept d : depts.values()) if (groupId > 0 && d.groupId == groupId) in.add(d.id);
+        if (in.isEmpty()) return null;
+        for (boolean grew = true; grew; ) {
+            grew = false;
+            for (Dept d : depts.values()) if (in.contains(d.parentId) && in.add(d.id)) grew = true;
+        }
+        for (User u : users.values()) for (long id : u.departmentIds) if (in.contains(id)) { out.add(u); break; }
+        return out;
     }
 
     // ---- tree ----

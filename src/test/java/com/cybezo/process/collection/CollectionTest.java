@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.Views;
+import com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2;
 import com.cybezo.TestServer;
 import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.folderlist.common.ItemEventProcesser;
@@ -25,6 +26,7 @@ import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.process.CollectionProcess;
+import com.cybezo.model.process.ProcessActor;
 import com.cybezo.model.transfer.CollectionUploadRecord;
 import com.cybezo.network.helper.UploadCollectionItemHelper;
 import com.cybezo.network.restful.ProcessApi;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -144,6 +147,43 @@ public class CollectionTest {
             inFolder.add(item.name);
         }
         assertTrue(inFolder.toString(), inFolder.contains("beach.txt") && inFolder.contains("dinner.txt"));
+    }
+
+    /** The form's members, the Engineering department and the Field sales group picked: the collection asks their members and no one else. */
+    @Test
+    public void aCollectionFromADepartmentAndAGroupAsksTheirMembersAndNoOneElse() throws Exception {
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(photos, app.getString(R.string.initiate_collection));
+        Activity setting = Robolectric.buildActivity(CollectionSettingActivity.class, shadowOf(files).getNextStartedActivity()).setup().get();
+        settle();
+        ((EditText) setting.findViewById(R.id.et_title)).setText("Badge photos");
+        Views.click(Views.find(setting.getWindow().getDecorView(), app.getString(R.string.members_of_collection)));
+        Views.click(setting.findViewById(R.id.ll_contact_select));
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(AllColleagueSelectActivityV2.class, pick.intent).setup().get();
+        settle();
+        for (String[] tabAndRow : new String[][]{{app.getString(R.string.search_departments), "Engineering"}, {app.getString(R.string.search_groups), "Field sales"}}) {
+            Views.click(Views.find(picker.getWindow().getDecorView(), tabAndRow[0]));
+            settle();
+            Views.click(Views.find(Views.findList(picker.getWindow().getDecorView()), tabAndRow[1]));
+            settle();
+        }
+        Views.click(Views.find(picker.getWindow().getDecorView(), app.getString(R.string.done) + "(2)"));
+        shadowOf(setting).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertTrue(setting.findViewById(R.id.fl_confirm).performClick());
+        Views.settle(20);
+
+        CollectionProcess started = null;
+        for (CollectionProcess p : NetEngine.get().request(ProcessApi.getProcessList(1, photos.id)).execute().processes) {
+            if ("Badge photos".equals(p.name)) started = p;
+        }
+        assertNotNull(started);
+        List<String> asked = new ArrayList<>();
+        for (ProcessActor a : NetEngine.get().request(ProcessApi.getProcessActors(started.id)).execute().process_actors_unfinished) {
+            asked.add(a.actor.getName());
+        }
+        java.util.Collections.sort(asked);
+        assertEquals("[Bob, Carol, Dave, Nora]", asked.toString());
     }
 
     /** How many files the server holds as the current user's submissions. */

@@ -52,12 +52,13 @@ public class MessageTabTest {
 
     @Test
     public void theTabListsTheMessagesAndATapMarksOneReadAndOpensIt() throws Exception {
+        int unread = NetworkManager.init(RuntimeEnvironment.getApplication()).getAccountInfo(null).getUnread_message_count();   // other tests may read Alice's collab message
         MainActivity main = openMessageTab();
         String shown = texts(main.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[api.txt]") && shown.contains("[design.pdf]") && shown.contains("[Q3 budget]")
                 && shown.contains("[Expense receipts]") && shown.contains("[" + main.getString(R.string.menu_collab_message) + "]")
                 && shown.contains("[" + main.getString(R.string.follow_message) + "]"));
-        assertTrue(shown, shown.contains("[" + main.getString(R.string.Message) + " (6)]"));
+        assertTrue(shown, shown.contains("[" + main.getString(R.string.Message) + " (" + unread + ")]"));
 
         tap(rowShowing(main.getWindow().getDecorView(), "api.txt"));
         settle(20);
@@ -65,7 +66,7 @@ public class MessageTabTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(FileCommentListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, serverMessage(MessageType.comment, 1).getUnread_count());
-        assertTrue(texts(main.getWindow().getDecorView()).contains("[" + main.getString(R.string.Message) + " (4)]"));
+        assertTrue(texts(main.getWindow().getDecorView()).contains("[" + main.getString(R.string.Message) + " (" + (unread - 2) + ")]"));
     }
 
     @Test
