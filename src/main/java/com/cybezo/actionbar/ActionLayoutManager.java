@@ -26,9 +26,10 @@ import java.util.List;
 
 /**
  * Builds the action bar of a page inside the given container and keeps it in step with a
- * {@link Params}: on the left a back arrow and an optional text button, the title (with an
- * optional icon after it) in the middle, and on the right the action icons and an optional text
- * button. Without a back listener, the back arrow and the left text finish the activity.
+ * {@link Params}: on the left a back arrow and an optional text button (Back when it has none),
+ * the title (with an optional icon after it) in the middle, and on the right the action icons,
+ * each with its action's word, and an optional text button. Without a back listener, the back
+ * arrow and the left text finish the activity.
  */
 public class ActionLayoutManager {
 
@@ -420,8 +421,10 @@ public class ActionLayoutManager {
         if (params.backIcon > 0) {
             backView.setImageResource(params.backIcon);
         }
-        boolean showLeftText = params.leftVisible && backTextVisible && !TextUtils.isEmpty(params.leftText);
-        leftTextView.setText(params.leftText);
+        // A back control with no text beside it gets the word Back.
+        String leftText = TextUtils.isEmpty(params.leftText) && backView.getVisibility() == View.VISIBLE ? context.getString(R.string.back) : params.leftText;
+        boolean showLeftText = params.leftVisible && backTextVisible && !TextUtils.isEmpty(leftText);
+        leftTextView.setText(leftText);
         leftTextView.setVisibility(showLeftText ? View.VISIBLE : View.GONE);
 
         boolean showRight = params.rightVisible && !TextUtils.isEmpty(params.rightText);
@@ -432,12 +435,13 @@ public class ActionLayoutManager {
         actionsLayout.removeAllViews();
         actionViews.clear();
         for (final ActionIconBeen icon : params.actionIcons) {
-            ImageView view = new ImageView(context);
-            view.setScaleType(ImageView.ScaleType.CENTER);
-            view.setPadding(dp(10), 0, dp(10), 0);
-            view.setImageResource(icon.iconRes);
+            // The icon's placeholder with the action's word beside it.
+            TextView view = createTextButton(context, dp(8));
+            view.setText(icon.action.word);
+            view.setCompoundDrawablePadding(dp(4));
+            view.setCompoundDrawablesWithIntrinsicBounds(icon.iconRes, 0, 0, 0);
             if (config.iconColor != 0) {
-                view.setColorFilter(ContextCompat.getColor(context, config.iconColor));
+                view.setTextColor(ContextCompat.getColor(context, config.iconColor));
             }
             view.setContentDescription(icon.tag);
             view.setTag(icon);
@@ -605,13 +609,13 @@ public class ActionLayoutManager {
 
     public void setActionEnabled(Action action, boolean enabled) {
         View view = getActionView(action);
-        if (view instanceof ImageView) {
+        if (view instanceof TextView) {
             ActionIconBeen icon = (ActionIconBeen) view.getTag();
             view.setEnabled(enabled);
             if (!enabled && icon.disabledIconRes > 0) {
-                ((ImageView) view).setImageResource(icon.disabledIconRes);
+                ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(icon.disabledIconRes, 0, 0, 0);
             } else {
-                ((ImageView) view).setImageResource(icon.iconRes);
+                ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(icon.iconRes, 0, 0, 0);
                 view.setAlpha(enabled ? 1f : 0.4f);
             }
         }

@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Browsing the personal space from the File tab, against the server's folders and files. */
@@ -61,6 +62,16 @@ public class BrowseFoldersTest {
         shown = texts(space.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Personal files", "todo.txt")));
         assertFalse(shown.toString(), shown.contains("readme.txt"));
+    }
+
+    /** A folder page's buttons show their words: the bar's Add and More, the search box's Sort and each row's More. */
+    @Test
+    public void aFolderPagesButtonsShowTheirWords() throws Exception {
+        Activity space = openPersonalSpace();
+        click(space, "Documents");
+        List<String> shown = texts(space.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(space.getString(R.string.add), space.getString(R.string.sort))));
+        assertEquals(shown.toString(), rowNames(space).size() + 1, Collections.frequency(shown, space.getString(R.string.more)));
     }
 
     /** Time (the default, newest first, then by name) and name (descending) order the rows; folders stay first. */

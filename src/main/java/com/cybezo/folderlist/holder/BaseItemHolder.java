@@ -18,7 +18,7 @@ import com.cybezo.ruijie.R;
  */
 public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements ListDividerItemDecoration.DividerOperateInterface {
 
-    protected ImageView moreView;
+    protected View moreView;
     public CheckBox checkBox;
 
     private Drawable divider;
@@ -27,7 +27,7 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements 
         super(itemView);
         // Either view may be missing from a given layout, so every helper below null-checks it
         // before use.
-        moreView = (ImageView) itemView.findViewById(R.id.item_more);
+        moreView = itemView.findViewById(R.id.item_more);
         checkBox = (CheckBox) itemView.findViewById(R.id.radioSelected);
     }
 

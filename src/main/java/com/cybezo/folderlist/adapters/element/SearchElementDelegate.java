@@ -10,7 +10,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -71,11 +70,15 @@ public class SearchElementDelegate extends ListAdapterDelegate {
         box.setTextColor(ContextCompat.getColor(context, R.color.txt_gray));
         box.setBackgroundResource(R.drawable.bg_shape_gray_rectangle);
         frame.addView(box, new LinearLayout.LayoutParams(0, dp(32), 1f));
-        ImageView action = new ImageView(context);
+        TextView action = new TextView(context);
         action.setId(R.id.iv_order);
-        action.setScaleType(ImageView.ScaleType.CENTER);
+        action.setGravity(Gravity.CENTER);
+        action.setText(R.string.sort);
+        action.setTextColor(ContextCompat.getColor(context, R.color.default_blue));
+        action.setCompoundDrawablePadding(dp(4));
+        action.setPadding(dp(8), 0, 0, 0);
         action.setBackgroundResource(R.drawable.button_transparent_selector);
-        frame.addView(action, new LinearLayout.LayoutParams(dp(40), dp(32)));
+        frame.addView(action, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, dp(32)));
         return new SearchHolder(frame, box, action);
     }
 
@@ -90,7 +93,7 @@ public class SearchElementDelegate extends ListAdapterDelegate {
         searchHolder.box.setText(element.hint);
         if (element.actionIcon != 0) {
             searchHolder.action.setVisibility(View.VISIBLE);
-            searchHolder.action.setImageResource(element.actionIcon);
+            searchHolder.action.setCompoundDrawablesWithIntrinsicBounds(element.actionIcon, 0, 0, 0);
             searchHolder.action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -110,9 +113,9 @@ public class SearchElementDelegate extends ListAdapterDelegate {
 
     static class SearchHolder extends RecyclerView.ViewHolder {
         final TextView box;
-        final ImageView action;
+        final TextView action;
 
-        SearchHolder(View itemView, TextView box, ImageView action) {
+        SearchHolder(View itemView, TextView box, TextView action) {
             super(itemView);
             this.box = box;
             this.action = action;
