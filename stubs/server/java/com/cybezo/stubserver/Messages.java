@@ -46,7 +46,8 @@ final class Messages {
             m.content = o.has("message_content") ? o.get("message_content").getAsString() : "";
             m.includeCurrentUser = o.has("include_current_user") && o.get("include_current_user").getAsBoolean();
             m.recent = o.has("most_recent_message") ? o.getAsJsonObject("most_recent_message") : new JsonObject();
-            if ("collab".equals(m.type) && !m.recent.has("created")) m.recent.addProperty("created", m.modifiedAt);   // the invitation's time, as collabInvited gives it
+            String at = "collab".equals(m.type) ? "created" : "follow".equals(m.type) ? "last_feed_created" : null;   // the invitation's or last feed's time
+            if (at != null && !m.recent.has(at)) m.recent.addProperty(at, m.modifiedAt);
             m.additional = o.has("additional_info") ? o.getAsJsonObject("additional_info") : null;
             list.add(m);
             s.nextMiscId = Math.max(s.nextMiscId, m.id + 1);
