@@ -109,6 +109,17 @@ public final class Views {
         }
     }
 
+    /** In a picker with tabs, each tab opened in turn and the row with this name ticked in its list: tab, row, tab, row, ... */
+    public static void tickOnTabs(Activity picker, String... tabsAndRows) throws InterruptedException {
+        View root = picker.getWindow().getDecorView();
+        for (int i = 0; i < tabsAndRows.length; i += 2) {
+            click(find(root, tabsAndRows[i]));
+            settle(20);
+            click(find(findList(root), tabsAndRows[i + 1]));
+            settle(10);
+        }
+    }
+
     /** The system's task list, which the app asks before it shows an error, has this screen on top. */
     public static void onTop(Activity screen) {
         ActivityManager.RecentTaskInfo info = new ActivityManager.RecentTaskInfo();

@@ -183,11 +183,7 @@ public class CollabInviteTest {
         ShadowActivity.IntentForResult pick = shadowOf(invite).getNextStartedActivityForResult();
         Activity picker = open(pick.intent, AllColleagueSelectActivityV2.class);
         click(find(picker.getWindow().getDecorView(), "Dave"));
-        for (String[] tabAndRow : new String[][]{{app.getString(R.string.search_departments), "Sales"}, {app.getString(R.string.search_groups), "Field sales"}}) {
-            click(find(picker.getWindow().getDecorView(), tabAndRow[0]));
-            settle();
-            click(find(Views.findList(picker.getWindow().getDecorView()), tabAndRow[1]));
-        }
+        Views.tickOnTabs(picker, app.getString(R.string.search_departments), "Sales", app.getString(R.string.search_groups), "Field sales");
         click(find(picker.getWindow().getDecorView(), app.getString(R.string.done) + "(3)"));
         shadowOf(invite).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();

@@ -161,12 +161,7 @@ public class CollectionTest {
         ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(AllColleagueSelectActivityV2.class, pick.intent).setup().get();
         settle();
-        for (String[] tabAndRow : new String[][]{{app.getString(R.string.search_departments), "Engineering"}, {app.getString(R.string.search_groups), "Field sales"}}) {
-            Views.click(Views.find(picker.getWindow().getDecorView(), tabAndRow[0]));
-            settle();
-            Views.click(Views.find(Views.findList(picker.getWindow().getDecorView()), tabAndRow[1]));
-            settle();
-        }
+        Views.tickOnTabs(picker, app.getString(R.string.search_departments), "Engineering", app.getString(R.string.search_groups), "Field sales");
         Views.click(Views.find(picker.getWindow().getDecorView(), app.getString(R.string.done) + "(2)"));
         shadowOf(setting).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
