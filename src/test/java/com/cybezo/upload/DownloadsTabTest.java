@@ -32,6 +32,7 @@ import com.cybezo.widget.tablayout.CustomTabLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -82,8 +83,9 @@ public class DownloadsTabTest {
         ((CustomTabLayout) again.findViewById(R.id.tab_layout)).getTabAt(3).select();
         idle();
         click(again.findViewById(R.id.lin_transport));
-        TransportListActivity transfers = Robolectric.buildActivity(TransportListActivity.class,
-                waitForStarted(TransportListActivity.class)).setup().get();
+        ActivityController<TransportListActivity> screen = Robolectric.buildActivity(TransportListActivity.class,
+                waitForStarted(TransportListActivity.class)).setup();
+        TransportListActivity transfers = screen.get();
         click(shown(transfers, transfers.getString(R.string.transfer_downloads)));
         idle();
         // the row is the downloads page's (the uploads page lists the upload of the same name)
@@ -96,6 +98,7 @@ public class DownloadsTabTest {
         assertNotNull("not listed: " + texts(page), name);
         String state = ((TextView) ((View) name.getParent()).findViewById(R.id.tv_trans_status)).getText().toString();
         assertTrue(state, state.contains(transfers.getString(R.string.finished_at, "")));
+        UploadJobsTest.leave(screen);
     }
 
     private static View shown(Activity screen, String text) throws Exception {

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
@@ -91,7 +92,8 @@ public class UploadJobsTest {
         idle();
         click(main.findViewById(R.id.lin_transport));
         Intent open = waitForStarted(TransportListActivity.class);
-        TransportListActivity transfers = Robolectric.buildActivity(TransportListActivity.class, open).setup().get();
+        ActivityController<TransportListActivity> screen = Robolectric.buildActivity(TransportListActivity.class, open).setup();
+        TransportListActivity transfers = screen.get();
 
         View name = null;
         for (int i = 0; i < 50 && name == null; i++) {
@@ -102,6 +104,7 @@ public class UploadJobsTest {
         String state = ((android.widget.TextView) ((View) name.getParent()).findViewById(R.id.tv_trans_status)).getText().toString();
         assertTrue(state, state.contains(transfers.getString(R.string.finished_at, "")));
         assertTrue(state, state.startsWith(SystemHelper.formatSize(12) + transfers.getString(R.string.comma)));
+        leave(screen);
     }
 
     @Test
@@ -197,7 +200,8 @@ public class UploadJobsTest {
                 .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)))
                 .putExtra("itemSelected", picked)
                 .putExtra("uploadType", UploadType.allfiles)).setup();
-        TransportListActivity transfers = Robolectric.buildActivity(TransportListActivity.class).setup().get();
+        ActivityController<TransportListActivity> screen = Robolectric.buildActivity(TransportListActivity.class).setup();
+        TransportListActivity transfers = screen.get();
 
         String failed = transfers.getString(R.string.upload_fail_and_retry, transfers.getString(R.string.upload_exceed_user_space_limit));
         View state = null;
@@ -212,6 +216,15 @@ public class UploadJobsTest {
         click((View) find(transfers.getWindow().getDecorView(), "forecast.csv").getParent().getParent());
         Map<String, Long> sizes = UploadTest.waitForFiles(network, 0, "forecast.csv");
         assertEquals(Long.valueOf(12), sizes.get("forecast.csv"));
+        leave(screen);
+    }
+
+    /**
+     * The person leaves the transfers screen. Its upload page stops listening to the uploads, which the app's
+     * updater keeps for the next test; a page left open would take the next test's uploads into its old list.
+     */
+    static void leave(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
     }
 
     /** The upload screen with files but no folder: the person opens the folder picker and picks Documents. */
