@@ -34,10 +34,9 @@ class MainLooper extends Thread {
                         executer.waitingTasks.offer(task);
                     } else {
                         task.addListener(executer.listener);
-                        new Thread(task).start();
-                        // Registered after start, so a very short task may report before it
-                        // appears here.
+                        // Registered before it starts, so that its report always finds it here.
                         executer.runningTasks.put(task.getId(), task);
+                        new Thread(task).start();
                     }
                 }
             }
