@@ -421,9 +421,10 @@ public class ActionLayoutManager {
         if (params.backIcon > 0) {
             backView.setImageResource(params.backIcon);
         }
-        // A back control with no text beside it gets the word Back.
-        String leftText = TextUtils.isEmpty(params.leftText) && backView.getVisibility() == View.VISIBLE ? context.getString(R.string.back) : params.leftText;
-        boolean showLeftText = params.leftVisible && backTextVisible && !TextUtils.isEmpty(leftText);
+        // A back control with no text beside it gets the word Back, which a page that hides its back text keeps.
+        boolean backWord = TextUtils.isEmpty(params.leftText) && backView.getVisibility() == View.VISIBLE;
+        String leftText = backWord ? context.getString(R.string.back) : params.leftText;
+        boolean showLeftText = params.leftVisible && (backTextVisible || backWord) && !TextUtils.isEmpty(leftText);
         leftTextView.setText(leftText);
         leftTextView.setVisibility(showLeftText ? View.VISIBLE : View.GONE);
 

@@ -137,6 +137,11 @@ public class PreviewTest {
         TextView pageNumber = findText(viewer.getView(), " 1 / 3");
         assertTrue(texts(viewer.getView()), pageNumber != null && pageNumber.isShown());
         assertEquals(3, viewer.getPageCount());
+
+        // The viewer's own bar, with the file's name and Back, is its only bar: no window title covers it.
+        String bar = Views.texts(screen.getWindow().getDecorView());
+        assertTrue(bar, bar.contains("[report.pdf]") && bar.contains("[" + screen.getString(com.cybezo.ruijie.R.string.back) + "]")
+                && !bar.contains("[" + screen.getString(com.cybezo.ruijie.R.string.app_name) + "]"));
     }
 
     @Test
