@@ -184,6 +184,10 @@ public class ReviewTest {
         }
         shadowOf(init).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_list", picked));
         settle();
+        // The step's add control, with its word, still shows below the new step.
+        View add = steps.getChildAt(steps.getChildCount() - 1);
+        Rect at = new Rect();
+        assertTrue(texts(add), texts(add).contains("[" + app.getString(R.string.add) + "]") && add.getGlobalVisibleRect(at) && at.height() == add.getHeight());
 
         click(find(init.getWindow().getDecorView(), app.getString(R.string.send)));
         Views.settle(20);

@@ -58,8 +58,8 @@ class AddReviewMemberActionDelegate(private val context: Context) : ListAdapterD
         fun bindItem(itemBeen: MenuItemBean) {
 
             icon!!.setImageResource(itemBeen.ImageResNormal)
-            // A disabled action keeps its icon at half opacity instead of being hidden.
-            if (itemBeen.enable) icon!!.alpha = 1f else icon!!.alpha = 0.5f
+            // A disabled action keeps its icon and word at half opacity instead of being hidden.
+            if (itemBeen.enable) itemView.alpha = 1f else itemView.alpha = 0.5f
         }
     }
 
