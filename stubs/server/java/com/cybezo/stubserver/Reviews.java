@@ -39,7 +39,7 @@ final class Reviews {
     static final class Remark { long id, userId, at; String text; }
     static final class Review {
         long processId, reviewId, ownerId, created; String name, description; boolean closed;
-        List<FileRef> files = new ArrayList<>(); List<Def> defs = new ArrayList<>(); List<Node> started = new ArrayList<>();
+        List<FileRef> files = new ArrayList<>(), committed = new ArrayList<>(); List<Def> defs = new ArrayList<>(); List<Node> started = new ArrayList<>();
         List<Long> visitors = new ArrayList<>(); List<Feed> feeds = new ArrayList<>(); List<Remark> remarks = new ArrayList<>();
         Node current() { return started.get(started.size() - 1); }
     }
@@ -64,6 +64,7 @@ final class Reviews {
                 ref.reviewItemId = nextId++; ref.fileId = id.getAsLong(); ref.version = s.items.get(ref.fileId).current().number;
                 rv.files.add(ref);
             }
+            rv.committed.addAll(rv.files);
             for (JsonElement step : o.getAsJsonArray("steps")) {
                 Def d = new Def();
                 d.id = nextId++; d.type = step.getAsJsonObject().get("type").getAsInt();
@@ -85,6 +86,7 @@ final class Reviews {
             case "review/close": return close(u, find(r.lng("review_id", -1)));
             case "review/get_feed_list": return feeds(r, u);
             case "review/get_item_list": return items(u, find(r.lng("review_id", -1)));
+            case "review/get_item_archived": return archived(u, find(r.lng("review_id", -1)), r.lng("review_item_id", -1));
             case "review/info": return bundle(u, find(Api.num(arg, -1)));
             case "review/comment_list": return comments(u, find(Api.num(arg, -1)));
             case "review_comment/create": return comment(r, u);
@@ -134,6 +136,7 @@ final class Reviews {
                 files.add(ref);
             }
             rv.files = files;
+            rv.committed.addAll(files);
         }
         if (rv.files.isEmpty()) throw new ApiError(400, "user_input_validation_error", "no file to review");
         JsonArray tasks = array(r, "tasks");
@@ -301,7 +304,7 @@ final class Reviews {
             if (f.action == F_START || f.action == F_RECOMMIT) {
                 JsonObject ri = new JsonObject();
                 ri.addProperty("name", rv.name); ri.addProperty("description", rv.description);
-                ri.add("items", fileList(rv)); ri.addProperty("definition_update", f.action == F_RECOMMIT);
+                ri.add("items", fileList(rv.files)); ri.addProperty("definition_update", f.action == F_RECOMMIT);
                 o.add("review_info", ri);
             }
             if (f.target != null) o.add("target_info", defJson(f.target));
@@ -319,7 +322,20 @@ final class Reviews {
     private JsonObject items(User u, Review rv) {
         if (!sees(rv, u)) throw new ApiError(403, "resource_access_denied", "not a member of this review");
         JsonObject o = Api.ok();
-        o.add("items", fileList(rv));
+        o.add("items", fileList(rv.files));
+        return o;
+    }
+
+    /** Every version committed to the review of the file that a review item holds, newest first. */
+    private JsonObject archived(User u, Review rv, long reviewItemId) {
+        if (!sees(rv, u)) throw new ApiError(403, "resource_access_denied", "not a member of this review");
+        FileRef item = null;
+        for (FileRef f : rv.committed) if (f.reviewItemId == reviewItemId) item = f;
+        if (item == null) throw new ApiError(404, "resource_not_found", "review item " + reviewItemId + " not found");
+        List<FileRef> versions = new ArrayList<>();
+        for (FileRef f : rv.committed) if (f.fileId == item.fileId) versions.add(0, f);
+        JsonObject o = Api.ok();
+        o.add("items", fileList(versions));
         return o;
     }
 
@@ -443,9 +459,9 @@ final class Reviews {
         return o;
     }
 
-    private JsonArray fileList(Review rv) {
+    private JsonArray fileList(List<FileRef> files) {
         JsonArray a = new JsonArray();
-        for (FileRef f : rv.files) {
+        for (FileRef f : files) {
             Item it = s.items.get(f.fileId);
             if (it == null) continue;
             JsonObject o = api.itemJson(it);

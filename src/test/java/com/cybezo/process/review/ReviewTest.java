@@ -139,6 +139,16 @@ public class ReviewTest {
         click(find(page, "2"));
         Intent steps = shadowOf(info).getNextStartedActivity();
         assertEquals(ReviewProcessActivity.class.getName(), steps.getComponent().getClassName());
+
+        // The file's More lists the versions committed for review.
+        click(find(page, app.getString(R.string.more)));
+        settle();
+        click(find(info.getWindow().getDecorView(), app.getString(R.string.history_version_committed)));
+        settle();
+        Activity versions = Robolectric.buildActivity(ReviewFileHistoryActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        Views.settle(20);
+        String listed = texts(versions.getWindow().getDecorView());
+        assertTrue(listed, listed.contains("[notes.md]") && listed.contains("[V1]"));
     }
 
     @Test

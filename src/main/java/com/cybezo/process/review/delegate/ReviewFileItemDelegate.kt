@@ -32,10 +32,10 @@ class ReviewFileItemDelegate(private val context: Context, var reviewId: Long, p
         private lateinit var tvVersion: TextView
 
         @ViewBind(value = R.id.iv_more)
-        private lateinit var ivMore: ImageView
+        private lateinit var ivMore: View
 
         @ViewBind(value = R.id.iv_close)
-        private lateinit var ivClose: ImageView
+        private lateinit var ivClose: View
 
         init {
             // Must run before update(), since the lateinit views are only assigned here and
