@@ -69,7 +69,11 @@ public class ShareLinkUseTest {
         String unique = link(FileFolderApi.getFile(1513), "agenda-pass").share_link.unique_name;
 
         Activity receiver = openAsFrank(unique);
-        ((EditText) receiver.findViewById(R.id.password)).setText("agenda-pass");
+        EditText password = receiver.findViewById(R.id.password);
+        password.setText("agenda-pass");
+        // Show turns the hidden password into plain text.
+        click(find(receiver.getWindow().getDecorView(), app.getString(R.string.show_password)));
+        assertEquals(android.text.InputType.TYPE_CLASS_TEXT, password.getInputType());
         click(receiver.findViewById(R.id.confirmpwd));
         settle(10);
         click(receiver.findViewById(R.id.save_file));

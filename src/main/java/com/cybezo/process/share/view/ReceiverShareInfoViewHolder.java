@@ -70,7 +70,7 @@ public class ReceiverShareInfoViewHolder {
     @ViewBind(R.id.share_content)
     private View shareInfoArea;
     @ViewBind(R.id.iv_view_psw)
-    private ImageView iv_view_psw;
+    private View iv_view_psw;
     private Context context;
 
     public ReceiverShareInfoViewHolder(Context context, View activityContentView) {
