@@ -38,6 +38,7 @@ public class ListDelegationAdapter<T> extends RecyclerView.Adapter<RecyclerView.
      * Replaces all rows (null clears them) and keeps the footer, if any, as the last row.
      */
     public void setItems(List<? extends T> list) {
+        list = list == items ? new ArrayList<T>(items) : list;
         items.clear();
         if (list != null) {
             items.addAll(list);
