@@ -103,6 +103,8 @@ import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.workbench.message.follow.FollowMessageListActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -158,10 +160,14 @@ public class CybezoRedirector {
         // above an existing login screen instead of stacking a second one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (externalIntent != null) {
-            // The stream is forwarded as a single Parcelable. A multi-file share that carries a
-            // list under this key would not be read back as a list by handleExternalIntent.
+            // The stream is forwarded as a list when a multi-file share carries one under this
+            // key, otherwise as a single Parcelable.
             if (externalIntent.hasExtra(Intent.EXTRA_STREAM)) {
-                intent.putExtra(Intent.EXTRA_STREAM, (Parcelable) externalIntent.getParcelableExtra(Intent.EXTRA_STREAM));
+                ArrayList<Parcelable> streams = externalIntent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+                if (streams != null)
+                    intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, streams);
+                else
+                    intent.putExtra(Intent.EXTRA_STREAM, (Parcelable) externalIntent.getParcelableExtra(Intent.EXTRA_STREAM));
             }
             if (externalIntent.getData() != null) {
                 intent.setData(externalIntent.getData());
@@ -966,16 +972,24 @@ public class CybezoRedirector {
         if (intent != null && intent.getAction() != null) {
             String action = intent.getAction();
             if (Intent.ACTION_VIEW.equals(action) || Intent.ACTION_SEND.equals(action) || Intent.ACTION_SEND_MULTIPLE.equals(action)) {
-                // Only the EXTRA_STREAM list is read; a single-stream ACTION_SEND or an
+                // The EXTRA_STREAM list is read, or a single stream wrapped in a list; an
                 // ACTION_VIEW carrying only data does not yield a list, so it falls through to the
                 // main route.
                 ArrayList<Uri> uri = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-                // When no stream list arrives, isShouldGoToMain stays true and the user is routed
+                Uri singleStream = uri == null ? (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM) : null;
+                if (singleStream != null) {
+                    uri = new ArrayList<>();
+                    uri.add(singleStream);
+                }
+                // When no stream arrives, isShouldGoToMain stays true and the user is routed
                 // on as if no file had been shared.
                 if (uri != null) {
                     ArrayList<UploadFileBeen> uploadFileBeens = new ArrayList<>();
-                    for (Uri file : uri)
-                        uploadFileBeens.add(new UploadFileBeen(SystemHelper.getPathFromUri(context, file)));
+                    for (Uri file : uri) {
+                        String path = SystemHelper.getPathFromUri(context, file);
+                        if (!isInsideAppData(context, path))
+                            uploadFileBeens.add(new UploadFileBeen(path));
+                    }
                     // The upload type depends only on the action: SEND_MULTIPLE maps to
                     // external_multiple, while SEND and VIEW both map to external_single even when
                     // the list has several entries.
@@ -991,6 +1005,22 @@ public class CybezoRedirector {
         // actions.
         if (isShouldGoToMain)
             routeAfterDemoCheck(context);
+    }
+
+    private static boolean isInsideAppData(Context context, String path) {
+        if (path == null)
+            return false;
+        try {
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            // Shared content is copied into the cache's "external_" folders by
+            // SystemHelper.getPathFromUri; such a copy is the shared file, not a private one.
+            if (target.startsWith(new File(context.getCacheDir(), "external_").getCanonicalPath()))
+                return false;
+            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     /** Back from the web login/register page: the login start screen (login, register, demo). */
