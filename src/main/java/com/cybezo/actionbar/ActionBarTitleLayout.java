@@ -92,8 +92,8 @@ public class ActionBarTitleLayout extends ViewGroup {
                 childR = childL + child.getMeasuredWidth();
                 childT = getPaddingTop();
             } else if (lp.alignment == 1) {
-                // The right edge is the content width, which does not add the left padding.
-                childR = contentWidth;
+                // The right edge is the content width, offset by the left padding.
+                childR = getPaddingLeft() + contentWidth;
                 childL = childR - child.getMeasuredWidth();
                 childT = getPaddingTop();
             } else {
@@ -101,8 +101,8 @@ public class ActionBarTitleLayout extends ViewGroup {
                 childR = child.getMeasuredWidth();
                 childT = 0;
             }
-            // Every child gets the parent's full measured height, moved down by its top offset.
-            final int childB = getMeasuredHeight() + childT;
+            // Every child extends from its top offset down to the parent's bottom padding.
+            final int childB = getMeasuredHeight() - getPaddingBottom();
             child.layout(childL, childT, childR, childB);
         }
     }
