@@ -254,6 +254,8 @@ public class ActionLayoutManager {
     private final LinearLayout actionsLayout;
     private final TextView rightTextView;
     private final List<View> actionViews = new ArrayList<>();
+    private final List<Action> disabledActions = new ArrayList<>();
+    private final List<Action> hiddenActions = new ArrayList<>();
     private Params params = new Params();
     private OnActionBackClickListener backHandler;
     private boolean backTextVisible = true;
@@ -403,6 +405,8 @@ public class ActionLayoutManager {
      */
     public void setParams(Params params) {
         this.params = params != null ? params : new Params();
+        disabledActions.clear();
+        hiddenActions.clear();
         refresh();
     }
 
@@ -459,7 +463,10 @@ public class ActionLayoutManager {
         }
         for (View view : actionViews) {
             ActionIconBeen icon = (ActionIconBeen) view.getTag();
-            if (icon.containers != null && isAnyActionShown(icon)) {
+            if (disabledActions.contains(icon.action)) {
+                setActionEnabled(icon.action, false);
+            }
+            if (hiddenActions.contains(icon.action) || (icon.containers != null && isAnyActionShown(icon))) {
                 view.setVisibility(View.GONE);
             }
         }
@@ -612,6 +619,11 @@ public class ActionLayoutManager {
         View view = getActionView(action);
         if (view instanceof TextView) {
             ActionIconBeen icon = (ActionIconBeen) view.getTag();
+            if (enabled) {
+                disabledActions.remove(action);
+            } else if (!disabledActions.contains(action)) {
+                disabledActions.add(action);
+            }
             view.setEnabled(enabled);
             if (!enabled && icon.disabledIconRes > 0) {
                 ((TextView) view).setCompoundDrawablesWithIntrinsicBounds(icon.disabledIconRes, 0, 0, 0);
@@ -627,12 +639,17 @@ public class ActionLayoutManager {
             setActionEnabled(((ActionIconBeen) view.getTag()).action, enabled);
         }
         rightTextView.setEnabled(enabled);
-        setRightEnabled(enabled && params.rightEnabled);
+        rightTextView.setAlpha(enabled && params.rightEnabled ? 1f : 0.4f);
     }
 
     public void setActionVisible(Action action, boolean visible) {
         View view = getActionView(action);
         if (view != null) {
+            if (visible) {
+                hiddenActions.remove(action);
+            } else if (!hiddenActions.contains(action)) {
+                hiddenActions.add(action);
+            }
             view.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
