@@ -40,6 +40,9 @@ public class FileIconUtils {
         if (item.isFolder()) {
             return "folder_personal";
         }
+        if (!PermissionsManager.hasPreviewPermission(item.parsePermissions())) {
+            return "no_permission";
+        }
         return getIconType(item.getName());
     }
 
