@@ -459,6 +459,7 @@ public class CollabMessageListActivity extends BaseActionBarActivity implements 
             @Override
             public void run() {
                 refreshLayout.setRefreshing(false);
+                pageContainer.setIsLoading(false);
                 adapter.notifyDataSetChanged();
             }
         });
