@@ -171,8 +171,7 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
                 comment_value.getText().toString())).execute(new NetCallBack<DataTypes.FolderInsideCollaberBundle>() {
             @Override
             public void onSuccess(final DataTypes.FolderInsideCollaberBundle bundle) {
-                // A null bundle leaves the "sending" loader on screen with no result dialog, so
-                // the screen stays blocked.
+                // A null bundle only dismisses the "sending" loader, with no result dialog.
                 if (bundle != null) {
                     // Posting with a 0 ms delay moves the dialog work onto the UI thread, because
                     // the callback may arrive on another thread.
@@ -181,6 +180,12 @@ public class InviterInsideCollaberActivity extends BaseCollabActivity implements
                             InviterInsideCollaberActivity.this.showInviteResult(bundle);
                         }
                     }, 0L);
+                } else {
+                    InviterInsideCollaberActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            LoadingBuilder.dismiss(InviterInsideCollaberActivity.this.getSupportFragmentManager());
+                        }
+                    });
                 }
             }
 
