@@ -83,9 +83,8 @@ public class MenuItemBean implements Serializable {
     }
 
     public MenuItemBean setTextColor(int textColor) {
-        // Sends -1 as the disabled color, so once this is called getTextColorDisable returns -1
-        // and not the default grey.
-        return setTextColor(textColor, -1);
+        // Sends the default grey as the disabled color, so getTextColorDisable returns the default grey.
+        return setTextColor(textColor, defaultDisableColor);
     }
 
     public MenuItemBean setTextSize(int textSize) {
@@ -133,8 +132,9 @@ public class MenuItemBean implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Two items are equal when type and text match; a null text or type throws here. hashCode
+        // Two items are equal when type and text match; a null type throws here. hashCode
         // is not overridden to match.
-        return obj instanceof MenuItemBean && type.equals(((MenuItemBean) obj).type) && text.equals(((MenuItemBean) obj).text);
+        return obj instanceof MenuItemBean && type.equals(((MenuItemBean) obj).type)
+                && (text == null ? ((MenuItemBean) obj).text == null : text.equals(((MenuItemBean) obj).text));
     }
 }
