@@ -176,13 +176,12 @@ public class SwipeViewHolder extends RecyclerView.ViewHolder implements ListDivi
     }
 
     /**
-     * Two nulls count as equal. Otherwise the lists must be the same size and the first must
-     * contain every item of the second, using MenuItemBean.equals; order is not compared, e.g. [A,
-     * B] and [B, A] count as equal.
+     * Two nulls count as equal. Otherwise the lists must be the same size and hold equal items in
+     * the same order, using MenuItemBean.equals; e.g. [A, B] and [B, A] do not count as equal.
      */
     public boolean areMenusEqual(List<MenuItemBean> bean1s, List<MenuItemBean> bean2s) {
         return (bean1s == null && bean2s == null) || (bean1s != null && bean2s != null && bean1s.size() == bean2s.size() &&
-                bean1s.containsAll(bean2s));
+                bean1s.equals(bean2s));
     }
 
     public void setSwipeEnabled(boolean isEnabled){
