@@ -12,8 +12,10 @@ import com.facebook.crypto.Entity;
 import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -70,7 +72,10 @@ public class ConcealUtils
                         // The Entity built from key must match the one used when encrypting, or
                         // reading fails and the exception is caught below.
                         InputStream inputStream = crypto.getCipherInputStream(new FileInputStream(encryptedPath), new Entity(key));
-                        FileOutputStream outputStream = new FileOutputStream(path);
+                        // Written under a per-thread name and renamed when complete, so the
+                        // cache path only ever holds a fully decrypted file.
+                        String tmpPath = path + "." + Thread.currentThread().getId() + ".part";
+                        FileOutputStream outputStream = new FileOutputStream(tmpPath);
                         long totalSize = SystemHelper.getFileSize(encryptedPath);
                         byte buffer[] = new byte[1024];
                         int readTotal = 0;
@@ -93,6 +98,10 @@ public class ConcealUtils
                         outputStream.flush();
                         inputStream.close();
                         outputStream.close();
+                        if (!new File(tmpPath).renameTo(new File(path)))
+                        {
+                            throw new IOException("Could not move decrypted file to " + path);
+                        }
                         if (listener != null)
                         {
                             listener.onDecryptFinished(path);
@@ -102,7 +111,7 @@ public class ConcealUtils
                 catch (Exception exception)
                 {
                     // An exception is only printed, so the listener hears neither finish nor
-                    // failure, and a partly written output file can stay in the cache.
+                    // failure, and a partly written ".part" file can stay in the cache.
                     exception.printStackTrace();
                 }
             }
