@@ -101,14 +101,14 @@ public abstract class BaseSelectedMemberList extends BaseActionBarActivity imple
     }
 
     /**
-     * The SelectManager of the page; by default its picks are the members, and every change
+     * The SelectManager of the page; by default nothing is picked at first, and every change
      * redraws the rows and the action bar.
      */
     @SuppressWarnings("unchecked")
     protected SelectManager createSelectManager(ArrayList<User> selectedUsers) {
         SelectManager manager = new SelectManager<>();
         this.selectedUsers = selectedUsers != null ? selectedUsers : new ArrayList<User>();
-        manager.setSelectedItems(this.selectedUsers);
+        manager.setSelectedItems(new ArrayList<User>());
         manager.setSelectChangedListener(new SelectChangedListener() {
             @Override
             public void onSelectChanged() {
