@@ -88,7 +88,7 @@ public class AllColleagueSelectListFragment extends DepartmentMemberListFragment
         super.onLoadData(append, data);
         if (!append){
             selectAllElement.isChecked = isAllSelected();
-            createAdapter().notifyDataChanged();
+            adapter.notifyDataChanged();
         }
     }
 
