@@ -79,9 +79,9 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group> implements Ite
                 ((ContactItemHolderV2) holder).bindGroup(item, selectedDivider, isChecked(item), isSelectable(item), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Forwards the item and position captured at bind time; the new state is
-                        // the opposite of the current one.
-                        GroupItemDelegate.this.onItemCheckedChange(view, item, position, !isChecked(item));
+                        // The icon area reports a plain item click, as for departments; the row
+                        // body toggles the check.
+                        GroupItemDelegate.this.onItemClick(view, item, position);
                     }
                 });
             } else {
@@ -91,7 +91,7 @@ public class GroupItemDelegate extends ListAdapterDelegate<Group> implements Ite
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (checkable) {
+                    if (checkable && isSelectable(item)) {
                         boolean checked = isChecked(item);
                         // With syncCheckState the row updates its own box right away; otherwise
                         // the new state is reported only through the callback.
