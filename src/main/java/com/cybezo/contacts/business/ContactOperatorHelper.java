@@ -36,7 +36,9 @@ public class ContactOperatorHelper {
                     service.saveAll(data.department.getTreeList());
                     department = data.department;
                 }
-                callBack.onSuccess(department);
+                if (callBack != null) {
+                    callBack.onSuccess(department);
+                }
             }
 
             @Override
