@@ -276,9 +276,11 @@ public class MyUserInfoFragment extends BaseFragment {
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 // getContext is null once the fragment is detached. The toast
-                                // would then throw.
+                                // is then skipped.
                                 final Context context = getContext();
-                                MessageToast.show(context, context.getString(R.string.update_avatar_fail));
+                                if (context != null) {
+                                    MessageToast.show(context, context.getString(R.string.update_avatar_fail));
+                                }
                             }
                         });
                     }
@@ -294,7 +296,9 @@ public class MyUserInfoFragment extends BaseFragment {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         final Context context = getContext();
-                                        MessageToast.show(context, context.getString(R.string.update_avatar_success));
+                                        if (context != null) {
+                                            MessageToast.show(context, context.getString(R.string.update_avatar_success));
+                                        }
                                         // Only the key is updated here and only the avatar is
                                         // rebound. The rest of the screen is left as it was.
                                         userInfo.setProfile_pic_key(profilePicKey);
