@@ -36,7 +36,7 @@ public class UserPicHandleTask extends BaseProcessable {
     }
 
     /**
-     * Hook for subclasses. path is null when decoding or rotation gave no bitmap.
+     * Hook for subclasses. path is null when the photo could not be saved.
      */
     protected void onPhotoSaved(ProcessParam processParam, String path) {
 
@@ -60,7 +60,7 @@ public class UserPicHandleTask extends BaseProcessable {
             return targetPath;
         } catch (Exception e) {
             e.printStackTrace();
-            return targetPath;
+            return null;
         } finally {
             // Both bitmaps are recycled on every exit, including after a successful save.
             ImageUtil.recycleBitmap(dst);
