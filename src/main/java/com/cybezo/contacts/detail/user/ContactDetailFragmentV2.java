@@ -148,13 +148,12 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                 }
             });
         } else {
-            // For any other error the listener gets the current user's info rather than the viewed
-            // contact.
+            // For any other error the listener gets the viewed contact.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (dataLoadedListener != null) {
-                        dataLoadedListener.onContactLoaded(userInfo);
+                        dataLoadedListener.onContactLoaded(contact);
                     }
                 }
             });
@@ -312,9 +311,8 @@ public class ContactDetailFragmentV2 extends BaseFragment {
                         // Keeps the app lock from showing when the user returns from the external
                         // mail app.
                         LockManager.getInstance().ignoreActivity(ContactDetailFragmentV2.this.getActivity().getClass());
-                        // This button uses getEmail(), unlike the row above, so for email-login
-                        // accounts it can be enabled while sending to an empty address.
-                        ThirdPartyRedirect.sendEmail((BasePageInterface) activity, contact.getEmail());
+                        // This button uses the same address as the row above.
+                        ThirdPartyRedirect.sendEmail((BasePageInterface) activity, email);
                     }
                 });
                 boolean enable = !TextUtils.isEmpty(email);
