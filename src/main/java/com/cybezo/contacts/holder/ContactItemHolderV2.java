@@ -170,7 +170,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkBox.isShown())
+                if (checkBox != null && checkBox.isShown())
                     updateCheckedState(!isChecked());
             }
         });
@@ -199,6 +199,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
 
     public void bindGroup(Group group, Drawable revert, boolean checked, boolean editable, View.OnClickListener onClickListener) {
         bindGroup(group, revert);
+        setCheckVisible(true);
         setChecked(checked);
         setCheckEnabled(editable);
         itemView.setEnabled(editable);
