@@ -148,6 +148,10 @@ public class UserItemHolderTools {
                             iconText.setVisibility(View.GONE);
                     }
                 });
+            } else {
+                iconText.setTag(null);
+                ImageLoaderHelper.getInstance(icon.getContext()).displayImage(icon);
+                icon.setImageResource(circle);
             }
         }
     }
