@@ -91,7 +91,7 @@ public class CopyMoveActivity extends BaseFolderSelectActivity implements OnCopy
                 // arrive.
                 Boolean value = canCreateFolder.get();
                 if (value != null && value) {
-                    ((FolderSelecterPageInterface) getStackManager().getTopFragment()).setCreatingFolder(false);
+                    ((FolderSelecterPageInterface) getStackManager().getTopFragment()).setCreatingFolder(true);
                 } else {
                     MessageToast.show(CopyMoveActivity.this, getString(R.string.permission_not_allow_operate_tip));
                 }
