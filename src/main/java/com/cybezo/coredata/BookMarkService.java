@@ -111,15 +111,11 @@ public class BookMarkService {
                     types[index] = BookMarkType.file.name();
                 }
             }
-            // The two IN clauses are independent, not paired. For example, file id 5 and folder id
-            // 9 would also delete a folder bookmark with id 5 and a file bookmark with id 9.
-            CoreData.getInstance().dao(BookMarkItem.class)
-                    .delete()
-                    .where("item_type")
-                    .in(types)
-                    .and("item_id")
-                    .in(ids)
-                    .execute();
+            // Each id is removed together with its own type, so bookmarks of the other type that
+            // share an id are kept.
+            for (int index = 0; index < ids.length; index++) {
+                removeBookMark(ids[index], BookMarkType.valueOf(types[index]));
+            }
         }
 
     }
