@@ -87,7 +87,7 @@ public class MessageService {
      */
     public void replaceByType(List<Message> messages, MessageType type) {
         try {
-            if (MessageType.all.equals(type)) {
+            if (type == null || MessageType.all.equals(type)) {
                 deleteAllMessages();
             } else if (MessageType.process_collection.equals(type) || MessageType.process_collection_notice.equals(type)) {
                 deleteMessagesByType(MessageType.process_collection.name(), MessageType.process_collection_notice.name());
