@@ -138,6 +138,8 @@ public class DotModifyFragment extends BaseScanFragment {
                     previewImage.invalidate();
                 }
             });
+        } else {
+            ((ViewGroup) getActivity().getWindow().getDecorView()).addView(zoomView);
         }
         return rootView;
     }
@@ -153,6 +155,7 @@ public class DotModifyFragment extends BaseScanFragment {
         if (previewImage != null) {
             previewImage.setBitmap(null);
         }
+        firstResume = true;
     }
 
     @Override
@@ -160,7 +163,8 @@ public class DotModifyFragment extends BaseScanFragment {
         super.onResume();
         SysUtils.clearFullscreen(getActivity());
         SysUtils.setLightStatusBar(getActivity());
-        // The image loads only on the first resume; later resumes keep what is already shown.
+        // The image loads on the first resume after the view is created; later resumes keep what
+        // is already shown.
         if (firstResume) {
             worker = new Worker() {
                 @Override
