@@ -49,7 +49,7 @@ public class ImagePreviewFragment extends BaseScanFragment {
     /**
      * Any earlier load is cancelled before a new one is started.
      */
-    private void loadBitmap() {
+    private synchronized void loadBitmap() {
         if (worker != null) {
             worker.cancel();
         }
@@ -59,8 +59,10 @@ public class ImagePreviewFragment extends BaseScanFragment {
             @Override
             public void doWork() {
                 Bitmap bitmap = Utils.loadBitmap(loadingInfo);
-                if (bitmap != null) {
-                    onBitmapLoaded(bitmap, loadingInfo.getAngle());
+                synchronized (ImagePreviewFragment.this) {
+                    if (bitmap != null && worker == this) {
+                        onBitmapLoaded(bitmap, loadingInfo.getAngle());
+                    }
                 }
             }
         };
