@@ -92,8 +92,8 @@ public class Utils {
                 index = i;
             }
         }
-        // If every contour has zero area the index stays -1 and this get throws.
-        return contours.get(index);
+        // If every contour has zero area the index stays -1 and null is returned.
+        return index < 0 ? null : contours.get(index);
     }
 
     public static void recycleBitmap(Bitmap bitmap) {
