@@ -48,6 +48,12 @@ public abstract class Previewable extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        documentOpened = false;
+    }
+
     public PreviewParams getPreviewParams() {
         return previewParams;
     }
