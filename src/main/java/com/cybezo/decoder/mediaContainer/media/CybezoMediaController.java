@@ -234,16 +234,20 @@ public class CybezoMediaController
 
 
     /**
-     * The center and bottom play buttons both toggle playback and then disable the controls. They
-     * are re-enabled on the next onStartToPlay.
+     * The center and bottom play buttons both toggle playback and, when starting it, disable the
+     * controls. They are re-enabled on the next onStartToPlay.
      */
     private final View.OnClickListener clickListener = new View.OnClickListener()
     {
         @Override
         public void onClick(View v)
         {
+            boolean wasPlaying = mediaPlayerControl.isPlaying();
             togglePlayback();
-            CybezoMediaController.this.setControlsEnabled(false);
+            if (!wasPlaying)
+            {
+                CybezoMediaController.this.setControlsEnabled(false);
+            }
         }
     };
 
