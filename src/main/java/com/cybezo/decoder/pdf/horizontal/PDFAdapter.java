@@ -152,6 +152,14 @@ public class PDFAdapter extends PDFPagerAdapter implements SinglePdfView.OnGestu
     }
 
     public void open(HorizontalPDFFile file) {
+        if (renderingHandler != null) {
+            renderingHandler.removeMessages(0);
+            renderingHandler.removeMessages(1);
+            renderingHandler.pause();
+        }
+        if (pdfFile != null && pdfFile != file)
+            pdfFile.dispose();
+        cacheManager.clear();
         this.pdfFile = file;
         // A HandlerThread can only be started once, so reopening a file reuses the running thread
         // and only replaces the handler.
