@@ -168,7 +168,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
             requestThumb(currentPage, thumbSize.getWidth(), thumbSize.getHeight());
             canvas.drawRect(dst, paint);
         } else {
-            canvas.drawBitmap(thumb, new Rect(0, 0, width, height), dst, paint);
+            canvas.drawBitmap(thumb, new Rect(0, 0, thumbSize.getWidth(), thumbSize.getHeight()), dst, paint);
         }
     }
 
