@@ -156,7 +156,7 @@ class VerticalPdfFile extends AbsPdfFile {
      * @return The scaled page size.
      */
     public SizeF getScaledPageSize(int pageIndex, float zoom) {
-        SizeF size = getFittedPageSize(documentPage(pageIndex));
+        SizeF size = getFittedPageSize(pageIndex);
         return new SizeF(size.getWidth() * zoom, size.getHeight() * zoom);
     }
 
