@@ -62,6 +62,8 @@ public class ThumbTouchView extends ViewGroup {
 
     private boolean isCancelled;
 
+    private boolean thumbCountChanged;
+
     public ThumbTouchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
@@ -219,9 +221,10 @@ public class ThumbTouchView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         trackWidth = right - left;
-        // Widths update on every pass, but thumbs are rebuilt only when the bounds changed.
+        // Widths update on every pass, but thumbs are rebuilt only when the bounds or page count changed.
         viewWidth = trackWidth - getPaddingLeft() - getPaddingRight();
-        if (changed) {
+        if (changed || thumbCountChanged) {
+            thumbCountChanged = false;
             // Indices must be filled first; their count sets how many thumbs are made, and they
             // are handed to the loader.
             fillThumbIndices(thumbIndices, pageCount);
@@ -327,8 +330,8 @@ public class ThumbTouchView extends ViewGroup {
 
     public void setThumbImageCount(int count) {
         pageCount = count;
-        // Thumbs for the new count are built in onLayout, which rebuilds them only when the bounds
-        // change.
+        thumbCountChanged = true;
+        // Thumbs for the new count are built in onLayout on the next layout pass.
         requestLayout();
     }
 }
