@@ -94,10 +94,10 @@ public class WebPreviewFragment extends Previewable {
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
             loadPreview(true);
+            // Runs only when the root view is first inflated, until onPageFinished hides it
+            // again.
+            progressBar.setVisibility(View.VISIBLE);
         }
-        // Runs on every view creation, including a reused root view, until onPageFinished hides it
-        // again.
-        progressBar.setVisibility(View.VISIBLE);
         return rootView;
     }
 
@@ -106,8 +106,10 @@ public class WebPreviewFragment extends Previewable {
         super.onDestroy();
         // Clears the cache on disk as well as in memory, plus the back history, when the fragment
         // is destroyed.
-        this.webView.clearCache(true);
-        this.webView.clearHistory();
+        if (this.webView != null) {
+            this.webView.clearCache(true);
+            this.webView.clearHistory();
+        }
     }
 
 
