@@ -83,9 +83,11 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 resetChecks(0);
-                // The listener must be set before the user taps; a null listener throws here. It
-                // is not kept across recreation.
-                listener.onMenuItemClick(v, 0);
+                // The listener is not kept across recreation; without one the choice is not
+                // reported.
+                if (listener != null) {
+                    listener.onMenuItemClick(v, 0);
+                }
             }
         });
         View twlHour = view.findViewById(R.id.twlHour);
@@ -93,7 +95,9 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 resetChecks(1);
-                listener.onMenuItemClick(v, 1);
+                if (listener != null) {
+                    listener.onMenuItemClick(v, 1);
+                }
             }
         });
         View oneday = view.findViewById(R.id.oneday);
@@ -101,7 +105,9 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 resetChecks(2);
-                listener.onMenuItemClick(v, 2);
+                if (listener != null) {
+                    listener.onMenuItemClick(v, 2);
+                }
             }
         });
         View oneWeek = view.findViewById(R.id.oneweek);
@@ -109,7 +115,9 @@ public class SetNewExpireTimeDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 resetChecks(3);
-                listener.onMenuItemClick(v, 3);
+                if (listener != null) {
+                    listener.onMenuItemClick(v, 3);
+                }
             }
         });
 
