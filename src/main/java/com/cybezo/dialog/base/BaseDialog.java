@@ -82,14 +82,18 @@ public class BaseDialog extends DialogFragment {
     }
 
     /**
-     * Takes the content holder from the builder, replacing any set earlier, and rebinds title,
-     * content and buttons. It needs holder to exist, so it can only run after onCreateView, and
-     * the builder's contentHolder must be non-null or contentView access throws.
+     * Takes the content holder from the builder when it has one, otherwise keeps any set earlier,
+     * and rebinds title, content and buttons. It needs holder to exist, so it can only run after
+     * onCreateView; with no content holder the content area is hidden.
      */
     public void applyBuilder(DialogBuilder dialogBuilder) {
-        this.contentHolder = dialogBuilder.contentHolder;
-        holder.bindContent(dialogBuilder, contentHolder.contentView);
-        contentHolder.fillContent(holder.contentLayout, dialogBuilder);
+        if (dialogBuilder.contentHolder != null) {
+            this.contentHolder = dialogBuilder.contentHolder;
+        }
+        holder.bindContent(dialogBuilder, contentHolder != null ? contentHolder.contentView : null);
+        if (contentHolder != null) {
+            contentHolder.fillContent(holder.contentLayout, dialogBuilder);
+        }
         holder.okButton.setOnClickListener(okClickListener);
         holder.cancelButton.setOnClickListener(cancelClickListener);
     }
