@@ -117,8 +117,8 @@ public class DialogBuilder implements Serializable {
     }
 
     /**
-     * When a BaseDialog with this tag already exists, it is rebound with these settings and the
-     * returned new instance is never shown. Listeners are not replaced on the existing dialog, and
+     * When a BaseDialog with this tag already exists, it is rebound with these settings and
+     * returned. Listeners are not replaced on the existing dialog, and
      * applyBuilder throws if that dialog's view is not yet created.
      */
     public BaseDialog show(FragmentManager fm, String tag) {
@@ -126,6 +126,7 @@ public class DialogBuilder implements Serializable {
         BaseDialog findDialog = find(fm, tag);
         if (findDialog != null) {
             findDialog.applyBuilder(this);
+            return findDialog;
         } else {
             show(fm, dialog, tag);
         }
