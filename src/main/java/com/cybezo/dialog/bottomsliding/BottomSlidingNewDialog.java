@@ -25,6 +25,7 @@ import com.cybezo.dialog.bottomsliding.listener.OnConfirmClickedListener;
 import com.cybezo.ruijie.R;
 import com.cybezo.widget.optiondialog.OptionDialog;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -242,10 +243,10 @@ public class BottomSlidingNewDialog extends OptionDialog {
             } else {
                 item.setMenuType(MenuItemBean.MenuType.group);
             }
-            // Merges only when the list itself contains the header; otherwise an equal key
-            // replaces the earlier list while keeping its insertion position.
-            if (values.contains(item)) {
-                List<MenuItemBean> value = groupedItems.get(item);
+            // An equal header already present gets the new items appended to its list, keeping
+            // its insertion position.
+            if (groupedItems.containsKey(item)) {
+                List<MenuItemBean> value = new ArrayList<>(groupedItems.get(item));
                 value.addAll(values);
                 groupedItems.put(item, value);
             } else {
