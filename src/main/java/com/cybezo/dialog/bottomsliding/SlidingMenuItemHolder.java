@@ -57,10 +57,11 @@ public class SlidingMenuItemHolder extends RecyclerView.ViewHolder {
     }
 
     public SlidingMenuItemHolder setText(String text) {
-        // Empty text hides the view, but nothing makes it visible again if the holder is bound
-        // again with text.
+        // Empty text hides the view; non-empty text makes it visible again when the holder is
+        // bound again with text.
         if (!TextUtils.isEmpty(text)) {
             this.text.setText(text);
+            this.text.setVisibility(View.VISIBLE);
         } else {
             this.text.setVisibility(View.GONE);
         }
