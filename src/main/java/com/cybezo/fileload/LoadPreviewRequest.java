@@ -162,6 +162,11 @@ public class LoadPreviewRequest implements Serializable {
         return toKey().equals(anotherCallRequest.toKey());
     }
 
+    @Override
+    public int hashCode() {
+        return toKey().hashCode();
+    }
+
     public String getCategoryStr() {
         return fileItem.previewStatus != null ? fileItem.previewStatus.category : fileItem.getPreview_category();
     }
