@@ -87,8 +87,8 @@ public class FilePickerActivity extends AbstractFilePickerActivity<File>
         // A single chosen file is returned in the same list form as a multi-selection, so callers
         // read both through getSelectedFiles.
         ArrayList<UploadFileBeen> localArrayList = new ArrayList();
-        // Uses the encoded path, so any percent escapes in the URI stay in the stored path.
-        localArrayList.add(new UploadFileBeen(paramUri.getEncodedPath()));
+        // Uses the decoded path, so percent escapes in the URI are turned back into characters.
+        localArrayList.add(new UploadFileBeen(paramUri.getPath()));
         Intent localIntent = attachFilesToIntent(localArrayList, new Intent());
         // -1 is Activity.RESULT_OK.
         setResult(-1, localIntent);
