@@ -210,14 +210,29 @@ public class FilePickerFragment extends AbstractFilePickerFragment
     }
 
     /**
-     * With more than one volume path, browsing starts at Environment.getRootDirectory() instead of
-     * the primary external storage.
+     * With more than one volume path, browsing starts at the nearest folder that contains all
+     * volume paths instead of the primary external storage.
      */
     protected File getStorageRoot()
     {
-        if (hasMultipleStorages(getContext()))
-            return Environment.getRootDirectory();
+        String[] paths = getStorageVolumePaths(getContext());
+        if (paths != null && paths.length > 1)
+        {
+            File root = new File(paths[0]).getAbsoluteFile();
+            for (String path : paths)
+                while (root.getParentFile() != null && !isWithin(new File(path).getAbsoluteFile(), root))
+                    root = root.getParentFile();
+            return root;
+        }
         return Environment.getExternalStorageDirectory();
+    }
+
+    private static boolean isWithin(File file, File dir)
+    {
+        for (File p = file; p != null; p = p.getParentFile())
+            if (p.equals(dir))
+                return true;
+        return false;
     }
 
     @Override
