@@ -69,7 +69,8 @@ public class PermissionsManager
                               if (localDepartment != null)
                                   localList = localDepartment.getPermissions();
                           }
-                          bool = SpacePermission.contains(localList, SpacePermission.delete_folder);
+                          if (SpacePermission.contains(localList, SpacePermission.delete_folder))
+                              continue;
                       }
                       break;
                   }
