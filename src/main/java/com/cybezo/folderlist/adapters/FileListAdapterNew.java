@@ -124,8 +124,7 @@ public class FileListAdapterNew extends ListDelegationAdapter<Serializable> {
             rebuild();
         } else {
             uploadRecords.set(index, record);
-            int row = items.indexOf(record);
-            if (row >= 0) notifyItemChanged(row);
+            super.updateItem(record);
         }
     }
 
