@@ -162,8 +162,13 @@ public class FeedPresenter extends BaseEventPresenter {
         subectContains = objects != null && objects.contains(item);
         objectContains = subjectt != null && subjectt.contains(item);
         // valueOf throws IllegalArgumentException for an action name with no Feed.Action constant,
-        // and NullPointerException when the action is null.
-        Feed.Action action = Feed.Action.valueOf(feed.getAction());
+        // and NullPointerException when the action is null; such feeds are ignored.
+        Feed.Action action;
+        try {
+            action = Feed.Action.valueOf(feed.getAction());
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return;
+        }
         switch (action) {
             case upload:
             case update:
