@@ -103,6 +103,13 @@ public class MultiSelectPresenter<T> extends BaseEventPresenter
 			super.onItemRangeRemoved(positionStart, itemCount);
 			syncSelectedItems(fetchAdapterItems());
 		}
+
+		@Override
+		public void onItemRangeInserted(int positionStart, int itemCount)
+		{
+			super.onItemRangeInserted(positionStart, itemCount);
+			syncSelectedItems(fetchAdapterItems());
+		}
 	};
 
 
