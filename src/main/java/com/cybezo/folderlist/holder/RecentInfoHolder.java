@@ -55,9 +55,13 @@ public class RecentInfoHolder extends BaseItemHolder {
         this.recentItem = baseItem;
         if (baseItem != null) {
 
-            // getFileItem() is passed unchecked here; bindName dereferences it, so a null file
-            // item is not handled on this path.
-            ItemHolderTools.bindName(context, baseItem.getFileItem(), album_name);
+            // getFileItem() may be null; the name is then cleared and bindIcon shows the default
+            // icon.
+            if (baseItem.getFileItem() != null) {
+                ItemHolderTools.bindName(context, baseItem.getFileItem(), album_name);
+            } else if (album_name != null) {
+                album_name.setText(null);
+            }
             ItemHolderTools.bindIcon(context, baseItem.getFileItem(), album_thumb);
             ItemHolderTools.bindRecentPath(context, baseItem, album_path);
             setMoreVisible(true);
@@ -66,13 +70,12 @@ public class RecentInfoHolder extends BaseItemHolder {
 
 
     /**
-     * Reads recentItem unconditionally, so this must only be called with true after bindItem has
-     * set a non-null item.
+     * Reads recentItem only when it and its file item are non-null.
      */
     @Override
     public void setMoreVisible(boolean isVisible) {
         super.setMoreVisible(isVisible);
-        if (isVisible) {
+        if (isVisible && recentItem != null && recentItem.getFileItem() != null) {
             setMoreEnabled(!PermissionsManager.hasNoPermission(recentItem.getFileItem().parsePermissions()));
         }
     }
