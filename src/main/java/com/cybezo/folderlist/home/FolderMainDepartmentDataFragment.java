@@ -205,9 +205,11 @@ public class FolderMainDepartmentDataFragment extends BaseMixedListDataFragment 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Passes the current flag, which onRefresh set to false, so a failure goes
+                        // Passes the flag as it was, which onRefresh set to false, so a failure goes
                         // through refreshList.
-                        updateList(dataLoaded, false);
+                        final boolean dataLoadedBefore = dataLoaded;
+                        dataLoaded = true;
+                        updateList(dataLoadedBefore, false);
                     }
                 });
             }
