@@ -45,10 +45,10 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
     /**
      * Inverse of getReversePosition for positions 1..size: position 1 maps to the last index.
      * Position 0 would give index size and returns null; so does anything that lands outside the
-     * list.
+     * list, or a null list (a failed load).
      */
     public FileVersion getVersionAt(int position, List<FileVersion> versions) {
-        int size = versions.size();
+        int size = versions == null ? 0 : versions.size();
         int index = size - position;
         if (index >= 0 && index < size) {
             return versions.get(index);
@@ -80,6 +80,7 @@ public class HistoryVersionEventPresenter extends BaseEventPresenter {
             @Override
             public void onError(NetworkException e) {
                 handleNetworkError(e);
+                listener.onVersionsLoaded(null);
             }
         });
     }
