@@ -233,7 +233,7 @@ public class ItemPropertyActivity extends BaseActionBarActivity {
                         data.action_status.isType(ActionStatus.ActionType.deleted))) {
             ll_modified.setVisibility(View.VISIBLE);
             tvModifiedTime.setText(TimeUtils.formatShortTime(getResources(), data.action_status.action_time) +
-                    " (" + data.action_status.action_by.getName() + ")");
+                    " (" + (data.action_status.action_by == null ? "" : data.action_status.action_by.getName()) + ")");
         }
 
         if (!TextUtils.isEmpty(data.description)) {
