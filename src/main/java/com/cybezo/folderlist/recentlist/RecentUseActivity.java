@@ -297,11 +297,9 @@ public class RecentUseActivity extends BaseActionBarActivity implements IItemEve
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Without the parentheses this still reads as (non-empty list) || fromCache. A
-                // cached result always ends the loading state, even when empty. A fresh result
-                // ends it only when it has items, so an empty fresh result leaves the loading page
-                // showing.
-                if (items != null && !items.isEmpty() || fromCache) {
+                // A cached result always ends the loading state, even when empty or null. A fresh
+                // result ends it whenever a list is returned, including an empty one.
+                if (items != null || fromCache) {
                     pageContainer.setIsLoading(false);
                     recyclerView.setVisibility(View.VISIBLE);
                     refreshLayout.finishRefresh();
