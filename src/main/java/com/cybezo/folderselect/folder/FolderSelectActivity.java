@@ -52,7 +52,7 @@ public class FolderSelectActivity extends BaseFolderSelectActivity {
                 // implement FolderSelecterPageInterface or a ClassCastException follows.
                 FolderSelecterPageInterface pageInterface = (FolderSelecterPageInterface) getFragmentStack().getTopFragment();
                 if (pageInterface != null) {
-                    pageInterface.setCreatingFolder(false);
+                    pageInterface.setCreatingFolder(true);
                 }
             }
         });
