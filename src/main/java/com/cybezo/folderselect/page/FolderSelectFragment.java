@@ -168,14 +168,14 @@ public class FolderSelectFragment
             protected void bindItem(BaseItem paramAnonymousBaseItem, int paramAnonymousInt, RecyclerView.ViewHolder paramAnonymousViewHolder, List<Object> paramAnonymousList) {
                 super.bindItem(paramAnonymousBaseItem, paramAnonymousInt, paramAnonymousViewHolder, paramAnonymousList);
                 boolean enable = false;
-                // selecterManager is used here without a null check, unlike the click listener, so
-                // binding expects a host that implements ItemSelecterManagerInterface.
-                if (selecterManager.isNavigationLocked()) {
+                // selecterManager may be null when the host does not implement
+                // ItemSelecterManagerInterface; checkboxes then stay hidden.
+                if (selecterManager != null && selecterManager.isNavigationLocked()) {
                     // With navigation locked only folders get a checkbox, and only while the
                     // bottom bar is visible.
                     enable = selecterManager.isBottomBarVisible() && (paramAnonymousBaseItem instanceof FolderItem);
                 } else {
-                    if (selecterManager.canSelectFolders()) {
+                    if (selecterManager != null && selecterManager.canSelectFolders()) {
                         // Otherwise files get a checkbox only when the host can select folders and
                         // the bottom bar is visible; in every other case checkboxes stay hidden.
                         enable = selecterManager.isBottomBarVisible() && (paramAnonymousBaseItem instanceof FileItem);
