@@ -82,7 +82,7 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
                 // page can only be browsed.
                 if (selecterManager != null) {
                     ((FileInfoHolder) viewHolder).setContentEnabled(selecterManager.isItemSelectable(element));
-                    ((FileInfoHolder) viewHolder).setCheckBoxVisible(selecterManager.isBottomBarVisible() && ((element instanceof FileItem && selecterManager.canSelectFolders()) || (element instanceof FolderItem && selecterManager.isNavigationLocked())));
+                    ((FileInfoHolder) viewHolder).setCheckBoxVisible(selecterManager.isBottomBarVisible() && ((element instanceof FileItem && selecterManager.canSelectFiles()) || (element instanceof FolderItem && selecterManager.isNavigationLocked())));
                     ((FileInfoHolder) viewHolder).setChecked(isSelected(element));
                 } else {
                     ((FileInfoHolder) viewHolder).setContentEnabled(false);
