@@ -92,8 +92,8 @@ public class IndividuationManager {
                 for (int i = 0; i < nodeList.getLength(); i++) {
                     Element element = (Element) nodeList.item(i);
                     String name = element.getAttribute("name");
-                    // Assumes every string element has a text child. An empty element throws here.
-                    String value = element.getFirstChild().getNodeValue();
+                    // An empty element has no text child and is read as an empty string.
+                    String value = element.getFirstChild() == null ? "" : element.getFirstChild().getNodeValue();
                     StringInfo stringInfo = lastResult.get(name);
                     if (stringInfo == null) {
                         stringInfo = new StringInfo(name);
