@@ -73,6 +73,9 @@ public final class UIThreadManager {
             // After destroy every post becomes a no-op, and pending items are never run.
             destroyed = true;
             activity = null;
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             handler = null;
         }
     }
