@@ -305,9 +305,9 @@ public class TabLayoutManager implements CustomTabLayout.OnTabSelectedListener {
         for (int i = 0; i < size; i++) {
             tab = tabLayout.getTabAt(i);
             if (tab != null && selected.tag.equals(tab.getTag())) {
-                switchFragment(tab);
-                // Called directly rather than through tab selection, so the fragment switches
-                // without firing selection listeners.
+                // Selecting the tab updates the layout's selected position and lets the selection
+                // listener switch the fragment.
+                tab.select();
                 tabLayout.setScrollPosition(i, 0.0F, true);
             }
         }
