@@ -114,9 +114,12 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
             } else {
                 String prefixString = prefix.toString().toLowerCase();
 
-                // Matches against the currently shown list, not the source list, so each narrowing
-                // step searches the previous results.
-                final List<String> values = items;
+                // Matches against a copy of the source list, so shortening the prefix widens the
+                // results again.
+                final List<String> values;
+                synchronized (lock) {
+                    values = new ArrayList<>(sourceItems);
+                }
                 final int count = values.size();
 
                 final ArrayList<String> newValues = new ArrayList<>();
