@@ -23,21 +23,24 @@ class EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap$2 extends SimpleStateCha
         }), new Object[] {
             Integer.valueOf(task.width), Integer.valueOf(task.height)
         }));
-        // The listener is not null-checked here and is called directly.
-        task.listener.onLogoUpdated(bitmap);
+        // The listener is optional and is only called when set.
+        if (task.listener != null)
+            task.listener.onLogoUpdated(bitmap);
     }
 
     @Override
     public void onDone(int i)
     {
         // onDone is also treated as a failure.
-        task.listener.onLoadFailed();
+        if (task.listener != null)
+            task.listener.onLoadFailed();
     }
 
     @Override
     public void onError(int i, Exception exception)
     {
-        task.listener.onLoadFailed();
+        if (task.listener != null)
+            task.listener.onLoadFailed();
     }
 
     EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap$2(EnterpriseLoginIconLoader$BaseGetEnterpriseBitmap bitmapTask, long id)
