@@ -110,9 +110,9 @@ public class EnterpriseLoginIconLoader
 
     private boolean isLogoCached()
     {
-        // Because && binds tighter than ||, this is true whenever the login logo exists in the
+        // True only when both the about logo and the login logo exist in the
         // file cache.
-        return aboutLogoPath != null && SystemHelper.isFileExists(aboutLogoPath) && loginLogoPath == null || CybezoFileCache.exists(loginLogoPath);
+        return aboutLogoPath != null && SystemHelper.isFileExists(aboutLogoPath) && loginLogoPath != null && CybezoFileCache.exists(loginLogoPath);
     }
 
     public Bitmap getLoginLogo()
