@@ -76,13 +76,15 @@ public class Message implements IMessageBean, Serializable {
     }
 
     /**
-     * Returns -1 when there is no recent bundle; a bundle of another type causes a
-     * ClassCastException at the assignment.
+     * Returns -1 when there is no recent bundle or the bundle is not a review bundle.
      */
     public long getReviewID() {
-        ReviewBundle reviewBundle = getMessageContent(ReviewBundle.class);
-        if (reviewBundle != null) {
-            return reviewBundle.review_id;
+        MessageBundle bundle = getMost_recent_message();
+        if (bundle instanceof ReviewProcessBundle) {
+            return ((ReviewProcessBundle) bundle).review_id;
+        }
+        if (bundle instanceof ReviewBundle) {
+            return ((ReviewBundle) bundle).review_id;
         }
         return -1L;
     }
