@@ -96,12 +96,17 @@ public class User implements IBookMarkBean, IBookMarkForbiddenBean, Serializable
 
     /**
      * Equality rests on id alone, so two users with the same id but different names are equal.
-     * hashCode is not overridden to match, so hash-based collections will not treat such users as
-     * the same key.
+     * hashCode is derived from id as well, so hash-based collections treat such users as the
+     * same key.
      */
     @Override
     public boolean equals(Object o) {
         return o != null && o instanceof User && ((User) o).id == this.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 
     @Override
