@@ -58,11 +58,19 @@ public class NetworkException extends Exception implements Serializable {
     }
 
     /**
-     * Unlike the one-argument constructor, a parse failure here propagates out of the constructor.
+     * Like the one-argument constructor, if parsing fails or yields nothing the raw text is kept as
+     * the message.
      */
     public NetworkException(String message, Throwable cause) {
         super(message, cause);
-        errorMsg = JSON.fromJson(message, NetworkException.ErrorMsg.class);
+        try {
+            errorMsg = JSON.fromJson(message, NetworkException.ErrorMsg.class);
+        } catch (Exception e) {
+            errorMsg = null;
+        }
+        if (errorMsg == null) {
+            setMessage(message);
+        }
     }
 
     /**
