@@ -501,8 +501,8 @@ public class NetworkManager {
         url = ServiceConfig.getVersionedApiUrl(1) + url;
         try {
             Map<String, Object> parameters = new HashMap<>();
-            // The "direct" flag takes the value of isRecursion as passed.
-            parameters.put("direct", isRecursion);
+            // The "direct" flag is the inverse of isRecursion.
+            parameters.put("direct", !isRecursion);
             // Pagination is always requested.
             parameters.put("no_pagination", false);
             parameters.put("department_id", departmentId);
@@ -777,7 +777,7 @@ public class NetworkManager {
         try {
             // Encodes with the platform default charset and decodes as UTF-8; the two match on
             // Android, where the default is UTF-8. A null content throws NullPointerException,
-            // which is not caught here and leaves the method.
+            // which is caught here and reported as a JSON parse error.
             String textContent = new String(content.getBytes(), "UTF-8");
             FormBody formBody = new FormBody.Builder()
                     .add("item_id", itemId + "")
@@ -791,6 +791,8 @@ public class NetworkManager {
         } catch (NetworkException e) {
             exceptionHandleCallBack.handleException(e);
         } catch (UnsupportedEncodingException e) {
+            exceptionHandleCallBack.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
+        } catch (Exception e) {
             exceptionHandleCallBack.handleException(new NetworkException(NetworkException.NetExcep.exception_parse_json));
         }
         return null;
