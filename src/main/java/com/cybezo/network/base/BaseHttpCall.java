@@ -85,10 +85,11 @@ public class BaseHttpCall {
                     if (isAuthFailed(exception, currentToken)) {
                         responseBody = sendRequestWithRetry(base, params, authRetry + 1, serverRetry + 1, headers);
                     } else if (exception.getExceptionType() == NetworkException.NetExcep.auth_token_expired) {
-                        // If the refresh reports failure, no exception is thrown and the error
-                        // body is returned as if it were a success.
+                        // If the refresh reports failure, the error is thrown to the caller.
                         if (refreshAuthToken()) {
                             responseBody = sendRequestWithRetry(base, params, authRetry + 1, serverRetry + 1, headers);
+                        } else {
+                            throw exception;
                         }
                     } else {
                         throw exception;
@@ -134,6 +135,8 @@ public class BaseHttpCall {
                     } else if (exception.getExceptionType() == NetworkException.NetExcep.auth_token_expired) {
                         if (refreshAuthToken()) {
                             responseBody = sendPostWithRetry(base, requestBody, authRetry + 1, serverRetry, headers);
+                        } else {
+                            throw exception;
                         }
                     } else {
                         throw exception;
