@@ -18,6 +18,7 @@ public class UploadRequestBody extends RequestBody {
     private final RequestBody body;
     final UploadStateListener listener;
     private BufferedSink sink;
+    private BufferedSink target;
     boolean canceled;
 
     public UploadRequestBody(RequestBody body, UploadStateListener listener) {
@@ -42,17 +43,18 @@ public class UploadRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         try {
-            // The wrapping sink is created once and reused, so progress counters carry over if
-            // writeTo runs again.
-            if (this.sink == null) {
+            // The wrapping sink is created once per target sink and reused, so progress counters
+            // carry over if writeTo runs again on the same sink.
+            if (this.sink == null || this.target != sink) {
+                this.target = sink;
                 this.sink = Okio.buffer(new UploadRequestBody$UploadForwardSink(this, sink));
             }
             body.writeTo(this.sink);
             this.sink.flush();
         } catch (Exception e) {
-            // A sink closed after a cancel is dropped and the write starts over. If it keeps
-            // reporting "closed", this recurses without limit.
-            if ("closed".equals(e.getMessage())) {
+            // A sink closed while the upload is not canceled is dropped and the write starts over.
+            // If it keeps reporting "closed", this recurses without limit.
+            if ("closed".equals(e.getMessage()) && !canceled) {
                 this.sink = null;
                 AppDebug.logDebug("devuser", "UploadRequestBody bufferedSink has been closed");
                 writeTo(sink);
