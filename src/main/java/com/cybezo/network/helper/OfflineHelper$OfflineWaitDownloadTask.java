@@ -57,7 +57,12 @@ class OfflineHelper$OfflineWaitDownloadTask extends BaseProcessable
     {
         PreviewRecord previewRecord = helper.findRecord(fileItem, category);
         if (previewRecord != null)
-            previewRecord.onSuccess(null);
+        {
+            if (Boolean.TRUE.equals(boolean1))
+                previewRecord.onSuccess(null);
+            else
+                previewRecord.onException(new IOException("preview file not found: " + previewPath));
+        }
     }
 
     @Override
@@ -79,8 +84,8 @@ class OfflineHelper$OfflineWaitDownloadTask extends BaseProcessable
                 break;
             Thread.sleep(1000L);
         } while (true);
-        // Returns false when the preview finished without leaving a file; the record still gets
-        // onSuccess(null) in onDownloadComplete.
+        // Returns false when the preview finished without leaving a file; the record then gets
+        // onException in onDownloadComplete.
         if (SystemHelper.fileExists(previewPath))
         {
             SystemHelper.copyFile(previewPath, offlinePath);
