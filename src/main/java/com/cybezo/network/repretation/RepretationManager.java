@@ -53,7 +53,7 @@ public class RepretationManager {
      * On finish or cancel the stored task's listener is cleared first, so late callbacks from that
      * task reach no one.
      */
-    private void startTask(BaseGetRepretationTask task,final FileItem item) {
+    private void startTask(final BaseGetRepretationTask task,final FileItem item) {
         task.addListener(new Processable.ProcessableListener() {
             @Override
             public void onStart(Processable process, ProcessParam params) {
@@ -63,10 +63,10 @@ public class RepretationManager {
             @Override
             public void onResult(Processable process, ProcessParam params, Object result) {
                 BaseGetRepretationTask getRepretationTask = tasks.get(item);
-                if (null != getRepretationTask) {
+                if (null != getRepretationTask && getRepretationTask == task) {
                     getRepretationTask.setListener(null);
+                    tasks.remove(item);
                 }
-                tasks.remove(item);
             }
 
             @Override
@@ -76,6 +76,7 @@ public class RepretationManager {
 
             }
         });
+        tasks.put(item, task);
         TaskBuilder.getInstance().execute(task);
     }
 
