@@ -61,7 +61,7 @@ public class OpenCvCameraView extends AbsCameraView {
     }
 
     @Override
-    protected void onCameraStarted(Camera camera) {
+    protected synchronized void onCameraStarted(Camera camera) {
         try {
 
             Camera.Size size = camera.getParameters().getPreviewSize();
