@@ -25,10 +25,11 @@ class OpenCvTracker$2 extends Worker {
 
     @Override
     public void work() {
-        // This frame is never released after use.
+        // This frame is released once the squares have been found.
         final Mat frame = this.tracker.cameraView.getScaledFrame(this.tracker.scale);
         SquaresTracker squaresTracker = new SquaresTracker();
         List<List<Point>> squares = squaresTracker.findSquares(frame);
+        frame.release();
         List<PointD> pointDs = new ArrayList<>();
         if (squares != null && !squares.isEmpty()) {
             List<Point> findSquare = OpenCvUtils.findLargestContour(squares);
