@@ -114,6 +114,7 @@ public class OpenCvUtils {
                             last = currentPointInfo;
                             lastArea = currentArea;
                             areaMax = currentArea;
+                            pointMax = currentPointInfo;
                         } else if (Math.abs((currentArea - lastArea) / lastArea) < tolerance) {
                             resultCount++;
                             if (currentArea > areaMax) {
@@ -306,8 +307,10 @@ public class OpenCvUtils {
             }
             try {
                 Mat warpPerspective = warpPerspective(mat, cropPoints);
-                mat.release();
-                mat = warpPerspective;//透视
+                if (warpPerspective != null) {
+                    mat.release();
+                    mat = warpPerspective;//透视
+                }
             } catch (Exception ignored) {
             }
         }
