@@ -133,6 +133,12 @@ public class SquaresTracker {
 
             result.addAll(filterList);
         }
+        cannyMat.release();
+        for (Mat m : new Mat[]{guassBlurMat, medianBlurMat, sobelMat, grayMat}) {
+            if (m != srcMat) {
+                m.release();
+            }
+        }
         return result;
     }
 
@@ -163,8 +169,10 @@ public class SquaresTracker {
     private List<List<Point>> findContourSquares(Mat binaryMat) {
         List<List<Point>> result = new ArrayList<>();
         List<MatOfPoint> contours = new ArrayList<>();
-        Imgproc.findContours(binaryMat, contours, new Mat(), Imgproc.RETR_LIST,
+        Mat hierarchy = new Mat();
+        Imgproc.findContours(binaryMat, contours, hierarchy, Imgproc.RETR_LIST,
                 Imgproc.CHAIN_APPROX_SIMPLE);
+        hierarchy.release();
         debug.log("findContours的数量" + contours.size());
         for (MatOfPoint contour : contours) {
             MatOfPoint contourMat = contour;
@@ -174,6 +182,7 @@ public class SquaresTracker {
             if (corners != null && !corners.isEmpty()) {
                 result.add(corners);
             }
+            contour.release();
         }
         return result;
     }
@@ -235,6 +244,7 @@ public class SquaresTracker {
                     1, true, true, 10, 4);
             result.addAll(thresholdResult);
         }
+        convertTo.release();
         return result;
     }
 
