@@ -34,6 +34,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity {
 
     private static final String THUMB_DIALOG_TAG = "preview_thumb_dialog";
     private static final int THUMB_COLUMNS = 3;
+    private static final String PAGER_ID_KEY = "preview_pager_id";
 
     private ViewPager viewPager;
     private PagerAdapter pagerAdapter;
@@ -146,7 +147,8 @@ public class PreviewBrowserActivity extends PreviewBaseActivity {
         ViewGroup container = (ViewGroup) findViewById(R.id.page_content);
         setPageContainer(container);
         viewPager = new ViewPager(this);
-        viewPager.setId(View.generateViewId());
+        int pagerId = savedInstanceState != null ? savedInstanceState.getInt(PAGER_ID_KEY, View.NO_ID) : View.NO_ID;
+        viewPager.setId(pagerId != View.NO_ID ? pagerId : View.generateViewId());
         container.addView(viewPager, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -186,6 +188,15 @@ public class PreviewBrowserActivity extends PreviewBaseActivity {
             @Override
             public int getItemPosition(Object object) {
                 return POSITION_NONE;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                BasePreviewFragment fragment = (BasePreviewFragment) super.instantiateItem(container, position);
+                fragment.setOnTouchPageListener(touchPageListener);
+                fragment.setOnPreviewStateListener(previewStateListener);
+                pages.put(position, fragment);
+                return fragment;
             }
 
             @Override
@@ -255,6 +266,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle out) {
         sourceManager.saveItems(out);
+        if (viewPager != null) out.putInt(PAGER_ID_KEY, viewPager.getId());
         super.onSaveInstanceState(out);
     }
 }
