@@ -28,8 +28,8 @@ class PreviewPageloadStateListener extends PreviewStateChangeListener {
         if (file_version.getItemId() == presenter.getFileItem().getItemId()) {
             // Download progress maps onto 20 to 90 percent, after 20 for representation done.
             // Example: current 50 of total 100 gives 20 + 70*50/100 = 55. The formula divides by
-            // total, so a zero total fails.
-            presenter.view.onStatusUpdate(file_version, DataTypes.Repertation_Status.generating.name(), presenter.getString(R.string.loading), (int) (20 + 70 * current / total));
+            // total, so an unknown or zero total reports 20.
+            presenter.view.onStatusUpdate(file_version, DataTypes.Repertation_Status.generating.name(), presenter.getString(R.string.loading), total > 0 ? (int) (20 + 70 * current / total) : 20);
         }
     }
 
