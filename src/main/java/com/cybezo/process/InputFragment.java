@@ -57,7 +57,7 @@ public class InputFragment extends BaseFragment {
         etContent.addTextChangedListener(textWatcher);
         if (!TextUtils.isEmpty(content)) {
             etContent.setText(content);
-            etContent.setSelection(content.length());
+            etContent.setSelection(etContent.getText().length());
         }
 
         if(!TextUtils.isEmpty(hint)){
