@@ -312,8 +312,8 @@ public class OriginatorCollectionInfoAdapter extends ListDelegationAdapter<Seria
             if (actorItems != null) {
                 this.actorItems = actorItems;
                 if (expanded) {
-                    // If there is no stats element, indexOf returns -1, so the position becomes 0.
-                    int position = items.indexOf(statsElement) + 1;
+                    // If there is no stats element, the rows to clear start right after the process row.
+                    int position = items.contains(statsElement) ? items.indexOf(statsElement) + 1 : items.indexOf(collectionProcess) + 1;
                     int size = this.items.size() - position;
                     for (Iterator<Serializable> i = this.items.iterator(); i.hasNext(); ) {
                         Serializable obj = i.next();
