@@ -97,9 +97,9 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
             var bundle = Bundle()
             bundle.putSerializable("review", reviewProcess)
             ownerFragment!!.arguments = bundle
-            // commitNow applies the replace synchronously, so the fragment is attached before the
+            // commitNowAllowingStateLoss applies the replace synchronously, so the fragment is attached before the
             // loading view is hidden below.
-            supportFragmentManager.beginTransaction().replace(R.id.root, ownerFragment!!, "ownerFragment").commitNow()
+            supportFragmentManager.beginTransaction().replace(R.id.root, ownerFragment!!, "ownerFragment").commitNowAllowingStateLoss()
             actionLayoutManager.setVisible(false)
         } else if (role == ReviewInfoActivity.receiverRole) {
             //获取fragment
@@ -110,7 +110,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
             var bundle = Bundle()
             bundle.putSerializable("review", reviewProcess)
             receiverFragment!!.arguments = bundle
-            supportFragmentManager.beginTransaction().replace(R.id.root, receiverFragment!!, "receiverFragment").commitNow()
+            supportFragmentManager.beginTransaction().replace(R.id.root, receiverFragment!!, "receiverFragment").commitNowAllowingStateLoss()
             actionLayoutManager.setVisible(false)
         } else if (role == ReviewInfoActivity.visitorRole) {
             //获取fragment
@@ -121,7 +121,7 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
             var bundle = Bundle()
             bundle.putSerializable("review", reviewProcess)
             visitorFragment!!.arguments = bundle
-            supportFragmentManager.beginTransaction().replace(R.id.root, visitorFragment!!, "visitorFragment").commitNow()
+            supportFragmentManager.beginTransaction().replace(R.id.root, visitorFragment!!, "visitorFragment").commitNowAllowingStateLoss()
             actionLayoutManager.setVisible(false)
         }
 
