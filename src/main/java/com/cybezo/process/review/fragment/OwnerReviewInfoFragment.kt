@@ -352,6 +352,11 @@ class OwnerReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, IGe
         return true
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("review", reviewProcess as Serializable?)
+    }
+
     /**
      * Both presenters attached in onAttach are detached under the same pageName, and any loading
      * dialog still shown for this page is dismissed.
