@@ -400,6 +400,11 @@ class ReceiverReviewInfoFragment : BaseFragment(), AddMemberContainerInterface, 
         reviewId = reviewProcess!!.review.id
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("review", reviewProcess as Serializable?)
+    }
+
     /**
      * Detaching with the same pageName used in onAttach keeps the presenters from calling back
      * into a fragment that is gone. The loading dialog keyed by pageName is dismissed too so it
