@@ -69,8 +69,7 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // Saved state is read first; a missing "isValid" key there reads as false, making the
-        // fragment count as invalid.
+        // Saved state is read first, under the "isValid" key that onSaveInstanceState writes.
         isInvalid = if (savedInstanceState != null) {
             !savedInstanceState.getBoolean("isValid")
         } else {
@@ -79,6 +78,11 @@ class ReviewEmptyPageFragment : BaseMixedListDataFragment(), IReviewInfoView {
         }
 
         element = VerticalEmptyDelegate.Element(null, getString(R.string.review_is_invalid), null, "empty", 0, 0)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("isValid", !isInvalid)
     }
 
     override fun onDetach() {
