@@ -251,6 +251,13 @@ class ReviewFileListFragment : BaseMixedListDataFragment(), IReviewFileView, IRe
         mAdapter.addTitle()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("review_id", reviewId)
+        outState.putBoolean("isOwner", isOwner)
+        outState.putBoolean("isValid", isValid)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }
