@@ -120,6 +120,12 @@ class ReviewInfoHeaderFragment : BaseFragment(), IReviewInfoView, IReviewOperato
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("process", reviewProcess)
+        outState.putBoolean("isOwner", owner)
+    }
+
     /**
      * There is no standalone view; the content is drawn only through createViewHolder when the
      * mixed list hosts this fragment.
