@@ -187,9 +187,14 @@ class ReviewProcessInfoFragment : BaseFragment(), IReviewInfoView, MixedListItem
         if (savedInstanceState != null) {
             // A saved state is used first, so the restored process wins over the original
             // arguments.
-            process = savedInstanceState.getSerializable("process") as ReviewProcess
+            process = savedInstanceState.getSerializable("process") as ReviewProcess?
         } else
             process = arguments!!.getSerializable("process") as ReviewProcess?
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("process", process)
     }
 
     override fun onDestroyView() {
