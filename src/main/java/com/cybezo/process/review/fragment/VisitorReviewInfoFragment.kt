@@ -65,6 +65,11 @@ class VisitorReviewInfoFragment : BaseFragment(), IGetPresenter, IReviewInfoView
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("review", reviewProcess)
+    }
+
     override fun onDetach() {
         super.onDetach()
         // Detaches by page name, the same key used when attaching, and dismisses any loading
