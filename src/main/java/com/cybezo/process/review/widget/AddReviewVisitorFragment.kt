@@ -68,7 +68,7 @@ class AddReviewVisitorFragment : BaseFragment(), AddMemberContainerInterface {
         // columns and 100 px left over.
         val spanCount = width / max_item_width
         // leftover width is shared out as the gap between the columns
-        val padding_h = (width - max_item_width * spanCount) / (spanCount - 1)
+        val padding_h = if (spanCount > 1) (width - max_item_width * spanCount) / (spanCount - 1) else 0
         val padding_v = resources.getDimensionPixelOffset(R.dimen.add_member_item_height_spacing)
         val recyclerView = HeightBasedChildRecyclerView(getContext())
         recyclerView.layoutManager = GridLayoutManager(getContext(), spanCount)
