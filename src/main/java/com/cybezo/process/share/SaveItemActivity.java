@@ -65,7 +65,7 @@ public class SaveItemActivity extends BaseFolderSelectActivity implements OnCopy
                 // instead of acting.
                 if (newFolderEnabled.get() != null && newFolderEnabled.get()) {
                     FolderSelecterPageInterface pageInterface = (FolderSelecterPageInterface) getFolderPageManager().getCurrentPage();
-                    pageInterface.setCreatingFolder(false);
+                    pageInterface.setCreatingFolder(true);
                 } else {
                     MessageToast.show(SaveItemActivity.this, getString(R.string.permission_not_allow_operate_tip));
                 }
