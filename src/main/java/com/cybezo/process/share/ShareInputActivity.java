@@ -33,8 +33,8 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
     ShareOperatorPresenter presenter;
     ShareProcess process;
     /**
-     * Overwritten in onCreate from the "action" extra. A caller that leaves the extra out makes
-     * this null, and the equalsIgnoreCase calls below then throw.
+     * Overwritten in onCreate from the "action" extra. A caller that leaves the extra out keeps
+     * edit mode.
      */
     private String action = actionEdit;
     String content;
@@ -100,7 +100,10 @@ public class ShareInputActivity extends BaseActionBarActivity implements InputFr
         // The length limit defaults to 500 characters when the caller passes no "max".
         int max = getIntent().getIntExtra("max", 500);
         process = (ShareProcess) getIntent().getSerializableExtra("process");
-        action = getIntent().getStringExtra("action");
+        String extraAction = getIntent().getStringExtra("action");
+        if (extraAction != null) {
+            action = extraAction;
+        }
         String hint = getIntent().getStringExtra("hint");
         // Seeds the text from the process, so an existing description enables Send before any
         // typing.
