@@ -27,7 +27,7 @@ public class ShareUtils {
         UserInfo user = AppDataCache.getCurrentUser();
         StringBuilder descriptionBuilder = new StringBuilder();
         //visible mark
-        if (!shareProcessSharedLink.access.equals(Access.collaborators.getValue()) && !user.isPersonal_user()) {
+        if (!Access.collaborators.getValue().equals(shareProcessSharedLink.access) && !user.isPersonal_user()) {
             if (shareProcessSharedLink.is_share_link_public_access_disabled()) {
                 descriptionBuilder.append(context.getString(R.string.only_company_member_can_visit));
             } else {
