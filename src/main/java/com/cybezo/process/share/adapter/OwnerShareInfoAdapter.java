@@ -211,21 +211,21 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
     }
 
     /**
-     * Removes every row except the process and tab elements, then appends received actors. If
-     * there is no progress element, indexOf returns -1 so the removed range starts at 0 and counts
-     * all rows.
+     * Removes every row except the process, tab and link elements, notifying each removal at its
+     * position, then appends received actors.
      */
     public void showReceivedActors() {
-        int headerThree = items.indexOf(progressElement) + 1;
-        int tailSize = items.size() - headerThree;
+        int position = 0;
         Iterator<Serializable> i = items.iterator();
         while (i.hasNext()) {
             Serializable t = i.next();
-            if (!(t instanceof ShareProcess) && !(t instanceof TabLayoutDelegate.Element)) {
+            if (!(t instanceof ShareProcess) && !(t instanceof TabLayoutDelegate.Element) && !(t instanceof DataTypes.SharedLink)) {
                 i.remove();
+                notifyItemRemoved(position);
+            } else {
+                position++;
             }
         }
-        notifyItemRangeRemoved(headerThree, tailSize);
         int headerFourSize = items.size();
         items.addAll(receivedActors);
         notifyItemRangeInserted(headerFourSize, items.size() - headerFourSize);
@@ -234,17 +234,18 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
     }
 
     public void showPendingActors() {
-        int headerThree = items.indexOf(progressElement) + 1;
-        int tailSize = items.size() - headerThree;
+        int position = 0;
 
         Iterator<Serializable> i = items.iterator();
         while (i.hasNext()) {
             Serializable t = i.next();
-            if (!(t instanceof ShareProcess) && !(t instanceof TabLayoutDelegate.Element)) {
+            if (!(t instanceof ShareProcess) && !(t instanceof TabLayoutDelegate.Element) && !(t instanceof DataTypes.SharedLink)) {
                 i.remove();
+                notifyItemRemoved(position);
+            } else {
+                position++;
             }
         }
-        notifyItemRangeRemoved(headerThree, tailSize);
         int headerFourSize = items.size();
         items.addAll(pendingActors);
         notifyItemRangeInserted(headerFourSize, items.size() - headerFourSize);
