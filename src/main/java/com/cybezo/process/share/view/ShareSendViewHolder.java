@@ -103,7 +103,7 @@ public class ShareSendViewHolder {
      */
     public void bindPermissions(DataTypes.SharedLink sharedLink) {
         UserInfo userInfo = AppDataCache.getCurrentUser();
-        if (sharedLink.access.equals(Access.collaborators.getValue())) {
+        if (Access.collaborators.getValue().equals(sharedLink.access)) {
             llPermissionSelector.setVisibility(View.VISIBLE);
             llPermissionPerson.setVisibility(View.GONE);
         } else {
