@@ -45,23 +45,28 @@ public class ReviewCommentPresenter extends CommentPresenter {
     }
 
     /**
-     * Both requests run synchronously inside the background task, so the view callbacks below are
-     * invoked off the UI thread.
+     * Both requests run synchronously inside the background task; the view callbacks below are
+     * posted to the UI thread.
      */
     public void loadReviewInfo(final long reviewId) {
         TaskBuilder.getInstance().execute(new BaseProcessable() {
             @Override
             protected Object doWork(ProcessParam params) {
                 try {
-                    DataTypes.ReviewInfoBundle bundleResult = NetEngine.get().request(ReviewApi.getReviewInfoBundle(reviewId)).execute();
+                    final DataTypes.ReviewInfoBundle bundleResult = NetEngine.get().request(ReviewApi.getReviewInfoBundle(reviewId)).execute();
                     // Comments are only fetched when the bundle request returned something; a null
                     // bundle skips the second request and passes null comments.
-                    DataTypes.ReviewInfoComments commentsResult = bundleResult != null ? NetEngine.get().request(ReviewApi.getReviewComments(reviewId)).execute() : null;
+                    final DataTypes.ReviewInfoComments commentsResult = bundleResult != null ? NetEngine.get().request(ReviewApi.getReviewComments(reviewId)).execute() : null;
 
                     // Views are refreshed even when both results are null, so the view must accept
                     // a null bundle and a null comment list.
-                    commentView.refreshReviews();
-                    commentView.showReviewData(bundleResult, commentsResult != null ? commentsResult.review_comments : null);
+                    runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            commentView.refreshReviews();
+                            commentView.showReviewData(bundleResult, commentsResult != null ? commentsResult.review_comments : null);
+                        }
+                    });
                 } catch (NetworkException e) {
                     // A NetworkException from either request stops both view calls; nothing is
                     // shown and the error handler decides the feedback.
