@@ -268,9 +268,9 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
 
         if (message.message_review_comment != null && message.message_review_comment.size() > 0) {
             if (message.message_review_comment.size() > 1) {
-                // The reply count is passed as an extra format argument, so it only shows if
-                // msg_search_review_reply_count itself has a placeholder for it.
-                this.message.setText(String.format("<matchedKeywords>%s</matchedKeywords>", context.getString(R.string.msg_search_review_reply_count), message.message_review_comment.size()));
+                // The reply count is formatted into msg_search_review_reply_count, and the result
+                // is wrapped in the match tags.
+                this.message.setText(String.format("<matchedKeywords>%s</matchedKeywords>", context.getString(R.string.msg_search_review_reply_count, message.message_review_comment.size())));
             } else {
                 MessageSearch.ReviewMessage.ReviewMessageComment reviewMessageComment = message.message_review_comment.get(0);
                 // A single comment with null content leaves this.message as it was, and the
@@ -314,9 +314,8 @@ public class MessageSearchItemHolder extends RecyclerView.ViewHolder implements 
             if (TextUtils.isEmpty(builder.toString().trim())) {
                 Message.ReviewBundle reviewBundle = message.most_recent_message;
                 if (reviewBundle.is_review_invitation) {
-                    // Ids are compared with ==, and message.inviter is dereferenced here with no
-                    // null check, unlike line 223.
-                    if (SettingProvider.getCurrentUser(context).getId() == message.inviter.getId())
+                    // Ids are compared with ==. With no inviter, the someone-invited text is shown.
+                    if (message.inviter != null && SettingProvider.getCurrentUser(context).getId() == message.inviter.getId())
                         this.message.setText(R.string.you_start_one_review);
                     else
                         this.message.setText(context.getString(R.string.someone_invite_join_review, senderName));
