@@ -204,8 +204,11 @@ public class HomeMineFragmentV2 extends BaseFragment {
      * 更新用户信息
      */
     void refreshUserInfo() {
-        // Assumes a user is already cached; a null user would fail on the next line.
+        // Nothing is drawn until a user is cached.
         UserInfo user = SettingProvider.getCurrentUser(getActivity());
+        if (user == null) {
+            return;
+        }
         name.setText(user.getName());
         account.setText(user.getLogin());
         UserItemHolderTools.bindUser(icon, iconText, user, false);
