@@ -187,12 +187,13 @@ public class FileUploadPresenter extends BaseEventPresenter {
             extras.putBoolean("android.intent.extra.ALLOW_MULTIPLE", false);
         } else if (uploadType == UploadType.allfiles || uploadType == UploadType.collection_upload) {
             intent = new Intent(pageInterface.getContext(), FilePickerActivity.class);
-            // Unlike the image branches, this flag goes straight on the intent, because the extras
-            // bundle is never attached.
+            // Unlike the image branches, this flag goes straight on the intent rather than through
+            // the extras bundle.
             intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
             activityRequest = 41001;
         }
         if (intent != null) {
+            intent.putExtras(extras);
             intent.putExtra("uploadType", uploadType);
             if (!TextUtils.isEmpty(pickLabel))
                 intent.putExtra("confirmText", pickLabel);
