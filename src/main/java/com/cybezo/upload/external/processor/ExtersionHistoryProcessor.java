@@ -35,7 +35,7 @@ public class ExtersionHistoryProcessor {
     public static List<FileItem> getRecentFiles(Context context, int count) {
         List<FileItem> files = new ArrayList<FileItem>();
         List<FileItem> all = ExtersionHistoryProcessor.ProviderSetting.getInstance(context).getFiles();
-        for (int i = 0; i < all.size() && i < count; i++) {
+        for (int i = 0; all != null && i < all.size() && i < count; i++) {
             FileItem item = all.get(i);
             if (item != null) {
                 files.add(item);
@@ -176,7 +176,7 @@ public class ExtersionHistoryProcessor {
 
         public void removeFile(FileItem file) {
             List<FileItem> fileItems = getFiles();
-            if (fileItems.contains(file)) {
+            if (fileItems != null && fileItems.contains(file)) {
                 fileItems.remove(file);
                 saveFiles(fileItems);
             }
