@@ -264,7 +264,7 @@ public class SystemHelper {
         if (!source.exists()) {
             return false;
         }
-        if (target.exists()) {
+        if (target.exists() && !source.getAbsolutePath().equalsIgnoreCase(target.getAbsolutePath())) {
             removeFile(target);
         }
         makeDirs(target.getParentFile());
