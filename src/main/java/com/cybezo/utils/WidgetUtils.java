@@ -24,9 +24,7 @@ public class WidgetUtils {
         if (root == null) {
             return result;
         }
-        int[] rootLocation = new int[2];
-        root.getLocationInWindow(rootLocation);
-        collectViewsAt(root, x + rootLocation[0], y + rootLocation[1], result);
+        collectViewsAt(root, x, y, result);
         return result;
     }
 
