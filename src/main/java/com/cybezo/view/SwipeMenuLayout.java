@@ -370,23 +370,26 @@ public class SwipeMenuLayout extends ViewGroup {
 
     /**
      * Does nothing while a drag or settle is in progress, and the callback is then never run. When
-     * idle, the callback runs after the slide back ends, or at once on the next idle if already
-     * closed.
+     * idle, the callback runs after the slide back ends, or at once if already closed.
      */
     public void closeWithCallback(Runnable callback) {
         boolean needInvalid = false;
         if (centerView != null) {
             int viewDragState = dragHelper.getViewDragState();
             if (viewDragState == ViewDragHelper.STATE_IDLE) {
-                if (callback != null) {
-                    setOnSwipeListener(new SwipeMenuLayout.OnSwipeListener() {
-                        @Override
-                        public void onSwipeEnd(boolean opened) {
-                            callback.run();
-                        }
-                    });
-                }
                 needInvalid = dragHelper.smoothSlideViewTo(centerView, getPaddingLeft(), getPaddingTop());
+                if (callback != null) {
+                    if (!needInvalid) {
+                        callback.run();
+                    } else {
+                        setOnSwipeListener(new SwipeMenuLayout.OnSwipeListener() {
+                            @Override
+                            public void onSwipeEnd(boolean opened) {
+                                callback.run();
+                            }
+                        });
+                    }
+                }
             }
         }
         if (needInvalid) {
