@@ -208,13 +208,14 @@ public class FragSlideContainerView extends FrameLayout {
             return false;
         }
         Page below = pages.get(pages.size() - 2);
+        final Page popped = pages.get(pages.size() - 1);
         below.frame.setVisibility(VISIBLE);
         reattach(pages.size() - 2);
         if (animate) {
             animateTop(getWidth(), new Runnable() {
                 @Override
                 public void run() {
-                    removePage(pages.size() - 1);
+                    removePage(pages.indexOf(popped));
                     updateVisibility();
                 }
             });
