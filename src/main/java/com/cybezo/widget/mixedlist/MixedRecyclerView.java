@@ -45,6 +45,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListInterfac
     private final Set<MixedListItemInterface> loadingSections = new HashSet<>();
     private MixedRefreshStateListener refreshStateListener;
     private boolean emptyShown;
+    private boolean loadingMore;
     private final MixedAdapter mixedAdapter = new MixedAdapter();
 
     public MixedRecyclerView(Context context) {
@@ -150,9 +151,18 @@ public class MixedRecyclerView extends RecyclerView implements MixedListInterfac
                 ((MixedListDataLoadInterface) section.fragment).loadData();
             }
         }
-        if (refreshStateListener != null) {
-            refreshStateListener.onLoadComplete(false);
-        }
+        loadingMore = true;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingMore && loadingSections.isEmpty()) {
+                    loadingMore = false;
+                    if (refreshStateListener != null) {
+                        refreshStateListener.onLoadComplete(false);
+                    }
+                }
+            }
+        });
     }
 
     public boolean isEmptyShown() {
@@ -183,8 +193,16 @@ public class MixedRecyclerView extends RecyclerView implements MixedListInterfac
     public void setLoading(MixedListItemInterface item, boolean isLoading) {
         if (isLoading) {
             loadingSections.add(item);
-        } else if (loadingSections.remove(item) && loadingSections.isEmpty() && refreshStateListener != null) {
-            refreshStateListener.onRefreshComplete(false);
+        } else if (loadingSections.remove(item) && loadingSections.isEmpty()) {
+            boolean wasLoadingMore = loadingMore;
+            loadingMore = false;
+            if (refreshStateListener != null) {
+                if (wasLoadingMore) {
+                    refreshStateListener.onLoadComplete(false);
+                } else {
+                    refreshStateListener.onRefreshComplete(false);
+                }
+            }
         }
     }
 
