@@ -232,7 +232,7 @@ public class OptionDialog extends FrameLayout {
             requestFocus();
         }
         if (contentView != null) {
-            contentView.animate().cancel();
+            contentView.animate().setListener(null).cancel();
             contentView.setTranslationY(0f);
             contentView.setAlpha(1f);
             if (animated && !wasShowing) {
@@ -408,6 +408,10 @@ public class OptionDialog extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!dragging && event.getActionMasked() == MotionEvent.ACTION_MOVE
+                && onInterceptTouchEvent(event)) {
+            return true;
+        }
         if (dragging) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_MOVE:
