@@ -289,6 +289,9 @@ public class CustomTabLayout extends HorizontalScrollView {
         }
         tabs.add(position, tab);
         updatePositions();
+        if (indicatorPosition >= position) {
+            indicatorPosition++;
+        }
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f);
         strip.addView(tab.view, position, params);
         if (setSelected) {
@@ -455,7 +458,11 @@ public class CustomTabLayout extends HorizontalScrollView {
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int available = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
-        if (strip.getMeasuredWidth() < available) {
+        int natural = 0;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            natural += strip.getChildAt(i).getMeasuredWidth();
+        }
+        if (natural < available) {
             for (int i = 0; i < strip.getChildCount(); i++) {
                 LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) strip.getChildAt(i).getLayoutParams();
                 lp.width = 0;
