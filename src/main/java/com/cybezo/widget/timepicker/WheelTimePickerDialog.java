@@ -91,19 +91,18 @@ public class WheelTimePickerDialog extends DialogFragment {
         hourWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                // The listener receives a wheel index, not the set value, so with a sparse set the
-                // shown text and selectedHour are the position. For example, minute index 3 in the
-                // default set shows "03", not 15.
-                hourText.setText(String.format(Locale.getDefault(), "%02d", index));
-                selectedHour = index;
+                // The listener receives a wheel index, so it is mapped through the set to get the
+                // value. For example, minute index 3 in the default set shows 15.
+                hourText.setText(String.format(Locale.getDefault(), "%02d", hourSet[index]));
+                selectedHour = hourSet[index];
             }
         });
 
         minuteWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
-                minuteText.setText(String.format(Locale.getDefault(), "%02d", index));
-                selectedMinute = index;
+                minuteText.setText(String.format(Locale.getDefault(), "%02d", minuteSet[index]));
+                selectedMinute = minuteSet[index];
             }
         });
         // binarySearch needs hourSet sorted ascending; initialHour comes from findClosestValue, so
@@ -124,7 +123,9 @@ public class WheelTimePickerDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // notify listener
-                onTimeSetListener.onTimeSet(selectedHour, selectedMinute);
+                if (onTimeSetListener != null) {
+                    onTimeSetListener.onTimeSet(selectedHour, selectedMinute);
+                }
                 dismiss();
             }
         });
