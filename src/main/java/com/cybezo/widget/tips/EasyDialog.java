@@ -225,6 +225,7 @@ public class EasyDialog {
     }
 
     private void closeNow() {
+        dismissing = false;
         try {
             dialog.dismiss();
         } catch (IllegalArgumentException e) {
