@@ -204,7 +204,7 @@ public class AutoFitPathTextView extends AppCompatTextView {
 
     public void setPath(ArrayList<String> path) {
         if (path != null) {
-            // An empty list writes to index -1 and throws.
+            // An empty list leaves pathParts empty.
             int N = path.size();
             pathParts = new String[N];
 
@@ -212,7 +212,9 @@ public class AutoFitPathTextView extends AppCompatTextView {
                 pathParts[i] = path.get(i) + separator;
             }
 
-            pathParts[N - 1] = path.get(N - 1);
+            if (N > 0) {
+                pathParts[N - 1] = path.get(N - 1);
+            }
         }
 
         // Before the first measure availableWidth is 0, so building waits for onLayout.
