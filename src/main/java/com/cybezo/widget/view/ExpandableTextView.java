@@ -37,12 +37,12 @@ public class ExpandableTextView extends android.widget.LinearLayout {
 
 
     public ExpandableTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor builds the child views; the single-argument constructor leaves
-     * textView and toggleLayout null, so setText or toggle would throw.
+     * This constructor builds the child views; the single-argument constructor delegates here
+     * so textView and toggleLayout are always set.
      */
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
