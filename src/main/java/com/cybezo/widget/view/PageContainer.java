@@ -75,6 +75,14 @@ public class PageContainer extends FrameLayout {
 
    }
 
+   @Override
+   protected void onFinishInflate() {
+      super.onFinishInflate();
+      // Re-adds the pages now that the XML children are attached so they keep their stacking order.
+      removeStatePages();
+      rebuildChildren();
+   }
+
    void updateEmptyPage(PageContainerInterface pci) {
       if (emptyPage != null) {
          // Loading takes precedence: the empty page stays hidden while the loading page is
