@@ -439,9 +439,8 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
                 List<Serializable> firmList = adapter.getItems();
                 for (int i = 0; i < firmList.size(); i++) {
                     Serializable serializable = firmList.get(i);
-                    // A file or folder bookmark with a null wrapped item would throw here. The
-                    // check does not skip null.
-                    if (serializable instanceof BookMarkItem && ((BookMarkItem) serializable).isType(BookMarkType.file, BookMarkType.folder) && ((BookMarkItem) serializable).getItem().equals(item)) {
+                    // A file or folder bookmark with a null wrapped item is skipped.
+                    if (serializable instanceof BookMarkItem && ((BookMarkItem) serializable).isType(BookMarkType.file, BookMarkType.folder) && ((BookMarkItem) serializable).getItem() != null && ((BookMarkItem) serializable).getItem().equals(item)) {
                         ((BookMarkItem) serializable).setItem(item);
                         adapter.notifyItemChanged(i);
                         return;
@@ -459,7 +458,7 @@ public class BookMarkListFragment extends BaseFragment implements IItemEventUpda
         List<Serializable> firmList = adapter.getItems();
         for (int i = 0; i < firmList.size(); i++) {
             Serializable serializable = firmList.get(i);
-            if (serializable instanceof BookMarkItem && ((BookMarkItem) serializable).isType(BookMarkType.file, BookMarkType.folder) && ((BookMarkItem) serializable).getItem().equals(item)) {
+            if (serializable instanceof BookMarkItem && ((BookMarkItem) serializable).isType(BookMarkType.file, BookMarkType.folder) && ((BookMarkItem) serializable).getItem() != null && ((BookMarkItem) serializable).getItem().equals(item)) {
                 return (BookMarkItem) serializable;
             }
         }
