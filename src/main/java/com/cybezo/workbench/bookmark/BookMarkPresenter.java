@@ -83,6 +83,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     }
                     view.onBookmarkStateChanged(bean, true);
                     showResult(true, getString(R.string.set_marked_success), markFlowKey);
+                } else {
+                    dismissLoading(markFlowKey);
                 }
             }
 
@@ -215,6 +217,8 @@ public class BookMarkPresenter extends BaseEventPresenter {
                     removeFromServices(bean);
                     view.onBookmarkStateChanged(bean, false);
                     showResult(true, getString(R.string.remove_marked_success), markFlowKey);
+                } else {
+                    dismissLoading(markFlowKey);
                 }
             }
 
