@@ -134,9 +134,8 @@ public class BookmarkViewModel extends BaseViewModel implements BookmarkViewProt
                 BookMarkItem markItem = bookMarkItems.get(i);
                 if (markItem != null && markItem.isType(BookMarkType.file, BookMarkType.folder)) {
                     BaseItem item = markItem.getItem();
-                    // Assumes file and folder bookmarks always carry a non-null item; a null item
-                    // would throw here.
-                    if (item.equals(baseItem)) {
+                    // File and folder bookmarks without an item are skipped.
+                    if (item != null && item.equals(baseItem)) {
                         return markItem;
                     }
                 }
