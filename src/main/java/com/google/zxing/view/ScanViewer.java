@@ -151,9 +151,11 @@ public class ScanViewer extends FrameLayout {
             lastPossibleResultPoints = currentPossible;
             paint.setAlpha(255);
             paint.setColor(possibleResultColor);
-            for (ResultPoint point : currentPossible) {
-                canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(),
-                        6.0f, paint);
+            synchronized (currentPossible) {
+                for (ResultPoint point : currentPossible) {
+                    canvas.drawCircle(frame.left + point.getX(), frame.top + point.getY(),
+                            6.0f, paint);
+                }
             }
 
 
