@@ -30,8 +30,9 @@ public class ProcessParam implements Serializable {
 
 	public <T extends Object> T get(String key, T defaultObj) {
 		try {
-			// Returns null for a missing key, overwriting the default.
-			defaultObj = (T) params.get(key);
+			// Keeps the default for a missing key.
+			if (params.containsKey(key))
+				defaultObj = (T) params.get(key);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
