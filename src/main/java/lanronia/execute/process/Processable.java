@@ -7,10 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public abstract class Processable implements Cloneable, Runnable {
     private static int idCounter = 0;
-    /**
-     * This lock is per instance, so it does not serialise id assignment across constructors.
-     */
-    private byte[] lock = new byte[0];
     private long id;
     private long delay;
     private long startTime;
@@ -22,7 +18,7 @@ public abstract class Processable implements Cloneable, Runnable {
 
     public Processable(){
         super();
-        synchronized (lock){
+        synchronized (Processable.class){
             id = idCounter++;
         }
     }
