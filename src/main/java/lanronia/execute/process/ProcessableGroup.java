@@ -98,6 +98,8 @@ public class ProcessableGroup<T> extends Processable {
                             // Listeners receive the result map keyed by member id.
                             ProcessableGroup.this.notifyResult(results);
                             results.clear();
+                            pendingOrder.clear();
+                            pendingOrder.addAll(processables.keySet());
                         }
                     }
                 }
