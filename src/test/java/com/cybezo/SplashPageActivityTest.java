@@ -2,9 +2,11 @@ package com.cybezo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,7 +14,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cybezo.login.UserLoginActivity;
+import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
+import com.cybezo.upload.UploadBusinessActivity;
 import com.cybezo.utils.SettingProvider;
 
 import org.junit.Test;
@@ -21,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** The program's start: the launcher's splash, the intro pages on a first run, then the login. */
@@ -67,6 +73,23 @@ public class SplashPageActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(View.GONE, splash.findViewById(R.id.pager).getVisibility());
+    }
+
+    @Test
+    public void aFileSharedWithTheSingleSendActionGoesToTheUpload() throws Exception {
+        TestServer.start();
+        assertTrue(NetworkManager.init(RuntimeEnvironment.getApplication()).login("joan@example.com", "joan-pass", null));
+        SettingProvider.saveIsFirstLogin(RuntimeEnvironment.getApplication(), false);
+        File shared = File.createTempFile("agenda", ".txt");
+        Files.write(shared.toPath(), "1. budget\n".getBytes("UTF-8"));
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
+        SplashPageActivity splash = Robolectric.buildActivity(SplashPageActivity.class, send).setup().get();
+
+        idle(SplashPageActivity.SPLASH_DELAY);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UploadBusinessActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.hasExtra("itemSelected"));
     }
 
     private static void idle(long millis) {
