@@ -66,7 +66,7 @@ public class HorizontalPDFFile extends AbsPdfFile {
     public SizeF getZoomedSize(int pageIndex, float zoom) {
         int index = documentPage(pageIndex);
         // A negative documentPage result yields 0x0 instead of an exception.
-        return index < 0 ? new SizeF(0, 0) : new SizeF(scaledSizes.get(index).getWidth() * zoom, scaledSizes.get(index).getHeight() * zoom);
+        return index < 0 ? new SizeF(0, 0) : new SizeF(scaledSizes.get(pageIndex).getWidth() * zoom, scaledSizes.get(pageIndex).getHeight() * zoom);
     }
 
     /**
@@ -81,18 +81,18 @@ public class HorizontalPDFFile extends AbsPdfFile {
     public void setPageOffset(int pageIndex, float offsetX, float offsetY) {
         int index = documentPage(pageIndex);
         if (index < 0) return;
-        pageOffsets.set(index, new SizeF(offsetX, offsetY));
+        pageOffsets.set(pageIndex, new SizeF(offsetX, offsetY));
     }
 
     public SizeF getCenteredOffset(int pageIndex) {
         int index = documentPage(pageIndex);
-        return index < 0 ? new SizeF(0, 0) : new SizeF(centeredOffsets.get(index).getWidth(), centeredOffsets.get(index).getHeight());
+        return index < 0 ? new SizeF(0, 0) : new SizeF(centeredOffsets.get(pageIndex).getWidth(), centeredOffsets.get(pageIndex).getHeight());
     }
 
     @Override
     public Size getPageSize(int pageIndex) {
         int index = documentPage(pageIndex);
-        return index < 0 ? new Size(0, 0) : pageSizes.get(index);
+        return index < 0 ? new Size(0, 0) : pageSizes.get(pageIndex);
     }
 
     public SizeF getPageOffset(int index) {
