@@ -50,10 +50,15 @@ public class BaseFeedItemViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Short action label used when the current item is not a folder. Actions without a case yield
-     * an empty string. valueOf throws if the action string matches no constant.
+     * an empty string, as do action strings that match no constant.
      */
     protected CharSequence getActionText(Feed feed) {
-        Feed.Action action = Feed.Action.valueOf(feed.getAction());
+        Feed.Action action;
+        try {
+            action = Feed.Action.valueOf(feed.getAction());
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return "";
+        }
         String target = "";
         switch (action) {
             //处理action
@@ -100,7 +105,8 @@ public class BaseFeedItemViewHolder extends RecyclerView.ViewHolder {
      * Action line for a folder page. For each action the checks run in a fixed order. If current
      * is among the targets, the folder wording is used. If it is among the objects, a counted
      * wording is used. Otherwise the wording names the first object. Membership uses the lists'
-     * contains, so BaseItem equality decides. Actions without a case return null.
+     * contains, so BaseItem equality decides. Actions without a case return null, as do action
+     * strings that match no constant.
      */
     protected CharSequence getActionDescription(final BaseItem current, Feed feed) {
         List<BaseItem> targets = feed.getTargetBaseItems();
@@ -114,7 +120,12 @@ public class BaseFeedItemViewHolder extends RecyclerView.ViewHolder {
         int originCount = targets == null ? 0 : targets.size();
 
         CharSequence target = null;
-        Feed.Action action = Feed.Action.valueOf(feed.getAction());
+        Feed.Action action;
+        try {
+            action = Feed.Action.valueOf(feed.getAction());
+        } catch (IllegalArgumentException | NullPointerException e) {
+            return target;
+        }
         switch (action) {
 
             case create:
