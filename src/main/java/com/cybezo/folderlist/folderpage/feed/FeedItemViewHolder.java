@@ -124,7 +124,11 @@ public class FeedItemViewHolder extends BaseFeedItemViewHolder implements ListDi
      * delete.
      */
     private boolean shouldShowFileList(Feed feed) {
-        Feed.Action action = Feed.Action.valueOf(feed.getAction());
+        Feed.Action action = null;
+        try {
+            action = Feed.Action.valueOf(feed.getAction());
+        } catch (IllegalArgumentException | NullPointerException ignored) {
+        }
         if (action == Feed.Action.comment || action == Feed.Action.collab) {
             return false;
         }
