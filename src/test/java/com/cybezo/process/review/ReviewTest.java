@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,6 +109,22 @@ public class ReviewTest {
         Views.settle(20);
         String shown = texts(info.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Budget sign-off]") && shown.contains("[" + app.getString(R.string.passed) + "]"));
+    }
+
+    @Test
+    public void theReviewerLeavesTheAppWhileTheReviewLoadsAndFindsItOnReturn() throws Exception {
+        sendForReview("Poster sign-off", "Bob");
+        ReviewProcess sent = NetEngine.get().request(ReviewApi.getReviewList(1, notes)).execute().processes.get(0);
+        assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
+        ActivityController<ReviewInfoActivity> screen = Robolectric.buildActivity(ReviewInfoActivity.class,
+                new Intent(app, ReviewInfoActivity.class).putExtra("review_id", sent.review.id)).create();
+        screen.start().resume().pause().stop().saveInstanceState(new Bundle());
+        Views.settle(20);
+
+        screen.start().resume().visible();
+        Views.settle(20);
+        String shown = texts(screen.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Poster sign-off]"));
     }
 
     @Test
