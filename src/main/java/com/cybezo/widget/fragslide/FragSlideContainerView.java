@@ -384,11 +384,12 @@ public class FragSlideContainerView extends FrameLayout {
                 edgeTouch = false;
                 float offset = pages.get(pages.size() - 1).frame.getTranslationX();
                 if (event.getActionMasked() == MotionEvent.ACTION_UP && offset > getWidth() / 3f) {
+                    final Page popped = pages.get(pages.size() - 1);
                     reattach(pages.size() - 2);
                     animateTop(getWidth(), new Runnable() {
                         @Override
                         public void run() {
-                            removePage(pages.size() - 1);
+                            removePage(pages.indexOf(popped));
                             updateVisibility();
                         }
                     });
