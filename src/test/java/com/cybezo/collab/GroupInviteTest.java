@@ -7,6 +7,8 @@ import static com.cybezo.Views.findList;
 import static com.cybezo.Views.settle;
 import static com.cybezo.Views.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +17,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.cybezo.CybezoRedirector;
 import com.cybezo.TestServer;
 import com.cybezo.collab.invite.InviterInsideCollaberActivity;
 import com.cybezo.contacts.addcontact.AllColleagueSelectActivityV2;
+import com.cybezo.contacts.detail.group.GroupMemberListActivityV2;
 import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.model.SpaceType;
@@ -99,5 +103,32 @@ public class GroupInviteTest {
 
         // Carol and Dave, the group's members
         assertEquals("[" + app.getString(R.string.has_send_collab_by_num, 2) + "]", texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aTapOnAGroupsNameTicksItAndOneOnItsIconOpensItsMembers() throws Exception {
+        FolderItem accounts = NetEngine.get().request(FileFolderApi.getFolder(3020)).execute();
+        Activity files = Robolectric.buildActivity(FolderDisplayerActivity.class, new Intent(app, FolderDisplayerActivity.class)
+                .putExtra("type", SpaceType.Type.personal_space).putExtra("deptId", 0L)).setup().get();
+        CybezoRedirector.openInsideCollabInvite((BasePageInterface) files, accounts, null);
+        Activity invite = Robolectric.buildActivity(InviterInsideCollaberActivity.class, shadowOf(files).getNextStartedActivityForResult().intent).setup().get();
+        settle(20);
+        click(find(invite.getWindow().getDecorView(), "+"));
+        FragmentActivity picker = Robolectric.buildActivity(AllColleagueSelectActivityV2.class, shadowOf(invite).getNextStartedActivityForResult().intent).setup().get();
+        settle(20);
+        click(find(picker.getWindow().getDecorView(), app.getString(R.string.search_groups)));
+        settle(20);
+        shadowOf(picker).clearNextStartedActivities();
+
+        click(find(findList(picker.getWindow().getDecorView()), "Field sales"));
+        settle(10);
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertNotNull(find(picker.getWindow().getDecorView(), app.getString(R.string.done) + "(1)"));
+        View row = find(findList(picker.getWindow().getDecorView()), "Field sales");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.icon_area).performClick();
+        assertEquals(GroupMemberListActivityV2.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
     }
 }
