@@ -152,6 +152,8 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
      * from the keys used by the history page.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
+        // Made before super.onCreate, where restored fragments attach and ask for it.
+        infoPresenter = ReviewInfoPresenter(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_review_info)
         if (savedInstanceState == null) {
@@ -160,7 +162,6 @@ class ReviewInfoActivity : BaseActionBarActivity(), IGetPresenter, IReviewInfoVi
             reviewId = savedInstanceState.getLong("review_id", -1)
         }
         loading = findViewById(R.id.loading)
-        infoPresenter = ReviewInfoPresenter(this)
         // Attached under pageTitle, and onDestroy detaches it with the same key.
         infoPresenter.attach(pageTitle, this)
         loading.visibility = View.VISIBLE
