@@ -112,7 +112,7 @@ public class ReviewTest {
     }
 
     @Test
-    public void theReviewerLeavesTheAppWhileTheReviewLoadsAndFindsItOnReturn() throws Exception {
+    public void theReviewerFindsTheReviewOnReturnToTheAppAndAfterTurningTheScreen() throws Exception {
         sendForReview("Poster sign-off", "Bob");
         ReviewProcess sent = NetEngine.get().request(ReviewApi.getReviewList(1, notes)).execute().processes.get(0);
         assertTrue(NetworkManager.init(app).login("bob@example.com", "bob-pass", e -> true));
@@ -124,6 +124,11 @@ public class ReviewTest {
         screen.start().resume().visible();
         Views.settle(20);
         String shown = texts(screen.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Poster sign-off]"));
+
+        screen.recreate();
+        Views.settle(20);
+        shown = texts(screen.get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("[Poster sign-off]"));
     }
 
