@@ -128,31 +128,30 @@ public class OwnerShareInfoAdapter extends ListDelegationAdapter<Serializable> {
     }
 
     /**
-     * Merges incremental changes: new pending actors are appended as unfinished; received actors
-     * already known are removed from both lists.
+     * Merges incremental changes: added actors are appended to pending as unfinished; deleted
+     * actors are removed from both lists.
      */
-    public void updateActors(List<ProcessActor> pendingActors, List<ProcessActor> receivedActors) {
+    public void updateActors(List<ProcessActor> addedActors, List<ProcessActor> deletedActors) {
         boolean refreshReceived = false;
         boolean refreshPending = false;
-        if (pendingActors != null && pendingActors.size() > 0) {
-            for (ProcessActor actor : pendingActors) {
+        if (addedActors != null && addedActors.size() > 0) {
+            for (ProcessActor actor : addedActors) {
                 actor.hasFinished = false;
             }
 
-            this.pendingActors.addAll(pendingActors);
+            this.pendingActors.addAll(addedActors);
             refreshPending = true;
         }
 
-        if (receivedActors != null && receivedActors.size() > 0) {
-            // Matching actors are removed from the received list as well as from pending; newly
-            // received actors are not added to the received list.
-            List<ProcessActor> tmpList = CalUtils.intersect(this.receivedActors, receivedActors);
+        if (deletedActors != null && deletedActors.size() > 0) {
+            // Deleted actors are removed from the received list as well as from pending.
+            List<ProcessActor> tmpList = CalUtils.intersect(this.receivedActors, deletedActors);
             if (tmpList.size() > 0) {
                 this.receivedActors.removeAll(tmpList);
                 refreshReceived = true;
             }
 
-            tmpList = CalUtils.intersect(this.pendingActors, receivedActors);
+            tmpList = CalUtils.intersect(this.pendingActors, deletedActors);
             if (tmpList.size() > 0) {
                 this.pendingActors.removeAll(tmpList);
                 refreshPending = true;
