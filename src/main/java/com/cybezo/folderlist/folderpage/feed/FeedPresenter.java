@@ -155,12 +155,12 @@ public class FeedPresenter extends BaseEventPresenter {
      * comments open.
      */
     public void handleFeedAction(BaseFragment fragment, BaseItem item, Feed feed) {
-        List<? extends BaseItem> subjectt = feed.getTargetBaseItems();
+        List<? extends BaseItem> targets = feed.getTargetBaseItems();
         List objects = feed.getObjects();
-        boolean subectContains;
-        boolean objectContains;
-        subectContains = objects != null && objects.contains(item);
-        objectContains = subjectt != null && subjectt.contains(item);
+        boolean objectsContain;
+        boolean targetsContain;
+        objectsContain = objects != null && objects.contains(item);
+        targetsContain = targets != null && targets.contains(item);
         // valueOf throws IllegalArgumentException for an action name with no Feed.Action constant,
         // and NullPointerException when the action is null; such feeds are ignored.
         Feed.Action action;
@@ -181,19 +181,19 @@ public class FeedPresenter extends BaseEventPresenter {
             case restore:
             case leave:
             case collection:
-                if (item.isFolder() && !objectContains && !subectContains) {
+                if (item.isFolder() && !targetsContain && !objectsContain) {
                     // An empty or null object list passes null, which openFolder ignores.
                     openFolder(fragment, objects == null || objects.isEmpty() ? null : (BaseItem) objects.get(0));
                 }
                 break;
             case collab:
-                if (item.isFolder() && !objectContains) {
-                    openCollabFolder(fragment, (subjectt == null || subjectt.isEmpty()) ? null : subjectt.get(0));
+                if (item.isFolder() && !targetsContain) {
+                    openCollabFolder(fragment, (targets == null || targets.isEmpty()) ? null : targets.get(0));
                 }
                 break;
             case comment:
-                if (subjectt != null && !subjectt.isEmpty()) {
-                    BaseItem feeditem = subjectt.get(0);
+                if (targets != null && !targets.isEmpty()) {
+                    BaseItem feeditem = targets.get(0);
                     CybezoRedirector.openFileComments(getPage().getBaseActivity(), feeditem.id, true);
                 }
                 break;
