@@ -60,7 +60,7 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
     }
 
     /**
-     * The position is ignored. Every row gets whichever drawable was last passed as revert.
+     * The position is ignored. Every row gets whichever drawable was last passed as divider.
      */
     @Override
     public Drawable getDividerDrawable(int position) {
@@ -71,12 +71,12 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
         this.defaultDrawable = defaultDrawable;
     }
 
-    public void bindDepartment(Department department, Drawable revert) {
+    public void bindDepartment(Department department, Drawable divider) {
         bindIconResource(R.drawable.vector_circle_department);
         setName(department.getName(), false);
         setInfo(itemView.getResources().getString(R.string.member_by_count, department.getUser_count()));
         setCheckVisible(false);
-        setIconDrawable(revert);
+        setIconDrawable(divider);
         setLabel(null);
     }
 
@@ -84,16 +84,16 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
      * With a listener, only the icon area reacts to clicks and the row itself is made
      * non-clickable. Without an icon_area view the listener is dropped.
      */
-    public void bindDepartment(Department department, Drawable revert, View.OnClickListener onClickListener) {
-        bindDepartment(department, revert);
+    public void bindDepartment(Department department, Drawable divider, View.OnClickListener onClickListener) {
+        bindDepartment(department, divider);
         setCheckVisible(false);
         itemView.setClickable(false);
         if (iconArea != null)
             iconArea.setOnClickListener(onClickListener);
     }
 
-    public void bindDepartment(Department department, Drawable revert, boolean checked, boolean editable, View.OnClickListener onClickListener) {
-        bindDepartment(department, revert);
+    public void bindDepartment(Department department, Drawable divider, boolean checked, boolean editable, View.OnClickListener onClickListener) {
+        bindDepartment(department, divider);
         setCheckVisible(true);
         setChecked(checked);
         setCheckEnabled(editable);
@@ -106,8 +106,8 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
      * The check box is enabled only when the state is enabled and not locked. The row's own
      * enabled flag ignores the lock. Locked rows are dimmed instead.
      */
-    public void bindContactState(Contact contact, Drawable revert, int state, boolean drawDivider, View.OnClickListener onClickListener) {
-        bindContact(contact, drawDivider, revert);
+    public void bindContactState(Contact contact, Drawable divider, int state, boolean isCurrent, View.OnClickListener onClickListener) {
+        bindContact(contact, isCurrent, divider);
         setChecked(ItemState.isChecked(state));
         setCheckEnabled(ItemState.isEnabled(state) && !ItemState.isLocked(state));
         ItemHolderTools.setViewsDimmed(ItemState.isLocked(state), itemView);
@@ -116,9 +116,9 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
             iconArea.setOnClickListener(onClickListener);
     }
 
-    public void bindContact(Contact contact, boolean drawDivider, Drawable revert) {
-        setIconDrawable(revert);
-        setName(contact.getName(), contact.is_active(), drawDivider);
+    public void bindContact(Contact contact, boolean isCurrent, Drawable divider) {
+        setIconDrawable(divider);
+        setName(contact.getName(), contact.is_active(), isCurrent);
         bindUser(contact);
         String infoString;
         // Info line: phone logins show the phone only when it is public, otherwise a placeholder
@@ -146,23 +146,23 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
     }
 
 
-    public void bindContact(Contact contact, boolean drawDivider, Drawable revert, View.OnClickListener onClickListener) {
-        bindContact(contact, drawDivider, revert);
+    public void bindContact(Contact contact, boolean isCurrent, Drawable divider, View.OnClickListener onClickListener) {
+        bindContact(contact, isCurrent, divider);
         setCheckVisible(false);
         itemView.setClickable(false);
         if (iconArea != null)
             iconArea.setOnClickListener(onClickListener);
     }
 
-    public void bindContact(Contact contact, boolean drawDivider, boolean showMng, Drawable revert) {
-        bindContact(contact, drawDivider, revert);
-        setIconDrawable(revert);
+    public void bindContact(Contact contact, boolean isCurrent, boolean showMng, Drawable divider) {
+        bindContact(contact, isCurrent, divider);
+        setIconDrawable(divider);
         // An empty string hides the label just as null does.
         setLabel(showMng ? context.getString(R.string.department_manager) : "");
     }
 
-    public void bindContactState(Contact contact, boolean drawDivider, boolean isManager, Drawable revert, int state, View.OnClickListener onClickListener) {
-        bindContact(contact, drawDivider, isManager, revert);
+    public void bindContactState(Contact contact, boolean isCurrent, boolean isManager, Drawable divider, int state, View.OnClickListener onClickListener) {
+        bindContact(contact, isCurrent, isManager, divider);
         setChecked(ItemState.isChecked(state));
         setCheckEnabled(ItemState.isEnabled(state) && !ItemState.isLocked(state));
         // Tapping the row toggles the check only while the check box is on screen. isChecked also
@@ -180,25 +180,25 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
             iconArea.setOnClickListener(onClickListener);
     }
 
-    public void bindGroup(Group group, Drawable revert) {
+    public void bindGroup(Group group, Drawable divider) {
         bindIconResource(R.drawable.vector_circle_group);
         setName(group.getName(), group.isCurrent_user());
         setInfo(itemView.getResources().getString(R.string.member_by_count, group.getUser_count()));
         setCheckVisible(false);
-        setIconDrawable(revert);
+        setIconDrawable(divider);
         setLabel(null);
     }
 
-    public void bindGroup(Group group, Drawable revert, View.OnClickListener onClickListener) {
-        bindGroup(group, revert);
+    public void bindGroup(Group group, Drawable divider, View.OnClickListener onClickListener) {
+        bindGroup(group, divider);
         setCheckVisible(false);
         itemView.setClickable(false);
         if (iconArea != null)
             iconArea.setOnClickListener(onClickListener);
     }
 
-    public void bindGroup(Group group, Drawable revert, boolean checked, boolean editable, View.OnClickListener onClickListener) {
-        bindGroup(group, revert);
+    public void bindGroup(Group group, Drawable divider, boolean checked, boolean editable, View.OnClickListener onClickListener) {
+        bindGroup(group, divider);
         setCheckVisible(true);
         setChecked(checked);
         setCheckEnabled(editable);
@@ -207,9 +207,9 @@ public class ContactItemHolderV2 extends RecyclerView.ViewHolder implements List
             iconArea.setOnClickListener(onClickListener);
     }
 
-    public void bindGroupContact(GroupContact contact, boolean drawDivider, Drawable revert) {
-        setIconDrawable(revert);
-        setName(contact.getName(), contact.is_active(), drawDivider);
+    public void bindGroupContact(GroupContact contact, boolean isCurrent, Drawable divider) {
+        setIconDrawable(divider);
+        setName(contact.getName(), contact.is_active(), isCurrent);
         bindUser(contact);
         String infoString;
         if (contact.isLoginByPhone()) {
