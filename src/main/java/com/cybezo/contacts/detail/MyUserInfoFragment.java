@@ -662,9 +662,7 @@ public class MyUserInfoFragment extends BaseFragment {
                         if (result != null && result instanceof Boolean && (Boolean) result) {
                             MessageToast.show(fragment.getActivity(), fragment.activity.getString(R.string.update_success));
                             if (name != null) {
-                                if (name != null) {
-                                    fragment.holder.setName(name);
-                                }
+                                fragment.holder.setName(name);
                             } else {
                                 fragment.holder.bind(fragment.userInfo);
                             }
