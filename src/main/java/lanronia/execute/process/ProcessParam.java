@@ -24,11 +24,11 @@ public class ProcessParam implements Serializable {
 	/**
 	 * Unchecked cast; a wrong type fails at the caller's assignment, not here.
 	 */
-	public <T extends Object> T get(String key) {
+	public <T> T get(String key) {
 		return get(key, null);
 	}
 
-	public <T extends Object> T get(String key, T defaultObj) {
+	public <T> T get(String key, T defaultObj) {
 		try {
 			// Keeps the default for a missing key.
 			if (params.containsKey(key))
