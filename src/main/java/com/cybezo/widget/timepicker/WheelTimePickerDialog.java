@@ -76,8 +76,7 @@ public class WheelTimePickerDialog extends DialogFragment {
         // Dialog title is gone
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Both flags are the same value, so the OR only requests the keyboard stay hidden.
-        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN |
-                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         View view = inflater.inflate(R.layout.layout_time_picker, null);
         hourText = (TextView) view.findViewById(R.id.tv_hour);
