@@ -2,7 +2,7 @@ package com.cybezo.contacts.addcontact.colleague;
 
 import com.cybezo.model.DataTypes;
 
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
+import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
 import com.cybezo.network.NetworkException;
 
 import lanronia.execute.process.BaseProcessable;
@@ -14,9 +14,9 @@ import lanronia.execute.process.ProcessParam;
  */
 class AllColleagueTeamSelectFragment$AtColleaguePresenter$5 extends BaseProcessable {
     final AllColleagueTeamSelectFragment$AtColleaguePresenter presenter;
-    final AddMemberPresenter$MemberNetworkCallBack callBack;
+    final AddMemberPresenter.MemberNetworkCallBack callBack;
 
-    AllColleagueTeamSelectFragment$AtColleaguePresenter$5(AllColleagueTeamSelectFragment$AtColleaguePresenter presenter, AddMemberPresenter$MemberNetworkCallBack callBack) {
+    AllColleagueTeamSelectFragment$AtColleaguePresenter$5(AllColleagueTeamSelectFragment$AtColleaguePresenter presenter, AddMemberPresenter.MemberNetworkCallBack callBack) {
         this.presenter = presenter;
         this.callBack = callBack;
     }

@@ -6,7 +6,6 @@ import android.support.v4.content.ContextCompat;
 
 import com.cybezo.baseutils.CybezoTextUtils;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.contacts.delegate.ContactItemDelegate;
 import com.cybezo.folderlist.adapters.element.CommonElementDelegate;
@@ -70,7 +69,7 @@ class AllColleagueTeamSelectFragment$AtColleaguePresenter extends AddMemberPrese
     }
 
     @Override
-    protected void loadMembers(AddMemberPresenter$MemberNetworkCallBack<List<Contact>> callBack) {
+    protected void loadMembers(AddMemberPresenter.MemberNetworkCallBack<List<Contact>> callBack) {
         // Loading runs as a TaskBuilder task, and both results and failures reach callBack through
         // AtColleaguePresenter$5.
         TaskBuilder.getInstance().execute(new AllColleagueTeamSelectFragment$AtColleaguePresenter$5(this, callBack));

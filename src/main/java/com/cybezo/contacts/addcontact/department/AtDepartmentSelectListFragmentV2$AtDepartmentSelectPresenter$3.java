@@ -2,7 +2,7 @@ package com.cybezo.contacts.addcontact.department;
 
 import com.cybezo.model.DataTypes;
 
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
+import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
 import com.cybezo.network.NetworkException;
 
 import lanronia.execute.process.BaseProcessable;
@@ -13,9 +13,9 @@ import lanronia.execute.process.ProcessParam;
  */
 class AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3 extends BaseProcessable {
     final AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter presenter;
-    final AddMemberPresenter$MemberNetworkCallBack callBack;
+    final AddMemberPresenter.MemberNetworkCallBack callBack;
 
-    AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3(AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter tmp, AddMemberPresenter$MemberNetworkCallBack callBack) {
+    AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3(AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter tmp, AddMemberPresenter.MemberNetworkCallBack callBack) {
         super();
         presenter = tmp;
         this.callBack = callBack;

@@ -4,7 +4,6 @@ import adapterdelegates.adapter.ListDelegationAdapter;
 
 import com.cybezo.baseutils.CybezoTextUtils;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.framework.BasePageInterface;
@@ -51,7 +50,7 @@ public class AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter extend
     }
 
     @Override
-    protected void loadMembers(final AddMemberPresenter$MemberNetworkCallBack<List<Department>> callBack) {
+    protected void loadMembers(final AddMemberPresenter.MemberNetworkCallBack<List<Department>> callBack) {
         // Loading runs off the UI thread; results come back through the callback.
         TaskBuilder.getInstance().execute(new AtDepartmentSelectListFragmentV2$AtDepartmentSelectPresenter$3( this, callBack));
     }

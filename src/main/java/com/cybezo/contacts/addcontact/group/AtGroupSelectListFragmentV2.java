@@ -12,7 +12,6 @@ import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.baseutils.CybezoTextUtils;
 import com.cybezo.contacts.addcontact.common.MemberSelectListFragmentV2;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.folderlist.adapters.element.SearchElement;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
@@ -141,7 +140,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
         }
 
         @Override
-        protected void loadMembers(final AddMemberPresenter$MemberNetworkCallBack<List<Group>> callback) {
+        protected void loadMembers(final AddMemberPresenter.MemberNetworkCallBack<List<Group>> callback) {
             // The network call runs in a TaskBuilder task and the result is delivered in
             // handleResult.
             TaskBuilder.getInstance().start(new BaseProcessable<DataTypes.ContactsItemBundle>() {

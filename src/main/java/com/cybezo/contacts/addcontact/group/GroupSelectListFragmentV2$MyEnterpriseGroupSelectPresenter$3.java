@@ -2,7 +2,7 @@ package com.cybezo.contacts.addcontact.group;
 
 import com.cybezo.model.DataTypes;
 
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
+import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.scene.NetCallBack;
 
@@ -13,9 +13,9 @@ import java.util.List;
  */
 class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3 implements NetCallBack<DataTypes.GroupListResponse> {
     final GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter presenter;
-    final AddMemberPresenter$MemberNetworkCallBack callBack;
+    final AddMemberPresenter.MemberNetworkCallBack callBack;
 
-    GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter presenter, AddMemberPresenter$MemberNetworkCallBack callBack) {
+    GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter presenter, AddMemberPresenter.MemberNetworkCallBack callBack) {
         this.presenter = presenter;
         this.callBack = callBack;
     }

@@ -4,7 +4,6 @@ import adapterdelegates.adapter.ListDelegationAdapter;
 
 import com.cybezo.baseutils.CybezoTextUtils;
 import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter;
-import com.cybezo.contacts.addcontact.presenter.AddMemberPresenter$MemberNetworkCallBack;
 import com.cybezo.contacts.addcontact.presenter.IMemberSelectView;
 import com.cybezo.folderlist.adapters.element.SearchElementDelegate;
 import com.cybezo.framework.BasePageInterface;
@@ -55,7 +54,7 @@ public class GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter extends 
 
 
     @Override
-    protected void loadMembers(AddMemberPresenter$MemberNetworkCallBack<List<Group>> callBack) {
+    protected void loadMembers(AddMemberPresenter.MemberNetworkCallBack<List<Group>> callBack) {
         // Fetches all groups in one request. has_more from the response only adds a footer hint
         // and does not page.
         NetEngine.post().setRequest(GroupApi.getGroupList()).execute(new GroupSelectListFragmentV2$MyEnterpriseGroupSelectPresenter$3(this, callBack));

@@ -13,6 +13,7 @@ import com.cybezo.folderlist.adapters.element.TitleElement;
 import com.cybezo.folderlist.adapters.element.TitleElementDelegate;
 import com.cybezo.framework.BasePageInterface;
 import com.cybezo.framework.eventprocesser.BaseEventPresenter;
+import com.cybezo.network.NetworkException;
 import com.cybezo.ruijie.R;
 import com.cybezo.sort.Sort;
 
@@ -41,7 +42,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
     public AddMemberPresenter(BasePageInterface page, IMemberSelectView<T> view) {
         super(page);
         this.view = view;
-        sorter = new AddMemberPresenter$1(this, Sort.Type.name, Sort.Order.asc);
+        sorter = new SectionKeySort(this, Sort.Type.name, Sort.Order.asc);
     }
 
     protected abstract String getSearchHint();
@@ -71,7 +72,7 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
     }
 
 
-    protected abstract void loadMembers(AddMemberPresenter$MemberNetworkCallBack<List<T>> callBack);
+    protected abstract void loadMembers(MemberNetworkCallBack<List<T>> callBack);
 
     /**
      * Called from the network callback. The list is built here and then handed to the UI thread.
@@ -124,11 +125,11 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
         if (has_more) {
             list.add(new FooterElement(getString(R.string.has_more_search_for_all)));
         }
-        getPage().runOnUiThread(new AddMemberPresenter$3(this, list, sectionKeys));
+        getPage().runOnUiThread(new DeliverToView(this, list, sectionKeys));
     }
 
     public void refresh() {
-        loadMembers((AddMemberPresenter$MemberNetworkCallBack) new AddMemberPresenter$2(this));
+        loadMembers((MemberNetworkCallBack) new ShowMembersCallback(this));
     }
 
     /**
@@ -139,5 +140,85 @@ public abstract class AddMemberPresenter<T extends Serializable> extends BaseEve
         delegationAdapter.addDelegate(new DividerElementDelegate(getPageContext()));
         delegationAdapter.addDelegate(new FooterElementDelegate(getPageContext()));
         registerDelegates(delegationAdapter);
+    }
+
+    /**
+     * Sorts section keys by name, ascending.
+     */
+    static class SectionKeySort extends Sort<String> {
+        final AddMemberPresenter presenter;
+
+        SectionKeySort(AddMemberPresenter presenter, Sort.Type type, Sort.Order order) {
+            super(type, order);
+            this.presenter = presenter;
+        }
+
+        @Override
+        protected String toSortKey(String element) {
+            return element;
+        }
+
+        // The "#" section sorts opposite to the lettered sections
+        @Override
+        protected int compare(String lhs, String rhs, Sort.Order sortOrder) {
+            int compare = super.compare(lhs, rhs, sortOrder);
+            // Any comparison that involves "#" is inverted. Example: "#" vs "A" compares as less under
+            // plain ascending order, and the flip puts "#" after "A".
+            return "#".equals(lhs) || "#".equals(rhs) ? -compare : compare;
+        }
+    }
+
+    /**
+     * Default load callback. Errors go to the page's error handling and results are rendered.
+     */
+    static class ShowMembersCallback implements MemberNetworkCallBack<List> {
+        final AddMemberPresenter presenter;
+
+        ShowMembersCallback(AddMemberPresenter presenter) {
+            this.presenter = presenter;
+        }
+
+        @Override
+        public void onError(NetworkException exception) {
+            this.presenter.handleNetworkError(exception);
+        }
+
+        @Override
+        public void onSuccess(List results, boolean has_more) {
+            this.presenter.showMembers(results, has_more);
+        }
+    }
+
+    /**
+     * Hands the built rows and section letters to the view on the UI thread.
+     */
+    static class DeliverToView implements Runnable {
+        final AddMemberPresenter presenter;
+        final List<Serializable> list;
+        final List<String> sectionKeys;
+
+        DeliverToView(AddMemberPresenter presenter, List<Serializable> list, List<String> sectionKeys) {
+            this.presenter = presenter;
+            this.list = list;
+            this.sectionKeys = sectionKeys;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void run() {
+            if (presenter.view != null) {
+                presenter.view.onItemsLoaded(list);
+                presenter.view.onSectionsLoaded(sectionKeys);
+            }
+        }
+    }
+
+    /**
+     * Result callback for member loads, which also carries whether more results exist on the server.
+     */
+    public interface MemberNetworkCallBack<T> {
+        void onSuccess(T result, boolean has_more);
+
+        void onError(NetworkException exception);
     }
 }
