@@ -1,8 +1,13 @@
 package com.cybezo.contacts.addcontact.department;
 
+import adapterdelegates.ItemCheckedChangeListener;
+import adapterdelegates.ItemClickListener;
+
 import com.cybezo.dialog.base.DialogContent;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -10,17 +15,22 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
+import com.cybezo.CybezoRedirector;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.common.Blankpage;
 import com.cybezo.contacts.addcontact.view.IColleagueSelectManageView;
 import com.cybezo.dialog.base.DialogBuilder;
+import com.cybezo.framework.BaseActivity;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.framework.select.SelectManager;
+import com.cybezo.model.DataTypes;
 import com.cybezo.model.department.Department;
 import com.cybezo.network.NetworkException;
 import com.cybezo.network.restful.DepartmentApi;
+import com.cybezo.network.scene.NetCallBack;
 import com.cybezo.network.scene.NetEngine;
 import com.cybezo.ruijie.R;
+import com.cybezo.utils.AppStateManager;
 import com.cybezo.view.CustomRefreshLayout;
 import com.cybezo.widget.ViewBinder;
 import com.cybezo.widget.annotations.ViewBind;
@@ -58,7 +68,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         DialogBuilder.builder()
                 .setTitle(getString(R.string.tips))
                 .setOkText(getString(R.string.setting))
-                .setActionButtonClick(new DepartmentSelectTreeListFragmentV2$8(this, department))
+                .setActionButtonClick(new NotExistDialogClick(this, department))
                 .setContentHolder(new DialogContent.TextTips(getContext()).setText(getString(R.string.department_not_exist)))
                 .setCancelAble(false)
                 .build().show(getActivity().getSupportFragmentManager(), "confirm");
@@ -81,11 +91,11 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         View view = inflater.inflate(R.layout.departmentlist, null);
         ViewBinder.bind(this, view);
         recycleView.setLayoutManager(new LinearLayoutManager(activity));
-        refreshLayout.setOnRefreshListener(new DepartmentSelectTreeListFragmentV2$2(this));
-        adapter = new DepartmentSelectTreeListFragmentV2$3(this, activity);
-        adapter.setItemClickListener(new DepartmentSelectTreeListFragmentV2$4(this));
-        adapter.setNameClickListener(new DepartmentSelectTreeListFragmentV2$5(this));
-        adapter.setCheckedChangeListener(new DepartmentSelectTreeListFragmentV2$6(this));
+        refreshLayout.setOnRefreshListener(new RefreshFromRoot(this));
+        adapter = new SelectionTreeAdapter(this, activity);
+        adapter.setItemClickListener(new OpenDepartmentClick(this));
+        adapter.setNameClickListener(new NameClick(this));
+        adapter.setCheckedChangeListener(new DepartmentCheckedChange(this));
         recycleView.setAdapter(adapter);
         return view;
     }
@@ -106,7 +116,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             if (!intance.isEmpty()) {
                 aline.append(getString(R.string.en_bracket, String.valueOf(intance.size())));
             }
-            manager.setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_department)).setRightText(aline.toString()).setRightClickListener(new DepartmentSelectTreeListFragmentV2$1(this)).setRightEnabled(!intance.isEmpty()).build());
+            manager.setParams(ActionLayoutManager.Params.builder().setTitle(getString(R.string.select_department)).setRightText(aline.toString()).setRightClickListener(new AddClick(this)).setRightEnabled(!intance.isEmpty()).build());
         }
 
     }
@@ -118,7 +128,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     protected void loadDepartment(Department department) {
         pendingDepartment = department;
         adapter.toggleDepartmentPosition(pendingDepartment);
-        NetEngine.post().request(DepartmentApi.getDepartmentInfo(department.getId(), false)).enqueue(new DepartmentSelectTreeListFragmentV2$7(this));
+        NetEngine.post().request(DepartmentApi.getDepartmentInfo(department.getId(), false)).enqueue(new DepartmentInfoCallback(this));
     }
 
     public void setDepartmentSelected(Department element, boolean isChecked) {
@@ -216,5 +226,212 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
         super.onSaveInstanceState(outState);
         // Lets onLoadData restore the shown tree without a network call.
         outState.putSerializable("department_info", currentDepartment);
+    }
+
+    /**
+     * Add button listener; it forwards to the host view.
+     */
+    static class AddClick implements View.OnClickListener {
+        final DepartmentSelectTreeListFragmentV2 fragment;
+
+        AddClick(DepartmentSelectTreeListFragmentV2 tmp) {
+            fragment = tmp;
+        }
+
+        @Override
+        public void onClick(View v) {
+            fragment.manageView.showEmptyState();
+        }
+    }
+
+    /**
+     * Pull to refresh always reloads from the root and discards expanded children.
+     */
+    static class RefreshFromRoot  implements SwipeRefreshLayout.OnRefreshListener {
+        final DepartmentSelectTreeListFragmentV2 fragment;
+
+        RefreshFromRoot(DepartmentSelectTreeListFragmentV2  tmp) {
+            fragment = tmp;
+        }
+        @Override
+        public void onRefresh() {
+            fragment.loadDepartment(fragment.createRootDepartment());
+        }
+    }
+
+    /**
+     * Adapter that reads check, selectable and loading state from the fragment.
+     */
+    static class SelectionTreeAdapter extends DepartmentTreeAdapter {
+
+        final DepartmentSelectTreeListFragmentV2 fragment;
+
+        SelectionTreeAdapter(DepartmentSelectTreeListFragmentV2 tmp, BaseActivity baseActivity) {
+            super(baseActivity);
+            fragment = tmp;
+        }
+
+        @Override
+        protected boolean isChecked(Department department) {
+            return fragment.isDepartmentSelected(department);
+        }
+
+        @Override
+        protected boolean isSelectable(Department department) {
+            return fragment.isDepartmentChecked(department);
+        }
+
+        @Override
+        protected boolean isLoading(Department department) {
+            // Called on a row's department, so a null pending value just yields false.
+            return department.equals(fragment.pendingDepartment);
+        }
+    }
+
+    /**
+     * Row click opens that department's own list.
+     */
+    static class OpenDepartmentClick implements ItemClickListener<Department> {
+        final DepartmentSelectTreeListFragmentV2 fragment;
+
+        OpenDepartmentClick(DepartmentSelectTreeListFragmentV2 tmp) {
+            fragment = tmp;
+        }
+
+        @Override
+        public void onItemClick(View view, Department element, int position) {
+            CybezoRedirector.openDepartmentList(fragment.activity, element, false);
+        }
+    }
+
+    /**
+     * Name click: nodes the adapter reports as selectable are toggled in place, all others are fetched
+     * first.
+     */
+    static class NameClick implements ItemClickListener<Department> {
+        final DepartmentSelectTreeListFragmentV2 fragment;
+
+        NameClick(DepartmentSelectTreeListFragmentV2 tmp) {
+            fragment = tmp;
+        }
+
+        @Override
+        public void onItemClick(View view, Department department, int position) {
+            if (fragment.adapter.isSelectable(department)) {
+                fragment.adapter.toggleDepartment(department);
+            } else {
+                fragment.loadDepartment(department);
+            }
+        }
+    }
+
+    /**
+     * Forwards check changes into the shared selection.
+     */
+    static class DepartmentCheckedChange implements ItemCheckedChangeListener<Department> {
+        final DepartmentSelectTreeListFragmentV2 fragment;
+
+        DepartmentCheckedChange(DepartmentSelectTreeListFragmentV2 tmp) {
+            fragment = tmp;
+        }
+
+        @Override
+        public void onItemCheckedChange(View view, Department element, int position, boolean isChecked) {
+            fragment.setDepartmentSelected(element, isChecked);
+        }
+    }
+
+    /**
+     * Result handler for a department info request.
+     */
+    static class DepartmentInfoCallback implements NetCallBack<DataTypes.DepartmentInfoBundle> {
+        final DepartmentSelectTreeListFragmentV2 fragment;
+
+        DepartmentInfoCallback(DepartmentSelectTreeListFragmentV2 outer) {
+            fragment = outer;
+        }
+
+        @Override
+        public void onSuccess(DataTypes.DepartmentInfoBundle departmentInfoBundle) {
+            // Null results and dead activities are dropped; the loading indicators then remain as they
+            // are.
+            if (departmentInfoBundle != null && AppStateManager.isActivityAlive(fragment.getActivity())) {
+                fragment.runOnUiThread(new ShowLoadedDepartment(this, departmentInfoBundle));
+            }
+        }
+
+        @Override
+        public void onFailure(NetworkException e) {
+            // Only department-not-found gets the dialog; all other failures, including null, go to the
+            // generic handler.
+            if (e != null && e.getExceptionType() == NetworkException.NetExcep.department_not_found) {
+                if (AppStateManager.isActivityAlive(fragment.getActivity())) {
+                    fragment.runOnUiThread(new ShowNotFoundDialog(this));
+                }
+            } else {
+                fragment.handleError(e);
+            }
+        }
+
+        /**
+         * UI-thread step applying a loaded department to the tree.
+         */
+        static class ShowLoadedDepartment implements Runnable {
+            final DepartmentInfoCallback outer;
+            final DataTypes.DepartmentInfoBundle info;
+
+            ShowLoadedDepartment(DepartmentInfoCallback onSuccess, DataTypes.DepartmentInfoBundle departmentInfoBundle) {
+                outer = onSuccess;
+                info = departmentInfoBundle;
+            }
+
+            @Override
+            public void run() {
+                outer.fragment.showDepartment(info.department);
+                // The pending value is cleared before re-toggling, so the row no longer renders as
+                // loading.
+                outer.fragment.pendingDepartment = null;
+                outer.fragment.adapter.toggleDepartmentPosition(info.department);
+            }
+        }
+
+        /**
+         * UI-thread step showing the not-found dialog for the department that was pending.
+         */
+        static class ShowNotFoundDialog implements Runnable {
+            final DepartmentInfoCallback outer;
+
+            ShowNotFoundDialog(DepartmentInfoCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void run() {
+                outer.fragment.showNotExistDialog(outer.fragment.pendingDepartment);
+            }
+        }
+    }
+
+    /**
+     * Dialog handler for the not-found dialog.
+     */
+    static class NotExistDialogClick implements DialogInterface.OnClickListener {
+        final Department department;
+
+        final DepartmentSelectTreeListFragmentV2 fragment;
+
+        NotExistDialogClick(DepartmentSelectTreeListFragmentV2 outer, Department department) {
+            this.fragment = outer;
+            this.department = department;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // -1 is DialogInterface.BUTTON_POSITIVE; other buttons only dismiss.
+            if (which == -1) {
+                fragment.adapter.toggleDepartment(department);
+            }
+            dialog.dismiss();
+        }
     }
 }
