@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.cybezo.baseutils.ThirdPartyRedirect;
 import com.cybezo.contacts.holder.UserItemHolderTools;
+import com.cybezo.coredata.ContactService;
 import com.cybezo.coredata.UserDetailService;
 import com.cybezo.dialog.LoadingBuilder;
 import com.cybezo.dialog.SimpleDialogBuilder;
@@ -61,7 +62,7 @@ public class ContactDetailFragmentV2 extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new ContactDetailPresenter(this, new ContactDetailFragmentV2$1(this));
+        presenter = new ContactDetailPresenter(this, new ContactDetailView(this));
     }
 
     @Override
@@ -446,4 +447,77 @@ public class ContactDetailFragmentV2 extends BaseFragment {
 
     }
 
+    /**
+     * The presenter's view for ContactDetailFragmentV2: it runs each result on the UI thread through
+     * the fragment.
+     */
+    static class ContactDetailView implements IContactDetailManagerView {
+        final ContactDetailFragmentV2 fragment;
+
+        ContactDetailView(ContactDetailFragmentV2 fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void updateBookmarkState(long userId, boolean frequent) {
+            fragment.runOnUiThread(new ApplyBookmarkState(this, userId, frequent));
+        }
+
+        @Override
+        public void showUserDetail(Contact contact) {
+            fragment.runOnUiThread(new BindUserDetail(this, contact));
+        }
+
+        /**
+         * Applies a mark or unmark result: it persists the flag in both the detail and contact stores and
+         * then refreshes the star.
+         */
+        static class ApplyBookmarkState implements Runnable {
+            final ContactDetailView outer;
+            final long userId;
+            final boolean frequent;
+
+            ApplyBookmarkState(ContactDetailView outer, long userId, boolean frequent) {
+                this.outer = outer;
+                this.userId = userId;
+                this.frequent = frequent;
+            }
+
+            @Override
+            public void run() {
+                // Falls back to the stored detail when none was loaded; if the store has none either, the
+                // next line throws, so the null check further down never helps.
+                if(this.outer.fragment.userDetail == null) {
+                    this.outer.fragment.userDetail = UserDetailService.getInstance(this.outer.fragment.activity).getDetailWithContact(this.userId);
+                }
+
+                this.outer.fragment.userDetail.set_frequently_used_user(this.frequent);
+                UserDetailService.getInstance(this.outer.fragment.activity).saveDetail(this.outer.fragment.userDetail);
+                ContactService.getInstance(this.outer.fragment.activity).saveContact(this.outer.fragment.userDetail);
+                if(this.outer.fragment.userDetail != null) {
+                    this.outer.fragment.holder.bindContactMark(this.outer.fragment.userDetail);
+                }
+            }
+        }
+
+        /**
+         * Binds the detail delivered by the presenter and then stores the fragment's userDetail, which
+         * bind has just set when the contact is a UserDetail.
+         */
+        static class BindUserDetail implements Runnable {
+            final ContactDetailView outer;
+            final Contact contact;
+
+            BindUserDetail(ContactDetailView outer, Contact contact) {
+                this.outer = outer;
+                this.contact = contact;
+            }
+
+            @Override
+            public void run() {
+                this.outer.fragment.holder.bind(this.contact);
+                UserDetailService.getInstance(this.outer.fragment.activity).saveDetail(this.outer.fragment.userDetail);
+            }
+        }
+    }
 }
