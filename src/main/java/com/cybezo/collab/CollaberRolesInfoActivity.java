@@ -35,6 +35,15 @@ import com.cybezo.widget.ScreenParams;
 import java.util.ArrayList;
 
 import lanronia.execute.TaskBuilder;
+import com.cybezo.common.MenuItemBean;
+import com.cybezo.dialog.bottomsliding.listener.MenuItemClickListener;
+import com.cybezo.network.NetworkException;
+import com.cybezo.network.scene.NetCallBack;
+import com.cybezo.dialog.SimpleDialogBuilder;
+import com.cybezo.utils.CollectionUtils;
+import android.content.DialogInterface;
+import lanronia.execute.process.BaseProcessable;
+import lanronia.execute.process.ProcessParam;
 
 /**
  * Description：角色选择
@@ -92,7 +101,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
             // The chosen role is written into the collaborator before the request, so a later back
             // press compares against it as the saved value.
             collaberInfo.final_role = role.name();
-            NetEngine.post().request(CollabApi.editCollabs(item.getId(),collaberInfo)).execute(new CollaberRolesInfoActivity$4(this));
+            NetEngine.post().request(CollabApi.editCollabs(item.getId(),collaberInfo)).execute(new RoleEditCallback(this));
         }
     }
 
@@ -104,7 +113,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         if (isFinishing()) {
             return;
         }
-        runOnUiThread(new CollaberRolesInfoActivity$5(this, response));
+        runOnUiThread(new ApplyEditResponse(this, response));
     }
 
     @Override
@@ -136,7 +145,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         // The save action appears only when the role is edited in place; otherwise a tap on a row
         // returns at once.
         if (needUpdateRole) {
-            builder.setRightText(getString(R.string.save)).setRightClickListener(new CollaberRolesInfoActivity$2(this));
+            builder.setRightText(getString(R.string.save)).setRightClickListener(new SaveClick(this));
         }
         getActionLayoutManager().setParams(builder.build());
         return true;
@@ -154,7 +163,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         } else if (needUpdateRole && !collaberInfo.final_role.equals(role.name())) {
             SlidingMenuFactory factory = new SlidingMenuFactory(this);
             BottomSlidingNewDialog dialog = factory.createSaveConfirmMenu();
-            dialog.setOnMenuItemClickListener(new CollaberRolesInfoActivity$3(this));
+            dialog.setOnMenuItemClickListener(new SaveConfirmMenuClick(this));
             dialog.show(this, "update_save_roule");
             return;
         }
@@ -212,7 +221,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         lineRoleUploader.setOnClickListener(this);
         roleViews.add(lineRoleUploader);
 
-        findViewById(R.id.lin_roles_desc).setOnClickListener(new CollaberRolesInfoActivity$1(this));
+        findViewById(R.id.lin_roles_desc).setOnClickListener(new ShowRoleDescriptionClick(this));
 
         if (outside) {
             ((TextView) findViewById(R.id.tv_role_desc)).setText(R.string.known_outside_collaber_level);
@@ -232,7 +241,7 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         }
 
         // The description image is built off the main thread.
-        TaskBuilder.getInstance().execute(new CollaberRolesInfoActivity$RotateImageTask(this));
+        TaskBuilder.getInstance().execute(new RotateImageTask(this));
     }
 
     @Override
@@ -245,6 +254,177 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         }
 
         System.gc();
+    }
+
+    /**
+     * Opens the role description page with a slide from the bottom.
+     */
+    static class ShowRoleDescriptionClick implements View.OnClickListener {
+        final CollaberRolesInfoActivity activity;
+
+        ShowRoleDescriptionClick(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.switcher.setInAnimation(activity, R.anim.slide_bottom_in);
+            activity.switcher.setOutAnimation(activity, R.anim.slide_bottom_out);
+            activity.roleImage.setVisibility(View.VISIBLE);
+            activity.switcher.setDisplayedChild(1);
+            // Actions stay disabled until back returns to the list.
+            activity.getActionLayoutManager().setActionsEnabled(false);
+        }
+    }
+
+    /**
+     * Save action in the action bar.
+     */
+    static class SaveClick implements View.OnClickListener {
+        final CollaberRolesInfoActivity activity;
+
+        SaveClick(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            activity.submitRole();
+        }
+    }
+
+    /**
+     * Handles the save-confirm menu, matching items by their displayed text.
+     */
+    static class SaveConfirmMenuClick implements MenuItemClickListener {
+        final CollaberRolesInfoActivity activity;
+
+        SaveConfirmMenuClick(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(MenuItemBean data, View view, int position) {
+            // Save shows the loading dialog here before calling submitRole, which itself only acts
+            // when no loading dialog is shown.
+            if (activity.getString(R.string.save).equals(data.text)) {
+                if (!LoadingBuilder.isShown(activity.getSupportFragmentManager())) {
+                    LoadingBuilder.builder().setMessage(activity.getString(R.string.updating_collaber_level)).build().
+                            show(activity.getSupportFragmentManager());
+                    activity.submitRole();
+                }
+            } else if (activity.getString(R.string.not_save).equals(data.text)) {
+                // Discard closes without setting a result.
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * Forwards the edit request result to the activity.
+     */
+    static class RoleEditCallback implements NetCallBack<DataTypes.CollabEditResponse> {
+        final CollaberRolesInfoActivity activity;
+
+        RoleEditCallback(CollaberRolesInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(DataTypes.CollabEditResponse collabEditInfo) {
+            activity.handleEditResponse(collabEditInfo);
+        }
+
+        @Override
+        public void onError(NetworkException e) {
+            // Errors go to the base activity's handler.
+            activity.handleError(e);
+        }
+    }
+
+    /**
+     * Applies the edit response on the main thread.
+     */
+    static class ApplyEditResponse implements Runnable {
+        final CollaberRolesInfoActivity activity;
+        final DataTypes.CollabEditResponse response;
+
+        ApplyEditResponse(CollaberRolesInfoActivity activity, DataTypes.CollabEditResponse response) {
+            this.activity = activity;
+            this.response = response;
+        }
+
+        @Override
+        public void run() {
+            if (response.success) {
+                // A non-empty list of users whose co-owner permission would drop means the change was
+                // not accepted as is; the user sees an explanation and stays on the page.
+                if (!CollectionUtils.isEmpty(response.reduce_coowner_permission_users)) {
+                    LoadingBuilder.dismiss(activity.getSupportFragmentManager());
+                    SimpleDialogBuilder.builder().setCancelAble(true).setContent(activity.getString(R.string.coowner_cannout_downgrading))
+                            .setOkText(activity.getString(R.string.know)).build()
+                            .show(activity.getSupportFragmentManager(), "collab_edit_error");
+                    return;
+                }
+                // Non-cancelable success message; its dismissal returns the result and finishes.
+                LoadingBuilder.builder().setMessage(activity.getString(R.string.update_collaber_level_success)).setCancelable(false)
+                        .setType(LoadingBuilder.Type.success).setOnDismissListener(new ReturnResultOnDismiss(this))
+                        .build().show(activity.getSupportFragmentManager());
+            } else {
+                // On failure only the loading dialog is closed, so the user stays on the page.
+                LoadingBuilder.dismiss(activity.getSupportFragmentManager());
+            }
+        }
+
+        /**
+         * Returns the result only after the success message is dismissed.
+         */
+        static class ReturnResultOnDismiss implements DialogInterface.OnDismissListener {
+            final ApplyEditResponse parent;
+
+            ReturnResultOnDismiss(ApplyEditResponse o) {
+                parent = o;
+            }
+
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                parent.activity.returnResult();
+            }
+        }
+    }
+
+    /**
+     * Builds the role bitmap in the background and then shows it.
+     */
+    static class RotateImageTask extends BaseProcessable {
+        final CollaberRolesInfoActivity activity;
+
+        RotateImageTask(CollaberRolesInfoActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        protected Object doWork(ProcessParam processParam) {
+            try {
+                activity.loadBitmap();
+            } catch (OutOfMemoryError error) {
+                error.printStackTrace();
+            }
+            return true;
+        }
+
+        @Override
+        protected void onPostResult(ProcessParam processParam, Object o) {
+            // Skips the UI update once the activity is finishing.
+            if (activity.isFinishing()) return;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.roleImage.setImageBitmap(activity.bitmap);
+                }
+            });
+        }
     }
 
 }
