@@ -13,15 +13,15 @@ import java.lang.ref.WeakReference;
 class AsyncDrawable extends BitmapDrawable {
 
     final PDFBitmapManager manager;
-    private final WeakReference<BitmapWorkerTask> taskReference;
+    private final WeakReference<PDFBitmapManager.BitmapWorkerTask> taskReference;
 
-    AsyncDrawable(PDFBitmapManager manager, Resources resources, Bitmap loadingBitmap, BitmapWorkerTask task) {
+    AsyncDrawable(PDFBitmapManager manager, Resources resources, Bitmap loadingBitmap, PDFBitmapManager.BitmapWorkerTask task) {
         super(resources, loadingBitmap);
         this.manager = manager;
         this.taskReference = new WeakReference<>(task);
     }
 
-    BitmapWorkerTask getBitmapWorkerTask() {
+    PDFBitmapManager.BitmapWorkerTask getBitmapWorkerTask() {
         return taskReference.get();
     }
 }
