@@ -34,7 +34,7 @@ public class RenderingHandler extends Handler {
         this.listener = listener;
     }
 
-    private AbsPDFPage renderPage(RenderingHandler$RenderingTask task) throws PageRenderingException {
+    private AbsPDFPage renderPage(RenderingTask task) throws PageRenderingException {
         pdfFile.openPage(task.page);
         int w = Math.round(task.width);
         int h = Math.round(task.height);
@@ -74,11 +74,11 @@ public class RenderingHandler extends Handler {
     }
 
     public void requestRender(int page, int w, int h, RectF rect, boolean thumb, boolean annotate) {
-        sendMessage(obtainMessage(1, RenderingHandler$RenderingTask.create(page, w, h, rect, thumb, annotate)));
+        sendMessage(obtainMessage(1, RenderingTask.create(page, w, h, rect, thumb, annotate)));
     }
 
     public void requestPage(int index, int w, boolean thumb, boolean annotate) {
-        Message message = obtainMessage(0 - index, RenderingHandler$RenderingTask.createForFile(this.pdfFile, index, w, thumb, annotate));
+        Message message = obtainMessage(0 - index, RenderingTask.createForFile(this.pdfFile, index, w, thumb, annotate));
         sendMessage(message);
     }
 
@@ -88,7 +88,7 @@ public class RenderingHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        RenderingHandler$RenderingTask task = (RenderingHandler$RenderingTask) message.obj;
+        RenderingTask task = (RenderingTask) message.obj;
         if (task == null) return;
         try {
             AbsPDFPage absPDFPage = renderPage(task);
@@ -102,6 +102,51 @@ public class RenderingHandler extends Handler {
             }
         } catch (PageRenderingException e) {
             listener.onRenderError(e);
+        }
+    }
+
+    /**
+     * One render request of RenderingHandler: the page, the size the whole page renders at, the part
+     * of the page wanted (fractions 0 to 1) and whether it is a partial (zoomed) render.
+     */
+    static class RenderingTask {
+
+        int page;
+        float width;
+        float height;
+        RectF bounds;
+        boolean bestQuality;
+        boolean annotationRendering;
+        boolean partial;
+        /** Render width against the page's fitted width (1 at the fitted size). */
+        float scale = 1f;
+
+        private RenderingTask(int page, float width, float height, RectF bounds, boolean bestQuality,
+                                               boolean annotationRendering, boolean partial) {
+            this.page = page;
+            this.width = width;
+            this.height = height;
+            this.bounds = bounds;
+            this.bestQuality = bestQuality;
+            this.annotationRendering = annotationRendering;
+            this.partial = partial;
+        }
+
+        /** The part of the page within bounds, for a page rendered at w x h. */
+        static RenderingTask create(int page, int w, int h, RectF bounds, boolean bestQuality,
+                                                     boolean annotationRendering) {
+            return new RenderingTask(page, w, h, new RectF(bounds), bestQuality, annotationRendering, true);
+        }
+
+        /** The whole page rendered w pixels wide; the height keeps the page's proportions. */
+        static RenderingTask createForFile(HorizontalPDFFile pdfFile, int page, int w, boolean bestQuality,
+                                                            boolean annotationRendering) {
+            SizeF fitted = pdfFile.getScaledSize(page);
+            float height = fitted.getWidth() > 0 ? w * fitted.getHeight() / fitted.getWidth() : 0;
+            RenderingTask task = new RenderingTask(page, w, height,
+                    new RectF(0, 0, 1, 1), bestQuality, annotationRendering, false);
+            task.scale = fitted.getWidth() > 0 ? w / fitted.getWidth() : 1f;
+            return task;
         }
     }
 }
