@@ -16,6 +16,7 @@ import com.cybezo.decoder.pdf.source.AbsPdfFile;
 import com.shockwave.pdfium.util.Size;
 
 import java.util.ArrayList;
+import com.cybezo.decoder.pdf.exception.PageRenderingException;
 
 /**
  * Bottom seek bar with a row of sampled page thumbnails and an enlarged thumbnail for the current
@@ -31,7 +32,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
     //显示预览图的页码
     private ArrayList<Integer> thumbPages;
     //渲染队列
-    RenderingTaskQueue<ThumbSeekScrollHandle$RenderInfo> renderQueue;
+    RenderingTaskQueue<RenderInfo> renderQueue;
     //间隔
     private int spacing = 15;
     //当前预览页码
@@ -42,7 +43,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
     //预览图尺寸
     private Size thumbSize;
     AbsPdfFile pdfFile;
-    private ThumbSeekScrollHandle$PdfRenderThread renderThread;
+    private PdfRenderThread renderThread;
     //停止渲染
     boolean stopRendering = false;
 
@@ -56,7 +57,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
         renderQueue = new RenderingTaskQueue<>(5, 0);
         setClickable(true);
         thumbPages = new ArrayList<>();
-        renderThread = new ThumbSeekScrollHandle$PdfRenderThread(this);
+        renderThread = new PdfRenderThread(this);
 
         paint = new Paint();
         paint.setColor(Color.WHITE);
@@ -130,10 +131,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
         // The queue is keyed by page index, so a page is queued only once. The render thread exits
         // when the queue runs dry, so it is restarted here if needed.
         if (!renderQueue.containsTask(thumbIndex)) {
-            ThumbSeekScrollHandle$RenderInfo renderInfo = new ThumbSeekScrollHandle$RenderInfo(this, thumbIndex, width, height);
+            RenderInfo renderInfo = new RenderInfo(this, thumbIndex, width, height);
             renderQueue.addTask(renderInfo, thumbIndex);
             if (renderThread == null || !renderThread.isAlive()) {
-                renderThread = new ThumbSeekScrollHandle$PdfRenderThread(this);
+                renderThread = new PdfRenderThread(this);
                 renderThread.start();
             }
         }
@@ -180,7 +181,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
         pageCount = pdfFile.getPagesCount();
         updateThumbPages();
         if (!renderThread.isAlive()) {
-            renderThread = new ThumbSeekScrollHandle$PdfRenderThread(this);
+            renderThread = new PdfRenderThread(this);
             renderThread.start();
         }
         invalidate();
@@ -281,5 +282,68 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
     /** The user dragged the handle to another page. */
     public interface OnScrollListener {
         void onScroll(int page);
+    }
+
+    /**
+     * Worker that drains the handle's render queue. It stops when the queue is empty, when
+     * stopRendering is set, or when a page has no size. requestThumb starts a new one.
+     */
+    static class PdfRenderThread extends Thread {
+        final ThumbSeekScrollHandle handle;
+
+        PdfRenderThread(ThumbSeekScrollHandle handle) {
+            this.handle = handle;
+        }
+
+        @Override
+        public void run() {
+            while (!handle.stopRendering) {
+                RenderInfo renderInfo = handle.renderQueue.pollTask();
+                if (renderInfo == null) {
+                    return;
+                }
+                //计算后的尺寸
+                Rect pSize = handle.pdfFile.getPageRect(renderInfo.pageIndex, renderInfo.width, renderInfo.height);
+                Bitmap bitmap = handle.thumbCache.get(renderInfo.pageIndex);
+                // A cached bitmap is reused. Rendering happens only when it is missing or recycled.
+                if (bitmap == null || bitmap.isRecycled()) {
+                    if (pSize.width() > 0 && pSize.height() > 0) {
+                        // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888.
+                        bitmap = Bitmap.createBitmap(pSize.width(), pSize.height(), Bitmap.Config.RGB_565);
+                        try {
+                            handle.pdfFile.openPage(renderInfo.pageIndex);
+                            handle.pdfFile.renderThumbnail(bitmap, renderInfo.pageIndex, false);
+                            handle.thumbCache.put(renderInfo.pageIndex, bitmap);
+                        } catch (PageRenderingException e) {
+                            // Nothing is cached on failure, so the next draw requests the page again.
+                            e.printStackTrace();
+                        }
+                    } else {
+                        // A page with no size ends the thread. Tasks still queued wait until the next
+                        // requestThumb.
+                        return;
+                    }
+                }
+                Bitmap value = handle.thumbCache.get(renderInfo.pageIndex);
+                handle.onThumbRendered(value, pSize, renderInfo.pageIndex, renderInfo.width, renderInfo.height);
+            }
+        }
+    }
+
+    /**
+     * One thumbnail request: the page index and the target size in pixels.
+     */
+    static class RenderInfo {
+        final ThumbSeekScrollHandle owner;
+        public int pageIndex;
+        public int width;
+        public int height;
+
+        public RenderInfo(ThumbSeekScrollHandle handle, int i, int w, int h) {
+            owner = handle;
+            pageIndex = i;
+            width = w;
+            height = h;
+        }
     }
 }
