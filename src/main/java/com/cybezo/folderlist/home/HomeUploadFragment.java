@@ -35,6 +35,14 @@ import com.cybezo.utils.AppDebug;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import com.cybezo.model.user.UserInfo;
+import com.cybezo.utils.SettingProvider;
+import com.cybezo.model.user.EnterpriseInfo;
+import com.cybezo.widget.view.QuickClickLimitListener;
+import java.io.Serializable;
 
 /**
  * Home page section holding one upload row; each tap on it is routed by menu label text to create,
@@ -119,7 +127,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
     @Override
     protected void registerDelegates(List<ListAdapterDelegate> delegates) {
         Context context = getContext();
-        HomeUploadFragment$UploadDelegate uploadDelegate = new HomeUploadFragment$UploadDelegate(context);
+        UploadDelegate uploadDelegate = new UploadDelegate(context);
         uploadDelegate.setMenuItemClickListener(menuItemClickListener);
         delegates.add(uploadDelegate);
     }
@@ -138,7 +146,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
      */
     @Override
     public Object getItem(int position) {
-        return new HomeUploadFragment$UploadElement();
+        return new UploadElement();
     }
 
 
@@ -220,5 +228,129 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    /**
+     * Adapter delegate for the single upload row; it inflates the panel layout and binds the current
+     * user's options plus the click listener.
+     */
+    static class UploadDelegate extends ListAdapterDelegate {
+        Context context;
+        private DropdownMenuMaker.OnMenuItemClickedListener menuItemClickListener;
+
+        public UploadDelegate(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+            return new Holder(this, LayoutInflater.from(context).inflate(R.layout.folder_home_upload, parent, false));
+        }
+
+        /**
+         * Must be set before binding; the holder passes this listener straight into click handlers
+         * without a null check.
+         */
+        public void setMenuItemClickListener(DropdownMenuMaker.OnMenuItemClickedListener menuItemClickListener) {
+            this.menuItemClickListener = menuItemClickListener;
+        }
+
+
+        /**
+         * The user is read again on every bind, so visibility follows the currently stored user.
+         */
+        protected void bindElement(UploadElement element, int position, RecyclerView.ViewHolder viewHolder, List<Object> receivers) {
+            UserInfo userInfo = SettingProvider.getCurrentUser(context);
+            ((Holder) viewHolder).bind(userInfo, menuItemClickListener);
+        }
+
+        @Override
+        protected Class getItemClass() {
+            return UploadElement.class;
+        }
+
+        @Override
+        protected void onBindViewHolder(Object item, int position, RecyclerView.ViewHolder viewHolder, List list) {
+            bindElement((UploadElement) item, position, viewHolder, list);
+        }
+
+        /**
+         * Holds the five action buttons of the upload panel. Each one reports its fixed position, from 0
+         * to 4, and its label text to the listener.
+         */
+        static class Holder extends RecyclerView.ViewHolder {
+            final UploadDelegate delegate;
+            private View createFolderView;
+            private View photographView;
+            private View yiqixieView;
+            private View uploadFileView;
+            private View documentScanView;
+
+            public Holder(UploadDelegate delegate, View itemView) {
+                super(itemView);
+                this.delegate = delegate;
+                createFolderView = itemView.findViewById(R.id.upload_folder_create);
+                photographView = itemView.findViewById(R.id.upload_photograph);
+                yiqixieView = itemView.findViewById(R.id.upload_yiqixie);
+                uploadFileView = itemView.findViewById(R.id.upload_file);
+                documentScanView = itemView.findViewById(R.id.upload_document_scan);
+            }
+
+            /**
+             * The user must not be null. Visibility is reset on every bind, so recycled holders never keep
+             * stale state.
+             */
+            public void bind(UserInfo user, final DropdownMenuMaker.OnMenuItemClickedListener listener) {
+                boolean yiqixieEnable = user.isYiQiXieEnable();
+                yiqixieView.setVisibility(yiqixieEnable ? View.VISIBLE : View.GONE);
+                // The plan check reads AppDataCache while the YiQiXie flag comes from the user argument,
+                // so the two can come from different sources.
+                boolean isExperience = AppDataCache.getCurrentUser().getPlanId() == EnterpriseInfo.PlanId.experience.getId();
+                // document scan is hidden when YiQiXie is enabled or on the experience plan
+                documentScanView.setVisibility(yiqixieEnable || isExperience ? View.GONE : View.VISIBLE);
+                createFolderView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The label must match the text the fragment's dispatcher compares; changing this
+                        // resource without changing that comparison makes the tap do nothing.
+                        listener.onMenuItemClicked(v, 0, delegate.context.getString(R.string.create_folder));
+                    }
+                });
+                photographView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onMenuItemClicked(v, 1, delegate.context.getString(R.string.photograph));
+                    }
+                });
+                yiqixieView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onMenuItemClicked(v, 2, delegate.context.getString(R.string.yiqixie));
+                    }
+                });
+                // Only the upload button uses QuickClickLimitListener, which handles taps through
+                // onQuickClick instead of onClick.
+                uploadFileView.setOnClickListener(new QuickClickLimitListener() {
+                    @Override
+                    public void onQuickClick(View v) {
+                        listener.onMenuItemClicked(v, 3, delegate.context.getString(R.string.uploadfile));
+                    }
+                });
+                documentScanView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onMenuItemClicked(v, 4, delegate.context.getString(R.string.scan));
+                    }
+                });
+            }
+        }
+    }
+
+    /**
+     * The one row of HomeUploadFragment (the upload / new buttons panel); only its type matters to
+     * UploadDelegate.
+     */
+    static class UploadElement implements Serializable {
+        private static final long serialVersionUID = 1L;
     }
 }
