@@ -102,7 +102,7 @@ public class PreviewBrowserActivity extends PreviewBaseActivity {
     @Override
     public ViewGroup createPageView(final int position) {
         if (sourceManager.getItemCount() <= 0) return null;
-        PreviewSourceManager$GridPreviewCreator creator = new PreviewSourceManager$GridPreviewCreator();
+        PreviewSourceManager.GridPreviewCreator creator = new PreviewSourceManager.GridPreviewCreator();
         creator.columnCount = THUMB_COLUMNS;
         int size = getResources().getDisplayMetrics().widthPixels / THUMB_COLUMNS;
         creator.imageSize = new ImageSize(size, size);

@@ -10,6 +10,20 @@ import java.util.ArrayList;
 
 import lanronia.execute.TaskBuilder;
 import lanronia.execute.process.ProcessParam;
+import com.cybezo.coredata.FileFolderService;
+import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.utils.SettingProvider;
+import java.util.List;
+import lanronia.execute.process.BaseProcessable;
+import android.content.res.Resources;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import com.cybezo.decoder.thumb.PreviewItemViewHolder;
+import com.cybezo.imagecache.ImageSize;
+import com.cybezo.ruijie.R;
+import com.cybezo.widget.view.GridSpacingItemDecoration;
 
 /**
  * Description：图片浏览其中浏览页面的数据管理，数据更新由此类接管
@@ -82,7 +96,7 @@ public class PreviewSourceManager {
             items = new ArrayList<>();
             ProcessParam param = new ProcessParam("FolderID", rootItem.parent_folder_id);
             param.put("folder_type", folderType);
-            TaskBuilder.getInstance().execute(new PreviewSourceManager$1(this, mCallback).withParam(param));
+            TaskBuilder.getInstance().execute(new GetFullImageItemsWithCallback(this, mCallback).withParam(param));
         } else {
             if (savedInstanceState != null) {
                 items = (ArrayList<FileItem>) savedInstanceState.getSerializable("ItemLists");
@@ -144,5 +158,103 @@ public class PreviewSourceManager {
             }
         }
         return -1;
+    }
+
+    /**
+     * Adds the caller's callback on top of the loader so it runs after the list has been refilled.
+     */
+    static class GetFullImageItemsWithCallback extends GetFullImageItemsFormLibrary {
+        final ItemCacheLoadCallback callback;
+
+        GetFullImageItemsWithCallback(PreviewSourceManager manager, ItemCacheLoadCallback itemCacheLoadCallback) {
+            super(manager);
+            this.callback = itemCacheLoadCallback;
+        }
+
+        @Override
+        protected void onPostResult(ProcessParam processParam, Object result) {
+            // The parent hook is empty, but calling it keeps any behaviour added there in order before
+            // the callback.
+            super.onPostResult(processParam, result);
+            this.callback.onItemsLoaded();
+        }
+    }
+
+    /**
+     * Background task that replaces the manager's list with the image files of one folder.
+     */
+    static class GetFullImageItemsFormLibrary extends BaseProcessable {
+        final PreviewSourceManager manager;
+
+        GetFullImageItemsFormLibrary(PreviewSourceManager manager) {
+            super();
+            this.manager = manager;
+        }
+
+        @Override
+        protected Object doWork(ProcessParam processParam) {
+            // Expects "FolderID" as a boxed Long; a missing key or other type fails here.
+            long folderId = ((Long) processParam.get("FolderID")).longValue();
+            String folderType = (String) processParam.get("folder_type");
+            List<BaseItem> filterList = FileFolderService.getInstance().getChildrenInSpace(folderId, folderType, SettingProvider.getFileListSort(this.manager.context));
+            boolean success = false;
+            if (filterList != null) {
+                // Clears only after a successful query, so a null result keeps whatever list was
+                // there.
+                this.manager.items.clear();
+                int i = 0;
+                while (true) {
+                    if (i >= filterList.size()) {
+                        break;
+                    }
+                    BaseItem baseItem = (BaseItem) filterList.get(i);
+                    // Folders and non-image files are skipped, so the list holds only previewable
+                    // images.
+                    if ((baseItem instanceof FileItem) && CybezoFileCache.isImageFile(baseItem)) {
+                        this.manager.items.add((FileItem) baseItem);
+                    }
+                    i++;
+                }
+                AppDebug.logDebug("ImageBrowserActivity", "ImageBrowserActivity -- GetFullImageItemsFormLibrary ivThumbImg");
+                success = true;
+            }
+            // True means the list was rebuilt, even if it ended up empty.
+            return Boolean.valueOf(success);
+        }
+
+        @Override
+        protected void onPostResult(ProcessParam processParam, Object result) {
+        }
+    }
+
+    /**
+     * Builds the thumbnail grid; columnCount must be set above zero before createGridView, since
+     * GridLayoutManager requires at least one span.
+     */
+    public static class GridPreviewCreator {
+        PreviewItemViewHolder.OnItemClickListener itemClickListener;
+        public int columnCount;
+        public ImageSize imageSize;
+
+        public RecyclerView createGridView(Context context, RecyclerView.Adapter adapter) {
+            Resources resources = context.getResources();
+            RecyclerView view = new RecyclerView(context);
+            // -1 is MATCH_PARENT for both width and height.
+            view.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            // -16777216 is opaque black, 0xFF000000.
+            view.setBackgroundColor(-16777216);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(context, this.columnCount);
+            // The spacing decoration uses the same column count so the gaps line up with the grid.
+            view.addItemDecoration(new GridSpacingItemDecoration(this.columnCount, resources.getDimensionPixelOffset(R.dimen.page_preview_image_spacing), true));
+            view.setLayoutManager(gridLayoutManager);
+            view.setAdapter(adapter);
+            adapter.notifyDataSetChanged();
+            return view;
+        }
+
+        protected GridPreviewCreator setItemClickListener(PreviewItemViewHolder.OnItemClickListener clickListener) {
+            this.itemClickListener = clickListener;
+            return this;
+        }
     }
 }
