@@ -31,7 +31,7 @@ public class GexinPush {
     /** The push service issued (or renewed) this device's client id. */
     public static void onReceiveClientId(Context context, String clientId) {
         AppDebug.logInfo(TAG, "client id " + clientId);
-        CybezoPush.broadcastToken(context, CybezoPush$Type.getui, clientId);
+        CybezoPush.broadcastToken(context, CybezoPush.Type.getui, clientId);
     }
 
     /** A pass-through message arrived; its payload is the message JSON. */
@@ -39,6 +39,6 @@ public class GexinPush {
         if (payload == null || payload.length == 0) {
             return;
         }
-        CybezoPush.broadcastMessage(context, CybezoPush$Type.getui, new String(payload, Charset.forName("UTF-8")));
+        CybezoPush.broadcastMessage(context, CybezoPush.Type.getui, new String(payload, Charset.forName("UTF-8")));
     }
 }
