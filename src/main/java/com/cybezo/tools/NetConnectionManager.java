@@ -22,7 +22,7 @@ public enum NetConnectionManager {
     private final String tag = "NetConnectionManager";
 
     // 按key持有网络状态监听
-    private Map<String, NetConnectionManager$NetConnectionListener> listeners = new HashMap<>();
+    private Map<String, NetConnectionListener> listeners = new HashMap<>();
 
     // 若true表示可弹出dialog提示，否则以toast提示
     private boolean dialogPending = true;
@@ -51,7 +51,7 @@ public enum NetConnectionManager {
         // A reconnect stops dialogs and a disconnect allows them again. The flag is set before the
         // listeners are called.
         dialogPending = !isConnected;
-        for (NetConnectionManager$NetConnectionListener listener : listeners.values()) {
+        for (NetConnectionListener listener : listeners.values()) {
             listener.onConnectionChanged(isConnected);
         }
 
@@ -60,11 +60,18 @@ public enum NetConnectionManager {
     /**
      * Registering with a key that already exists replaces the earlier listener.
      */
-    public void registerNetConnectionListener(String key, NetConnectionManager$NetConnectionListener listener) {
+    public void registerNetConnectionListener(String key, NetConnectionListener listener) {
         listeners.put(key, listener);
     }
 
     public void unregisterNetConnectionListener(String key) {
         listeners.remove(key);
+    }
+
+    /**
+     * Receives the connected state that ToolsReceiver works out for each connectivity broadcast.
+     */
+    public interface NetConnectionListener {
+        void onConnectionChanged(boolean isConnected);
     }
 }

@@ -44,7 +44,7 @@ public class BackgroundTest {
     @Test
     public void losingAndRegainingTheNetworkReachesTheConnectionListeners() {
         final List<Boolean> seen = new ArrayList<>();
-        NetConnectionManager.INSTANCE.registerNetConnectionListener("test", new NetConnectionManager$NetConnectionListener() {
+        NetConnectionManager.INSTANCE.registerNetConnectionListener("test", new NetConnectionManager.NetConnectionListener() {
             @Override
             public void onConnectionChanged(boolean isConnected) {
                 seen.add(isConnected);
