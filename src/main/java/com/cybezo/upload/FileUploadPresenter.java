@@ -32,6 +32,9 @@ import com.cybezo.utils.SystemHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.cybezo.baseutils.SystemPermissionHelper$RequestResultListener;
+import com.cybezo.security.lock.LockManager;
+import android.content.DialogInterface;
 
 /**
  * Starts the upload-related screens and turns their results into calls on the upload handler.
@@ -84,7 +87,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
      * Does nothing for a null bundle. Otherwise any of the three values passed to the callback may
      * be null.
      */
-    public static void initFromBundle(Bundle data, FileUploadPresenter$BundleInitCallback callback) {
+    public static void initFromBundle(Bundle data, BundleInitCallback callback) {
         if (data != null) {
             SpaceLocation location = (SpaceLocation) data.getSerializable("spaceLocation");
             ArrayList<UploadFileBeen> files = getSelectedFiles(data);
@@ -111,7 +114,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
      * Third-party picking runs only after the permission is granted.
      */
     public static void pickFromThirdParty(final BasePageInterface pageInterface) {
-        SystemPermissionHelper.requestPermissions(pageInterface.getBaseActivity(), new FileUploadPresenter$1(pageInterface));
+        SystemPermissionHelper.requestPermissions(pageInterface.getBaseActivity(), new ThirdPartyPermissionListener(pageInterface));
     }
 
     /**
@@ -123,7 +126,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
     }
 
     public static void startScanUpload(final BasePageInterface pageInterface, final SpaceLocation spaceLocation) {
-        SystemPermissionHelper.requestPermissions(pageInterface.getBaseActivity(), new FileUploadPresenter$2(pageInterface, spaceLocation));
+        SystemPermissionHelper.requestPermissions(pageInterface.getBaseActivity(), new ScanPermissionListener(pageInterface, spaceLocation));
     }
 
     /**
@@ -235,7 +238,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
      */
     private boolean confirmMobileUpload(SpaceLocation location, ArrayList<UploadFileBeen> fileBeens) {
         if (SystemHelper.needConfirmMobileTraffic(getPageContext(), getTotalSize(fileBeens))) {
-            SimpleDialogBuilder.builder().setContent(getString(R.string.tips_network_cost_mobile_traffic)).setOkText(getString(R.string.still_continue)).setCancelText(getString(R.string.cancel)).setActionButtonClickListener(new FileUploadPresenter$3(this, fileBeens, location)).build().show(page.getSupportFragmentManager(), "uploadFile");
+            SimpleDialogBuilder.builder().setContent(getString(R.string.tips_network_cost_mobile_traffic)).setOkText(getString(R.string.still_continue)).setCancelText(getString(R.string.cancel)).setActionButtonClickListener(new MobileTrafficConfirmClick(this, fileBeens, location)).build().show(page.getSupportFragmentManager(), "uploadFile");
             return true;
         }
         return false;
@@ -300,5 +303,93 @@ public class FileUploadPresenter extends BaseEventPresenter {
             }
         }
         return false;
+    }
+
+    /**
+     * Called after the permission request for third-party picking.
+     */
+    static final class ThirdPartyPermissionListener implements SystemPermissionHelper$RequestResultListener {
+        final BasePageInterface pageInterface;
+
+        ThirdPartyPermissionListener(final BasePageInterface pageInterface) {
+            this.pageInterface = pageInterface;
+        }
+
+        @Override
+        public void onRequestResult(final boolean granted) {
+            if (granted) {
+                // The current activity is excluded from the app lock, so returning from the external
+                // app does not bring up the lock screen.
+                LockManager.getInstance().addIgnoredActivity(this.pageInterface.getBaseActivity().getClass());
+                ThirdPartyRedirect.redirect(this.pageInterface, 41002);
+            }
+        }
+    }
+
+    /**
+     * Called after the permission request for scan upload. On grant, it opens the scan screen for the
+     * optional location.
+     */
+    static final class ScanPermissionListener implements SystemPermissionHelper$RequestResultListener {
+        final BasePageInterface pageInterface;
+        final SpaceLocation location;
+
+        ScanPermissionListener(final BasePageInterface pageInterface, final SpaceLocation location) {
+            this.pageInterface = pageInterface;
+            this.location = location;
+        }
+
+        @Override
+        public void onRequestResult(final boolean granted) {
+            if (granted) {
+                final Intent intent = new Intent(this.pageInterface.getContext(), ScanUploadActivity.class);
+                if (this.location != null) {
+                    intent.putExtra("spaceLocation", this.location);
+                }
+                // Started with startActivity rather than for a result, so onActivityResult sees no
+                // result from the scan screen.
+                this.pageInterface.getContext().startActivity(intent);
+                CybezoAnimationUtils.applyEnterAnimation(this.pageInterface.getBaseActivity());
+            }
+        }
+    }
+
+    /**
+     * Click handler for the mobile-traffic confirmation dialog.
+     */
+    static class MobileTrafficConfirmClick implements DialogInterface.OnClickListener {
+        final FileUploadPresenter presenter;
+        final ArrayList list;
+        final SpaceLocation location;
+
+        MobileTrafficConfirmClick(final FileUploadPresenter presenter, final ArrayList list, final SpaceLocation location) {
+            this.presenter = presenter;
+            this.list = list;
+            this.location = location;
+        }
+
+        @Override
+        public void onClick(final DialogInterface dialogInterface, final int which) {
+            // -1 is DialogInterface.BUTTON_POSITIVE: queue every file into the location's folder.
+            if (which == -1) {
+                for (final UploadFileBeen uploadFileBeen : (ArrayList<UploadFileBeen>) this.list) {
+                    UploadItemHelper.getInstance().addFile(this.location.getFolderId(), uploadFileBeen);
+                }
+            }
+            else if (which == -2) {
+                dialogInterface.dismiss();
+            }
+            dialogInterface.dismiss();
+            // Any button, cancel included, finishes the page with the location, even when nothing was
+            // queued.
+            FileUploadPresenter.access$2400(this.presenter, this.location);
+        }
+    }
+
+    /**
+     * Receives the values read by initFromBundle, and any of them may be null.
+     */
+    public interface BundleInitCallback {
+        void onInit(SpaceLocation location, ArrayList<UploadFileBeen> fileBeens, UploadType uploadType);
     }
 }

@@ -85,7 +85,7 @@ public class UploadBusinessActivity extends BaseActivity {
             }
         });
         // The callback fills the fields from the intent extras before the first startUpload runs.
-        presenter.initFromBundle(getIntent().getExtras(), new FileUploadPresenter$BundleInitCallback() {
+        presenter.initFromBundle(getIntent().getExtras(), new FileUploadPresenter.BundleInitCallback() {
             @Override
             public void onInit(SpaceLocation location1, ArrayList<UploadFileBeen> uploadList1, UploadType uploadType1) {
                 location = location1;

@@ -28,7 +28,7 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.ruijie.R;
 import com.cybezo.upload.FileUploadPresenter;
-import com.cybezo.upload.FileUploadPresenter$BundleInitCallback;
+import com.cybezo.upload.FileUploadPresenter.BundleInitCallback;
 import com.cybezo.upload.UploadType;
 import com.cybezo.upload.listener.SimpleFileUploadHandleInterface;
 import com.cybezo.utils.AppDebug;
@@ -186,7 +186,7 @@ public class HomeUploadFragment extends BaseMixedListDataFragment {
 
         // Reads the launching activity's extras. If they name a location, navigation to it is
         // posted to the UI thread rather than run while onCreate is still in progress.
-        uploadPresenter.initFromBundle(getActivity().getIntent().getExtras(), new FileUploadPresenter$BundleInitCallback() {
+        uploadPresenter.initFromBundle(getActivity().getIntent().getExtras(), new BundleInitCallback() {
             @Override
             public void onInit(final SpaceLocation location, final ArrayList<UploadFileBeen> fileList, UploadType type) {
                 if (location != null)
