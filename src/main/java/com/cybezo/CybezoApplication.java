@@ -51,8 +51,8 @@ import com.cybezo.upload.ScanUploadPresenter;
 import com.cybezo.upload.external.processor.ExtersionHistoryProcessor;
 import com.cybezo.utils.AppDebug;
 import com.cybezo.utils.AppStateManager;
-import com.cybezo.utils.AppStateManager$OnStateChangeListener;
-import com.cybezo.utils.AppStateManager$SimpleStateChangeListener;
+import com.cybezo.utils.AppStateManager.OnStateChangeListener;
+import com.cybezo.utils.AppStateManager.SimpleStateChangeListener;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.workbench.message.manager.MessageUnReadManager;
@@ -533,7 +533,7 @@ public class CybezoApplication extends Application {
         finishAllActivities();
     }
 
-    AppStateManager$OnStateChangeListener stateChangeListener = new AppStateManager$SimpleStateChangeListener() {
+    OnStateChangeListener stateChangeListener = new SimpleStateChangeListener() {
         @Override
         public void onActivityCreated(Activity activity) {
             // Only BaseActivity subclasses restore the network session; other activities still

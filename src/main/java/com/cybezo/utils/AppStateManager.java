@@ -171,15 +171,15 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     /**
      * Copy-on-write lets listeners add or remove themselves while a callback loop is running.
      */
-    final CopyOnWriteArrayList<AppStateManager$OnStateChangeListener> stateChangeListeners = new CopyOnWriteArrayList<>();
+    final CopyOnWriteArrayList<OnStateChangeListener> stateChangeListeners = new CopyOnWriteArrayList<>();
 
-    public void addOnStateChangeListener(AppStateManager$OnStateChangeListener listener) {
+    public void addOnStateChangeListener(OnStateChangeListener listener) {
         if (!stateChangeListeners.contains(listener)) {
             stateChangeListeners.add(listener);
         }
     }
 
-    public void removeOnStateChangeListener(AppStateManager$OnStateChangeListener listener) {
+    public void removeOnStateChangeListener(OnStateChangeListener listener) {
         stateChangeListeners.remove(listener);
     }
 
@@ -198,7 +198,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         // lifecycle dispatch.
         activities.add(activity);
         AppDebug.logInfo(TAG, "one activity be created : " + activity.getClass().getName());
-        for (AppStateManager$OnStateChangeListener listener : stateChangeListeners) {
+        for (OnStateChangeListener listener : stateChangeListeners) {
             try {
                 listener.onActivityCreated(activity);
             } catch (Exception e) {
@@ -211,7 +211,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
         AppDebug.logInfo(TAG, "one activity be destoryed : " + activity.getClass().getName());
-        for (AppStateManager$OnStateChangeListener listener : stateChangeListeners) {
+        for (OnStateChangeListener listener : stateChangeListeners) {
             try {
                 listener.onActivityDestroyed(activity);
             } catch (Exception e) {
@@ -232,7 +232,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityPaused(Activity activity) {
         paused = true;
 
-        for (AppStateManager$OnStateChangeListener listener : stateChangeListeners) {
+        for (OnStateChangeListener listener : stateChangeListeners) {
             try {
                 listener.onActivityPaused(activity);
             } catch (Exception e) {
@@ -254,7 +254,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
                     inForeground = false;
                     AppDebug.logInfo(TAG, "went background");
 
-                    for (AppStateManager$OnStateChangeListener listener : stateChangeListeners) {
+                    for (OnStateChangeListener listener : stateChangeListeners) {
                         try {
                             listener.onEnterBackground();
                         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
     public void onActivityResumed(Activity activity) {
         paused = false;
 
-        for (AppStateManager$OnStateChangeListener listener : stateChangeListeners) {
+        for (OnStateChangeListener listener : stateChangeListeners) {
             try {
                 listener.onActivityResumed(activity);
             } catch (Exception e) {
@@ -292,7 +292,7 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         if (wasBackground) {
             AppDebug.logInfo(TAG, "went foreground");
 
-            for (AppStateManager$OnStateChangeListener listener : stateChangeListeners) {
+            for (OnStateChangeListener listener : stateChangeListeners) {
                 try {
                     listener.onEnterForeground(activity);
                 } catch (Exception e) {
@@ -323,6 +323,64 @@ public class AppStateManager implements Application.ActivityLifecycleCallbacks {
         public Builder targetActivity(Class<? extends Activity> activityClass) {
             this.activityClass = activityClass;
             return this;
+        }
+    }
+
+    /**
+     * 全局状态变更回调
+     */
+    public interface OnStateChangeListener {
+        /**
+         * Called once after the app has stayed paused for 500 ms.
+         */
+        void onEnterBackground();
+
+        void onActivityCreated(Activity activity);
+
+        void onActivityResumed(Activity activity);
+
+        void onActivityPaused(Activity activity);
+
+        /**
+         * Called with the activity whose resume brought the app back from the background.
+         */
+        void onEnterForeground(Activity activity);
+
+        void onActivityDestroyed(Activity activity);
+    }
+
+    /**
+     * Empty defaults so a listener can override only the events it cares about.
+     */
+    public static class SimpleStateChangeListener implements OnStateChangeListener {
+        @Override
+        public void onEnterBackground() {
+
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+
+        }
+
+        @Override
+        public void onEnterForeground(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.cybezo.utils.AppStateManager;
-import com.cybezo.utils.AppStateManager$SimpleStateChangeListener;
+import com.cybezo.utils.AppStateManager.SimpleStateChangeListener;
 
 import java.security.MessageDigest;
 import java.util.HashSet;
@@ -55,7 +55,7 @@ public class LockManager {
             return;
         }
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        AppStateManager.getInstance().addOnStateChangeListener(new AppStateManager$SimpleStateChangeListener() {
+        AppStateManager.getInstance().addOnStateChangeListener(new SimpleStateChangeListener() {
             @Override
             public void onEnterBackground() {
                 backgroundSince = System.currentTimeMillis();
