@@ -122,14 +122,14 @@ public class ExpandableTextView extends android.widget.LinearLayout {
      */
     final void toggle() {
         if (expanded) {
-            animateHeight(textView, textView.getLineHeight() * collapsedLines, new ExpandableTextView$5(this));
+            animateHeight(textView, textView.getLineHeight() * collapsedLines, new CollapseAnimationListener(this));
             expanded = false;
         } else {
             // The text and unlimited max lines are restored before animating open, so the growing
             // height has all lines to show instead of the ellipsized collapsed form.
             textView.setText(text);
             textView.setMaxLines(Integer.MAX_VALUE);
-            animateHeight(textView, textView.getLineHeight() * fullLineCount, new ExpandableTextView$6(this));
+            animateHeight(textView, textView.getLineHeight() * fullLineCount, new ExpandAnimationListener(this));
             expanded = true;
         }
 
@@ -183,7 +183,7 @@ public class ExpandableTextView extends android.widget.LinearLayout {
             textView.setMaxLines(Integer.MAX_VALUE);
             textView.setText(text);
             expanded = false;
-            textView.post(new ExpandableTextView$4(this));
+            textView.post(new LineCountCheck(this));
         }
     }
 
@@ -193,5 +193,139 @@ public class ExpandableTextView extends android.widget.LinearLayout {
 
     public void setTextSize(int size) {
         this.textView.setTextSize(size);
+    }
+
+    /**
+     * Posted after setText; decides from the laid-out line count whether the text needs collapsing.
+     */
+    static class LineCountCheck implements Runnable {
+        final ExpandableTextView view;
+
+        LineCountCheck(ExpandableTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            // Nothing to do while non-empty text has not been laid out yet
+            if (view.textView.getLineCount() != 0 || TextUtils.isEmpty(view.textView.getText())) {
+                // Text that fits in collapsedLines gets no toggle and a wrap_content height, and taps are
+                // ignored.
+                if (view.textView.getLineCount() <= view.collapsedLines) {
+                    view.toggleLayout.setVisibility(View.GONE);
+                    ViewGroup.LayoutParams params = view.textView.getLayoutParams();
+                    params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    view.textView.setLayoutParams(params);
+                    view.textView.setClickable(false);
+                } else {
+                    // Records the full count before setMaxLines trims it, since toggle later expands to
+                    // this many lines.
+                    view.fullLineCount = view.textView.getLineCount();
+                    view.textView.setMaxLines(view.collapsedLines);
+                    view.textView.setEllipsize(TextUtils.TruncateAt.END);
+                    view.toggleText.setText(view.getContext().getString(R.string.view_all));
+                    if (view.showArrow) {
+                        if (view.arrowDown != null) {
+                            view.arrowView.setImageDrawable(view.arrowDown);
+                        } else {
+                            view.arrowView.setImageResource(R.drawable.vector_arrow_down);
+                        }
+                    }
+                    view.toggleLayout.setVisibility(View.VISIBLE);
+                    ViewGroup.LayoutParams params = view.textView.getLayoutParams();
+                    // Fixed collapsed height, e.g. 2 lines of 20px give 40px, which the collapse animation
+                    // later returns to.
+                    params.height = view.textView.getLineHeight() * view.collapsedLines;
+                    view.textView.setLayoutParams(params);
+                    view.textView.setClickable(true);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Collapse animation listener; lines are only trimmed at the end so text stays visible while the
+     * height shrinks.
+     */
+    static class CollapseAnimationListener implements Animator.AnimatorListener {
+        final ExpandableTextView view;
+
+        CollapseAnimationListener(ExpandableTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            view.animating = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // Cancellation skips this, leaving the text unclamped with the expand label unchanged.
+            view.textView.setMaxLines(view.collapsedLines);
+            view.textView.setEllipsize(TextUtils.TruncateAt.END);
+            view.toggleText.setText(view.getContext().getString(R.string.view_all));
+            if (view.showArrow) {
+                if (view.arrowDown != null) {
+                    view.arrowView.setImageDrawable(view.arrowDown);
+                } else {
+                    view.arrowView.setImageResource(R.drawable.vector_arrow_down);
+                }
+            }
+            view.animating = false;
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+
+            view.animating = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+
+        }
+    }
+
+    /**
+     * Expand animation listener; switches the toggle label and arrow to the collapse state once the
+     * height has grown.
+     */
+    static class ExpandAnimationListener implements Animator.AnimatorListener {
+        final ExpandableTextView view;
+
+        ExpandAnimationListener(ExpandableTextView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            view.animating = true;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // Cancellation only clears animating and leaves the label and arrow unchanged.
+            view.toggleText.setText(view.getContext().getString(R.string.collapse));
+            if (view.showArrow) {
+                if (view.arrowUp != null) {
+                    view.arrowView.setImageDrawable(view.arrowUp);
+                } else {
+                    view.arrowView.setImageResource(R.drawable.vector_arrow_up);
+                }
+            }
+            view.animating = false;
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            view.animating = false;
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+
+        }
     }
 }
