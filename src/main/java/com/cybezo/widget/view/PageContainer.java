@@ -148,7 +148,7 @@ public class PageContainer extends FrameLayout {
     */
    public void bindAdapter(RecyclerView.Adapter adapter) {
       if (adapter instanceof PageContainerInterface) {
-         RecyclerView.AdapterDataObserver adapterDataObserver = new PageContainer$1(this, adapter);
+         RecyclerView.AdapterDataObserver adapterDataObserver = new EmptyPageAdapterObserver(this, adapter);
          adapter.registerAdapterDataObserver(adapterDataObserver);
       }
    }
@@ -226,5 +226,43 @@ public class PageContainer extends FrameLayout {
       this.loadingPage = loadingPage;
       rebuildChildren();
       invalidate();
+   }
+
+   /**
+    * Re-evaluates the empty page on every adapter change notification the observer receives.
+    */
+   static class EmptyPageAdapterObserver extends RecyclerView.AdapterDataObserver {
+      final PageContainer container;
+      final RecyclerView.Adapter adapter;
+
+      EmptyPageAdapterObserver(PageContainer container, RecyclerView.Adapter adapter) {
+       super();
+         this.container = container;
+         this.adapter = adapter;
+      }
+
+      @Override
+      public void onChanged() {
+         super.onChanged();
+         container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
+      }
+
+      @Override
+      public void onItemRangeChanged(int positionStart, int itemCount) {
+         super.onItemRangeChanged(positionStart, itemCount);
+         container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
+      }
+
+      @Override
+      public void onItemRangeInserted(int positionStart, int itemCount) {
+         super.onItemRangeInserted(positionStart, itemCount);
+         container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
+      }
+
+      @Override
+      public void onItemRangeRemoved(int positionStart, int itemCount) {
+         super.onItemRangeRemoved(positionStart, itemCount);
+         container.updateEmptyPage((PageContainer.PageContainerInterface) adapter);
+      }
    }
 }
