@@ -13,6 +13,11 @@ import com.cybezo.actionbar.actions.ActionIconBeen;
 import com.cybezo.framework.BaseFragment;
 import com.cybezo.ruijie.R;
 import com.cybezo.scan.ScanEventPresenter;
+import android.graphics.Bitmap;
+import com.cybezo.scan.ScanEventPresenter.OnScanResultListener;
+import com.cybezo.actionbar.listener.OnActionIconClickListener;
+import com.cybezo.analysis.AnalysisManager;
+import com.cybezo.analysis.EventType;
 
 /**
  * Bookmark (quick access) page: the view controller owns the views and the view model owns the
@@ -59,7 +64,7 @@ public class BookmarkListFragmentNew extends BaseFragment {
         // The action bar may be missing, in which case no title or scan icon is set.
         if (actionLayout != null) {
             actionLayout.setParams(ActionLayoutManager.Params.builder().setBackVisible(false).setTitle(getString(R.string.quick_access))
-                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_qrcode, ActionButtonContainers.of(Action.select), Action.scan, "扫一扫")).setOnActionIconClickListener(new BookmarkListFragmentNew$2(this)).build());
+                    .addActionIcon(new ActionIconBeen(R.drawable.vector_action_qrcode, ActionButtonContainers.of(Action.select), Action.scan, "扫一扫")).setOnActionIconClickListener(new ScanActionIconClick(this)).build());
         }
     }
 
@@ -78,7 +83,7 @@ public class BookmarkListFragmentNew extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created in onCreate so it exists before the scan icon can be tapped.
-        scanPresenter = new ScanEventPresenter(this, new BookmarkListFragmentNew$1(this));
+        scanPresenter = new ScanEventPresenter(this, new ScanResultIgnorer(this));
     }
 
     @Override
@@ -89,6 +94,43 @@ public class BookmarkListFragmentNew extends BaseFragment {
         if (isAdded() && !isHidden() && viewModel != null &&
                 getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED))
             viewModel.refreshPage(true, false);
+    }
+
+    /**
+     * Scan result listener for the bookmark page; as written it ignores the result and bitmap.
+     */
+    static class ScanResultIgnorer implements OnScanResultListener {
+        final BookmarkListFragmentNew fragment;
+
+        ScanResultIgnorer(BookmarkListFragmentNew fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onScanResult(String result, Bitmap bitmap) {
+        }
+    }
+
+    /**
+     * Action bar icon handler; only the scan action is handled, any other icon is ignored.
+     */
+    static class ScanActionIconClick implements OnActionIconClickListener {
+        final BookmarkListFragmentNew fragment;
+
+
+        ScanActionIconClick(BookmarkListFragmentNew fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onActionIconClick(View view, ActionIconBeen icon) {
+            if (icon.action.equals(Action.scan)) {
+                // scanPresenter is created in the fragment's onCreate, so this relies on that having
+                // already run.
+                fragment.scanPresenter.startScan();
+                AnalysisManager.trackEvent(fragment.getContext(), EventType.Shortcut_qr_code_scan);
+            }
+        }
     }
 
 }
