@@ -11,6 +11,8 @@ import com.moka.mvvm.ViewBinder;
 import com.moka.mvvm.ViewModel;
 
 import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Links BookmarkViewModel to BookmarkViewController: fills the controller's views, adds observers
@@ -45,17 +47,17 @@ public final class BookmarkViewBinderImpl extends ViewBinder {
     public void dataBindObserver() {
         // Observers are added both through the fields and through the accessors, so one source may
         // end up with two observers.
-        viewModel.bookmarkList.addObserver(new BookmarkViewBinderImpl$1(this));
-        viewModel.itemChangeObservable.addObserver(new BookmarkViewBinderImpl$2(this));
-        viewModel.loadingState.addObserver(new BookmarkViewBinderImpl$3(this));
+        viewModel.bookmarkList.addObserver(new BookmarkListObserver(this));
+        viewModel.itemChangeObservable.addObserver(new ItemChangeObserver(this));
+        viewModel.loadingState.addObserver(new LoadingStateObserver(this));
 
 
-        viewModel.loadingState().addObserver(new BookmarkViewBinderImpl$4(this));
+        viewModel.loadingState().addObserver(new LoadingStateAccessorObserver(this));
 
-        viewModel.bookmarkList().addObserver(new BookmarkViewBinderImpl$5(this));
+        viewModel.bookmarkList().addObserver(new BookmarkListAccessorObserver(this));
 
 
-        viewModel.bookmarkItemChange().addObserver(new BookmarkViewBinderImpl$6(this));
+        viewModel.bookmarkItemChange().addObserver(new ItemChangeAccessorObserver(this));
 
     }
 
@@ -95,5 +97,140 @@ public final class BookmarkViewBinderImpl extends ViewBinder {
     @Override
     public BookmarkViewModel getViewModel() {
         return viewModel;
+    }
+
+    /**
+     * Observer for the bookmark list; it only reads the accessor and never uses the new list.
+     */
+    static class BookmarkListObserver implements Function1<List<BookMarkItem>, Unit> {
+        final BookmarkViewBinderImpl binder;
+
+        BookmarkListObserver(BookmarkViewBinderImpl binder) {
+            this.binder = binder;
+        }
+
+        public Unit onBookmarkListChanged(List<BookMarkItem> list) {
+            binder.viewModel.bookmarkList();
+            // Returns null instead of Unit.INSTANCE; callers must not depend on a non-null result.
+            return null;
+        }
+
+        @Override
+        public Unit invoke(List<BookMarkItem> list) {
+            return onBookmarkListChanged(list);
+        }
+    }
+
+    /**
+     * Observer for item changes; it reads the accessor and ignores the changed item.
+     */
+    static class ItemChangeObserver implements Function1<BookMarkItem, Unit> {
+        final BookmarkViewBinderImpl binder;
+
+
+        ItemChangeObserver(BookmarkViewBinderImpl binder) {
+            this.binder = binder;
+        }
+
+        public Unit onItemChanged(BookMarkItem item) {
+            binder.viewModel.bookmarkItemChange();
+            // Returns null instead of Unit.INSTANCE.
+            return null;
+        }
+
+        @Override
+        public Unit invoke(BookMarkItem item) {
+            return onItemChanged(item);
+        }
+    }
+
+    /**
+     * Loading state observer; the new value is read from the accessor and then dropped.
+     */
+    static class LoadingStateObserver implements Function1<Boolean, Unit> {
+        final BookmarkViewBinderImpl binder;
+
+
+        LoadingStateObserver(BookmarkViewBinderImpl binder) {
+            this.binder = binder;
+        }
+
+        public Unit onLoadingChanged(Boolean loading) {
+            binder.viewModel.loadingState();
+            // Returns null instead of Unit.INSTANCE.
+            return null;
+        }
+
+        @Override
+        public Unit invoke(Boolean loading) {
+            return onLoadingChanged(loading);
+        }
+    }
+
+    /**
+     * Second loading state observer, added through loadingState(); it does nothing.
+     */
+    static class LoadingStateAccessorObserver
+            implements Function1<Boolean, Unit> {
+        final BookmarkViewBinderImpl binder;
+
+
+        LoadingStateAccessorObserver(BookmarkViewBinderImpl binder) {
+            this.binder = binder;
+        }
+
+        public Unit onLoadingStateNotified(Boolean loading) {
+            // Returns null instead of Unit.INSTANCE.
+            return null;
+        }
+
+        @Override
+        public Unit invoke(Boolean loading) {
+            return onLoadingStateNotified(loading);
+        }
+    }
+
+    /**
+     * Observer added through bookmarkList(); it ignores every list it receives.
+     */
+    static class BookmarkListAccessorObserver implements Function1<List<BookMarkItem>, Unit> {
+        final BookmarkViewBinderImpl binder;
+
+        BookmarkListAccessorObserver(BookmarkViewBinderImpl binder) {
+            this.binder = binder;
+        }
+
+
+        public Unit onBookmarkListNotified(List<BookMarkItem> list) {
+            // Returns null instead of Unit.INSTANCE.
+            return null;
+        }
+
+        @Override
+        public Unit invoke(List<BookMarkItem> list) {
+            return onBookmarkListNotified(list);
+        }
+    }
+
+    /**
+     * Observer added through bookmarkItemChange(); it ignores every item it receives.
+     */
+    static class ItemChangeAccessorObserver implements Function1<BookMarkItem, Unit> {
+        final BookmarkViewBinderImpl binder;
+
+
+        ItemChangeAccessorObserver(BookmarkViewBinderImpl binder) {
+            this.binder = binder;
+        }
+
+        public Unit onItemChangeNotified(BookMarkItem item) {
+            // Returns null instead of Unit.INSTANCE.
+            return null;
+        }
+
+        @Override
+        public Unit invoke(BookMarkItem item) {
+            return onItemChangeNotified(item);
+        }
     }
 }
