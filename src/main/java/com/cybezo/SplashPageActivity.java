@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.cybezo.baseutils.SystemPermissionHelper;
-import com.cybezo.baseutils.SystemPermissionHelper$RequestResultListener;
 import com.cybezo.framework.BaseActivity;
 import com.cybezo.model.user.EnterpriseInfo.PlanId;
 import com.cybezo.network.NetworkManager;
@@ -100,7 +99,7 @@ public class SplashPageActivity extends BaseActivity {
         super.onPostCreate(savedInstanceState);
         // Nothing goes forward until permissions are granted; on denial the splash stays on
         // screen.
-        SystemPermissionHelper.checkPermissions(this, new SystemPermissionHelper$RequestResultListener() {
+        SystemPermissionHelper.checkPermissions(this, new SystemPermissionHelper.RequestResultListener() {
             @Override
             public void onRequestResult(boolean hasPermission) {
                 if (hasPermission) {

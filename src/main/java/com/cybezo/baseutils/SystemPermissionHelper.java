@@ -34,9 +34,9 @@ public class SystemPermissionHelper {
     private static class PendingRequest {
         final WeakReference<Activity> activity;
         final int requestCode;
-        final SystemPermissionHelper$RequestResultListener listener;
+        final RequestResultListener listener;
 
-        PendingRequest(Activity activity, int requestCode, SystemPermissionHelper$RequestResultListener listener) {
+        PendingRequest(Activity activity, int requestCode, RequestResultListener listener) {
             this.activity = new WeakReference<>(activity);
             this.requestCode = requestCode;
             this.listener = listener;
@@ -71,15 +71,15 @@ public class SystemPermissionHelper {
     }
 
     /** Asks for the required permissions when they are not all held; the listener gets the result. */
-    public static void checkPermissions(Activity activity, SystemPermissionHelper$RequestResultListener listener) {
+    public static void checkPermissions(Activity activity, RequestResultListener listener) {
         requestPermissions(activity, listener, requiredPermission);
     }
 
-    public static void requestPermissions(Activity activity, SystemPermissionHelper$RequestResultListener listener) {
+    public static void requestPermissions(Activity activity, RequestResultListener listener) {
         requestPermissions(activity, listener, requiredPermission);
     }
 
-    public static void requestPermissions(Activity activity, SystemPermissionHelper$RequestResultListener listener, String... permissions) {
+    public static void requestPermissions(Activity activity, RequestResultListener listener, String... permissions) {
         if (hasPermission(activity, permissions)) {
             if (listener != null) {
                 listener.onRequestResult(true);
@@ -106,7 +106,7 @@ public class SystemPermissionHelper {
                 }
             }
         }
-        List<SystemPermissionHelper$RequestResultListener> listeners = new ArrayList<>();
+        List<RequestResultListener> listeners = new ArrayList<>();
         synchronized (pendingRequests) {
             Iterator<PendingRequest> iterator = pendingRequests.iterator();
             while (iterator.hasNext()) {
@@ -119,7 +119,7 @@ public class SystemPermissionHelper {
                 }
             }
         }
-        for (SystemPermissionHelper$RequestResultListener listener : listeners) {
+        for (RequestResultListener listener : listeners) {
             listener.onRequestResult(granted);
         }
     }
@@ -135,5 +135,13 @@ public class SystemPermissionHelper {
                 }
             }
         }
+    }
+
+    /**
+     * Result of a SystemPermissionHelper request: granted is true only when every asked permission
+     * is held.
+     */
+    public interface RequestResultListener {
+        void onRequestResult(boolean granted);
     }
 }

@@ -32,7 +32,6 @@ import com.cybezo.utils.SystemHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import com.cybezo.baseutils.SystemPermissionHelper$RequestResultListener;
 import com.cybezo.security.lock.LockManager;
 import android.content.DialogInterface;
 
@@ -308,7 +307,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
     /**
      * Called after the permission request for third-party picking.
      */
-    static final class ThirdPartyPermissionListener implements SystemPermissionHelper$RequestResultListener {
+    static final class ThirdPartyPermissionListener implements SystemPermissionHelper.RequestResultListener {
         final BasePageInterface pageInterface;
 
         ThirdPartyPermissionListener(final BasePageInterface pageInterface) {
@@ -330,7 +329,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
      * Called after the permission request for scan upload. On grant, it opens the scan screen for the
      * optional location.
      */
-    static final class ScanPermissionListener implements SystemPermissionHelper$RequestResultListener {
+    static final class ScanPermissionListener implements SystemPermissionHelper.RequestResultListener {
         final BasePageInterface pageInterface;
         final SpaceLocation location;
 
