@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.cybezo.fileload.VoiceFileLoadManager$OnVoiceFileLoadListener;
+import com.cybezo.fileload.VoiceFileLoadManager;
 import com.cybezo.framework.mvp.Presenter;
 import com.cybezo.model.Comment;
 import com.cybezo.network.NetworkException;
@@ -23,7 +23,7 @@ public abstract class VoicePlayPresenter extends Presenter {
     ImageView currentImage;
     boolean playing=false;
 
-    protected abstract void loadVoice(Comment comment, VoiceFileLoadManager$OnVoiceFileLoadListener listener);
+    protected abstract void loadVoice(Comment comment, VoiceFileLoadManager.OnVoiceFileLoadListener listener);
 
 
     /**
@@ -124,7 +124,7 @@ public abstract class VoicePlayPresenter extends Presenter {
         }
     }
 
-    class VoiceLogic implements VoiceFileLoadManager$OnVoiceFileLoadListener {
+    class VoiceLogic implements VoiceFileLoadManager.OnVoiceFileLoadListener {
         private Comment comment;
 
         public VoiceLogic(Comment comment) {
