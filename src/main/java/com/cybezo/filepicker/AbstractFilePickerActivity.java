@@ -11,7 +11,7 @@ import com.cybezo.framework.fragmentstack.FragmentStackManageInterface;
 import com.cybezo.ruijie.R;
 
 public abstract class AbstractFilePickerActivity<T> extends BaseActionBarActivity
-        implements AbstractFilePickerFragment$OnFilePickedListener, FragmentStackManageInterface {
+        implements AbstractFilePickerFragment.OnFilePickedListener, FragmentStackManageInterface {
     // 起始路径
     protected String selectedPath = null;
 

@@ -23,7 +23,7 @@ import java.util.List;
  * java.io.File) and how a directory is listed (a Loader). A tap on a folder opens it, a tap on a
  * file picks it (single mode) or checks it (multiple mode, confirmed by confirmSelection); back
  * goes up to the parent until the root. The host activity gets the result as
- * AbstractFilePickerFragment$OnFilePickedListener.
+ * OnFilePickedListener.
  *
  * Arguments (createArguments): start path, mode (MODE_FILE, MODE_DIR, MODE_FILE_AND_DIR), whether
  * several files may be picked, whether folders may be created (FilePickerActivity.loadFiles' order).
@@ -47,7 +47,7 @@ public abstract class AbstractFilePickerFragment<T> extends BaseFragment impleme
 
     private final ArrayList<T> checkedItems = new ArrayList<>();
     private BindableArrayAdapter<T> adapter;
-    private AbstractFilePickerFragment$OnFilePickedListener listener;
+    private OnFilePickedListener listener;
 
     public static Bundle createArguments(String startPath, int mode, boolean allowMultiple, boolean allowCreateDir) {
         Bundle bundle = new Bundle();
@@ -104,8 +104,8 @@ public abstract class AbstractFilePickerFragment<T> extends BaseFragment impleme
             startPath = savedInstanceState.getString(KEY_CURRENT_PATH);
         }
         currentPath = startPath != null ? parseItem(startPath) : getDefaultRoot();
-        if (getActivity() instanceof AbstractFilePickerFragment$OnFilePickedListener) {
-            listener = (AbstractFilePickerFragment$OnFilePickedListener) getActivity();
+        if (getActivity() instanceof OnFilePickedListener) {
+            listener = (OnFilePickedListener) getActivity();
         }
     }
 
@@ -237,5 +237,19 @@ public abstract class AbstractFilePickerFragment<T> extends BaseFragment impleme
     @Override
     protected String getPageName() {
         return getFragmentTag();
+    }
+
+    /**
+     * The host of an AbstractFilePickerFragment: one file was picked (single mode), or the paths of
+     * all checked files when the selection is confirmed (multiple mode).
+     */
+    public interface OnFilePickedListener {
+
+        void onFileUriSelected(Uri uri);
+
+        void onPathsSelected(ArrayList<String> paths);
+
+        /** The number of checked files changed (multiple mode). */
+        void onSelectedCountChanged(int count);
     }
 }
