@@ -11,7 +11,7 @@ import java.util.List;
  * dropping them once destroyed.
  */
 public final class UIThreadManager {
-    private final List<UIThreadManager$RunnableInfo> pendingRunnables = new ArrayList<>();
+    private final List<RunnableInfo> pendingRunnables = new ArrayList<>();
     private final Object lock = new Object();
     private Thread uiThread;
     private Handler handler;
@@ -40,7 +40,7 @@ public final class UIThreadManager {
         // Replays held runnables in order, outside the lock. Each one is posted again with its
         // original delay, now counted from resume.
         if (!pendingRunnables.isEmpty()) {
-            for (UIThreadManager$RunnableInfo info : pendingRunnables) {
+            for (RunnableInfo info : pendingRunnables) {
                 post(info.runnable, info.delay);
             }
             pendingRunnables.clear();
@@ -54,7 +54,7 @@ public final class UIThreadManager {
             }
             if (paused) {
                 // held back until resume() is called
-                pendingRunnables.add(new UIThreadManager$RunnableInfo(runnable, delay));
+                pendingRunnables.add(new RunnableInfo(runnable, delay));
                 return;
             }
             handler.postDelayed(runnable, delay);
@@ -77,6 +77,19 @@ public final class UIThreadManager {
                 handler.removeCallbacksAndMessages(null);
             }
             handler = null;
+        }
+    }
+
+    /**
+     * A runnable held back by UIThreadManager while paused, with the delay it was posted with.
+     */
+    static final class RunnableInfo {
+        final Runnable runnable;
+        final long delay;
+
+        RunnableInfo(Runnable runnable, long delay) {
+            this.runnable = runnable;
+            this.delay = delay;
         }
     }
 }
