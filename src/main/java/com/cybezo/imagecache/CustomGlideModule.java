@@ -15,7 +15,7 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
-import com.cybezo.imagecache.http.HttpUrlLoader$Factory;
+import com.cybezo.imagecache.http.HttpUrlLoader;
 
 import java.io.InputStream;
 
@@ -64,7 +64,7 @@ public class CustomGlideModule extends AppGlideModule {
         // The custom loader is registered only when a config exists; otherwise Glide's default URL
         // handling stays.
         if (ImageCacheManager.getInstance().getConfig() != null)
-            registry.replace(GlideUrl.class, InputStream.class, new HttpUrlLoader$Factory());
+            registry.replace(GlideUrl.class, InputStream.class, new HttpUrlLoader.Factory());
     }
 
 }
