@@ -9,6 +9,7 @@ import android.view.View;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.framework.BaseActionBarActivity;
+import com.cybezo.framework.select.SelectChangedListener;
 import com.cybezo.framework.select.SelectManageInterface;
 import com.cybezo.framework.select.SelectManager;
 import com.cybezo.model.UploadFileBeen;
@@ -16,6 +17,7 @@ import com.cybezo.ruijie.R;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 public class ImageSelectedActivity extends BaseActionBarActivity implements SelectManageInterface {
 
@@ -50,7 +52,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
 
         ActionLayoutManager.Params params = ActionLayoutManager.Params.builder().setTitle(getString(R.string.photo))
                 .setRightText(confirmText).setRightEnabled(!selectManager.getSelectedItems(false).isEmpty())
-                .setRightClickListener(new ImageSelectedActivity$2(this))
+                .setRightClickListener(new ConfirmSelectionClickListener(this))
                 .setBackVisible(false)
                 .setLeftText(getString(R.string.cancel)).setLeftClickListener(new View.OnClickListener() {
                     @Override
@@ -81,7 +83,7 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
         // Must exist before the fragment asks for it through getSelectManager and before
         // onContentReady reads it.
         selectManager = new SelectManager<String>();
-        selectManager.setSelectChangedListener(new ImageSelectedActivity$3(this));
+        selectManager.setSelectChangedListener(new ActionBarRefreshListener(this));
         // Multiple selection is on unless the caller sets EXTRA_ALLOW_MULTIPLE to false.
         boolean multiSelect = getIntent().getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         FragmentManager fragMgr = getSupportFragmentManager();
@@ -92,6 +94,52 @@ public class ImageSelectedActivity extends BaseActionBarActivity implements Sele
             // The fragment receives the negation of multiSelect.
             fragment.setArguments(ImageSelectedFragment.buildArguments(!multiSelect));
             fragMgr.beginTransaction().replace(R.id.container, fragment).commit();
+        }
+    }
+
+    static class ConfirmSelectionClickListener implements View.OnClickListener {
+        final ImageSelectedActivity activity;
+
+        ConfirmSelectionClickListener(ImageSelectedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Does nothing when the selection is empty, so the activity stays open.
+            List items = this.activity.selectManager.getSelectedItems(false);
+            if (items != null && !items.isEmpty()) {
+                ArrayList result = new ArrayList();
+
+                for (Object selectedItem : items) {
+                    // Only String entries become upload items; other types are dropped.
+                    if (selectedItem != null && selectedItem instanceof String) {
+                        result.add(new UploadFileBeen((String) selectedItem));
+                    }
+                }
+
+                Intent intent = new Intent();
+                Bundle intentBundle = new Bundle();
+                intentBundle.putSerializable("itemSelectedImage", result);
+                intent.putExtras(intentBundle);
+                // -1 is RESULT_OK.
+                this.activity.setResult(-1, intent);
+                this.activity.supportFinishAfterTransition();
+            }
+
+        }
+    }
+
+    static class ActionBarRefreshListener implements SelectChangedListener {
+        final ImageSelectedActivity activity;
+
+        ActionBarRefreshListener(ImageSelectedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectChanged() {
+            this.activity.onContentReady();
         }
     }
 }
