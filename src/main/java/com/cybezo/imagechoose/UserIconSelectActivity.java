@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.cybezo.actionbar.ActionLayoutManager;
 import com.cybezo.anim.CybezoAnimationUtils;
 import com.cybezo.framework.BaseActionBarActivity;
+import com.cybezo.framework.select.SelectChangedListener;
 import com.cybezo.framework.select.SelectManageInterface;
 import com.cybezo.framework.select.SelectManager;
 import com.cybezo.ruijie.R;
@@ -65,7 +66,7 @@ public class UserIconSelectActivity extends BaseActionBarActivity implements Sel
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_container);
         selectManager = new SelectManager<String>();
-        selectManager.setSelectChangedListener(new UserIconSelectActivity$3(this));
+        selectManager.setSelectChangedListener(new ActionBarRefreshListener(this));
         FragmentManager fragMgr = getSupportFragmentManager();
         if (fragMgr.findFragmentById(R.id.container) == null) {
             Fragment fragment = new ImageSelectedFragment();
@@ -96,6 +97,19 @@ public class UserIconSelectActivity extends BaseActionBarActivity implements Sel
             finish();
         } else {
             Toast.makeText(getApplicationContext(), getString(R.string.not_select_picture), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static class ActionBarRefreshListener implements SelectChangedListener {
+        final UserIconSelectActivity activity;
+
+        ActionBarRefreshListener(UserIconSelectActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSelectChanged() {
+            this.activity.onContentReady();
         }
     }
 }
