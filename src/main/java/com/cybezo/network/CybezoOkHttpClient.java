@@ -8,6 +8,7 @@ import android.webkit.CookieSyncManager;
 import com.cybezo.network.cookie.CybezoCookieJar;
 
 import java.io.IOException;
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -61,7 +62,7 @@ public class CybezoOkHttpClient {
     public static OkHttpClient getSharedClient() {
         // Reading this field triggers the holder class's static initializer, so the client is
         // built on first use rather than when this class loads.
-        return CybezoOkHttpClient$OkHttpClientBuilder.client;
+        return OkHttpClientBuilder.client;
     }
 
     public static Response get2(String url, Header header, Header... headers) throws IOException {
@@ -164,5 +165,23 @@ public class CybezoOkHttpClient {
                 .connectTimeout(60 * 1000, TimeUnit.MILLISECONDS)
                 .writeTimeout(3 * 60 * 1000, TimeUnit.MILLISECONDS);
         return builder;
+    }
+
+    /**
+     * Holds the shared {@code OkHttpClient}, built on first access.
+     */
+    static class OkHttpClientBuilder {
+        /**
+         * Built once, in the JVM's class-initialization order, which is thread-safe. The client uses
+         * the system proxy and the default header interceptor.
+         */
+        static OkHttpClient client;
+
+        static {
+            client = CybezoOkHttpClient.createClientBuilder()
+                    .proxySelector(ProxySelector.getDefault())
+                    .addInterceptor(CybezoOkHttpClient.defaultInterceptor)
+                    .build();
+        }
     }
 }
