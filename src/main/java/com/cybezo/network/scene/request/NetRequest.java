@@ -7,6 +7,9 @@ import com.cybezo.network.scene.NetEngine;
 import com.cybezo.network.scene.target.Target;
 import com.google.gson.Gson;
 
+import lanronia.execute.process.BaseProcessable;
+import lanronia.execute.process.ProcessParam;
+
 /**
  * Wraps one target and parses its response into T, with Gson when set and otherwise the JSON
  * helper.
@@ -103,10 +106,33 @@ public class NetRequest<T> {
         } else {
             // Only reached on the network thread, since forceAsync is never set to true here; this
             // keeps the request from blocking that thread inline.
-            NetEngine.getTaskExecuter().execute(new NetRequest$2(this, task));
+            NetEngine.getTaskExecuter().execute(new RunnableProcessable(this, task));
         }
 
         return false;
+    }
+
+    /**
+     * Adapts a Runnable to the pool's processable type; no result is posted back.
+     */
+    static class RunnableProcessable extends BaseProcessable {
+        final NetRequest request;
+        final Runnable runnable;
+
+        RunnableProcessable(NetRequest request, Runnable runnable) {
+            this.request = request;
+            this.runnable = runnable;
+        }
+
+        @Override
+        protected Object doWork(ProcessParam param) {
+            this.runnable.run();
+            return null;
+        }
+
+        @Override
+        protected void onPostResult(ProcessParam param, Object result) {
+        }
     }
 
 }
