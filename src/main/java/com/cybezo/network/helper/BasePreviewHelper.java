@@ -1,10 +1,15 @@
 package com.cybezo.network.helper;
 
+import android.text.TextUtils;
+
 import com.cybezo.coredata.HDSupportService;
 import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.model.DataTypes.Representation;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.model.item.PreviewType.Category;
 import com.cybezo.model.transfer.PreviewRecord;
+import com.cybezo.network.NetworkException;
+import com.cybezo.network.repretation.SimpleRepretationStateListener;
 import com.cybezo.utils.SystemHelper;
 
 /**
@@ -18,7 +23,7 @@ public class BasePreviewHelper<T extends PreviewRecord> {
      * The updater keys running records by their FileItem, so one item has at most one key
      * regardless of category.
      */
-    TransferUpdater<T> updater = new BasePreviewHelper$1<T>(this);
+    TransferUpdater<T> updater = new FileItemKeyedUpdater<T>(this);
 
     BasePreviewHelper() {
     }
@@ -108,5 +113,87 @@ public class BasePreviewHelper<T extends PreviewRecord> {
 
     public PreviewRecord getPreviewRecord(FileItem fileItem, Category category) {
         return findRecord(fileItem, category);
+    }
+
+    /**
+     * Updater whose record key is the record's FileItem, so lookups and duplicates are decided by
+     * FileItem equality.
+     */
+    static class FileItemKeyedUpdater<T extends PreviewRecord> extends TransferUpdater<T> {
+        final BasePreviewHelper<T> helper;
+
+        FileItemKeyedUpdater(BasePreviewHelper<T> basepreviewhelper) {
+            helper = basepreviewhelper;
+        }
+
+        @Override
+        protected Object getKey(T data) {
+            return data.getFileItem();
+        }
+    }
+
+    /**
+     * Routes representation callbacks to the running record for the same item and category; subclasses
+     * start the actual download in onRepresentationReady.
+     */
+    abstract static class PreviewRepretationStateListener extends SimpleRepretationStateListener
+    {
+        final BasePreviewHelper helper;
+
+        PreviewRepretationStateListener(BasePreviewHelper basepreviewhelper)
+        {
+            super();
+            helper = basepreviewhelper;
+        }
+
+        abstract void onRepresentationReady(FileItem fileitem, Representation representation);
+
+        @Override
+        public void onReady(FileItem fileItem, Category category, Representation representation)
+        {
+            // The record is notified of the representation before the download decision, and a missing
+            // record is skipped silently.
+            PreviewRecord previewRecord = helper.findRecord(fileItem, category);
+            if (previewRecord != null)
+                previewRecord.onRepretationSuccess(representation);
+            // Without both a status and an embedded URL the file must be downloaded; with both the
+            // representation itself counts as the result and no download starts.
+            if (TextUtils.isEmpty(representation.status) || TextUtils.isEmpty(representation.embedded_url))
+            {
+                onRepresentationReady(fileItem, representation);
+                return;
+            } else
+            {
+                if (previewRecord != null)
+                    previewRecord.onSuccess(representation);
+                return;
+            }
+        }
+
+        @Override
+        public void onProgress(FileItem fileItem, Category category, Representation representation, int progress)
+        {
+            PreviewRecord previewRecord = helper.findRecord(fileItem, category);
+            if (previewRecord != null)
+                previewRecord.onRepretation(progress, representation);
+        }
+
+        @Override
+        public void onError(FileItem fileItem, Category category, Representation representation, NetworkException ex)
+        {
+            PreviewRecord previewRecord = helper.findRecord(fileItem, category);
+            if (previewRecord != null)
+                previewRecord.onException(ex);
+        }
+
+        @Override
+        public void onGenerating(FileItem fileItem, Category category, Representation representation)
+        {
+            // A representation still generating ends the record as cancelled rather than leaving it
+            // waiting.
+            PreviewRecord previewRecord = helper.findRecord(fileItem, category);
+            if (previewRecord != null)
+                previewRecord.onCancel();
+        }
     }
 }

@@ -9,7 +9,7 @@ import com.network.fransfer.download.Downloader;
  * Downloads the representation into the offline directory under the cache file name, reporting
  * progress to the offline updater.
  */
-class OfflineHelper$3 extends BasePreviewHelper$PreviewRepretationStateListener
+class OfflineHelper$3 extends BasePreviewHelper.PreviewRepretationStateListener
 {
     final OfflineHelper helper;
     final Downloader.Builder builder;

@@ -7,7 +7,7 @@ import com.cybezo.network.helper.transfer.DownloadFileTool;
 /**
  * Downloads the refreshed representation into the preview directory under the cache file name.
  */
-class PreviewFileHelper$1 extends BasePreviewHelper$PreviewRepretationStateListener
+class PreviewFileHelper$1 extends BasePreviewHelper.PreviewRepretationStateListener
 {
     final PreviewFileHelper helper;
     final com.network.fransfer.download.Downloader.Builder builder;

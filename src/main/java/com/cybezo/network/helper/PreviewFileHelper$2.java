@@ -11,7 +11,7 @@ import com.cybezo.utils.SystemHelper;
  * Checks the cache again when the representation arrives, since the file may have appeared
  * meanwhile.
  */
-class PreviewFileHelper$2 extends BasePreviewHelper$PreviewRepretationStateListener
+class PreviewFileHelper$2 extends BasePreviewHelper.PreviewRepretationStateListener
 {
     final PreviewFileHelper helper;
     final String previewPath;

@@ -7,7 +7,7 @@ import com.cybezo.network.helper.transfer.DownloadFileTool;
 /**
  * Downloads the representation for a specific file version into the preview directory.
  */
-class PreviewFileHelper$3 extends BasePreviewHelper$PreviewRepretationStateListener
+class PreviewFileHelper$3 extends BasePreviewHelper.PreviewRepretationStateListener
 {
     final PreviewFileHelper helper;
     final com.network.fransfer.download.Downloader.Builder builder;
