@@ -212,11 +212,6 @@ public class FileUploadPresenter extends BaseEventPresenter {
         CybezoAnimationUtils.applyAlternateEnterAnimation(pageInterface.getBaseActivity());
     }
 
-    // Accessor used by the dialog listener to reach the private finish method.
-    static void access$2400(FileUploadPresenter presenter, SpaceLocation location) {
-        presenter.finishWithLocation(location);
-    }
-
     public static void startFolderSelect(BasePageInterface pageInterface) {
         pageInterface.startActivityForResult(new Intent(pageInterface.getContext(), FolderSelectActivity.class), 41004);
         CybezoAnimationUtils.applyEnterAnimation(pageInterface.getBaseActivity());
@@ -381,7 +376,7 @@ public class FileUploadPresenter extends BaseEventPresenter {
             dialogInterface.dismiss();
             // Any button, cancel included, finishes the page with the location, even when nothing was
             // queued.
-            FileUploadPresenter.access$2400(this.presenter, this.location);
+            this.presenter.finishWithLocation(this.location);
         }
     }
 

@@ -71,11 +71,6 @@ public class EnterpriseLoginIconLoader
         return instance;
     }
 
-    static boolean access$2600(EnterpriseLoginIconLoader loader, DataTypes.MaterialInfo materialinfo)
-    {
-        return loader.shouldRefresh(materialinfo);
-    }
-
     /**
      * Refresh when no logo is cached, or when the server gives a material version that differs
      * from the saved one or none is saved.
@@ -314,7 +309,7 @@ public class EnterpriseLoginIconLoader
                 DataTypes.MaterialInfo materialinfo = NetworkManager.init(loader.context).getMaterialInfo(l, new MaterialInfoErrorHandler(this));
                 // Only refreshed info is saved and downloaded, otherwise the listener is told loading
                 // is finished.
-                if (EnterpriseLoginIconLoader.access$2600(loader, materialinfo))
+                if (loader.shouldRefresh(materialinfo))
                 {
                     // Info is saved before the download so the version check passes next time even if
                     // the download fails.
