@@ -105,7 +105,7 @@ public class AtGroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Grou
 
                 @Override
                 public void onItemClick(View view, Group group, int position) {
-                    // Clicking a group opens its member list instead of checking it.
+                    // A tap on the group's icon opens its member list; a tap on the row checks it.
                     CybezoRedirector.openGroupMemberList(AtGroupSelectListFragmentV2.this.getBaseActivity(), group);
                 }
 

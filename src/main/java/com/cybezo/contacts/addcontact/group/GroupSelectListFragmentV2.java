@@ -151,8 +151,8 @@ public class GroupSelectListFragmentV2 extends MemberSelectListFragmentV2<Group>
 
             @Override
             public void onItemClick(View view, Group item, int position) {
-                // A tap on the row body opens the group's member list, while checking is handled
-                // separately through onItemCheckedChange.
+                // A tap on the group's icon opens its member list, while a tap on the row checks it
+                // through onItemCheckedChange.
                 CybezoRedirector.openGroupMemberList(this.presenter.fragment.getBaseActivity(), item);
             }
 
