@@ -103,8 +103,6 @@ import com.cybezo.utils.SettingProvider;
 import com.cybezo.utils.SystemHelper;
 import com.cybezo.workbench.message.follow.FollowMessageListActivity;
 
-import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -987,7 +985,7 @@ public class CybezoRedirector {
                     ArrayList<UploadFileBeen> uploadFileBeens = new ArrayList<>();
                     for (Uri file : uri) {
                         String path = SystemHelper.getPathFromUri(context, file);
-                        if (!isInsideAppData(context, path))
+                        if (!SystemHelper.isPrivateAppFile(context, path))
                             uploadFileBeens.add(new UploadFileBeen(path));
                     }
                     // The upload type depends only on the action: SEND_MULTIPLE maps to
@@ -1005,22 +1003,6 @@ public class CybezoRedirector {
         // actions.
         if (isShouldGoToMain)
             routeAfterDemoCheck(context);
-    }
-
-    private static boolean isInsideAppData(Context context, String path) {
-        if (path == null)
-            return false;
-        try {
-            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
-            String target = new File(path).getCanonicalPath();
-            // Shared content is copied into the cache's "external_" folders by
-            // SystemHelper.getPathFromUri; such a copy is the shared file, not a private one.
-            if (target.startsWith(new File(context.getCacheDir(), "external_").getCanonicalPath()))
-                return false;
-            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
-        } catch (IOException e) {
-            return true;
-        }
     }
 
     /** Back from the web login/register page: the login start screen (login, register, demo). */

@@ -9,7 +9,6 @@ import com.cybezo.utils.AppDebug;
 import com.cybezo.utils.SystemHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -104,7 +103,7 @@ public class PreExternalUploadPresenter {
                     } catch (Exception e) {
                         AppDebug.logException(TAG, "cannot read " + uri, e);
                     }
-                    if (path == null || !new File(path).canRead() || isPrivateFile(new File(path))) {
+                    if (path == null || !new File(path).canRead() || SystemHelper.isPrivateAppFile(activity, path)) {
                         if (!canceled) {
                             callback.onFailed();
                         }
@@ -121,18 +120,6 @@ public class PreExternalUploadPresenter {
         }, "PreExternalUpload");
         worker.start();
         return true;
-    }
-
-    private boolean isPrivateFile(File file) {
-        try {
-            String dataDir = new File(activity.getApplicationInfo().dataDir).getCanonicalPath();
-            String target = file.getCanonicalPath();
-            // Streams copied by getPathFromUri land in the cache under "external_"; those copies are the shared data.
-            String copies = new File(activity.getCacheDir(), "external_").getCanonicalPath();
-            return (target.equals(dataDir) || target.startsWith(dataDir + File.separator)) && !target.startsWith(copies);
-        } catch (IOException e) {
-            return true;
-        }
     }
 
     public void cancel() {

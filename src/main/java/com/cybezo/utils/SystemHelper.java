@@ -463,6 +463,25 @@ public class SystemHelper {
         }
     }
 
+    /**
+     * True when the path lies in this app's private data folder, so that it must not be uploaded
+     * for another app. The copies that getPathFromUri makes of shared content, under the cache's
+     * "external_" folders, are the shared files and don't count.
+     */
+    public static boolean isPrivateAppFile(Context context, String path) {
+        if (path == null)
+            return false;
+        try {
+            String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath();
+            String target = new File(path).getCanonicalPath();
+            if (target.startsWith(new File(context.getCacheDir(), "external_").getCanonicalPath()))
+                return false;
+            return target.equals(dataDir) || target.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
+    }
+
     /** Copies a picture into the public photo album; true on success. */
     public static boolean saveToPhotoAlbum(Context context, String path, String name, String versionKey) {
         if (!fileExists(path)) {
