@@ -127,13 +127,17 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
             tabArea.setVisibility(View.GONE);
             contentArea.setVisibility(View.GONE);
             // The callback may run off the main thread, so every view change below is posted with
-            // runOnUiThread.
+            // runOnUiThread. The reply may come after the user has left the page, so a posted
+            // runnable does nothing once the fragment is detached.
             ItemOperatorHelper.getInstance(getActivity()).getFolder(folderItem.id, new ItemOperatorHelper.OnItemOperatorCallback<FolderItem>() {
                 @Override
                 public void onSuccess(final FolderItem item) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getContext() == null) {
+                                return;
+                            }
                             // The loaded item replaces the partial one before the tabs are built,
                             // so they get the full permissions and full_space.
                             folderItem = item;
@@ -152,6 +156,9 @@ public class FolderDetailFragment extends BaseFragment implements IMultiSelectVi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getContext() == null) {
+                                return;
+                            }
                             handleError(e);
                         }
                     });
