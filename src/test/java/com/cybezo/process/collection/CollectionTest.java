@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,6 +180,28 @@ public class CollectionTest {
         }
         java.util.Collections.sort(asked);
         assertEquals("[Bob, Carol, Dave, Nora]", asked.toString());
+    }
+
+    /** Members picked on the form, then the device turned: the form still holds them. */
+    @Test
+    public void membersPickedOnTheFormSurviveRecreation() throws Exception {
+        new ItemEventProcesser((BasePageInterface) files).handleItemEvent(photos, app.getString(R.string.initiate_collection));
+        ActivityController<CollectionSettingActivity> form = Robolectric.buildActivity(CollectionSettingActivity.class, shadowOf(files).getNextStartedActivity()).setup();
+        Activity setting = form.get();
+        settle();
+        Views.click(Views.find(setting.getWindow().getDecorView(), app.getString(R.string.members_of_collection)));
+        Views.click(setting.findViewById(R.id.ll_contact_select));
+        ShadowActivity.IntentForResult pick = shadowOf(setting).getNextStartedActivityForResult();
+        Activity picker = Robolectric.buildActivity(AllColleagueSelectActivityV2.class, pick.intent).setup().get();
+        settle();
+        Views.tickOnTabs(picker, app.getString(R.string.search_groups), "Field sales");
+        Views.click(Views.find(picker.getWindow().getDecorView(), app.getString(R.string.done) + "(1)"));
+        shadowOf(setting).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        form.recreate();
+        settle();
+        String shown = texts(form.get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[Field sales]"));
     }
 
     /** How many files the server holds as the current user's submissions. */
