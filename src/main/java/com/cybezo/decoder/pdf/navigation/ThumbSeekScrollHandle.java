@@ -26,6 +26,7 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
     //内容宽度
     private int contentWidth = 0;
     //存放预览图
+    // The render thread fills it while drawing reads it, so every access holds its lock.
     SparseArray<Bitmap> thumbCache;
     //页数
     private int pageCount;
@@ -163,7 +164,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
         int height = (int) (thumbSize.getHeight() * 1.25f);
         startX = startX - (width - thumbSize.getWidth()) / 2;
         startX = startX < 0 ? 0 : startX;
-        Bitmap thumb = thumbCache.get(currentPage);
+        Bitmap thumb;
+        synchronized (thumbCache) {
+            thumb = thumbCache.get(currentPage);
+        }
         Rect dst = new Rect(startX, startY, startX + width, startY + height);
         if (thumb == null || thumb.isRecycled()) {
             requestThumb(currentPage, thumbSize.getWidth(), thumbSize.getHeight());
@@ -214,7 +218,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
                     x = x + spacing + thumbSize.getWidth();
                 }
                 int index = thumbPages.get(i);
-                Bitmap thumb = thumbCache.get(index);
+                Bitmap thumb;
+                synchronized (thumbCache) {
+                    thumb = thumbCache.get(index);
+                }
                 Rect dst = new Rect(x, y, x + thumbSize.getWidth(), y + thumbSize.getHeight());
                 if (thumb == null || thumb.isRecycled()) {
                     // A missing thumbnail is drawn as a white box and requested. The redraw after
@@ -304,7 +311,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
                 }
                 //计算后的尺寸
                 Rect pSize = handle.pdfFile.getPageRect(renderInfo.pageIndex, renderInfo.width, renderInfo.height);
-                Bitmap bitmap = handle.thumbCache.get(renderInfo.pageIndex);
+                Bitmap bitmap;
+                synchronized (handle.thumbCache) {
+                    bitmap = handle.thumbCache.get(renderInfo.pageIndex);
+                }
                 // A cached bitmap is reused. Rendering happens only when it is missing or recycled.
                 if (bitmap == null || bitmap.isRecycled()) {
                     if (pSize.width() > 0 && pSize.height() > 0) {
@@ -313,7 +323,9 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
                         try {
                             handle.pdfFile.openPage(renderInfo.pageIndex);
                             handle.pdfFile.renderThumbnail(bitmap, renderInfo.pageIndex, false);
-                            handle.thumbCache.put(renderInfo.pageIndex, bitmap);
+                            synchronized (handle.thumbCache) {
+                                handle.thumbCache.put(renderInfo.pageIndex, bitmap);
+                            }
                         } catch (PageRenderingException e) {
                             // Nothing is cached on failure, so the next draw requests the page again.
                             e.printStackTrace();
@@ -324,7 +336,10 @@ public class ThumbSeekScrollHandle extends View implements ScrollHandle {
                         return;
                     }
                 }
-                Bitmap value = handle.thumbCache.get(renderInfo.pageIndex);
+                Bitmap value;
+                synchronized (handle.thumbCache) {
+                    value = handle.thumbCache.get(renderInfo.pageIndex);
+                }
                 handle.onThumbRendered(value, pSize, renderInfo.pageIndex, renderInfo.width, renderInfo.height);
             }
         }
