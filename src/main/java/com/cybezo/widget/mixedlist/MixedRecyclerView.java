@@ -285,7 +285,8 @@ public class MixedRecyclerView extends RecyclerView implements MixedListInterfac
                 MixedListItemInterface item = (MixedListItemInterface) section.fragment;
                 int count = item.getCount();
                 if (position < offset + count) {
-                    return sections.indexOf(section) * TYPES_PER_SECTION + item.getItemPosition(position - offset);
+                    // Shifted by one so that a section's -1 stays within its own block of types.
+                    return sections.indexOf(section) * TYPES_PER_SECTION + item.getItemPosition(position - offset) + 1;
                 }
                 offset += count;
             }
@@ -295,7 +296,7 @@ public class MixedRecyclerView extends RecyclerView implements MixedListInterfac
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             int sectionIndex = Math.floorDiv(viewType, TYPES_PER_SECTION);
-            int type = Math.floorMod(viewType, TYPES_PER_SECTION);
+            int type = Math.floorMod(viewType, TYPES_PER_SECTION) - 1;
             MixedListItemInterface item = (MixedListItemInterface) sections.get(sectionIndex).fragment;
             return item.createViewHolder(parent, type);
         }
