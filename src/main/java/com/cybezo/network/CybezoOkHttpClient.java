@@ -10,7 +10,7 @@ import com.cybezo.network.cookie.CybezoCookieJar;
 import java.io.IOException;
 import java.net.ProxySelector;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -36,7 +36,7 @@ public class CybezoOkHttpClient {
      */
     static ArrayList<DynamicHeaders> dynamicHeaders = new ArrayList<>();
 
-    protected static HashMap<String, Call> calls = new HashMap<>();
+    protected static ConcurrentHashMap<String, Call> calls = new ConcurrentHashMap<>();
 
     private static final CybezoCookieJar cookieJar = new CybezoCookieJar();
     /**
