@@ -17,7 +17,7 @@ class MainLooper extends Thread {
     @Override
     public void run() {
         System.out.println("*************************************** mainLooper start *************************");
-        while (executer.waitingTasks.size() > 0) {
+        while (executer.hasWaitingTasks()) {
             // Blocks dispatch until a running task is removed by the listener.
             while (executer.runningTasks.size() >= executer.maxConcurrent) {
                 try {

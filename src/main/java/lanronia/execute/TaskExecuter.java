@@ -72,6 +72,18 @@ public class TaskExecuter {
         }
     }
 
+    /**
+     * The looper's loop check, under the same lock as ensureMainLooper: once nothing waits, the
+     * looper is dropped before it exits, so a task queued from then on starts a new one.
+     */
+    final synchronized boolean hasWaitingTasks(){
+        if(waitingTasks.size() > 0){
+            return true;
+        }
+        mainLooper = null;
+        return false;
+    }
+
     final boolean allDelayed(){
         for (Processable waitingTask : waitingTasks) {
             if(!waitingTask.isDelayed()){
