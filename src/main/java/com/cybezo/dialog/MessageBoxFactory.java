@@ -123,9 +123,9 @@ public class MessageBoxFactory {
         } else {
             String content = ex.getMessage();
             Resources r = activity.getResources();
-            // An error without a message shows nothing, and callback is then never run, yet
-            // without onlyCheck it is still reported as handled.
-            if (!TextUtils.isEmpty(content)) {
+            // An error without a message shows nothing, so it is reported as not handled, checked
+            // or not.
+            if (!onlyCheck && !TextUtils.isEmpty(content)) {
                 SimpleDialogBuilder.builder()
                         .setContent(ex.getMessage())
                         .setOkText(r.getString(R.string.know))
@@ -143,7 +143,7 @@ public class MessageBoxFactory {
                         .build()
                         .show(activity.getSupportFragmentManager(), "other_error");
             }
-            return !onlyCheck;
+            return !TextUtils.isEmpty(content);
         }
     }
 }
