@@ -110,9 +110,13 @@ public class ConcealUtils
                 }
                 catch (Exception exception)
                 {
-                    // An exception is only printed, so the listener hears neither finish nor
-                    // failure, and a partly written ".part" file can stay in the cache.
+                    // The listener hears of the failure; a partly written ".part" file can stay
+                    // in the cache.
                     exception.printStackTrace();
+                    if (listener != null)
+                    {
+                        listener.onDecryptFailed(exception);
+                    }
                 }
             }
         }).start();

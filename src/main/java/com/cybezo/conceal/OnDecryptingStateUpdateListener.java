@@ -15,4 +15,9 @@ public interface OnDecryptingStateUpdateListener {
      * @param path the decrypted copy in the temp cache
      */
     void onDecryptFinished(String path);
+
+    /**
+     * @param error why reading, decrypting or writing the copy failed
+     */
+    void onDecryptFailed(Exception error);
 }

@@ -45,6 +45,7 @@ import com.cybezo.model.UploadFileBeen;
 import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FileItem;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.network.helper.BasePreviewHelper;
 import com.cybezo.network.helper.UploadItemHelper;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -74,6 +75,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -157,6 +159,31 @@ public class PreviewTest {
         }
         TextView shown = findText(screen.getWindow().getDecorView(), message);
         assertTrue(shown != null && shown.isShown());
+    }
+
+    @Test
+    public void aPreviewWhoseCachedCopyIsCutShortGetsTheAppsMessage() throws Exception {
+        File pdf = new File(Files.createTempDirectory("p").toFile(), "minutes.pdf");
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.save(pdf);
+        }
+        FileItem item = upload(pdf);
+        VerticalPDFFragment viewer = (VerticalPDFFragment) waitFor(openPreview(item), VerticalPDFFragment.class);
+        // the kept copy loses its end, and its decrypted copy is gone
+        new File(viewer.getPreviewParams().getUri().getPath()).delete();
+        File kept = new File(CybezoFileCache.getFileDir(), BasePreviewHelper.getCacheFileName(item, BasePreviewHelper.getPreviewCategory(item)));
+        byte[] bytes = Files.readAllBytes(kept.toPath());
+        Files.write(kept.toPath(), Arrays.copyOf(bytes, bytes.length / 2));
+
+        PreviewBrowserActivity screen = openPreview(item);
+
+        String message = RuntimeEnvironment.getApplication().getString(com.cybezo.ruijie.R.string.loadingFault);
+        for (int i = 0; i < 100 && findText(screen.getWindow().getDecorView(), message) == null; i++) {
+            idle();
+        }
+        TextView shown = findText(screen.getWindow().getDecorView(), message);
+        assertTrue(texts(screen.getWindow().getDecorView()), shown != null && shown.isShown());
     }
 
     @Test

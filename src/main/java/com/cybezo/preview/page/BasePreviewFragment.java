@@ -196,6 +196,11 @@ public abstract class BasePreviewFragment extends BaseFragment implements Previe
                     plain.setFileName(previewParams.getFileName());
                     showPreviewer(previewRequest, plain);
                 }
+
+                @Override
+                public void onDecryptFailed(Exception error) {
+                    onPreviewError(previewRequest, null, error);
+                }
             });
         } else {
             showPreviewer(previewRequest, previewParams);

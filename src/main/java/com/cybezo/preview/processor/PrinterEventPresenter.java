@@ -73,6 +73,16 @@ public class PrinterEventPresenter extends BaseEventPresenter implements ItemEve
                     }
                 });
             }
+
+            @Override
+            public void onDecryptFailed(Exception error) {
+                runOnUi(new Runnable() {
+                    @Override
+                    public void run() {
+                        MessageToast.show(context, getString(R.string.loadingFault));
+                    }
+                });
+            }
         });
     }
 
