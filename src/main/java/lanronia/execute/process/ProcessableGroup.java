@@ -1,5 +1,7 @@
 package lanronia.execute.process;
 
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -94,7 +96,15 @@ public class ProcessableGroup<T> extends Processable {
                             for (BaseProcessable<T> process : processables.values()) {
                                 output.add(results.get(process.getId()));
                             }
-                            postResults((T[]) output.toArray());
+                            // A subclass's postResults(String...) is reached through a bridge
+                            // that casts to String[], so the array takes the type it declares.
+                            Class<?> type = Object.class;
+                            for (Method method : ProcessableGroup.this.getClass().getMethods()) {
+                                if (method.getName().equals("postResults") && !method.isBridge()) {
+                                    type = method.getParameterTypes()[0].getComponentType();
+                                }
+                            }
+                            postResults(output.toArray((T[]) Array.newInstance(type, output.size())));
                             // Listeners receive the result map keyed by member id.
                             ProcessableGroup.this.notifyResult(results);
                             results.clear();
