@@ -66,7 +66,7 @@ public class ReviewFileItem implements Serializable {
     }
 
     /**
-     * Unlike the FileItem form, this copies the lock state and current_version.
+     * Unlike the FileItem form, this copies the lock state, current_version, size and created_at.
      */
     public static ReviewFileItem from(TinyFileItem fileItem) {
         ReviewFileItem item = new ReviewFileItem();
@@ -81,6 +81,8 @@ public class ReviewFileItem implements Serializable {
         item.small_thumbnail_generated = fileItem.small_thumbnail_generated;
         item.type = fileItem.type;
         item.version = fileItem.current_version;
+        item.created_at = fileItem.created_at;
+        item.size = fileItem.size;
         return item;
     }
 
