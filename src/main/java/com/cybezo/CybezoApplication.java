@@ -490,10 +490,10 @@ public class CybezoApplication extends Application {
     private void updateTransferIndex() {
         int uploadIndex = UploadRecordService.getInstance().getMaxIndex();
         int offlineIndex = OfflineRecordService.getInstance().getMaxIndex();
-        // Takes the larger of the two record indexes, e.g. upload 12 and offline 7 gives 12, so
-        // new transfers continue numbering after both stores. Must run after CoreDataManager.init
-        // in initModules.
-        TransferUpdateable.INDEX = uploadIndex > offlineIndex ? uploadIndex : offlineIndex;
+        // Continues after the larger of the two record indexes, e.g. upload 12 and offline 7 gives
+        // 13, so new transfers number after both stores. Must run after CoreDataManager.init in
+        // initModules.
+        TransferUpdateable.INDEX = (uploadIndex > offlineIndex ? uploadIndex : offlineIndex) + 1;
     }
 
     /**

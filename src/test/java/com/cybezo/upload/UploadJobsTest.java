@@ -30,7 +30,10 @@ import com.cybezo.filepicker.FilePickerActivity;
 import com.cybezo.folderselect.SpaceLocation;
 import com.cybezo.model.SpaceType;
 import com.cybezo.model.UploadFileBeen;
+import com.cybezo.coredata.UploadRecordService;
 import com.cybezo.model.item.FolderItem;
+import com.cybezo.model.transfer.UploadRecord;
+import com.cybezo.network.helper.UploadItemHelper;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.router.RouterActivity;
 import com.cybezo.ruijie.R;
@@ -56,6 +59,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** The transfers list, files shared in from other apps, and a photo from the camera app. */
@@ -217,6 +221,35 @@ public class UploadJobsTest {
         Map<String, Long> sizes = UploadTest.waitForFiles(network, 0, "forecast.csv");
         assertEquals(Long.valueOf(12), sizes.get("forecast.csv"));
         leave(screen);
+    }
+
+    @Test
+    public void twoFailedUploadsAreBothKeptInTheTransferRecords() throws Exception {
+        assertTrue(network.login("dave@example.com", "dave-pass", null));   // his space holds 64 bytes
+        File dir = Files.createTempDirectory("pick").toFile();
+        ArrayList<UploadFileBeen> picked = new ArrayList<>();
+        for (String name : new String[]{"budget-q3.csv", "budget-q4.csv"}) {
+            picked.add(new UploadFileBeen(UploadTest.write(dir, name, new String(new char[100]).replace('\0', 'x'))));
+        }
+        Robolectric.buildActivity(UploadBusinessActivity.class, new Intent(app, UploadBusinessActivity.class)
+                .putExtra("spaceLocation", new SpaceLocation(new SpaceType(SpaceType.Type.personal_space)))
+                .putExtra("itemSelected", picked)
+                .putExtra("uploadType", UploadType.allfiles)).setup();
+
+        List<String> stored = new ArrayList<>();
+        for (int i = 0; i < 60 && stored.size() < 2; i++) {
+            idle();
+            stored.clear();
+            for (UploadRecord record : UploadRecordService.getInstance().getAll()) {
+                if (record.isFault() && record.fileName.startsWith("budget-q")) {
+                    stored.add(record.fileName);
+                }
+            }
+        }
+        assertEquals(2, stored.size());
+        for (UploadRecord record : UploadItemHelper.getUpdater().getFailedList()) {
+            UploadItemHelper.getInstance().cancel(record);
+        }
     }
 
     /**

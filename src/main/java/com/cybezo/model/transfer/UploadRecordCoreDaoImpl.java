@@ -89,9 +89,9 @@ public final class UploadRecordCoreDaoImpl extends CoreDao<UploadRecord>
     @Override
     protected void bindStatement(CoreStatement statement, UploadRecord data)
     {
-        // file_id is the primary key; with INSERT OR REPLACE, records that have not yet succeeded
-        // all share file_id 0 and overwrite each other.
-        statement.bindObject(1, data.getFile_id());
+        // file_id is the primary key; a record that has not yet succeeded (file_id 0) is stored
+        // under its negated index, so pending records keep a row each and a re-save replaces its own.
+        statement.bindObject(1, data.getFile_id() != 0 ? data.getFile_id() : -data.index);
         statement.bindObject(2, data.folder_id);
         statement.bindObject(3, data.target_file_id);
         if (data != null && data.fileSavePath != null) {
