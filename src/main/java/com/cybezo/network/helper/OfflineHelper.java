@@ -91,9 +91,9 @@ public class OfflineHelper extends BasePreviewHelper<OfflineItem> {
                 offlineItem.onOfflineSuccess(targetFile);
             } else {
                 targetFile = String.format("%s/%s", offlineDir, fileName);
-                // While a preview download is running, wait for it and copy its file instead of
-                // downloading twice.
-                if (SystemHelper.fileExists(targetFile)
+                // When the preview directory holds the file, or a preview download is running,
+                // wait for it and copy its file instead of downloading twice.
+                if (SystemHelper.fileExists(String.format("%s/%s", previewDir, fileName))
                         || PreviewFileHelper.isPreviewed(fileItem)) {
                     final OfflineWaitDownloadTask task = new OfflineWaitDownloadTask(this, fileItem, previewType);
                     waitingTasks.put(fileItem, task);

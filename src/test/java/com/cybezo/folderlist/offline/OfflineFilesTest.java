@@ -18,7 +18,12 @@ import com.cybezo.conceal.ConcealUtils;
 import com.cybezo.coredata.OfflineItemService;
 import com.cybezo.folderlist.FolderDisplayerActivity;
 import com.cybezo.filecache.CybezoFileCache;
+import com.cybezo.model.item.BaseItem;
+import com.cybezo.model.item.FileItem;
 import com.cybezo.model.transfer.OfflineItem;
+import com.cybezo.network.helper.BasePreviewHelper;
+import com.cybezo.network.helper.OfflineHelper;
+import com.cybezo.network.helper.PreviewFileHelper;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
 
@@ -36,6 +41,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Files kept offline ("Downloaded" of the File tab), against the server's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +95,34 @@ public class OfflineFilesTest {
         assertTrue(find(again.getWindow().getDecorView(), "readme.txt") == null);
         assertFalse(OfflineItemService.getInstance().existsByFileId(101));
         assertFalse(new File(kept.fileSaveIn).exists());
+    }
+
+    @Test
+    public void aFileAlreadyPreviewedIsKeptOfflineAsACopyOfItsPreview() throws Exception {
+        NetworkManager network = NetworkManager.init(RuntimeEnvironment.getApplication());
+        assertTrue(network.login("bob@example.com", "bob-pass", null));
+        FileItem file = null;
+        for (BaseItem item : network.getFolderItemsByType(0, null, -1, -1).items) {
+            if ("bob-private.txt".equals(item.getName())) {
+                file = (FileItem) item;
+            }
+        }
+        String name = BasePreviewHelper.getCacheFileName(file, BasePreviewHelper.getPreviewCategory(file));
+        new File(CybezoFileCache.getOfflineFileDir(), name).delete();   // not kept offline before
+        PreviewFileHelper.getInstance().previewItem(file);
+        File preview = new File(CybezoFileCache.getFileDir(), name);
+        for (int i = 0; i < 100 && (!preview.exists() || PreviewFileHelper.isPreviewed(file)); i++) {
+            idle();
+        }
+
+        OfflineHelper.getInstance().startOfflineDownload(file);
+        OfflineItem kept = null;
+        for (int i = 0; i < 100 && kept == null; i++) {
+            idle();
+            kept = OfflineItemService.getInstance().getItemByFileId(300);
+        }
+        assertTrue("not kept offline", kept != null);
+        assertTrue(Arrays.equals(Files.readAllBytes(preview.toPath()), Files.readAllBytes(new File(kept.fileSaveIn).toPath())));
     }
 
     private static String read(InputStream in) throws Exception {
