@@ -24,6 +24,7 @@ import com.cybezo.model.transfer.OfflineItem;
 import com.cybezo.network.helper.BasePreviewHelper;
 import com.cybezo.network.helper.OfflineHelper;
 import com.cybezo.network.helper.PreviewFileHelper;
+import com.cybezo.network.helper.transfer.DownloadFileTool;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.ruijie.R;
 
@@ -123,6 +124,14 @@ public class OfflineFilesTest {
         }
         assertTrue("not kept offline", kept != null);
         assertTrue(Arrays.equals(Files.readAllBytes(preview.toPath()), Files.readAllBytes(new File(kept.fileSaveIn).toPath())));
+    }
+
+    @Test
+    public void aDownloadThatFailsLeavesTheFileAlreadyKept() throws Exception {
+        File kept = new File(Files.createTempDirectory("kept").toFile(), "readme.txt");
+        Files.write(kept.toPath(), "kept before".getBytes("UTF-8"));
+        new DownloadFileTool().download("http://127.0.0.1:18080/api/v1/no/such/download", kept.getPath(), null, null);
+        assertTrue(kept.exists());
     }
 
     private static String read(InputStream in) throws Exception {

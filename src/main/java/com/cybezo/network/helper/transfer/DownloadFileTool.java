@@ -69,9 +69,9 @@ public class DownloadFileTool extends DownloadCall implements IDownloadCall {
                 + ".download_tmp_" + fileName;
         try {
             SystemHelper.deleteFile(tempPath);
-            SystemHelper.deleteFile(targetFilePath);
-            //download to a temp file first, rename when successful
+            //download to a temp file first, replace the target when successful
             if (download(url, tempPath)) {
+                SystemHelper.deleteFile(targetFilePath);
                 SystemHelper.renameFile(tempPath, targetFilePath);
                 if (listener!=null) {
                     listener.onComplete(url,targetFilePath,null);
