@@ -28,6 +28,7 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.user.Collaber;
 import com.cybezo.network.restful.CollabApi;
 import com.cybezo.network.scene.NetEngine;
+import com.cybezo.network.scene.NetParams;
 import com.cybezo.ruijie.R;
 import com.cybezo.utils.SettingProvider;
 import com.cybezo.widget.ScreenParams;
@@ -98,10 +99,14 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
         if (!LoadingBuilder.isShown(getSupportFragmentManager())) {
             LoadingBuilder.builder().setMessage(getString(R.string.updating_collaber_level)).build().
                     show(getSupportFragmentManager());
-            // The chosen role is written into the collaborator before the request, so a later back
-            // press compares against it as the saved value.
+            // The chosen role goes into the request only; the collaborator keeps its saved role until
+            // the server accepts the change, so a back press after a failed or refused save still
+            // asks to save.
+            String savedRole = collaberInfo.final_role;
             collaberInfo.final_role = role.name();
-            NetEngine.post().request(CollabApi.editCollabs(item.getId(),collaberInfo)).execute(new RoleEditCallback(this));
+            NetParams<DataTypes.CollabEditResponse> params = CollabApi.editCollabs(item.getId(),collaberInfo);
+            collaberInfo.final_role = savedRole;
+            NetEngine.post().request(params).execute(new RoleEditCallback(this));
         }
     }
 
@@ -366,7 +371,9 @@ public class CollaberRolesInfoActivity extends BaseActionBarActivity implements 
                             .show(activity.getSupportFragmentManager(), "collab_edit_error");
                     return;
                 }
-                // Non-cancelable success message; its dismissal returns the result and finishes.
+                // Accepted: the new role is now the saved one. A non-cancelable success message
+                // follows; its dismissal returns the result and finishes.
+                activity.collaberInfo.final_role = activity.role.name();
                 LoadingBuilder.builder().setMessage(activity.getString(R.string.update_collaber_level_success)).setCancelable(false)
                         .setType(LoadingBuilder.Type.success).setOnDismissListener(new ReturnResultOnDismiss(this))
                         .build().show(activity.getSupportFragmentManager());

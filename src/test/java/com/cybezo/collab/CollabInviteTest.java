@@ -3,6 +3,7 @@ package com.cybezo.collab;
 import static com.cybezo.Views.find;
 import static com.cybezo.Views.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +41,11 @@ import com.cybezo.model.item.BaseItem;
 import com.cybezo.model.item.FolderItem;
 import com.cybezo.model.message.Message;
 import com.cybezo.model.message.MessageType;
+import com.cybezo.model.user.Collaber;
 import com.cybezo.model.user.Contact;
 import com.cybezo.model.user.User;
 import com.cybezo.network.NetworkManager;
+import com.cybezo.network.restful.CollabApi;
 import com.cybezo.network.restful.FileFolderApi;
 import com.cybezo.network.restful.MessageApi;
 import com.cybezo.network.scene.NetEngine;
@@ -73,6 +76,8 @@ public class CollabInviteTest {
     private static final long BRIEFS = 1810;
     /** Olga's folder, which only the group and department invitation takes. */
     private static final long LEDGERS = 3021;
+    /** Kira's folder, with Seth a co-owner and Tara an editor once they accept, which only the refused role change takes. */
+    private static final long ROADMAPS = 1830;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Activity files;
@@ -226,6 +231,43 @@ public class CollabInviteTest {
 
         List<String> row = rowNaming(openCollabTab(BRIEFS).getWindow().getDecorView(), "Tara");
         assertTrue(String.valueOf(row), row != null && row.contains(app.getString(R.string.viewer)));
+    }
+
+    /**
+     * Seth, a co-owner, lowers Tara from editor to viewer after Kira made her a co-owner too: the server keeps her role, so
+     * back from the roles page still asks to save the change.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h1000dp")
+    public void backAfterARefusedRoleChangeStillAsksToSaveIt() throws Exception {
+        assertTrue(NetworkManager.init(app).login("tara@example.com", "tara-pass", e -> true));
+        NetEngine.post().request(MessageApi.acceptCollab(33)).execute();
+        assertTrue(NetworkManager.init(app).login("seth@example.com", "seth-pass", e -> true));
+        NetEngine.post().request(MessageApi.acceptCollab(32)).execute();
+        Activity tab = openCollabTab(ROADMAPS);
+        click(find(tab.getWindow().getDecorView(), rowNaming(tab.getWindow().getDecorView(), "Tara").get(0)));
+        Activity detail = open(shadowOf(tab).getNextStartedActivityForResult().intent, CollaberDetailActivity.class);
+        click(find(detail.getWindow().getDecorView(), app.getString(R.string.collaber_level) + ": " + app.getString(R.string.editor)));
+        Intent request = shadowOf(detail).getNextStartedActivityForResult().intent;
+
+        assertTrue(NetworkManager.init(app).login("kira@example.com", "kira-pass", e -> true));
+        Collaber tara = new Collaber();
+        tara.collab_id = 33;
+        tara.direct_role = true;
+        tara.final_role = CollaberRole.coowner.name();
+        NetEngine.post().request(CollabApi.editCollabs(ROADMAPS, tara)).execute();
+        assertTrue(NetworkManager.init(app).login("seth@example.com", "seth-pass", e -> true));
+
+        FragmentActivity roles = (FragmentActivity) open(request, CollaberRolesInfoActivity.class);
+        click(find(roles.getWindow().getDecorView(), app.getString(R.string.viewer)));
+        click(find(roles.getWindow().getDecorView(), app.getString(R.string.save)));
+        settle();
+        assertNotNull(roles.getSupportFragmentManager().findFragmentByTag("collab_edit_error"));
+
+        roles.onBackPressed();
+        settle();
+        assertFalse(roles.isFinishing());
+        assertNotNull(find(roles.getWindow().getDecorView(), app.getString(R.string.not_save)));
     }
 
     /** "Outside member" from the collaborators tab: an address invited by e-mail, the app's answer shown, and the invitee listed. */
