@@ -60,7 +60,7 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
     private Department currentDepartment;
     /**
      * The department whose children are loading; the adapter shows it as loading, and it is
-     * cleared once the load succeeds.
+     * cleared once the load succeeds or fails for a reason other than department-not-found.
      */
     Department pendingDepartment;
 
@@ -362,13 +362,16 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
 
         @Override
         public void onFailure(NetworkException e) {
-            // Only department-not-found gets the dialog; all other failures, including null, go to the
-            // generic handler.
+            // Only department-not-found gets the dialog; all other failures, including null, end the
+            // loading state and go to the generic handler.
             if (e != null && e.getExceptionType() == NetworkException.NetExcep.department_not_found) {
                 if (AppStateManager.isActivityAlive(fragment.getActivity())) {
                     fragment.runOnUiThread(new ShowNotFoundDialog(this));
                 }
             } else {
+                if (AppStateManager.isActivityAlive(fragment.getActivity())) {
+                    fragment.runOnUiThread(new StopLoading(this));
+                }
                 fragment.handleError(e);
             }
         }
@@ -408,6 +411,26 @@ public class DepartmentSelectTreeListFragmentV2 extends BaseFragment {
             @Override
             public void run() {
                 outer.fragment.showNotExistDialog(outer.fragment.pendingDepartment);
+            }
+        }
+
+        /**
+         * UI-thread step after any other failure: the pending row and the page stop loading.
+         */
+        static class StopLoading implements Runnable {
+            final DepartmentInfoCallback outer;
+
+            StopLoading(DepartmentInfoCallback outer) {
+                this.outer = outer;
+            }
+
+            @Override
+            public void run() {
+                Department department = outer.fragment.pendingDepartment;
+                outer.fragment.pendingDepartment = null;
+                outer.fragment.adapter.toggleDepartmentPosition(department);
+                outer.fragment.pageContiner.setIsLoading(false);
+                outer.fragment.refreshLayout.setRefreshing(false);
             }
         }
     }
