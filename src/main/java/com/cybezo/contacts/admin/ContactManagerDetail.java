@@ -178,8 +178,16 @@ public class ContactManagerDetail extends ContactDetailActivity {
 
                 @Override
                 public void onError(final NetworkException error) {
-                    // Any error is handled as the user already being gone. The local copy is
-                    // removed and the server message is shown in the blocking dialog.
+                    // Only the server's answer that the user is gone counts as deleted; any other
+                    // failure, such as a timeout or a lost connection, goes to the generic handler
+                    // and keeps the contact.
+                    if (error.getExceptionType() != NetworkException.NetExcep.user_already_deleted
+                            && error.getExceptionType() != NetworkException.NetExcep.user_not_found) {
+                        activity.handleError(error);
+                        return;
+                    }
+                    // The local copy is removed and the server message is shown in the blocking
+                    // dialog.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
