@@ -70,6 +70,11 @@ public class FolderPickerTest {
         Views.settle(10);
         shadowOf(picker).receiveResult(request.intent, shadowOf(create).getResultCode(), shadowOf(create).getResultIntent());
         Views.settle(10);
+        // the picker went into the new folder; back in Letters it is listed, and a tap goes into it again
+        picker.onBackPressed();
+        Views.settle(10);
+        Views.click(find(Views.findList(picker.getWindow().getDecorView()), "Replies"));
+        Views.settle(10);
         click(picker.findViewById(R.id.operator_select));
 
         assertTrue(picker.isFinishing());

@@ -18,10 +18,10 @@ class ItemsAddedRunnable implements Runnable {
     public void run() {
         if (fragment.multiSelectManager != null)
             fragment.multiSelectManager.getMultiSelectPresenter().setSelectMode(false);
-        // Created items go through updateItem, the same path used for changed items.
+        // Created items are inserted at the top of the files and folders.
         if (items != null && items.length > 0)
             for (BaseItem item : items) {
-                ((DepartmentSpaceFolderListFragment) fragment).adapter.updateItem(item);
+                ((DepartmentSpaceFolderListFragment) fragment).adapter.addItem(item);
             }
     }
 }

@@ -131,8 +131,8 @@ public class FolderSelectCollabFragment extends CollaberFolderFragment implement
         getItemEventProcesser().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation spaceLocation) {
-                // The new folder is removed from this list, and the page then opens it.
-                removeItems(item);
+                // The new folder is added to this list, and the page then opens it.
+                addItems(item);
                 setEmptyState(false);
                 // Posting with a zero delay defers navigation until the current callback returns,
                 // instead of changing the fragment stack from inside it.

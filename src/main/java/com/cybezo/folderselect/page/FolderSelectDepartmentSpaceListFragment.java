@@ -171,7 +171,7 @@ public class FolderSelectDepartmentSpaceListFragment extends DepartmentSpaceFold
         getEventProcessor().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem item, SpaceLocation spaceLocation) {
-                onItemsRemoved(item);
+                onItemsAdded(item);
                 runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {

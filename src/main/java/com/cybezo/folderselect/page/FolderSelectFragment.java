@@ -314,7 +314,7 @@ public class FolderSelectFragment
 
             @Override
             public void onFolderCreated(final FolderItem folderItem, SpaceLocation spaceLocation) {
-                removeItems(new BaseItem[]{folderItem});
+                addItems(new BaseItem[]{folderItem});
                 setEmptyState(false);
                 // A zero delay defers navigation to a later UI-thread pass instead of running it
                 // inside this callback.

@@ -219,10 +219,10 @@ public class FolderSelectPersonalFragment extends PersonalFolderFragment impleme
         getItemEventProcesser().addPresenter(new CreateFolderPresenter(this, new SimpleCreateItemInterface() {
             @Override
             public void onFolderCreated(final FolderItem createdFolder, SpaceLocation spaceLocation) {
-                // The new folder is taken off this list before the page moves into it.
-                removeItems(new BaseItem[]{createdFolder});
+                // The new folder is added to this list before the page moves into it.
+                addItems(new BaseItem[]{createdFolder});
                 // A zero delay still posts to the next loop pass, so navigation runs after the
-                // removal and the current callback have finished. The post goes through the
+                // addition and the current callback have finished. The post goes through the
                 // activity's UIThreadManager, which may hold it while the activity is paused.
                 runOnUiThreadDelayed(new Runnable() {
                     @Override
