@@ -47,6 +47,10 @@ import com.cybezo.model.item.FileItem;
 import com.cybezo.network.NetworkManager;
 import com.cybezo.network.helper.BasePreviewHelper;
 import com.cybezo.network.helper.UploadItemHelper;
+import com.cybezo.network.helper.transfer.DownloadFileTool;
+import com.cybezo.network.restful.FileFolderApi;
+import com.cybezo.network.scene.NetEngine;
+import com.network.fransfer.base.OnUpdateChangeListener;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -144,6 +148,21 @@ public class PreviewTest {
         String bar = Views.texts(screen.getWindow().getDecorView());
         assertTrue(bar, bar.contains("[report.pdf]") && bar.contains("[" + screen.getString(com.cybezo.ruijie.R.string.back) + "]")
                 && !bar.contains("[" + screen.getString(com.cybezo.ruijie.R.string.app_name) + "]"));
+    }
+
+    @Test
+    public void aDownloadReportsTheBytesSoFarThenTheLength() throws Exception {
+        File text = new File(Files.createTempDirectory("p").toFile(), "long-notes.txt");
+        Files.write(text.toPath(), new String(new char[5000]).replace('\0', 'x').getBytes(StandardCharsets.UTF_8));
+        String url = NetEngine.get().request(FileFolderApi.getRepresentationInfo(upload(text).id, -1, -1, -1, null)).execute().download_url;
+        List<long[]> reports = new ArrayList<>();
+        new DownloadFileTool().download(url, new File(text.getParent(), "copy.txt").getPath(), null, new OnUpdateChangeListener() {
+            @Override public void onProgress(long currentLength, long totalLength) { reports.add(new long[]{currentLength, totalLength}); }
+            @Override public void onError(Exception e) { }
+            @Override public void onComplete(String url, String path, String response) { }
+        });
+        assertTrue(reports.size() > 1 && reports.get(0)[0] < reports.get(0)[1]);
+        assertEquals(reports.get(0)[1], reports.get(reports.size() - 1)[0]);
     }
 
     @Test

@@ -125,7 +125,7 @@ public class UpdateService extends Service {
             }
 
             @Override
-            public void onProgress(int id, long total, long now) {
+            public void onProgress(int id, long now, long total) {
                 // With total 0 this integer division throws ArithmeticException.
                 int percent = (int) ((now * 100) / total);
                 // Only posts when the percent rises by more than 1 since the last post. For

@@ -49,8 +49,8 @@ public class DownloadFileTool extends DownloadCall implements IDownloadCall {
      */
     private OnUpdateChangeListener listener;
     @Override
-    protected void onProgress(long current, long total) {
-        super.onProgress(current, total);
+    protected void onProgress(long total, long current) {
+        super.onProgress(total, current);
         if (listener!=null) {
             listener.onProgress( current,  total);
         }
